@@ -25,7 +25,7 @@ import com.mihnati.employer.R;
  * Bank-transfer screen that shows the company bank details and the user's account and verification
  * state, all read from static Navigator fields.
  */
-public class AddBalanceActivity extends com.actionbarsherlock.a.b implements
+public class AddBalanceActivity extends com.actionbarsherlock.app.SherlockFragmentActivity implements
 		GooglePlayServicesClient.ConnectionCallbacks,
 		GooglePlayServicesClient.OnConnectionFailedListener {
 

@@ -35,7 +35,7 @@ import pk.meltatec.employer.adapter.BalanceHistoryAdapter;
  * Wallet screen that shows the current balance and loads the balance history from the API into a
  * list.
  */
-public class BalanceActivity extends com.actionbarsherlock.a.b implements GooglePlayServicesClient.ConnectionCallbacks,
+public class BalanceActivity extends com.actionbarsherlock.app.SherlockFragmentActivity implements GooglePlayServicesClient.ConnectionCallbacks,
 		GoogleApiClient.OnConnectionFailedListener {
 
 	/* ########## Members ########## */

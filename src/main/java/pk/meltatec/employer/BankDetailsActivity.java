@@ -69,7 +69,7 @@ import pk.belvezo.TextPair;
  * 
  */
 
-public class BankDetailsActivity extends com.actionbarsherlock.a.b implements ConnectionCallbacks, OnConnectionFailedListener, ConnectivityListener {
+public class BankDetailsActivity extends com.actionbarsherlock.app.SherlockFragmentActivity implements ConnectionCallbacks, OnConnectionFailedListener, ConnectivityListener {
 
     public static BankDetailsActivity instance;
     // ui elements

@@ -15,7 +15,7 @@ import com.google.android.gms.common.GooglePlayServicesClient;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.mihnati.employer.R;
 
-public class BankDetailsNonEditableActivity extends com.actionbarsherlock.a.b implements GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServicesClient.OnConnectionFailedListener {
+public class BankDetailsNonEditableActivity extends com.actionbarsherlock.app.SherlockFragmentActivity implements GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServicesClient.OnConnectionFailedListener {
 
 
     BankDetailsNonEditableActivity activity;

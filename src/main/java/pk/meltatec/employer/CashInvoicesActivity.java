@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Lists the user's invoices and creates a new cash invoice from an entered amount, then opens
  * CashMethodActivity to show the invoice details.
  */
-public class CashInvoicesActivity extends com.actionbarsherlock.a.b implements GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServicesClient.OnConnectionFailedListener {
+public class CashInvoicesActivity extends com.actionbarsherlock.app.SherlockFragmentActivity implements GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServicesClient.OnConnectionFailedListener {
 
 
 

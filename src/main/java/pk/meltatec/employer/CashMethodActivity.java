@@ -17,7 +17,7 @@ import com.mihnati.employer.R;
  * Shows the cash payment details for a single invoice and links to the list of OMNI points. It is
  * opened for result by CashInvoicesActivity.
  */
-public class CashMethodActivity extends com.actionbarsherlock.a.b implements GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServicesClient.OnConnectionFailedListener {
+public class CashMethodActivity extends com.actionbarsherlock.app.SherlockFragmentActivity implements GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServicesClient.OnConnectionFailedListener {
 
 
     /** activity global variables **/

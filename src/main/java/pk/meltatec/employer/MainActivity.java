@@ -49,13 +49,13 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.actionbarsherlock.internal.nineoldandroids.animation.Animator;
-import com.actionbarsherlock.internal.nineoldandroids.animation.AnimatorListenerAdapter;
-import com.actionbarsherlock.internal.nineoldandroids.animation.AnimatorSet;
-import com.actionbarsherlock.internal.nineoldandroids.animation.ObjectAnimator;
-import com.facebook.w;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import com.facebook.Session;
 import com.facebook.widget.LoginButton;
-import com.facebook.z;
+import com.facebook.SessionState;
 import com.github.mikephil.charting.charts.BarChart;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
@@ -90,7 +90,7 @@ import pk.meltatec.employer.socialnetworking.FacebookShareHelper;
 import pk.meltatec.employer.socialnetworking.GooglePlusShareHelper;
 
 @SuppressLint("NewApi")
-public class MainActivity extends com.actionbarsherlock.a.b implements com.github.mikephil.charting.f.c {
+public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActivity implements com.github.mikephil.charting.f.c {
 
     private SharedPreferences prefs;
     ListView jobsList;
@@ -249,7 +249,7 @@ public class MainActivity extends com.actionbarsherlock.a.b implements com.githu
     public void login_logout(View view) {
         Navigator.userInfoPrefs.edit().clear().commit();
 
-        w session = w.j();
+        Session session = Session.j();
         if (session != null) {
             session.i();
         }
@@ -367,7 +367,7 @@ public class MainActivity extends com.actionbarsherlock.a.b implements com.githu
 
                         if (menuFragment == null) {
                             menuFragment = (SlidingMenuFragmentNew) getSupportFragmentManager().
-                                    a(R.id.fragment_drawer);
+                                    findFragmentById(R.id.fragment_drawer);
                         }
                         if (menuFragment != null) {
                             menuFragment.refreshProfile();
@@ -718,9 +718,9 @@ public class MainActivity extends com.actionbarsherlock.a.b implements com.githu
         }
     }
 
-    private w.f sessionCallback = new w.f() {
+    private Session.StatusCallback sessionCallback = new Session.StatusCallback() {
         @Override
-        public void a(w session, z state, Exception exception) {
+        public void call(Session session, SessionState state, Exception exception) {
             handleSessionState(session, state, exception);
         }
     };
@@ -1567,7 +1567,7 @@ public class MainActivity extends com.actionbarsherlock.a.b implements com.githu
                 Navigator.profileChanged = false;
                 if (menuFragment == null) {
                     menuFragment = (SlidingMenuFragmentNew) getSupportFragmentManager().
-                            a(R.id.fragment_drawer);
+                            findFragmentById(R.id.fragment_drawer);
                 }
                 if (menuFragment != null) {
                     menuFragment.refreshProfile();
@@ -1585,7 +1585,7 @@ public class MainActivity extends com.actionbarsherlock.a.b implements com.githu
                 Navigator.menuChanged = false;
                 if (menuFragment == null) {
                     menuFragment = (SlidingMenuFragmentNew) getSupportFragmentManager().
-                            a(R.id.fragment_drawer);
+                            findFragmentById(R.id.fragment_drawer);
                 }
                 if (menuFragment != null) {
                     menuFragment.refreshMenu();
@@ -1595,7 +1595,7 @@ public class MainActivity extends com.actionbarsherlock.a.b implements com.githu
             if (jobsAdapter != null)
                 jobsAdapter.notifyDataSetChanged();
             Navigator.onActivityResumed(this);
-            w session = w.j();
+            Session session = Session.j();
             if (session != null && (session.a() || session.b())) {
                 handleSessionState(session, session.c(), null);
             }
@@ -1767,7 +1767,7 @@ public class MainActivity extends com.actionbarsherlock.a.b implements com.githu
         }
     }
 
-    private void handleSessionState(w session, z state, Exception exception) {
+    private void handleSessionState(Session session, SessionState state, Exception exception) {
         if (Navigator.userInfoPrefs.getInt("loginType", 0) == 1) {
             // This holds when session is non-null and session.b() is false. Otherwise the user is
             // logged out unless a login is in progress.
@@ -1787,16 +1787,16 @@ public class MainActivity extends com.actionbarsherlock.a.b implements com.githu
         }
     }
 
-    private LoginButton.e userInfoCallback = new LoginButton.e() {
+    private LoginButton.UserInfoChangedCallback userInfoCallback = new LoginButton.UserInfoChangedCallback() {
         @Override
-        public void a(com.facebook.c.e user) {
+        public void onUserInfoFetched(com.facebook.model.GraphUser user) {
             if (user != null) {
                 applyUserInfo(user);
             }
         }
     };
 
-    private void applyUserInfo(com.facebook.c.e user) {
+    private void applyUserInfo(com.facebook.model.GraphUser user) {
         // Login types 1 and 3 hide the +1 button, and type 0 makes it invisible but keeps its
         // space. Types 2, 3 and 0 clear loginInProgress.
         if (Navigator.userInfoPrefs.getInt("loginType", 0) == 1 || Navigator.userInfoPrefs.getInt("loginType", 0) == 2 || Navigator.userInfoPrefs.getInt("loginType", 0) == 3) {
@@ -2353,7 +2353,7 @@ public class MainActivity extends com.actionbarsherlock.a.b implements com.githu
                                 Navigator.loadImage(profileImageUrl, profilePic);
                             if (menuFragment == null) {
                                 menuFragment = (SlidingMenuFragmentNew) getSupportFragmentManager().
-                                        a(R.id.fragment_drawer);
+                                        findFragmentById(R.id.fragment_drawer);
                             }
                             if (menuFragment != null) {
                                 menuFragment.refreshProfile();

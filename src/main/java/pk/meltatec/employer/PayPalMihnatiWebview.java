@@ -36,7 +36,7 @@ import pk.ixrerix.util.PayPalJsBridge;
 
 @SuppressLint({ "SetJavaScriptEnabled", "JavascriptInterface" })
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-public class PayPalMihnatiWebview extends com.actionbarsherlock.a.b implements
+public class PayPalMihnatiWebview extends com.actionbarsherlock.app.SherlockFragmentActivity implements
 		ConnectionCallbacks, OnConnectionFailedListener, ConnectivityListener {
 
 	private PayPalMihnatiWebview host;

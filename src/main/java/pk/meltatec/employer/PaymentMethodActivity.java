@@ -15,7 +15,7 @@ import com.google.android.gms.common.GooglePlayServicesClient.ConnectionCallback
 import com.google.android.gms.common.GooglePlayServicesClient.OnConnectionFailedListener;
 import com.mihnati.employer.R;
 
-public class PaymentMethodActivity extends com.actionbarsherlock.a.b implements
+public class PaymentMethodActivity extends com.actionbarsherlock.app.SherlockFragmentActivity implements
 		ConnectionCallbacks, OnConnectionFailedListener {
 
 	PaymentMethodActivity activityRef;

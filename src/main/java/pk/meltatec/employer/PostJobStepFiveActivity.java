@@ -51,7 +51,7 @@ import org.json.JSONObject;
 import pk.ixrerix.model.JobAd;
 import pk.ixrerix.util.JsonHelper;
 
-public class PostJobStepFiveActivity extends com.actionbarsherlock.a.b {
+public class PostJobStepFiveActivity extends com.actionbarsherlock.app.SherlockFragmentActivity {
 
 	private int contentWidth, readMoreHeight;
 	private JSONObject jobJson;
@@ -223,7 +223,7 @@ public class PostJobStepFiveActivity extends com.actionbarsherlock.a.b {
 	 */
 	private void setupMap() {
 		if (map == null) {
-			map = ((SupportMapFragment) getSupportFragmentManager().a(R.id.map)).getMap();
+			map = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 			if (map != null) {
 				UiSettings ui = map.getUiSettings();
 				ui.setZoomControlsEnabled(false);

@@ -44,7 +44,7 @@ import pk.ixrerix.model.ItemDetail;
 import pk.ixrerix.util.ConnectivityReceiver;
 
 @SuppressLint("NewApi")
-public class ShowCart extends com.actionbarsherlock.a.b implements ConnectivityReceiver.ConnectivityListener
+public class ShowCart extends com.actionbarsherlock.app.SherlockFragmentActivity implements ConnectivityReceiver.ConnectivityListener
 {
 
     Dialog dialog;

@@ -39,7 +39,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 import pk.ixrerix.model.StatusRecord;
 
-public class ShowCompanyList extends com.actionbarsherlock.a.b {
+public class ShowCompanyList extends com.actionbarsherlock.app.SherlockFragmentActivity {
 	private ListView companyListView;
 	private CompanyListAdapter companyAdapter;
     Integer selectedPosition = 0;

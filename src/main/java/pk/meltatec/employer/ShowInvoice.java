@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.a.b;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -569,7 +568,7 @@ public class ShowInvoice extends Activity implements ConnectivityReceiver.Connec
 				// that flag.
 				Intent parentActivityIntent = new Intent(ShowInvoice.this, MainActivity.class);
 				parentActivityIntent.putExtra("fromPackagesDetail", Navigator.fromPackagesDetail);
-				parentActivityIntent = b.a(parentActivityIntent.getComponent());
+				parentActivityIntent = Intent.makeRestartActivityTask(parentActivityIntent.getComponent());
 				activity.startActivity(parentActivityIntent);
 
 				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);

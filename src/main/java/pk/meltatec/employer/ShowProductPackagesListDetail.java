@@ -47,7 +47,7 @@ import pk.ixrerix.model.JobPosting;
 import pk.ixrerix.model.Package;
 import pk.ixrerix.util.ConnectivityReceiver;
 
-public class ShowProductPackagesListDetail extends com.actionbarsherlock.a.b
+public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.SherlockFragmentActivity
 		implements ConnectivityReceiver.ConnectivityListener {
 
 	TextView packagesNameView;

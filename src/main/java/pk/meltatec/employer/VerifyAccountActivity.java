@@ -17,7 +17,7 @@ import com.mihnati.employer.R;
  * Shows bank details for verifying an account. Every lifecycle entry point restarts the app when
  * there is no session token.
  */
-public class VerifyAccountActivity extends com.actionbarsherlock.a.b implements GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServicesClient.OnConnectionFailedListener {
+public class VerifyAccountActivity extends com.actionbarsherlock.app.SherlockFragmentActivity implements GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServicesClient.OnConnectionFailedListener {
 
 	private ProgressBar progressBar;
 	VerifyAccountActivity activity;

@@ -1388,7 +1388,7 @@ public class OrganizationInfoActivity extends Activity implements
 							// When promotions exist, the promo dialog count is set to 1.
 							sharedpreferencesEditor.putInt("promoDialogCount", 1).commit();
 						}
-						homepageIntent = android.support.v4.a.b.a(homepageIntent
+						homepageIntent = Intent.makeRestartActivityTask(homepageIntent
 								.getComponent());
 						startActivity(homepageIntent);
 						overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);

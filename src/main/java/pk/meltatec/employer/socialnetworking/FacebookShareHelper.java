@@ -208,7 +208,7 @@ public class FacebookShareHelper implements Session.StatusCallback {
 	}
 
 	@Override
-	public void a(Session session, SessionState status, Exception e) {
+	public void call(Session session, SessionState status, Exception e) {
 		Log.i("RzFacebook", "call");
 		if (e != null) {
 			Log.i("RzFacebook", "" + e.getMessage());

@@ -24,7 +24,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.EnumSet;
 
-import oauth.signpost.d;
+import oauth.signpost.OAuthConsumer;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
@@ -168,7 +168,7 @@ public class LinkedInShareHelper {
 					"linkedin_oauth_token_secret", "");
 			// Signs the request with the stored token; empty strings are used when nothing was
 			// saved.
-			d consumer = new oauth.signpost.b.a(consumerKey, consumerSecret);
+			OAuthConsumer consumer = new oauth.signpost.commonshttp.CommonsHttpOAuthConsumer(consumerKey, consumerSecret);
 			consumer.setTokenWithSecret(token, secret);
 			DefaultHttpClient client = new DefaultHttpClient();
 			HttpPost http = new HttpPost(
