@@ -83,7 +83,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 		if (message != null) {
 
 			// notify to app
-			if (Navigator.user.getUserId() == null || Navigator.user.getUserId().equals("")) {
+			if (Navigator.companyProfile.getUserId() == null || Navigator.companyProfile.getUserId().equals("")) {
 
 				// no logged in user
 				Toast.makeText(context, "app in close state", Toast.LENGTH_LONG)

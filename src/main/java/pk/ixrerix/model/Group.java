@@ -10,12 +10,14 @@ public class Group
     public String title;
     public String description;
     public ArrayList<JobType> entries;
+    public ArrayList<JobType> jobTypes;
     
     public Group()
     {
     	this.title = "";
     	this.description = "";
     	this.entries = new ArrayList<JobType>();
+    	this.jobTypes = this.entries;
     }
     
     public void setDescription(String value)

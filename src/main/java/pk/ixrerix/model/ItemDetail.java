@@ -1,8 +1,7 @@
 package pk.ixrerix.model;
 
 /**
- * Every field starts as an empty string, and price has no setter here, so getPrice returns ""
- * unless the field is assigned directly.
+ * Every field starts as an empty string; setUnitPrice stores the price unchanged.
  */
 public class ItemDetail 
 {
@@ -92,6 +91,8 @@ public class ItemDetail
     	}
     }
     
+    public void setUnitPrice(String price) { this.price = price; }
+
     public String getCode()
     {
     	return this.code;

@@ -137,6 +137,12 @@ public class Vacancy {
         this.featured = featured;
     }
 
+    /** The rating is kept in status (ApiClient, ShowApplicantDetails). */
+    public void setRating(String rating) { setStatus(rating); }
+
+    /** Whether the applicant has comments is kept in featured (ApiClient, ShowComments). */
+    public void setHasComments(boolean hasComments) { setFeatured(hasComments); }
+
     public void setQualification(String qualification) {
         this.qualification = qualification;
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
+import pk.meltatec.employer.ApiClient;
 import pk.meltatec.employer.Navigator;
 
 public class AddressInfo {
@@ -19,6 +20,7 @@ public class AddressInfo {
 	private String 	cityName="", areaName="", blockName="", phaseLabel="", phaseName="", streetLabel="";
 	public String amount="0",total="0",latitude="0",longitude="0",distance="0",duration="0",notes="",remarks="",reference="",comment="",extra="",detail="",status="Fault";
 	public ArrayList<String> items = new ArrayList<String>();
+	public String houseLatitude="0", houseLongitude="0";
 
 	/**
 	 * Reads the stored "Lat" and "Long" strings while holding the shared preferences lock; both

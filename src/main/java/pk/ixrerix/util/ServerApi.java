@@ -183,10 +183,8 @@ public class ServerApi {
 		return angle;
 	}
 
-	static private String apiUrl = "https://demo.server.example/api/post.php";
-
 	/**
-	 * Only mEntity[0] is sent; any further entities are ignored. Navigator.requestType and
+	 * Only mEntity[0] is sent; any further entities are ignored. Navigator.soapAction and
 	 * Navigator.addressInfo must already be set. The reply is written into addressInfo and
 	 * placeMarkers.
 	 */
@@ -195,11 +193,11 @@ public class ServerApi {
 		HttpParams httpParameters = new BasicHttpParams();
 
 		MultipartEntity entity = mEntity[0];
-		String type = Navigator.requestType;
+		String type = Navigator.soapAction;
 		HttpClient client = new DefaultHttpClient();
 
 		/* Post Request */
-		Navigator.httpPost = new HttpPost(apiUrl);
+		Navigator.httpPost = new HttpPost(Navigator.baseUrl + "poi/post.php");
 
 		String api = "YOUR_APPLICATION_KEY";
 		long timeStamp = System.currentTimeMillis();
@@ -243,7 +241,7 @@ public class ServerApi {
 				new StringBody(type, Charset.forName("UTF-8")));
 		
 		// Lookup and place-editing requests leave out the current coordinates.
-		if (!Navigator.requestType.contains("GetInfo") && !Navigator.requestType.equals("AddPlace") && !Navigator.requestType.equals("EditPlace")) {
+		if (!Navigator.soapAction.contains("GetInfo") && !Navigator.soapAction.equals("AddPlace") && !Navigator.soapAction.equals("EditPlace")) {
 			entity.addPart("Lat",
 					new StringBody(Navigator.addressInfo.latitude, Charset
 							.forName("UTF-8")));
@@ -328,7 +326,7 @@ public class ServerApi {
 		HttpClient client = new DefaultHttpClient(httpParameters);
 
 		/* Post Request */
-		Navigator.httpPost = new HttpPost(apiUrl);
+		Navigator.httpPost = new HttpPost(Navigator.baseUrl + "poi/post.php");
 
 		
 		MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, "~~~", Charset.forName("UTF-8"));
@@ -379,7 +377,7 @@ public class ServerApi {
 
 		// This branch needs type[2], so searchNearest must get at least 3 values. With 5 values,
 		// or more than 6, neither Radius nor the city fields are sent.
-		if (Navigator.requestType.contains("searchNearest")) {
+		if (Navigator.soapAction.contains("searchNearest")) {
 			entity.addPart("Name",
 					new StringBody(type[1], Charset.forName("UTF-8")));
 			entity.addPart(
@@ -489,7 +487,7 @@ public class ServerApi {
 		} else if (Navigator.addressInfo.status.equalsIgnoreCase("searchNearest")) {
 			// Results from the first two pages start a fresh list; later pages append.
 			if (Navigator.addressInfo.pairFirst < 2) {
-				Navigator.searchResults.clear();
+				Navigator.places.clear();
 				Navigator.searchResultCount = 0;
 			}
 			if (response.has("locations")) {
@@ -558,7 +556,7 @@ public class ServerApi {
 
 						place.setLogoDetail(jsonItem.getString("logo_detail"));
 					}
-					Navigator.addressInfo.addListener(place);
+					Navigator.places.add(place);
 					
 				}
 				Navigator.addressInfo.isLoaded = false;

@@ -36,7 +36,7 @@ import pk.meltatec.employer.ApiClient;
 import pk.meltatec.employer.BitmapScaler;
 import pk.meltatec.employer.MainActivity;
 import pk.meltatec.employer.Navigator;
-import pk.meltatec.employer.SearchCriteria;
+import pk.meltatec.employer.ApiResponse;
 
 public class SlidingMenuFragmentNew extends Fragment {
 protected Integer pendingCompanyIndex;
@@ -92,7 +92,7 @@ protected Integer pendingCompanyIndex;
 			holder.counterLayout = (RelativeLayout) menuitem
 					.findViewById(R.id.counterLayout);
 			holder.sepratorMenu = menuitem.findViewById(R.id.sepratorMenu);
-			menuitem.setTag(Navigator.menuItems.get(menuIndex).getKey());
+			menuitem.setTag(Navigator.menuItems.get(menuIndex).getAmount());
 			menuitem.setId(menuIndex);
 			// Type 0 rows are drawn as a plain, unclickable separator; other types show title and
 			// icon, with a counter badge only when the count is above 0.
@@ -108,7 +108,7 @@ protected Integer pendingCompanyIndex;
 					}
 				});
 			} else {
-				final int count = Navigator.menuItems.get(menuIndex).getCount();
+				final int count = Navigator.menuItems.get(menuIndex).getId();
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -124,7 +124,7 @@ protected Integer pendingCompanyIndex;
 					}
 				});
 			}
-			holder.titleMenu.setText(Navigator.menuItems.get(menuIndex).getTitle());
+			holder.titleMenu.setText(Navigator.menuItems.get(menuIndex).getDescription());
 			holder.iconMenu.setImageDrawable(Navigator.menuItems.get(menuIndex).getIcon());
 			holder.titleMenu.setTypeface(Navigator.regularTypeface);
 			layoutMenu.addView(menuitem);
@@ -146,10 +146,10 @@ protected Integer pendingCompanyIndex;
 		Navigator.updateData();
 		companies.clear();
 		// With no companies, no adapter is set and the spinner stays empty.
-		if (Navigator.currentUser.companies.size() != 0) {
-			for (int i = 0; i < Navigator.currentUser.companies.size(); i++) {
+		if (Navigator.companyProfile.companies.size() != 0) {
+			for (int i = 0; i < Navigator.companyProfile.companies.size(); i++) {
 				StatusRecord r = new StatusRecord();
-				r = Navigator.currentUser.companies.get(i);
+				r = Navigator.companyProfile.companies.get(i);
 
 				// If several companies are active, the last one wins; if none is, the position
 				// keeps its earlier value (0 on first bind).
@@ -180,7 +180,7 @@ protected Integer pendingCompanyIndex;
 					// in bindSpinner, not the user, so it only sets the flag and sends no request.
 					if (spinnerInitialized) {
 						Integer selectionPosition = (Integer) position;
-						StatusRecord r = Navigator.currentUser.companies.get(selectionPosition);
+						StatusRecord r = Navigator.companyProfile.companies.get(selectionPosition);
 						// Kept until the server answers, so handleResult knows which company to
 						// mark active.
 						pendingCompanyIndex = selectionPosition;
@@ -210,7 +210,7 @@ protected Integer pendingCompanyIndex;
 		String url = getResources().getString(
 				R.string.rest_employer_change_default_company)
 				+ company_code + "/";
-		valuePairs.add(new BasicNameValuePair("user_id", Navigator.currentUser.getUserId()));
+		valuePairs.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
 		valuePairs.add(new BasicNameValuePair("isDefault", "Y"));
 		valuePairs.add(new BasicNameValuePair("rows", Navigator.rows));
 
@@ -220,7 +220,7 @@ protected Integer pendingCompanyIndex;
 			t.url = url;
 			t.params = valuePairs;
 			t.body = null;
-			Navigator.lastRequestUrl = t.url;
+			Navigator.requestTag = t.url;
 			// Kept in Navigator.currentTask so cancelling the progress dialog can cancel this
 			// request.
 			Navigator.currentTask = new UpdateCompanyTask().execute(t);
@@ -231,8 +231,8 @@ protected Integer pendingCompanyIndex;
 	}
 
 	protected class UpdateCompanyTask extends
-			AsyncTask<Navigator.ApiRequest, Integer, SearchCriteria> {
-		public SearchCriteria result;
+			AsyncTask<Navigator.ApiRequest, Integer, ApiResponse> {
+		public ApiResponse result;
 
 		@Override
 		protected void onPreExecute() {
@@ -250,14 +250,14 @@ protected Integer pendingCompanyIndex;
 		}
 
 		@Override
-		protected SearchCriteria doInBackground(Navigator.ApiRequest... params) {
+		protected ApiResponse doInBackground(Navigator.ApiRequest... params) {
 
 			try {
 				// Default response, returned when the request fails
-				result = new SearchCriteria(getActivity());
-				result.filterValue = Navigator.currentContext.getResources().getString(
+				result = new ApiResponse(getActivity());
+				result.message = Navigator.currentContext.getResources().getString(
 						R.string.server_unreachable);
-				result.offset = 0;
+				result.code = 0;
 				ApiClient client = new ApiClient();
 				result = client.execute(params[0].method, params[0].url, params[0].params,
 						params[0].body);
@@ -276,7 +276,7 @@ protected Integer pendingCompanyIndex;
 		}
 
 		@Override
-		protected void onPostExecute(SearchCriteria response) {
+		protected void onPostExecute(ApiResponse response) {
 			// Calls dismiss repeatedly until the shared dialog reports it is hidden.
 			for (; Navigator.progressDialog.isShowing();) {
 				Navigator.progressDialog.dismiss();
@@ -285,36 +285,36 @@ protected Integer pendingCompanyIndex;
 			super.onPostExecute(response);
 		}
 
-		protected void handleResult(SearchCriteria response) {
+		protected void handleResult(ApiResponse response) {
 			if (response != null) {
 				// An offset of 11 is the only value treated as success; anything else, including
 				// the default response built in doInBackground, shows the unreachable toast and
 				// puts the spinner back.
-				if (response.offset == 11) {
-					if (Navigator.currentRequest.action.equals("employerCompany")) {
-						if (Navigator.currentUser.companies.size() > 0) {
+				if (response.code == 11) {
+					if (response.apiName.equals("employerCompany")) {
+						if (Navigator.companyProfile.companies.size() > 0) {
 							if (Navigator.progressDialog != null) {
 								for (; Navigator.progressDialog.isShowing() == true;) {
 									Navigator.progressDialog.dismiss();
 								}
 							}
 						}
-					} else if (Navigator.currentRequest.action
+					} else if (response.apiName
 							.equals("updateDefaultCompany")) {
-						Toast.makeText(getActivity(), response.filterValue,
+						Toast.makeText(getActivity(), response.message,
 								Toast.LENGTH_LONG).show();
 						// Exactly one company, the one at pendingCompanyIndex, ends up active
 						// ("Y"); all others are set to "N".
-						for (int i = 0; i < Navigator.currentUser.companies.size(); i++) {
+						for (int i = 0; i < Navigator.companyProfile.companies.size(); i++) {
 							StatusRecord r = new StatusRecord();
-							r = Navigator.currentUser.companies.get(i);
+							r = Navigator.companyProfile.companies.get(i);
 							selectedCompanyPosition = pendingCompanyIndex;
 							if (i != pendingCompanyIndex) {
 								r.setActive("N");
-								Navigator.currentUser.companies.set(i, r);
+								Navigator.companyProfile.companies.set(i, r);
 							} else {
 								r.setActive("Y");
-								Navigator.currentUser.companies.set(i, r);
+								Navigator.companyProfile.companies.set(i, r);
 							}
 						}
 						Intent intent = new Intent(Navigator.currentContext,
@@ -336,8 +336,8 @@ protected Integer pendingCompanyIndex;
 
 		@Override
 		protected void onCancelled() {
-			if (Navigator.httpRequest != null) {
-				Navigator.httpRequest.abort();
+			if (Navigator.currentRequest != null) {
+				Navigator.currentRequest.abort();
 			}
 			// Undoes the user's pick the same way as a failed response, so the spinner matches the
 			// company still active.
@@ -350,9 +350,9 @@ protected Integer pendingCompanyIndex;
 	}
 
 	private void bindProfileLayout(View v) {
-		this.personName.setText(Navigator.currentUser.profile.getName());
-		this.designationView.setText(Navigator.currentUser.profile.getDesignation());
-		this.profileImageUrl = Navigator.currentUser.profile.getImageUrl();
+		this.personName.setText(Navigator.companyProfile.profile.getName());
+		this.designationView.setText(Navigator.companyProfile.profile.getDesignation());
+		this.profileImageUrl = Navigator.companyProfile.profile.getImageUrl();
 
 		Bitmap tempPic = BitmapFactory.decodeResource(getResources(),
 				R.drawable.pic_avatar);
@@ -404,15 +404,19 @@ protected Integer pendingCompanyIndex;
 		// bindProfileLayout ignores its view argument except when passing it to applyTypefaces,
 		// which does not use it either, so null is accepted here.
 		bindProfileLayout(null);
-		if (Navigator.currentUser.companies != null) {
-			for (Integer i = 0; i < Navigator.currentUser.companies.size(); i++) {
-				if (Navigator.currentUser.companies.get(i).active) {
+		if (Navigator.companyProfile.companies != null) {
+			for (Integer i = 0; i < Navigator.companyProfile.companies.size(); i++) {
+				if (Navigator.companyProfile.companies.get(i).active) {
 					Navigator.handleCompanySelection = false;
 					companySpinner.setSelection(i, false);
 					break;
 				}
 			}
 		}
+	}
+
+	public void refreshProfile() {
+		bindProfileLayout(null);
 	}
 
 	public void refreshMenu() {

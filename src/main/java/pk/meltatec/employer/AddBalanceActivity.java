@@ -204,16 +204,16 @@ public class AddBalanceActivity extends com.actionbarsherlock.app.SherlockFragme
 	private void updateAccountDetails() {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				fundTransferHintText.setText(Navigator.fundTransferHint);
-				preSelectModeText.setText(Navigator.preSelectMode);
+				fundTransferHintText.setText(Navigator.ibftHint1);
+				preSelectModeText.setText(Navigator.ibftHint2);
 				// company bank details
-				bankDetailsTitleText.setText(Navigator.bankDetailsTitle);
+				bankDetailsTitleText.setText(Navigator.accountTitle);
 				companyBankNameText.setText(Navigator.companyBankName);
-				companyBankNumberText.setText(Navigator.companyBankNumber);
+				companyBankNumberText.setText(Navigator.companyAccountNumber);
 
 				// Only the exact value "Y" counts as verified; any other value shows the
 				// not-verified text.
-				if (Navigator.accountVerified.equals("Y")) {
+				if (Navigator.walletVerified.equals("Y")) {
 					scbUsersText.setText("Your account is verified");
 					scbUsersLayout.setVisibility(View.VISIBLE);
 					scbUsersText.setBackgroundColor(getResources().getColor(R.color.button_verify));
@@ -249,10 +249,10 @@ public class AddBalanceActivity extends com.actionbarsherlock.app.SherlockFragme
 					scbUsersLayout.setVisibility(View.GONE);
 					noteText.setVisibility(View.GONE);
 					bankDetailsLayout.setVisibility(View.GONE);
-					fundTransferHintText.setText(Navigator.noAccountHint);
+					fundTransferHintText.setText(Navigator.ibftHint3);
 					accountNumberHeadingText.setText("ADD ACCOUNT INFO");
 				} else {
-					fundTransferHintText.setText(Navigator.fundTransferHint);
+					fundTransferHintText.setText(Navigator.ibftHint1);
 					scbUsersLayout.setVisibility(View.VISIBLE);
 					noteText.setVisibility(View.VISIBLE);
 					bankDetailsLayout.setVisibility(View.VISIBLE);

@@ -11,7 +11,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -110,7 +110,7 @@ public class ApiClient {
      * data goes into Navigator static fields chosen by apiName, so callers read results there, not
      * from the return value alone.
      */
-    public ApiResponse execute(String method, String rules, ArrayList<NameValuePair> headers, JSONObject getParams) throws JSONException {
+    public ApiResponse execute(String method, String rules, ArrayList<NameValuePair> headers, JSONObject getParams) throws JSONException, IOException {
         seeker=new Form();
         url = Navigator.baseUrl + rules;
         logDebug(getClass().getSimpleName(), "Execute: url:" + url);
@@ -149,7 +149,7 @@ public class ApiClient {
                     logDebug(getClass().getSimpleName(), "Execute: DeleteParams:" + getParams.toString());
                 }
             }
-        } catch (UnsupportedEncodingException uee) {
+        } catch (UnsupportedCharsetException uee) {
             // UTF-8 is always supported, so this exception should not occur. It is rethrown
             // unchecked, so callers need not handle it.
             throw new IllegalStateException(uee);
@@ -253,7 +253,7 @@ public class ApiClient {
                                     // sending are dropped, not kept.
                                     Navigator.settingsPrefs.edit().clear().commit();
                                     Navigator.companyProfile.jobs.clear();
-                                    Navigator.companyProfile.userProfile.clear();
+                                    Navigator.companyProfile.profile.clear();
                                     Navigator.companyProfile.companies.clear();
                                     if (response.getJSONObject("data").has("compList"))
                                         parseCompanies(response.getJSONObject("data").getJSONArray("compList"));
@@ -300,18 +300,18 @@ public class ApiClient {
                                         saveAccountInfo(response.getJSONObject("data"));
                                 } else if (Navigator.apiResponse.apiName.equals("addPhoto")) {
                                     String photoName = response.getString("photo");
-                                    Navigator.companyProfile.userProfile.setPhoto(photoName);
+                                    Navigator.companyProfile.profile.setPhoto(photoName);
                                 } else if (Navigator.apiResponse.apiName.equals("photo")) {
                                     String photoName = response.getString("photo");
-                                    Navigator.companyProfile.userProfile.setPhoto(photoName);
-                                    Navigator.seekerForm.setCountry(photoName);
+                                    Navigator.companyProfile.profile.setPhoto(photoName);
+                                    Navigator.seekerForm.setSummary(photoName);
                                 } else if (Navigator.apiResponse.apiName.equals("saveJob")) {
                                     jobData = response.getJSONObject("data");
                                 } else if (Navigator.apiResponse.apiName.equals("deactivatejob")) {
                                     //Nothing to do here
                                 } else if (Navigator.apiResponse.apiName.equals("updateDefaultCompany")) {
                                     Navigator.companyProfile.jobs.clear();
-                                    Navigator.companyProfile.userProfile.clear();
+                                    Navigator.companyProfile.profile.clear();
                                     Navigator.companySwitched = true;
                                     saveSessionData(response.getJSONObject("result"), "updateDefaultCompany");
                                     Navigator.defaultCompanyChanged = true;
@@ -545,7 +545,7 @@ public class ApiClient {
                                     // The current form is reset and unset first. A new form is
                                     // filled in the seeker field and published only at the end, so
                                     // a parse failure leaves Navigator.seekerForm null.
-                                    Navigator.seekerForm.reset();
+                                    Navigator.seekerForm.clear();
                                     Navigator.seekerForm = null;
                                     JSONObject data = response.getJSONObject("data");
                                     JSONObject personal = data.getJSONObject("personal");
@@ -713,7 +713,7 @@ public class ApiClient {
                                             jp.setDescription(jobDetail.getString("description"));
                                         }
                                         if (jobDetail.has("url")) {
-                                            jp.setDescription(jobDetail.getString("url"));
+                                            jp.setUrl(jobDetail.getString("url"));
                                         }
                                         if (jobDetail.has("shareUrlText")) {
                                             jp.setShareUrlText(jobDetail.getString("shareUrlText"));
@@ -960,8 +960,8 @@ public class ApiClient {
                                     // jobStatus, jobPackage and "data" are required here; a
                                     // missing one throws out of execute after the clear.
                                     Navigator.jobTypeInfo.clear();
-                                    Navigator.jobTypeInfo.setJobStatus(response.getString("jobStatus"));
-                                    Navigator.jobTypeInfo.setJobPackage(response.getString("jobPackage"));
+                                    Navigator.jobTypeInfo.setTitle(response.getString("jobStatus"));
+                                    Navigator.jobTypeInfo.setDescription(response.getString("jobPackage"));
 
                                     JSONArray services = response.getJSONArray("data");
                                     for (Integer i = 0; i < services.length(); i++) {
@@ -1009,30 +1009,30 @@ public class ApiClient {
 
                                     JSONObject data = response.getJSONObject("data");
                                     if (data.has("currency")) {
-                                        Navigator.packageInfo.setCurrency(data.getString("currency"));
+                                        Navigator.packageInfo.setCompany(data.getString("currency"));
                                     }
 
                                     if (data.has("service_name")) {
-                                        Navigator.packageInfo.setName(data.getString("service_name"));
+                                        Navigator.packageInfo.setTitle(data.getString("service_name"));
                                     }
                                     JSONObject serviceDetail = data.getJSONObject("serviceDetail");
                                     if (serviceDetail.has("service_id")) {
-                                        Navigator.packageInfo.setServiceId(serviceDetail.getString("service_id"));
+                                        Navigator.packageInfo.setId(serviceDetail.getString("service_id"));
                                     }
                                     if (serviceDetail.has("service_name")) {
-                                        Navigator.packageInfo.setServiceName(serviceDetail.getString("service_name"));
+                                        Navigator.packageInfo.setTitle(serviceDetail.getString("service_name"));
                                     }
                                     if (serviceDetail.has("description")) {
-                                        Navigator.packageInfo.setDescription(serviceDetail.getString("description"));
+                                        Navigator.packageInfo.setSummary(serviceDetail.getString("description"));
                                     }
                                     if (serviceDetail.has("mihnati_description")) {
-                                        Navigator.packageInfo.setBrandDescription(serviceDetail.getString("mihnati_description"));
+                                        Navigator.packageInfo.setNotes(serviceDetail.getString("mihnati_description"));
                                     }
                                     if (serviceDetail.has("isFeatured")) {
-                                        Navigator.packageInfo.setFeatured(serviceDetail.getString("isFeatured"));
+                                        Navigator.packageInfo.setFlag(serviceDetail.getString("isFeatured"));
                                     }
                                     if (serviceDetail.has("currency")) {
-                                        Navigator.packageInfo.setCurrency(data.getString("currency"));
+                                        Navigator.packageInfo.setCompany(data.getString("currency"));
                                     }
 
                                     if (data.has("packages")) {
@@ -1049,9 +1049,9 @@ public class ApiClient {
                                             p.setExpiry(pack.getString("expiry"));
                                             p.setCredits(pack.getString("credits"));
                                             if (Navigator.requestTag.equals("ShowPackagesList")) {
-                                                Navigator.packageInfo.addListedPackage(p);
+                                                Navigator.packageInfo.addQuestion(p);
                                             } else {
-                                                Navigator.packageInfo.addPackage(p);
+                                                Navigator.packageInfo.addRequirement(p);
 
                                             }
                                         }
@@ -1060,15 +1060,15 @@ public class ApiClient {
                                     // For the add-to-cart confirm tag, only the order summary and
                                     // invoice HTML are filled and the cart stays cleared.
                                     // Otherwise a new Order is built.
-                                    Navigator.cart.clear();
+                                    Navigator.cart.reset();
                                     if (Navigator.requestTag.equals(Navigator.currentContext.getResources().getString(R.string.rest_employer_addtocartconfirm))) {
                                         JSONObject data = response.getJSONObject("data");
                                         if (data.has("currency")) {
                                             Navigator.orderSummary.setCurrency(data.getString("currency"));
                                             if (data.has("netPrice")) {
-                                                Navigator.orderSummary.setNetPrice(data.getString("netPrice"));
+                                                Navigator.orderSummary.setAmount(data.getString("netPrice"));
                                                 if (data.has("orderId")) {
-                                                    Navigator.orderSummary.setOrderId(data.getString("orderId"));
+                                                    Navigator.orderSummary.setInvoiceNumber(data.getString("orderId"));
                                                 }
                                             }
                                         }
@@ -1083,10 +1083,10 @@ public class ApiClient {
                                             for (int i = 0; i < items.length(); i++) {
                                                 JSONObject item = items.getJSONObject(i);
                                                 ItemDetail itemDetail = new ItemDetail();
-                                                itemDetail.setName(item.getString("name"));
+                                                itemDetail.setCode(item.getString("name"));
                                                 itemDetail.setUnitPrice(item.getString("unitPrice"));
-                                                itemDetail.setCurrency(item.getString("currency"));
-                                                itemDetail.setId(item.getString("sb_id"));
+                                                itemDetail.setUnit(item.getString("currency"));
+                                                itemDetail.setTotal(item.getString("sb_id"));
                                                 if (item.has("packageInfo")) {
                                                     JSONObject packageInfo = item.getJSONObject("packageInfo");
                                                     if (packageInfo.has("description")) {
@@ -1101,10 +1101,10 @@ public class ApiClient {
                                                 o.addItem(itemDetail);
                                             }
                                             JSONObject totals = response.getJSONObject("totals");
-                                            o.setTotalPrice(totals.getString("totprice"));
-                                            o.setNetPrice(totals.getString("netPrice"));
-                                            o.setTotalTax(totals.getString("totalTax"));
-                                            o.setTaxValue(totals.getString("taxValue"));
+                                            o.setOrderId(totals.getString("totprice"));
+                                            o.setCustomer(totals.getString("netPrice"));
+                                            o.setStatus(totals.getString("totalTax"));
+                                            o.setNotes(totals.getString("taxValue"));
                                         }
                                         Navigator.cart = o;
                                     }
@@ -1128,29 +1128,29 @@ public class ApiClient {
                                         JSONObject invoice = invoices.getJSONObject(i);
                                         Profile2 p = new Profile2();
                                         if (invoice.has("amount"))
-                                            p.setAmount(invoice.getString("amount"));
+                                            p.setFirstName(invoice.getString("amount"));
                                         if (invoice.has("transMethod"))
-                                            p.setTransMethod(invoice.getString("transMethod"));
+                                            p.setMiddleName(invoice.getString("transMethod"));
                                         if (invoice.has("transDate"))
-                                            p.setTransDate(invoice.getString("transDate"));
+                                            p.setLastName(invoice.getString("transDate"));
                                         if (invoice.has("postalCode"))
-                                            p.setPostalCode(invoice.getString("postalCode"));
+                                            p.setBirthDate(invoice.getString("postalCode"));
                                         if (invoice.has("discountType"))
-                                            p.setDiscountType(invoice.getString("discountType"));
+                                            p.setGender(invoice.getString("discountType"));
                                         if (invoice.has("transID"))
-                                            p.setTransId(invoice.getString("transID"));
+                                            p.setNationality(invoice.getString("transID"));
                                         if (invoice.has("sb_ids"))
-                                            p.setItemIds(invoice.getString("sb_ids"));
+                                            p.setMaritalStatus(invoice.getString("sb_ids"));
                                         if (invoice.has("discountAvailed"))
-                                            p.setDiscountAvailed(invoice.getString("discountAvailed"));
+                                            p.setOccupation(invoice.getString("discountAvailed"));
                                         if (invoice.has("invoice_file"))
-                                            p.setInvoiceFile(invoice.getString("invoice_file"));
+                                            p.setEmployer(invoice.getString("invoice_file"));
                                         if (invoice.has("paymentStatus"))
-                                            p.setPaymentStatus(invoice.getString("paymentStatus"));
+                                            p.setSpouseName(invoice.getString("paymentStatus"));
                                         if (invoice.has("transStatus"))
-                                            p.setTransStatus(invoice.getString("transStatus"));
+                                            p.setChildrenCount(invoice.getString("transStatus"));
                                         if (invoice.has("currency"))
-                                            p.setCurrency(invoice.getString("currency"));
+                                            p.setPhotoUrl(invoice.getString("currency"));
 
                                         Navigator.transactions.add(p);
                                     }
@@ -1159,9 +1159,9 @@ public class ApiClient {
                                     if (data.has("currency")) {
                                         Navigator.orderSummary.setCurrency(data.getString("currency"));
                                         if (data.has("netPrice")) {
-                                            Navigator.orderSummary.setNetPrice(data.getString("netPrice"));
+                                            Navigator.orderSummary.setAmount(data.getString("netPrice"));
                                             if (data.has("orderId")) {
-                                                Navigator.orderSummary.setOrderId(data.getString("orderId"));
+                                                Navigator.orderSummary.setInvoiceNumber(data.getString("orderId"));
                                             }
                                         }
                                     }
@@ -1214,7 +1214,7 @@ public class ApiClient {
                                         jp.setDescription(jobDetail.getString("description"));
                                     }
                                     if (jobDetail.has("url")) {
-                                        jp.setDescription(jobDetail.getString("url"));
+                                        jp.setUrl(jobDetail.getString("url"));
                                     }
                                     if (jobDetail.has("shareUrlText")) {
                                         jp.setShareUrlText(jobDetail.getString("shareUrlText"));
@@ -1262,16 +1262,16 @@ public class ApiClient {
                                     if (jobDetail.has("arrOffW")) {
                                         JSONObject arrOffW = jobDetail.getJSONObject("arrOffW");
                                         if (arrOffW.has("jobTitle")) {
-                                            cd.setJobTitle(arrOffW.getString("jobTitle"));
+                                            cd.setName(arrOffW.getString("jobTitle"));
                                         }
                                         if (arrOffW.has("jobDesc")) {
-                                            cd.setJobDesc(arrOffW.getString("jobDesc"));
+                                            cd.setPhone(arrOffW.getString("jobDesc"));
                                         }
                                         if (arrOffW.has("skillNiceToHave")) {
-                                            cd.setSkillNiceToHave(arrOffW.getString("skillNiceToHave"));
+                                            cd.setEmail(arrOffW.getString("skillNiceToHave"));
                                         }
                                         if (arrOffW.has("specificTasks")) {
-                                            cd.setSpecificTasks(arrOffW.getString("specificTasks"));
+                                            cd.setAddress(arrOffW.getString("specificTasks"));
                                         }
                                     }
                                     Navigator.jobOffer = cd;
@@ -1282,9 +1282,9 @@ public class ApiClient {
                                         JSONObject job = jobs.getJSONObject(i);
                                         Login login = new Login();
                                         if (job.has("jid"))
-                                            login.setJobId(job.getString("jid"));
+                                            login.setUsername(job.getString("jid"));
                                         if (job.has("description"))
-                                            login.setDescription(job.getString("description"));
+                                            login.setPassword(job.getString("description"));
 
                                         Navigator.tempJobs.add(login);
                                     }
@@ -1317,15 +1317,15 @@ public class ApiClient {
                                         JSONObject dept = depts.getJSONObject(i);
                                         ExtraDetail d = new ExtraDetail();
                                         if (dept.has("dept_id"))
-                                            d.setId(dept.getString("dept_id"));
+                                            d.setCode(dept.getString("dept_id"));
                                         if (dept.has("dept_title"))
-                                            d.setTitle(dept.getString("dept_title"));
+                                            d.setName(dept.getString("dept_title"));
                                         if (dept.has("dept_detail"))
-                                            d.setDetail(dept.getString("dept_detail"));
+                                            d.setRemarks(dept.getString("dept_detail"));
                                         if (dept.has("isActive"))
-                                            d.setActive(dept.getString("isActive"));
+                                            d.setExtra(dept.getString("isActive"));
                                         if (dept.has("dateCreated"))
-                                            d.setDateCreated(dept.getString("dateCreated"));
+                                            d.setBackup(dept.getString("dateCreated"));
                                         Navigator.departments.add(d);
                                     }
                                 } else if (Navigator.apiResponse.apiName.equals("getWalletHistory")) {
@@ -1335,13 +1335,13 @@ public class ApiClient {
                                         JSONObject itemDetail = itemDetails.getJSONObject(i);
                                         ItemDetails id = new ItemDetails();
                                         if (itemDetail.has("description"))
-                                            id.setDescription(itemDetail.getString("description"));
+                                            id.setSubtitle(itemDetail.getString("description"));
                                         if (itemDetail.has("amount"))
-                                            id.setAmount(itemDetail.getString("amount"));
+                                            id.setCategory(itemDetail.getString("amount"));
                                         if (itemDetail.has("action"))
-                                            id.setAction(itemDetail.getString("action"));
+                                            id.setSymbol(itemDetail.getString("action"));
                                         if (itemDetail.has("create_date"))
-                                            id.setCreateDate(itemDetail.getString("create_date"));
+                                            id.setTitle(itemDetail.getString("create_date"));
                                         Navigator.walletHistory.add(id);
                                     }
                                     if (response.has("wallet")) {
@@ -1896,10 +1896,10 @@ public class ApiClient {
             Navigator.todayStats.clear();
             for (Integer i = 0; i < Integer.valueOf(totaljobs); i++) {
                 Summary obj = new Summary();
-                obj.setJobTitle(jobsTTl[i]);
-                obj.setJobId(jobs[i]);
-                obj.setTotalCvs(totalCvs[i]);
-                obj.setNewCvs(totNewCvs[i]);
+                obj.setLabel(jobsTTl[i]);
+                obj.setCode(jobs[i]);
+                obj.setValue(totalCvs[i]);
+                obj.setUnit(totNewCvs[i]);
                 Navigator.todayStats.add(obj);
             }
 
@@ -1912,10 +1912,10 @@ public class ApiClient {
             Navigator.loginStats.clear();
             for (Integer i = 0; i < Integer.valueOf(totaljobs); i++) {
                 Summary obj = new Summary();
-                obj.setJobTitle(jobsTTl[i]);
-                obj.setJobId(jobs[i]);
-                obj.setTotalCvs(totalCvs[i]);
-                obj.setNewCvs(totNewCvs[i]);
+                obj.setLabel(jobsTTl[i]);
+                obj.setCode(jobs[i]);
+                obj.setValue(totalCvs[i]);
+                obj.setUnit(totNewCvs[i]);
                 Navigator.loginStats.add(obj);
             }
 
@@ -2014,7 +2014,7 @@ public class ApiClient {
             }
 
             // The profile is set only when no exception occurs; otherwise the old one stays.
-            Navigator.companyProfile.userProfile = up;
+            Navigator.companyProfile.profile = up;
         } catch (Exception ignored) {
 
         }
@@ -2067,13 +2067,13 @@ public class ApiClient {
                 for (int i = 0; i < ed.length(); i++) {
                     JSONObject row = ed.getJSONObject(i);
                     Contact c = new Contact();
-                    c.setJobTitle(row.getString("jobTitle"));
-                    c.setCompany(row.getString("jobCompany"));
-                    c.setStartDate(row.getString("jobStart"));
-                    c.setEndDate(row.getString("jobEnd"));
-                    c.setCity(row.getString("empCity"));
-                    c.setCountry(row.getString("empCountry"));
-                    seeker.employments.add(c);
+                    c.setEmail(row.getString("jobTitle"));
+                    c.setPhone(row.getString("jobCompany"));
+                    c.setMobile(row.getString("jobStart"));
+                    c.setFax(row.getString("jobEnd"));
+                    c.setWebsite(row.getString("empCity"));
+                    c.setSkype(row.getString("empCountry"));
+                    seeker.contacts.add(c);
                 }
             }
         } catch (Exception ignored) {
@@ -2088,15 +2088,15 @@ public class ApiClient {
                 for (int i = 0; i < ed.length(); i++) {
                     JSONObject row = ed.getJSONObject(i);
                     Address a = new Address();
-                    a.setTitle(row.getString("eduTitle"));
-                    a.setLevel(row.getString("eduLevel"));
-                    a.setMajor(row.getString("degreeMajorSub"));
-                    a.setSchoolName(row.getString("schoolName"));
-                    a.setYear(row.getString("eduYear"));
+                    a.setStreet(row.getString("eduTitle"));
+                    a.setArea(row.getString("eduLevel"));
+                    a.setBlock(row.getString("degreeMajorSub"));
+                    a.setPostalCode(row.getString("schoolName"));
+                    a.setProvince(row.getString("eduYear"));
                     a.setCity(row.getString("eduCity"));
                     a.setCountry(row.getString("eduCountry"));
-                    a.setYear(row.getString("eduYear"));
-                    seeker.educations.add(a);
+                    a.setProvince(row.getString("eduYear"));
+                    seeker.addresses.add(a);
                 }
         } catch (Exception ignored) {
 
@@ -2110,15 +2110,15 @@ public class ApiClient {
                 for (int i = 0; i < Skills.length(); i++) {
                     JSONObject row = Skills.getJSONObject(i);
                     Attachment a = new Attachment();
-                    a.setSkillId(row.getString("skill_id"));
-                    a.setAutoId(row.getString("skill_auto_id"));
-                    a.setName(row.getString("skill_name"));
-                    a.setType(row.getString("skill_type"));
-                    a.setStatus(row.getString("skill_status"));
-                    a.setRate(row.getString("rate"));
+                    a.setSize(row.getString("skill_id"));
+                    a.setHash(row.getString("skill_auto_id"));
+                    a.setFileName(row.getString("skill_name"));
+                    a.setFilePath(row.getString("skill_type"));
+                    a.setMimeType(row.getString("skill_status"));
+                    a.setUrl(row.getString("rate"));
 
 
-                    seeker.skills.add(a);
+                    seeker.attachments.add(a);
                 }
             } catch (Exception ignored) {
 
@@ -2135,8 +2135,8 @@ public class ApiClient {
                     Note n = new Note();
                     // An unknown lang_id gives index -1, whose get throws and ends the loop with
                     // the languages so far.
-                    n.setLanguage(Navigator.languageNames.get(Navigator.languageIds.indexOf(row.getString("lang_id"))));
-                    seeker.languages.add(n);
+                    n.setText(Navigator.languageNames.get(Navigator.languageIds.indexOf(row.getString("lang_id"))));
+                    seeker.notes.add(n);
                 }
             } catch (Exception ignored) {
 
@@ -2153,12 +2153,12 @@ public class ApiClient {
                 for (int i = 0; i < jArray.length(); i++) {
                     JSONObject row = jArray.getJSONObject(i);
                     StatusRecord company = new StatusRecord();
-                    company.setCompanyId(row.getString("company_id"));
-                    company.setCompanyName((Html.fromHtml(row.getString("company_name")).toString()));
-                    company.setIsDefault(row.getString("isDefault"));
-                    company.setGroupType(row.getString("groupType"));
-                    company.setCreated(row.getString("created"));
-                    company.setSupportApprove(row.getString("supportApprove"));
+                    company.setCode(row.getString("company_id"));
+                    company.setName((Html.fromHtml(row.getString("company_name")).toString()));
+                    company.setActive(row.getString("isDefault"));
+                    company.setType(row.getString("groupType"));
+                    company.setCategory(row.getString("created"));
+                    company.setLabel(row.getString("supportApprove"));
                     Navigator.companyProfile.companies.add(company);
                 }
             } catch (Exception ignored) {
@@ -2207,33 +2207,33 @@ public class ApiClient {
                         job = job.getJSONObject("appInfo");
                     Vacancy v = new Vacancy();
                     if (job.has("id"))
-                        v.setId((job.getString("id")));
+                        v.setDepartment((job.getString("id")));
                     if (job.has("user_id"))
-                        v.setUserId((job.getString("user_id")));
+                        v.setReference((job.getString("user_id")));
                     if (job.has("user_type"))
-                        v.setUserType((job.getString("user_type")));
+                        v.setDesignation((job.getString("user_type")));
                     if (job.has("firstname"))
-                        v.setFirstName((job.getString("firstname")));
+                        v.setCategory((job.getString("firstname")));
                     if (job.has("middleName"))
-                        v.setMiddleName((job.getString("middleName")));
+                        v.setSubcategory((job.getString("middleName")));
                     if (job.has("lastname"))
-                        v.setLastName((job.getString("lastname")));
+                        v.setLocation((job.getString("lastname")));
                     if (job.has("gender"))
                         v.setGender((job.getString("gender")));
                     if (job.has("email_address"))
-                        v.setEmail((job.getString("email_address")));
+                        v.setExperience((job.getString("email_address")));
                     if (job.has("fullName"))
-                        v.setFullName((job.getString("fullName")));
+                        v.setSalaryRange((job.getString("fullName")));
                     if (job.has("cvId"))
-                        v.setCvId((job.getString("cvId")));
+                        v.setAge((job.getString("cvId")));
                     if (job.has("cv_id"))
-                        v.setCvRecordId((job.getString("cv_id")));
+                        v.setShift((job.getString("cv_id")));
                     if (job.has("cv_log_id"))
-                        v.setCvLogId((job.getString("cv_log_id")));
+                        v.setContract((job.getString("cv_log_id")));
                     if (job.has("rating"))
                         v.setRating((job.getString("rating")));
                     if (job.has("isPA"))
-                        v.setIsPA((job.getString("isPA")));
+                        v.setPostedBy((job.getString("isPA")));
                     // A comment_count of "0", or the literal text "null", means no comments. Any
                     // other value, even a non-numeric one, counts as having comments.
                     if (job.has("comment_count")) {
@@ -2244,15 +2244,15 @@ public class ApiClient {
                             v.setHasComments(true);
                     }
                     if (job.has("appDate"))
-                        v.setAppDate((job.getString("appDate")));
+                        v.setQualification((job.getString("appDate")));
                     if (job.has("jobTitle"))
-                        v.setJobTitle((job.getString("jobTitle")));
+                        v.setSkill((job.getString("jobTitle")));
                     if (job.has("jobCompany"))
-                        v.setJobCompany((job.getString("jobCompany")));
+                        v.setKeywords((job.getString("jobCompany")));
                     if (job.has("picUrl"))
-                        v.setPicUrl((job.getString("picUrl")));
+                        v.setRemarks((job.getString("picUrl")));
                     if (job.has("appExistingStatus"))
-                        v.setAppExistingStatus((job.getString("appExistingStatus")));
+                        v.setNotes((job.getString("appExistingStatus")));
                     // The listType picks the target list. Only "jobApplicants",
                     // "jobShortListApplicants" and "jobInstamatch" are routed. Any other value
                     // builds each Vacancy and then drops it. Callers pass the list name, not
@@ -2267,7 +2267,7 @@ public class ApiClient {
                     // whereFrom is set after the Vacancy is added. The list holds the same object,
                     // so the value still shows there.
                     if (job.has("whereFrom"))
-                        v.setWhereFrom(job.getString("whereFrom"));
+                        v.setDeadline(job.getString("whereFrom"));
                 }
             } catch (Exception ignored) {
 

@@ -251,7 +251,7 @@ public class BalanceActivity extends com.actionbarsherlock.app.SherlockFragmentA
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("appKey", Navigator.appKey));
 			params.add(new BasicNameValuePair("appId", Navigator.appId));
-			params.add(new BasicNameValuePair("user_id", Navigator.user.getUserId()));
+			params.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
 
 			// initialize request object
 			requestParams = new JSONObject();
@@ -283,7 +283,7 @@ public class BalanceActivity extends com.actionbarsherlock.app.SherlockFragmentA
 
 				// create a fallback response object
 				response = new ApiResponse(activity);
-				response.status = 0;
+				response.code = 0;
 
 				// perform the request using the provided api request object
 				return new ApiClient().execute(apiRequest[0].method, apiRequest[0].url, apiRequest[0].params, apiRequest[0].body);

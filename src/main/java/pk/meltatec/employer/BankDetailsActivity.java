@@ -230,7 +230,7 @@ public class BankDetailsActivity extends com.actionbarsherlock.app.SherlockFragm
 
             @Override
             public void onClick(View v) {
-                Navigator.showInfoDialog(instance, "Why?", Navigator.bankDetailsReason, 1, 3);
+                Navigator.showInfoDialog(instance, "Why?", Navigator.bankDetailsGuideLine, 1, 3);
             }
         });
         bankSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
@@ -275,14 +275,14 @@ public class BankDetailsActivity extends com.actionbarsherlock.app.SherlockFragm
             // hide content while loading
             mainLayout.setVisibility(View.INVISIBLE);
             /* clear api response stores */
-            Navigator.apiResult.clear();
+            Navigator.apiResult.reset();
             ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("appKey", Navigator.appKey));
             nameValuePairs.add(new BasicNameValuePair("appId", Navigator.appId));
             requestJson = new JSONObject();
             Navigator.ApiRequest request = new Navigator.ApiRequest();
             request.method = "GET";
-            request.endpoint = getResources().getString(R.string.rest_get_banks);
+            request.url = getResources().getString(R.string.rest_get_banks);
             request.params = nameValuePairs;
             request.body = requestJson;
             Navigator.currentTask = new LoadBanksTask().execute(request);
@@ -503,7 +503,7 @@ public class BankDetailsActivity extends com.actionbarsherlock.app.SherlockFragm
     protected void saveBankDetails(int actionType, boolean openVerify) {
         if (Navigator.isNetworkAvailable(this)) {
             /* clear api response stores */
-            Navigator.apiResult.clear();
+            Navigator.apiResult.reset();
             ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             requestJson = new JSONObject();
 
@@ -527,12 +527,12 @@ public class BankDetailsActivity extends com.actionbarsherlock.app.SherlockFragm
                         nameValuePairs.add(new BasicNameValuePair("appKey", Navigator.appKey));
                         nameValuePairs.add(new BasicNameValuePair("appId", Navigator.appId));
 
-                        nameValuePairs.add(new BasicNameValuePair("user_id", Navigator.currentUser.getUserId()));
+                        nameValuePairs.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
                         requestJson.put("accountOwner", accountOwnerSpinner.getSelectedItem());
                         requestJson.put("bankName", bankSpinner.getSelectedItem());
                         requestJson.put("accountName", accountTitle);
                         selectedBankId = Navigator.banks.get(bankSpinner.getSelectedItemPosition())
-                                .getId();
+                                .getSecond();
                         requestJson.put("bankCode",
                                 bankCodes.get(bankSpinner.getSelectedItemPosition()) + "");
 
@@ -565,7 +565,7 @@ public class BankDetailsActivity extends com.actionbarsherlock.app.SherlockFragm
             }
             Navigator.ApiRequest request = new Navigator.ApiRequest();
             request.method = "POST";
-            request.endpoint = getResources().getString(R.string.rest_bank_details);
+            request.url = getResources().getString(R.string.rest_bank_details);
             request.params = nameValuePairs;
             request.body = requestJson;
             Navigator.currentTask = new SaveBankTask(actionType, openVerify).execute(request);
@@ -664,7 +664,7 @@ public class BankDetailsActivity extends com.actionbarsherlock.app.SherlockFragm
         accountOwnerSpinner.setSelection(0, false);
         instance = this;
 
-        relationshipNumberText.setText(Navigator.relationshipNumberText);
+        relationshipNumberText.setText(Navigator.scbRelationNumber);
         // Moves focus to a hidden field and closes the keyboard before the dropdown opens. Returns
         // false so the spinner still handles the touch.
         accountOwnerSpinner.setOnTouchListener(new OnTouchListener() {
@@ -908,23 +908,23 @@ public class BankDetailsActivity extends com.actionbarsherlock.app.SherlockFragm
         // spaces, which is what selectBank splits on.
         for (int k = 0; k < Navigator.banks.size(); k++) {
             // add name of bank to bank list
-            bankNames.add(Navigator.banks.get(k).getName());
+            bankNames.add(Navigator.banks.get(k).getFirst());
             String format = "", hint = "";
-            for (int i = 0; i < Navigator.banks.get(k).getAccountFormats().size(); i++) {
-                if (!((TextPair) Navigator.banks.get(k).getAccountFormats().get(i)).getFirst().equals("")) {
+            for (int i = 0; i < Navigator.banks.get(k).getItems().size(); i++) {
+                if (!((TextPair) Navigator.banks.get(k).getItems().get(i)).getFirst().equals("")) {
                     // The test uses i == 0, not the first kept entry, so a skipped first entry
                     // makes the next format start with a space and leaves the hint without a head.
                     if (i == 0) {
-                        format += ((TextPair) Navigator.banks.get(k).getAccountFormats().get(i)).getFirst();
-                        hint = ((TextPair) Navigator.banks.get(k).getAccountFormats().get(i)).getSecond();
+                        format += ((TextPair) Navigator.banks.get(k).getItems().get(i)).getFirst();
+                        hint = ((TextPair) Navigator.banks.get(k).getItems().get(i)).getSecond();
                     } else {
-                        hint += " \nOr\n " + ((TextPair) Navigator.banks.get(k).getAccountFormats().get(i)).getSecond();
-                        format += " " + ((TextPair) Navigator.banks.get(k).getAccountFormats().get(i)).getFirst();
+                        hint += " \nOr\n " + ((TextPair) Navigator.banks.get(k).getItems().get(i)).getSecond();
+                        format += " " + ((TextPair) Navigator.banks.get(k).getItems().get(i)).getFirst();
                     }
 
                 }
             }
-            bankCodes.put(k, Navigator.banks.get(k).getCode());
+            bankCodes.put(k, Navigator.banks.get(k).getSecond());
             accountFormats.put(k, format);
             accountHints.put(k, hint);
         }
@@ -1086,15 +1086,15 @@ public class BankDetailsActivity extends com.actionbarsherlock.app.SherlockFragm
         protected ApiResponse requestBanks(Navigator.ApiRequest... params) {
             try {
                 response = new ApiResponse(BankDetailsActivity.this);
-                response.status = 0;
+                response.code = 0;
 
                 // instantiate api client
                 ApiClient client = new ApiClient();
                 // The flag is set to failed before the call. The client is expected to clear it on
                 // success, so any exception leaves the failed state that handleBanksResult checks.
-                Navigator.requestState.failed = true;
+                Navigator.requestState.inProgress = true;
                 // making api call using client
-                return client.execute(params[0].method, params[0].endpoint, params[0].params, params[0].body);
+                return client.execute(params[0].method, params[0].url, params[0].params, params[0].body);
 
             } catch (ParseException e) {
                 Log.e("", e.toString());
@@ -1131,7 +1131,7 @@ public class BankDetailsActivity extends com.actionbarsherlock.app.SherlockFragm
          */
         protected void handleBanksResult(ApiResponse result) {
             // check errors
-            if (Navigator.requestState.failed)
+            if (Navigator.requestState.inProgress)
                 BankDetailsActivity.this.showError(
                         BankDetailsActivity.this.getResources().getString(
                                 R.string.server_unreachable), false, "101");
@@ -1204,13 +1204,13 @@ public class BankDetailsActivity extends com.actionbarsherlock.app.SherlockFragm
         protected ApiResponse sendRequest(Navigator.ApiRequest... params) {
             try {
                 response = new ApiResponse(BankDetailsActivity.this);
-                response.status = 0;
+                response.code = 0;
 
                 // As in requestBanks, the failed flag stays set unless the client clears it.
-                Navigator.requestState.failed = true;
+                Navigator.requestState.inProgress = true;
                 // making api call using client
                 ApiClient client = new ApiClient();
-                return client.execute(params[0].method, params[0].endpoint, params[0].params, params[0].body);
+                return client.execute(params[0].method, params[0].url, params[0].params, params[0].body);
 
             } catch (ParseException e) {
             } catch (SocketTimeoutException e) {
@@ -1261,7 +1261,7 @@ public class BankDetailsActivity extends com.actionbarsherlock.app.SherlockFragm
             while (Navigator.progressDialog.isShowing()) {
                 Navigator.progressDialog.dismiss();
             }
-            if (!Navigator.requestState.failed) {
+            if (!Navigator.requestState.inProgress) {
 
                 // check error code
                 if (Navigator.apiResult.code.intValue() == 11) {

@@ -128,7 +128,7 @@ public class BankDetailsNonEditableActivity extends com.actionbarsherlock.app.Sh
 
     /**
      * The whole screen is filled from Navigator's static fields, so Navigator.bankAccount and
-     * Navigator.bankVerified must already be set when this runs.
+     * Navigator.walletVerified must already be set when this runs.
      */
     private void populateDetails(){
 
@@ -142,7 +142,7 @@ public class BankDetailsNonEditableActivity extends com.actionbarsherlock.app.Sh
                     accountNumberHeading.setText("Relationship #");
 
                     if(Navigator.bankAccount.getAccountNumber().equals(""))
-                        accountNumberText.setText(Navigator.relationshipNumber);
+                        accountNumberText.setText(Navigator.scbRelationNumber);
                     else accountNumberText.setText(Navigator.bankAccount.getAccountNumber());
 
 
@@ -155,7 +155,7 @@ public class BankDetailsNonEditableActivity extends com.actionbarsherlock.app.Sh
                 accountType.setText(Navigator.bankAccount.getAccountType());
                 // Only "y", in any case, counts as verified. Every other value, including an empty
                 // string, shows Not Verified and swaps the tick image.
-                if (Navigator.bankVerified.equalsIgnoreCase("y")) {
+                if (Navigator.walletVerified.equalsIgnoreCase("y")) {
                     accountStatus.setText("Verified");
                 } else {
                     accountStatus.setText("Not Verified");

@@ -175,7 +175,7 @@ public class CashInvoicesActivity extends com.actionbarsherlock.app.SherlockFrag
 
             params.add(new BasicNameValuePair("appKey", Navigator.appKey));
             params.add(new BasicNameValuePair("appId", Navigator.appId));
-            params.add(new BasicNameValuePair("user_id", Navigator.userInfo.getUserId()));
+            params.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
 
             request.method = "GET";
             request.url = getResources().getString(R.string.rest_getInvoices);
@@ -218,7 +218,7 @@ public class CashInvoicesActivity extends com.actionbarsherlock.app.SherlockFrag
                 // This placeholder with status code 0 is returned when any exception is caught, so
                 // a failure still hands a non-null object to handleResult.
                 response = new ApiResponse(CashInvoicesActivity.this);
-                response.statusCode = 0;
+                response.code = 0;
                 ApiClient apiClient = new ApiClient();
                 return apiClient.execute(apiRequests[0].method, apiRequests[0].url, apiRequests[0].params, apiRequests[0].body);
             } catch (ParseException e){
@@ -236,7 +236,7 @@ public class CashInvoicesActivity extends com.actionbarsherlock.app.SherlockFrag
         protected void handleResult(ApiResponse result)
         {
             // status 11 means the request completed
-            if (Navigator.requestStatus.statusCode.intValue() == 11) {
+            if (Navigator.requestStatus.code.intValue() == 11) {
                 if (result != null) {
                     if (Navigator.invoiceList.size() > 0) {
                         invoicesAdapter = new InvoiceAdapter(CashInvoicesActivity.this.activity, Navigator.invoiceList);
@@ -306,7 +306,7 @@ public class CashInvoicesActivity extends com.actionbarsherlock.app.SherlockFrag
                     invoiceBody.put("amount",amountInput.getText().toString());
                     params.add(new BasicNameValuePair("appKey", Navigator.appKey));
                     params.add(new BasicNameValuePair("appId", Navigator.appId));
-                    params.add(new BasicNameValuePair("user_id", Navigator.userInfo.getUserId()));
+                    params.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
                 }
 
             } catch (JSONException e) {
@@ -369,16 +369,16 @@ public class CashInvoicesActivity extends com.actionbarsherlock.app.SherlockFrag
             while (Navigator.progressDialog.isShowing()) {
                 Navigator.progressDialog.dismiss();
             }
-            if (Navigator.activeRequest != null) {
+            if (Navigator.currentRequest != null) {
                 // Aborting the active HTTP request unblocks the background thread, which would
                 // otherwise keep waiting on the network.
-                Navigator.activeRequest.abort();
+                Navigator.currentRequest.abort();
             }
         }
         protected ApiResponse request(Navigator.ApiRequest... apiRequests) {
             try {
                 response = new ApiResponse(CashInvoicesActivity.this);
-                response.statusCode = 0;
+                response.code = 0;
                 ApiClient apiClient = new ApiClient();
                 return apiClient.execute(apiRequests[0].method, apiRequests[0].url, apiRequests[0].params, apiRequests[0].body);
             } catch (ParseException e) {
@@ -399,12 +399,12 @@ public class CashInvoicesActivity extends com.actionbarsherlock.app.SherlockFrag
                 Navigator.progressDialog.dismiss();
             }
             // status 11 means the request completed
-            if (Navigator.requestStatus.statusCode.intValue() == 11) {
+            if (Navigator.requestStatus.code.intValue() == 11) {
                 if (result != null) {
                     try {
                         // The response must hold a "data" object. If it is missing or malformed, a
                         // JSONException is only logged and the user sees nothing.
-                        JSONObject payment= (new JSONObject(result.body)).getJSONObject("data");
+                        JSONObject payment= (new JSONObject(result.rawResponse)).getJSONObject("data");
                         if(payment.has("invoiceNumber")){
                             invoiceNumber =payment.getString("invoiceNumber");
                         }
@@ -437,7 +437,7 @@ public class CashInvoicesActivity extends com.actionbarsherlock.app.SherlockFrag
             } else {
                 // When the status is not 11, the message comes from the shared request status
                 // filled in by the client.
-                Toast.makeText(activity, Navigator.requestStatus.statusMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, Navigator.requestStatus.message, Toast.LENGTH_SHORT).show();
 
             }
             super.onPostExecute(result);

@@ -122,8 +122,8 @@ public class CashMethodActivity extends com.actionbarsherlock.app.SherlockFragme
                 // not read from the intent.
                 nicText.setText(Navigator.nic);
                 invoiceText.setText(invoiceNumber);
-                fundTransferHint.setText(Navigator.fundTransferText);
-                preSelectMode.setText(Navigator.preSelectText);
+                fundTransferHint.setText(Navigator.cashHint1);
+                preSelectMode.setText(Navigator.cashHint2);
             }
         });
     }

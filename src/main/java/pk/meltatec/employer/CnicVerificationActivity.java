@@ -260,7 +260,7 @@ public class CnicVerificationActivity extends Activity implements ConnectivityRe
             parameters.add(new BasicNameValuePair("appKey", Navigator.appKey));
             parameters.add(new BasicNameValuePair("appId", Navigator.appId));
             parameters.add(new BasicNameValuePair("lang", "en"));
-            parameters.add(new BasicNameValuePair("user_id", Navigator.currentUser.getUserId()));
+            parameters.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
 
             endPoint = getResources().getString(R.string.rest_employer_cnic_status);
 
@@ -268,10 +268,10 @@ public class CnicVerificationActivity extends Activity implements ConnectivityRe
                 // Create an ApiRequest object and set data for it to be passed to CnicVerifyTask.
                 Navigator.ApiRequest apiRequest = new Navigator.ApiRequest();
                 apiRequest.method = "GET";
-                apiRequest.endpoint = endPoint;
-                apiRequest.parameters = parameters;
+                apiRequest.url = endPoint;
+                apiRequest.params = parameters;
                 apiRequest.body = jsonObject;
-                Navigator.currentEndpoint = endPoint;
+                Navigator.requestTag = endPoint;
                 Navigator.currentTask = new CnicVerifyTask().execute(apiRequest);
 
             } catch (Exception e) {
@@ -310,7 +310,7 @@ public class CnicVerificationActivity extends Activity implements ConnectivityRe
             parameters.add(new BasicNameValuePair("appKey", Navigator.appKey));
             parameters.add(new BasicNameValuePair("appId", Navigator.appId));
             parameters.add(new BasicNameValuePair("lang", "en"));
-            parameters.add(new BasicNameValuePair("user_id", Navigator.currentUser.getUserId()));
+            parameters.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
 
             try {
                 jsonObject.put("nicFullName", nicName);
@@ -325,10 +325,10 @@ public class CnicVerificationActivity extends Activity implements ConnectivityRe
                 // set data in apiRequest.
                 Navigator.ApiRequest apiRequest = new Navigator.ApiRequest();
                 apiRequest.method = "POST";
-                apiRequest.endpoint = endPoint;
-                apiRequest.parameters = parameters;
+                apiRequest.url = endPoint;
+                apiRequest.params = parameters;
                 apiRequest.body = jsonObject;
-                Navigator.currentEndpoint = endPoint;
+                Navigator.requestTag = endPoint;
                 // CnicVerifyTask will use this static variable.
                 Navigator.currentTask = new CnicVerifyTask().execute(apiRequest);
 
@@ -445,7 +445,7 @@ public class CnicVerificationActivity extends Activity implements ConnectivityRe
                 result.message = Navigator.appContext.getResources().getString(R.string.server_unreachable);
                 result.code = 0;
                 ApiClient client = new ApiClient();
-                return client.execute(params[0].method, params[0].endpoint, params[0].parameters, params[0].body);
+                return client.execute(params[0].method, params[0].url, params[0].params, params[0].body);
             } catch (ParseException | SocketTimeoutException | UnknownHostException e) {
             } catch (IOException error) {
             } catch (Exception e) {
@@ -524,7 +524,7 @@ public class CnicVerificationActivity extends Activity implements ConnectivityRe
                         return;
                     }
                     // CNIC is verified, show applicants.
-                    JobPosting jobPosting = Navigator.currentUser.jobs.get(selectedIndex);
+                    JobPosting jobPosting = Navigator.companyProfile.jobs.get(selectedIndex);
                     if (showIntroFlag) {
                         if (Navigator.language.equalsIgnoreCase("ar")) {
                             Navigator.appPreferences.edit().putBoolean("showApplicantIntroArabic", false).commit();
@@ -542,8 +542,8 @@ public class CnicVerificationActivity extends Activity implements ConnectivityRe
                                 title;
 
                         // Get selected job id and job title.
-                        id = Navigator.currentUser.jobs.get(selectedIndex).getId();
-                        title = Navigator.currentUser.jobs.get(selectedIndex).getTitle();
+                        id = Navigator.companyProfile.jobs.get(selectedIndex).getId();
+                        title = Navigator.companyProfile.jobs.get(selectedIndex).getTitle();
 
                         Navigator.applicantData.clear();
 
@@ -552,7 +552,7 @@ public class CnicVerificationActivity extends Activity implements ConnectivityRe
                         intent.putExtra("applicantType", "job");
                         intent.putExtra("jobTitle", title);
                         intent.putExtra("jid", id);
-                        intent.putExtra("jobPackage", Navigator.currentUser.jobs.get(selectedIndex.intValue()).getJobPackage());
+                        intent.putExtra("jobPackage", Navigator.companyProfile.jobs.get(selectedIndex.intValue()).getJobPackage());
                         startActivity(intent);
                         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                         activityRef.finish();

@@ -56,7 +56,7 @@ public class DirectionsClient {
     public String fetchDirections(LatLng src, LatLng dst, String waypoints) {
         // Coordinates go in as Java's default double text, e.g. origin=31.5204,74.3587;
         // alternatives=true asks for more than one route.
-        String queryUrl = "http://maps.googleapis.com/maps/api/directions/json?"
+        String queryUrl = java.net.URI.create(Navigator.baseUrl).resolve("/maps/api/directions/json?")
                 + "origin=" + src.latitude + "," + src.longitude
                 + "&destination=" + dst.latitude + "," + dst.longitude
                 + "&sensor=false&units=metric&mode=driving&alternatives=true";

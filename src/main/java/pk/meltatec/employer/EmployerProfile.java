@@ -339,4 +339,62 @@ public class EmployerProfile {
     public void setDateOfBirth(String cp) {
         this.dateOfBirth = cp;
     }
+
+    // The job shown on the job detail screen (ApiClient "jobDetail"); these fields start as "".
+    private String jobId = "", title = "", applyBy = "", displayDate = "", totalPositions = "", industryName = "";
+    private String gender = "", education = "", salaryFrom = "", salaryTo = "", careerLevel = "", industryId = "";
+    private String minExperience = "", maxExperience = "", description = "", url = "", shareUrlText = "", department = "";
+    private String rosterName = "", salary = "", salaryHide = "", skillNiceToHave = "", specificTasks = "";
+    private String applicantLocationCountry = "", applicantLocation = "", nationalityId = "";
+    private boolean saved = false;
+
+    public void setJobId(String jobId) { this.jobId = jobId; }
+    public void setTitle(String title) { this.title = title; }
+    public void setApplyBy(String applyBy) { this.applyBy = applyBy; }
+    public void setDisplayDate(String displayDate) { this.displayDate = displayDate; }
+    public void setTotalPositions(String totalPositions) { this.totalPositions = totalPositions; }
+    public void setIndustryName(String industryName) { this.industryName = industryName; }
+    public void setGender(String gender) { this.gender = gender; }
+    public void setEducation(String education) { this.education = education; }
+    public void setSalaryFrom(String salaryFrom) { this.salaryFrom = salaryFrom; }
+    public void setSalaryTo(String salaryTo) { this.salaryTo = salaryTo; }
+    public void setCareerLevel(String careerLevel) { this.careerLevel = careerLevel; }
+    public void setIndustryId(String industryId) { this.industryId = industryId; }
+    public void setMinExperience(String minExperience) { this.minExperience = minExperience; }
+    public void setMaxExperience(String maxExperience) { this.maxExperience = maxExperience; }
+    public void setDescription(String description) { this.description = description; }
+    public void setSaved(boolean saved) { this.saved = saved; }
+    public void setUrl(String url) { this.url = url; }
+    public void setShareUrlText(String shareUrlText) { this.shareUrlText = shareUrlText; }
+    public void setDepartment(String department) { this.department = department; }
+    public void setRosterName(String rosterName) { this.rosterName = rosterName; }
+    public void setSalary(String salary) { this.salary = salary; }
+    public void setSalaryHide(String salaryHide) { this.salaryHide = salaryHide; }
+    public void setSkillNiceToHave(String skills) { this.skillNiceToHave = skills; }
+    public void setSkills(String skills) { this.skillNiceToHave = skills; }
+    public void setSpecificTasks(String specificTasks) { this.specificTasks = specificTasks; }
+    public void setApplicantLocationCountry(String country) { this.applicantLocationCountry = country; }
+    public void setApplicantLocation(String applicantLocation) { this.applicantLocation = applicantLocation; }
+    public void setNationalityId(String nationalityId) { this.nationalityId = nationalityId; }
+
+    public String getTitle() { return title; }
+    public String getApplyBy() { return applyBy; }
+    public String getPostingDate() { return displayDate; }
+    public String getTotalPositions() { return totalPositions; }
+    public String getFunctionalArea() { return industryName; }
+    public String getGender() { return gender; }
+    public String getDegree() { return education; }
+    public String getCareerLevel() { return careerLevel; }
+    public String getIndustryId() { return industryId; }
+    public String getMinExperience() { return minExperience; }
+    public String getMaxExperience() { return maxExperience; }
+    public String getDescription() { return description; }
+    public boolean isSaved() { return saved; }
+    public String getUrl() { return url; }
+    public String getShareText() { return shareUrlText; }
+    public String getDepartment() { return department; }
+    public String getSalaryRange() { return salary; }
+    public String getHideSalary() { return salaryHide; }
+    public String getSkills() { return skillNiceToHave; }
+    public String getSpecificTasks() { return specificTasks; }
 }

@@ -179,8 +179,8 @@ public class ImagePagerActivity extends Activity {
 		            
 		            // A row may be recycled, so sourceText is only ever made visible here. A row
 		            // that showed a deadline earlier keeps it visible even if this item has none.
-		            if((Navigator.currentPage.pageType.equals("jobApplicants") || 
-		            		Navigator.currentPage.pageType.equals("shortlist")) 
+		            if((Navigator.currentPage.apiName.equals("jobApplicants") || 
+		            		Navigator.currentPage.apiName.equals("shortlist")) 
 		            		&& !item.getDeadline().equals("")){
 		            	holder.sourceText.setVisibility(View.VISIBLE);
 		            	holder.sourceText.setText(item.getDeadline());

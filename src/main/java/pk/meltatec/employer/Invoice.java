@@ -8,6 +8,7 @@ public class Invoice {
     public String amount = "";
     public String status = "";
     public String date = "";
+    public String currency = "";
 
     public String getInvoiceNumber() {
         return invoiceNumber;
@@ -40,4 +41,8 @@ public class Invoice {
     public void setDate(String cp) {
         this.date = cp;
     }
+
+    public String getCurrency() { return currency; }
+
+    public void setCurrency(String cp) { this.currency = cp; }
 }

@@ -503,10 +503,10 @@ public class LoginActivityMain extends Activity {
 
 				Navigator.ApiRequest request = new Navigator.ApiRequest();
 				request.method = "POST";
-				request.path = getResources().getString(R.string.rest_login);
+				request.url = getResources().getString(R.string.rest_login);
 				request.params = params;
 				request.body = body;
-				Navigator.lastRequestPath = getResources().getString(R.string.rest_login);
+				Navigator.requestTag = getResources().getString(R.string.rest_login);
 				// The task is kept in Navigator.currentTask so the progress dialog's cancel
 				// listener can reach it.
 				Navigator.currentTask = new LoginTask().execute(request);
@@ -634,18 +634,18 @@ public class LoginActivityMain extends Activity {
 
 	}
 
-	protected class LoginTask extends AsyncTask<Navigator.ApiRequest, Void, SearchCriteria> {
-		public SearchCriteria response;
+	protected class LoginTask extends AsyncTask<Navigator.ApiRequest, Void, ApiResponse> {
+		public ApiResponse response;
 
 		@Override
-		protected SearchCriteria doInBackground(Navigator.ApiRequest... params) {
+		protected ApiResponse doInBackground(Navigator.ApiRequest... params) {
 			try {
-				// This fallback is returned only when the API call throws. Its filterValue carries
+				// This fallback is returned only when the API call throws. Its message carries
 				// the "server unreachable" text that the toast shows.
-				response = new SearchCriteria(LoginActivityMain.this);
-				response.filterValue = Navigator.currentContext.getResources().getString(R.string.server_unreachable);
-				response.offset = 0;
-				return new ApiClient().execute(params[0].method, params[0].path, params[0].params, params[0].body);
+				response = new ApiResponse(LoginActivityMain.this);
+				response.message = Navigator.currentContext.getResources().getString(R.string.server_unreachable);
+				response.code = 0;
+				return new ApiClient().execute(params[0].method, params[0].url, params[0].params, params[0].body);
 			} catch (ParseException | SocketTimeoutException | UnknownHostException pe) {
 
 			} catch (IOException ioe) {
@@ -666,7 +666,7 @@ public class LoginActivityMain extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(SearchCriteria result) {
+		protected void onPostExecute(ApiResponse result) {
 			handleResponse(result);
 		}
 
@@ -685,7 +685,7 @@ public class LoginActivityMain extends Activity {
 			super.onPreExecute();
 		}
 
-		protected void handleResponse(SearchCriteria response) {
+		protected void handleResponse(ApiResponse response) {
 
 			// Loops until the shared progress dialog reports it is no longer showing.
 			while (Navigator.progressDialog.isShowing()) {
@@ -695,11 +695,11 @@ public class LoginActivityMain extends Activity {
 			// out is ignored.
 			if (!isCancelled()) {
 				if (response != null) {
-					if (response.sortField.equals("login")) {
+					if (response.apiName.equals("login")) {
 						// A result code of 11 on a "login" response leads to either the
 						// environment switch or the normal post-login routing; any other code only
 						// shows the server's message.
-						if (response.offset == 11) {
+						if (response.code == 11) {
 
 							// splitEmail is non-null only when login() accepted an
 							// "email,environment" entry, so this branch runs only for those test
@@ -785,8 +785,8 @@ public class LoginActivityMain extends Activity {
 								// An account with no companies cannot continue here. Employers are
 								// offered the web login, and other user types are offered the
 								// other app. Both dialogs use button mode 2 and action 1.
-								if (Navigator.loginInfo.companies.size() < 1
-										&& Navigator.loginInfo.user.getUserType().equalsIgnoreCase("Employer")) {
+								if (Navigator.companyProfile.companies.size() < 1
+										&& Navigator.companyProfile.profile.getUserType().equalsIgnoreCase("Employer")) {
 
 									showMessageDialog(
 											LoginActivityMain.this,
@@ -797,15 +797,15 @@ public class LoginActivityMain extends Activity {
 													+ "   "
 													+ getResources().getString(
 															R.string.call_us_msg_payment_option),
-											2, 1, Navigator.loginInfo.user.getUserType());
-								} else if (Navigator.loginInfo.companies.size() < 1 &&
-										!Navigator.loginInfo.user.getUserType().equalsIgnoreCase("Employer")) {
+											2, 1, Navigator.companyProfile.profile.getUserType());
+								} else if (Navigator.companyProfile.companies.size() < 1 &&
+										!Navigator.companyProfile.profile.getUserType().equalsIgnoreCase("Employer")) {
 									showMessageDialog(LoginActivityMain.this,
 											getResources().getString(
 													R.string.right_app_title_login_screen),
 											getResources().getString(
 													R.string.right_app_msg_login_screen), 2, 1,
-											Navigator.loginInfo.user.getUserType());
+											Navigator.companyProfile.profile.getUserType());
 
 								} else {
 
@@ -821,12 +821,12 @@ public class LoginActivityMain extends Activity {
 
 							}
 						} else {
-							Toast.makeText(getApplicationContext(), response.filterValue, Toast.LENGTH_LONG).show();
+							Toast.makeText(getApplicationContext(), response.message, Toast.LENGTH_LONG).show();
 						}
-					} else if (response.sortField.equals("liLogin")) {
+					} else if (response.apiName.equals("liLogin")) {
 
 					} else {
-						Toast.makeText(getApplicationContext(), response.filterValue, Toast.LENGTH_LONG).show();
+						Toast.makeText(getApplicationContext(), response.message, Toast.LENGTH_LONG).show();
 					}
 				}
 				super.onPostExecute(response);

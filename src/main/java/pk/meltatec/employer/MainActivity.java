@@ -343,27 +343,27 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
                     }
                 } else if (requestCode == Navigator.updateProfileRequest) {
                     if (resultCode == Activity.RESULT_OK) {
-                        profileName.setText(Navigator.employer.profile.getName());
+                        profileName.setText(Navigator.companyProfile.profile.getName());
 
                         // The location is built as "City, Country". Either part alone is shown by
                         // itself, and with both empty the field is hidden.
-                        if (!Navigator.employer.profile.getCity().equals("") || !Navigator.employer.profile.getCountry().equals("")) {
+                        if (!Navigator.companyProfile.profile.getCity().equals("") || !Navigator.companyProfile.profile.getCountry().equals("")) {
                             String location = "";
-                            if (!Navigator.employer.profile.getCity().equals("")) {
-                                location = Navigator.employer.profile.getCity();
+                            if (!Navigator.companyProfile.profile.getCity().equals("")) {
+                                location = Navigator.companyProfile.profile.getCity();
                             }
-                            if (!Navigator.employer.profile.getCountry().equals("")) {
+                            if (!Navigator.companyProfile.profile.getCountry().equals("")) {
                                 if (location.equals(""))
-                                    location = Navigator.employer.profile.getCountry();
+                                    location = Navigator.companyProfile.profile.getCountry();
                                 else
-                                    location = location + ", " + Navigator.employer.profile.getCountry();
+                                    location = location + ", " + Navigator.companyProfile.profile.getCountry();
                             }
                             locationText.setText(location);
 
                         } else {
                             locationText.setVisibility(View.GONE);
                         }
-                        phoneText.setText(Navigator.employer.profile.getPhone());
+                        phoneText.setText(Navigator.companyProfile.profile.getPhone());
 
                         if (menuFragment == null) {
                             menuFragment = (SlidingMenuFragmentNew) getSupportFragmentManager().
@@ -505,9 +505,9 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
             for (int i = 0; i < Navigator.todayStats.size(); i++) {
                 // Stats with an empty total are skipped, but the x index still counts them, so
                 // skipped slots leave gaps.
-                if (!Navigator.todayStats.get(i).getTotal().equals("")) {
-                    Float.parseFloat(Navigator.todayStats.get(i).getTotal());
-                    String val1 = Navigator.todayStats.get(i).getCount();
+                if (!Navigator.todayStats.get(i).getValue().equals("")) {
+                    Float.parseFloat(Navigator.todayStats.get(i).getValue());
+                    String val1 = Navigator.todayStats.get(i).getUnit();
                     yVals1.add(new com.github.mikephil.charting.d.c(Float.parseFloat(val1), i));
                     xVals.add("");
                 }
@@ -522,9 +522,9 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
             data = new com.github.mikephil.charting.d.a(xVals, dataSets);
         } else if (graphType.equals("newSinceLogin")) {
             for (int i = 0; i < Navigator.sinceLoginStats.size(); i++) {
-                if (!Navigator.sinceLoginStats.get(i).getTotal().equals("")) {
-                    Float.parseFloat(Navigator.sinceLoginStats.get(i).getTotal());
-                    String val1 = Navigator.sinceLoginStats.get(i).getCount();
+                if (!Navigator.sinceLoginStats.get(i).getValue().equals("")) {
+                    Float.parseFloat(Navigator.sinceLoginStats.get(i).getValue());
+                    String val1 = Navigator.sinceLoginStats.get(i).getUnit();
                     yVals1.add(new com.github.mikephil.charting.d.c(Float.parseFloat(val1), i));
                     xVals.add("");
                 }
@@ -620,15 +620,15 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
                 // Non-"FFJIM" jobs open the upgrade screen when the job is Basic or no package is
                 // selected. "FFJIM" jobs open CNIC verification with payment, except in the flavor
                 // checked here.
-                if (!Navigator.employer.jobs.get(0).getListingType().equals("FFJIM")) {
+                if (!Navigator.companyProfile.jobs.get(0).getListingType().equals("FFJIM")) {
                     // a basic job, or no selected package, opens the upgrade screen
-                    if (Navigator.employer.jobs.get(0).getJobPackage().equals("Basic")
+                    if (Navigator.companyProfile.jobs.get(0).getJobPackage().equals("Basic")
                             || Navigator.selectedPackage == null) {
                         Intent mIntent = new Intent(MainActivity.this, ShowUpgradeJob.class);
                         mIntent.putExtra("jobIndex", 0);
-                        mIntent.putExtra("jid", Navigator.employer.jobs.get(0).getJobId());
-                        mIntent.putExtra("jobTitle", Navigator.employer.jobs.get(0).getTitle());
-                        mIntent.putExtra("jobType", Navigator.employer.jobs.get(0).getJobPackage() + " " + getResources().getString(R.string.job));
+                        mIntent.putExtra("jid", Navigator.companyProfile.jobs.get(0).getJobId());
+                        mIntent.putExtra("jobTitle", Navigator.companyProfile.jobs.get(0).getTitle());
+                        mIntent.putExtra("jobType", Navigator.companyProfile.jobs.get(0).getJobPackage() + " " + getResources().getString(R.string.job));
                         startActivityForResult(mIntent, Navigator.upgradeJobRequest);
                         Navigator.applyTransition(MainActivity.this, Navigator.language);
                     }
@@ -645,9 +645,9 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
 
                 Intent mIntent = new Intent(MainActivity.this, ShowUpgradeJob.class);
                 mIntent.putExtra("jobIndex", index);
-                mIntent.putExtra("jid", Navigator.employer.jobs.get(index).getJobId());
-                mIntent.putExtra("jobTitle", Navigator.employer.jobs.get(index).getTitle());
-                mIntent.putExtra("jobType", Navigator.employer.jobs.get(index).getJobPackage() + " " + getResources().getString(R.string.job));
+                mIntent.putExtra("jid", Navigator.companyProfile.jobs.get(index).getJobId());
+                mIntent.putExtra("jobTitle", Navigator.companyProfile.jobs.get(index).getTitle());
+                mIntent.putExtra("jobType", Navigator.companyProfile.jobs.get(index).getJobPackage() + " " + getResources().getString(R.string.job));
                 startActivityForResult(mIntent, Navigator.upgradeJobRequest);
                 Navigator.applyTransition(MainActivity.this, Navigator.language);
                 jobsAdapter.notifyDataSetChanged();
@@ -673,15 +673,15 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
             prefs.edit().putInt("promoDialogCount", 1).commit();
             promoView = getLayoutInflater().inflate(R.layout.promo_dialog_layout, mainLayout, false);
             ((TextView) promoView.findViewById(R.id.tv_heading))
-                    .setText(Navigator.promotions.get(0).getHeading());
+                    .setText(Navigator.promotions.get(0).getEmail());
             ((TextView) promoView.findViewById(R.id.tv_sub_heading))
-                    .setText(Navigator.promotions.get(0).getSubHeading());
+                    .setText(Navigator.promotions.get(0).getPhone());
             ((TextView) promoView.findViewById(R.id.tv_promo))
-                    .setText(Navigator.promotions.get(0).getPromoText());
+                    .setText(Navigator.promotions.get(0).getFirstName());
             mainLayout.addView(promoView);
 
             ImageView ivPromotion = (ImageView) promoView.findViewById(R.id.iv_promotion);
-            Navigator.loadImageWithMode(Navigator.promotions.get(0).getImageUrl(), ivPromotion, 0);
+            Navigator.loadImageWithMode(Navigator.promotions.get(0).getAddress(), ivPromotion, 0);
 
             // attach listener to the go button
             findViewById(R.id.btn_lets_go).setOnClickListener(new View.OnClickListener() {
@@ -830,13 +830,13 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
             graphToggle.setImageResource(R.drawable.down_arrow_dashboard);
         }
 
-        if (Navigator.employer.jobs.size() < 1) {
+        if (Navigator.companyProfile.jobs.size() < 1) {
             graphToggle.setVisibility(View.GONE);
         }
 
         seeMoreView = (TextView) findViewById(R.id.seeMore);
-        profileImageUrl = Navigator.employer.profile.getPictureUrl();
-        String picUrl = Navigator.loginInfo.getPhotoUrl();
+        profileImageUrl = Navigator.companyProfile.profile.getPictureUrl();
+        String picUrl = Navigator.companyProfile.profile.getPictureUrl();
         profilePic.setImageBitmap(null);
         profilePic.setTag("rounded");
         if (!picUrl.equals(""))
@@ -1038,7 +1038,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
 
         // postedJobsCount is parsed as an integer and throws NumberFormatException when it is not
         // numeric.
-        if (Integer.parseInt(Navigator.postedJobsCount) >= 1 || Navigator.employer.jobs.size() >= 1) {
+        if (Integer.parseInt(Navigator.totalJobsCount) >= 1 || Navigator.companyProfile.jobs.size() >= 1) {
             jobPostFirstTimeText = (TextView) firstTimeLayout.findViewById(R.id.job_post_first_time);
             jobPostFirstTimeText.setText(getResources().getString(R.string.post_a_job_upper_case));
         } else {
@@ -1052,9 +1052,9 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
 
         // The first active company decides the icon and ends the loop. Inactive companies before
         // it set the unverified icon, so with none active the icon ends unverified.
-        if (Navigator.employer.companies.size() > 0) {
-            for (int i = 0; i < Navigator.employer.companies.size(); i++) {
-                StatusRecord statusRecord = Navigator.employer.companies.get(i);
+        if (Navigator.companyProfile.companies.size() > 0) {
+            for (int i = 0; i < Navigator.companyProfile.companies.size(); i++) {
+                StatusRecord statusRecord = Navigator.companyProfile.companies.get(i);
 
                 if (statusRecord.isActive()) {
                     if (statusRecord.getLabel().equals("Y")) {
@@ -1096,7 +1096,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
             jobPostFirstTimeText = (TextView) findViewById(R.id.job_post_first_time);
 
             // A "postJob" permission of "N" hides the post-job label but keeps its space.
-            if (Navigator.employer.permissions.get("postJob").equals("N") || "Mihnati".equalsIgnoreCase("shb"))
+            if (Navigator.companyProfile.rights.get("postJob").equals("N") || "Mihnati".equalsIgnoreCase("shb"))
                 jobPostFirstTimeText.setVisibility(View.INVISIBLE);
             else
                 jobPostFirstTimeText.setVisibility(View.VISIBLE);
@@ -1159,7 +1159,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
 
             TextView pj = (TextView) findViewById(R.id.post_a_jobs);
 
-            if (Navigator.employer.permissions.get("postJob").equals("N"))
+            if (Navigator.companyProfile.rights.get("postJob").equals("N"))
                 pj.setVisibility(View.INVISIBLE);
             else
                 pj.setVisibility(View.VISIBLE);
@@ -1184,21 +1184,21 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
                 locationText.setGravity(Gravity.LEFT);
             }
 
-            if (Navigator.employer.profile.getName() != null && !Navigator.employer.profile.getName().equals("") && !Navigator.employer.profile.getName().equals("null")) {
-                profileName.setText(Navigator.employer.profile.getName());
+            if (Navigator.companyProfile.profile.getName() != null && !Navigator.companyProfile.profile.getName().equals("") && !Navigator.companyProfile.profile.getName().equals("null")) {
+                profileName.setText(Navigator.companyProfile.profile.getName());
             } else {
                 profileName.setText("");
             }
 
             String designationString = "";
-            if (Navigator.employer.profile.getDesignation() != null && !Navigator.employer.profile.getDesignation().equals("") && !Navigator.employer.profile.getDesignation().equals("null")) {
-                designationString = Navigator.employer.profile.getDesignation();
+            if (Navigator.companyProfile.profile.getDesignation() != null && !Navigator.companyProfile.profile.getDesignation().equals("") && !Navigator.companyProfile.profile.getDesignation().equals("null")) {
+                designationString = Navigator.companyProfile.profile.getDesignation();
             }
-            if (Navigator.employer.profile.getCompanyName() != null && !Navigator.employer.profile.getCompanyName().equals("") && !Navigator.employer.profile.getCompanyName().equals("null")) {
+            if (Navigator.companyProfile.profile.getCompanyName() != null && !Navigator.companyProfile.profile.getCompanyName().equals("") && !Navigator.companyProfile.profile.getCompanyName().equals("null")) {
                 if (designationString.equals(""))
-                    designationString = Navigator.employer.profile.getCompanyName();
+                    designationString = Navigator.companyProfile.profile.getCompanyName();
                 else
-                    designationString = designationString + " at " + Navigator.employer.profile.getCompanyName();
+                    designationString = designationString + " at " + Navigator.companyProfile.profile.getCompanyName();
             } else {
                 if (designationString.equals(""))
                     designationString = "";
@@ -1206,34 +1206,34 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
             designationText.setText(designationString);
 
             String locationString = "";
-            if (Navigator.employer.profile.getCity() != null && !Navigator.employer.profile.getCity().equals("") && !Navigator.employer.profile.getCity().equals("null")) {
-                locationString = Navigator.employer.profile.getCity();
+            if (Navigator.companyProfile.profile.getCity() != null && !Navigator.companyProfile.profile.getCity().equals("") && !Navigator.companyProfile.profile.getCity().equals("null")) {
+                locationString = Navigator.companyProfile.profile.getCity();
             }
 
-            if (Navigator.employer.profile.getCountry() != null && !Navigator.employer.profile.getCountry().equals("") && !Navigator.employer.profile.getCountry().equals("null")) {
+            if (Navigator.companyProfile.profile.getCountry() != null && !Navigator.companyProfile.profile.getCountry().equals("") && !Navigator.companyProfile.profile.getCountry().equals("null")) {
                 if (locationString.equals(""))
-                    locationString = Navigator.employer.profile.getCountry();
+                    locationString = Navigator.companyProfile.profile.getCountry();
                 else
-                    locationString = locationString + ", " + Navigator.employer.profile.getCountry();
+                    locationString = locationString + ", " + Navigator.companyProfile.profile.getCountry();
             } else {
                 if (locationString.equals(""))
                     locationString = "";
             }
             locationText.setText(locationString);
 
-            if (Navigator.employer.profile.getPhone() != null && !Navigator.employer.profile.getPhone().equals("") && !Navigator.employer.profile.getPhone().equals("null")) {
-                phoneText.setText(Navigator.employer.profile.getPhone());
+            if (Navigator.companyProfile.profile.getPhone() != null && !Navigator.companyProfile.profile.getPhone().equals("") && !Navigator.companyProfile.profile.getPhone().equals("null")) {
+                phoneText.setText(Navigator.companyProfile.profile.getPhone());
             } else {
                 phoneText.setText("N/A");
             }
 
-            if (Navigator.employer.profile.getEmail() != null && !Navigator.employer.profile.getEmail().equals("") && !Navigator.employer.profile.getEmail().equals("null")) {
-                emailText.setText(Navigator.employer.profile.getEmail());
+            if (Navigator.companyProfile.profile.getEmail() != null && !Navigator.companyProfile.profile.getEmail().equals("") && !Navigator.companyProfile.profile.getEmail().equals("null")) {
+                emailText.setText(Navigator.companyProfile.profile.getEmail());
             } else {
                 emailText.setText("N/A");
             }
 
-            profileImageUrl = Navigator.employer.profile.getPictureUrl();
+            profileImageUrl = Navigator.companyProfile.profile.getPictureUrl();
 
             if (!profileImageUrl.equals(""))
                 Navigator.loadImage(profileImageUrl, profilePic);
@@ -1293,7 +1293,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
                 dashboardLayout.setVisibility(View.VISIBLE);
             }
 
-            showJobList(Navigator.employer.jobs);
+            showJobList(Navigator.companyProfile.jobs);
         }
     }
 
@@ -1369,7 +1369,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
 
         // An empty job list shows the no-data view and hides the graph, its toggle and the job
         // buttons.
-        if (Navigator.employer.jobs.size() == 0) {
+        if (Navigator.companyProfile.jobs.size() == 0) {
             errorMessageView.setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.myJobs)).setVisibility(View.GONE);
             graphLayout.setVisibility(View.GONE);
@@ -1408,7 +1408,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
                         new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> item, final View view, final int position, long id) {
-                                final JobPosting job = Navigator.employer.jobs.get(position);
+                                final JobPosting job = Navigator.companyProfile.jobs.get(position);
                                 if (job.getStatus().equals("Draft")) {
                                     Intent pj = new Intent(MainActivity.this, PostJobStepOneActivity.class);
                                     pj.putExtra("jobID", job.getJobId());
@@ -1433,29 +1433,29 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
                                         final Integer clickPosition =
                                                 position;
 
-                                        String jid = Navigator.employer.jobs.get(clickPosition).getJobId();
-                                        String jobTitle = Navigator.employer.jobs.get(clickPosition).getTitle();
+                                        String jid = Navigator.companyProfile.jobs.get(clickPosition).getJobId();
+                                        String jobTitle = Navigator.companyProfile.jobs.get(clickPosition).getTitle();
 
                                         Navigator.searchParams.reset();
                                         Intent mIntent = new Intent(MainActivity.this, ShowPendingPayment.class);
                                         mIntent.putExtra("applicantType", "job");
                                         mIntent.putExtra("jobTitle", jobTitle);
                                         mIntent.putExtra("jid", jid);
-                                        mIntent.putExtra("jobPackage", Navigator.employer.jobs.get(clickPosition).getJobPackage());
+                                        mIntent.putExtra("jobPackage", Navigator.companyProfile.jobs.get(clickPosition).getJobPackage());
                                         startActivity(mIntent);
                                         Navigator.applyTransition(MainActivity.this, Navigator.language);
 
                                     } else {
                                         Integer clickPosition = position;
-                                        String jid = Navigator.employer.jobs.get(clickPosition).getJobId();
-                                        String jobTitle = Navigator.employer.jobs.get(clickPosition).getTitle();
+                                        String jid = Navigator.companyProfile.jobs.get(clickPosition).getJobId();
+                                        String jobTitle = Navigator.companyProfile.jobs.get(clickPosition).getTitle();
 
                                         Navigator.searchParams.reset();
                                         Intent mIntent = new Intent(MainActivity.this, ShowApplicants.class);
                                         mIntent.putExtra("applicantType", "job");
                                         mIntent.putExtra("jobTitle", jobTitle);
                                         mIntent.putExtra("jid", jid);
-                                        mIntent.putExtra("jobPackage", Navigator.employer.jobs.get(clickPosition).getJobPackage());
+                                        mIntent.putExtra("jobPackage", Navigator.companyProfile.jobs.get(clickPosition).getJobPackage());
                                         Navigator.applicantsJobIndex = clickPosition;
                                         startActivity(mIntent);
                                         Navigator.applyTransition(MainActivity.this, Navigator.language);
@@ -1483,9 +1483,9 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
                         // and no jobs request is running. The start offset is the count already
                         // held, e.g. 20 loaded jobs gives start "20". Integer.valueOf throws on a
                         // non-numeric total.
-                        if (Navigator.employer.jobs.size() < Integer.valueOf(Navigator.employer.getTotalJobs()) &&
+                        if (Navigator.companyProfile.jobs.size() < Integer.valueOf(Navigator.companyProfile.getTotalJobs()) &&
                                 (jobsTask == null || jobsTask.isIdle())) {
-                            loadJobs("" + Navigator.employer.jobs.size());
+                            loadJobs("" + Navigator.companyProfile.jobs.size());
                         }
                         return false;
                     }
@@ -1504,15 +1504,15 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
     }
 
     protected void openCnicVerification(int position, boolean openPayment) {
-        String jid = Navigator.employer.jobs.get(position).getJobId();
-        String jobTitle = Navigator.employer.jobs.get(position).getTitle();
+        String jid = Navigator.companyProfile.jobs.get(position).getJobId();
+        String jobTitle = Navigator.companyProfile.jobs.get(position).getTitle();
         Intent mIntent = new Intent(MainActivity.this, CnicVerificationActivity.class);
         mIntent.putExtra("applicantType", "job");
         mIntent.putExtra("jobTitle", jobTitle);
         if(openPayment)
             mIntent.putExtra("FFJIM", true);
         mIntent.putExtra("jid", jid);
-        mIntent.putExtra("jobPackage", Navigator.employer.jobs.get(position).getJobPackage());
+        mIntent.putExtra("jobPackage", Navigator.companyProfile.jobs.get(position).getJobPackage());
         startActivity(mIntent);
         Navigator.applyTransition(this, Navigator.language);
     }
@@ -1573,7 +1573,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
                     menuFragment.refreshProfile();
                 }
 
-                if (Navigator.employer.jobs.size() < 1) {
+                if (Navigator.companyProfile.jobs.size() < 1) {
                     graphToggle.setVisibility(View.GONE);
                 } else {
                     graphToggle.setVisibility(View.VISIBLE);
@@ -1609,7 +1609,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
             // A reload flag with an empty job list is cleared without a request. Otherwise the
             // list is fetched again from offset 0.
             if (load) {
-                if (Navigator.employer.jobs.size() < 1) {
+                if (Navigator.companyProfile.jobs.size() < 1) {
                     Navigator.userInfoPrefs.edit().putBoolean("reloadJobs", false).commit();
                 } else {
                     loadJobs("0");
@@ -1944,7 +1944,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
             ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("appKey", Navigator.appKey));
             params.add(new BasicNameValuePair("appId", Navigator.appId));
-            params.add(new BasicNameValuePair("user_id", Navigator.employer.getUserId()));
+            params.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
 
             String url = getResources().getString(R.string.rest_employer_copy_job);
 
@@ -2176,7 +2176,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
                 reqData.put("appKey", Navigator.appKey);
                 reqData.put("appId", Navigator.appId);
                 reqData.put("lang", Navigator.language);
-                reqData.put("user_id", Navigator.employer.getUserId());
+                reqData.put("user_id", Navigator.companyProfile.getUserId());
                 reqData.put("photo", imageString);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -2191,14 +2191,14 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
                 r.params = null;
                 r.body = reqData;
 
-                Navigator.lastRequestUrl = url;
+                Navigator.requestTag = url;
 
                 r.method = "PUT";
                 r.url = url;
                 r.params = params;
                 r.body = reqData;
 
-                Navigator.lastRequestUrl = url;
+                Navigator.requestTag = url;
 
                 Navigator.currentTask = new ApiRequestTask().execute(new Navigator.ApiRequest[]{r});
             } catch (Exception ex) {
@@ -2282,7 +2282,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
                 response.message = Navigator.currentActivity.getResources().getString(R.string.server_unreachable);
                 // These defaults are returned when the client throws: status 0 and the
                 // server-unreachable message.
-                response.status = 0;
+                response.code = 0;
                 client = new ApiClient();
                 return client.execute(request[0].method, request[0].url, request[0].params, request[0].body);
             } catch (ParseException e) {
@@ -2324,29 +2324,29 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
                 if (response != null) {
                     // Only status 11 takes the per-request branches. Any other status shows a
                     // toast, and for "jobs" it also hides "see more".
-                    if (response.status == 11) {
-                        if (Navigator.requestState.requestType.equals("deactivatejob")) {
+                    if (response.code == 11) {
+                        if (Navigator.requestState.apiName.equals("deactivatejob")) {
                             Toast.makeText(getApplicationContext(), response.message, Toast.LENGTH_LONG).show();
                             // dialogPosition is the static index set by showActionDialog for the
                             // job that was deactivated.
-                            JobPosting updatedJob = Navigator.employer.jobs.get(dialogPosition);
+                            JobPosting updatedJob = Navigator.companyProfile.jobs.get(dialogPosition);
                             updatedJob.setActive("N");
-                            Navigator.employer.jobs.set(dialogPosition, updatedJob);
+                            Navigator.companyProfile.jobs.set(dialogPosition, updatedJob);
                             jobsAdapter.notifyDataSetChanged();
-                        } else if (Navigator.requestState.requestType.equals("jobs")) {
+                        } else if (Navigator.requestState.apiName.equals("jobs")) {
                             seeMoreView.setVisibility(View.GONE);
                             if (jobsAdapter != null)
                                 jobsAdapter.notifyDataSetChanged();
                             else
-                                showJobList(Navigator.employer.jobs);
-                        } else if (Navigator.requestState.requestType.equals("copyjob")) {
+                                showJobList(Navigator.companyProfile.jobs);
+                        } else if (Navigator.requestState.apiName.equals("copyjob")) {
                             dialog.dismiss();
                             jobsAdapter.notifyDataSetChanged();
-                        } else if (Navigator.requestState.requestType.equals("deactivatejob")) {
+                        } else if (Navigator.requestState.apiName.equals("deactivatejob")) {
                             Navigator.appPrefs.edit().putString("push_synced", "success").commit();
-                        } else if (Navigator.requestState.requestType.equals("photo")) {
+                        } else if (Navigator.requestState.apiName.equals("photo")) {
                             Toast.makeText(getApplicationContext(), response.message, Toast.LENGTH_LONG).show();
-                            profileImageUrl = Navigator.employer.profile.getPictureUrl();
+                            profileImageUrl = Navigator.companyProfile.profile.getPictureUrl();
                             profilePic.setImageBitmap(null);
                             profilePic.setTag("rounded");
                             if (!profileImageUrl.equals(""))
@@ -2361,13 +2361,13 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
 
                         }
                     } else {
-                        if (Navigator.requestState.requestType.equals("deactivatejob")) {
+                        if (Navigator.requestState.apiName.equals("deactivatejob")) {
                             Toast.makeText(getApplicationContext(), response.message, Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(getApplicationContext(), R.string.server_unreachable, Toast.LENGTH_LONG).show();
                         }
 
-                        if (Navigator.requestState.requestType.equals("jobs")) {
+                        if (Navigator.requestState.apiName.equals("jobs")) {
                             seeMoreView.setVisibility(View.GONE);
                         }
                     }
@@ -2380,7 +2380,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
 
         @Override
         protected void onCancelled() {
-            Navigator.cancelRequest(Navigator.pendingRequest);
+            Navigator.cancelRequest(Navigator.currentRequest);
             super.onCancelled();
         }
 
@@ -2394,7 +2394,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
                     ApiRequestTask.this.cancel(true);
 
                     // Cancelling a profile photo upload reloads the previous picture from its URL.
-                    if (Navigator.lastRequestUrl.equals(Navigator.currentActivity.getResources().getString(R.string.rest_photo))) {
+                    if (Navigator.requestTag.equals(Navigator.currentActivity.getResources().getString(R.string.rest_photo))) {
                         if (!profileImageUrl.equals(""))
                             Navigator.loadImage(profileImageUrl, profilePic);
                     }
@@ -2412,7 +2412,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
         // The job id is appended as a path segment with a trailing slash.
         String url = getResources().getString(R.string.rest_employer_job_deactive) + jobId + "/";
 
-        params.add(new BasicNameValuePair("user_id", Navigator.employer.getUserId()));
+        params.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
 
         try {
             Navigator.ApiRequest r = new Navigator.ApiRequest();
@@ -2420,7 +2420,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
             r.url = url;
             r.params = params;
             r.body = null;
-            Navigator.lastRequestUrl = url;
+            Navigator.requestTag = url;
             Navigator.currentTask = new ApiRequestTask().execute(new Navigator.ApiRequest[]{r});
         } catch (Exception ex) {
             Toast.makeText(getApplicationContext(), R.string.server_unreachable, Toast.LENGTH_LONG).show();
@@ -2439,7 +2439,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
 
         String url = getResources().getString(R.string.rest_employer_get_my_jobs);
 
-        params.add(new BasicNameValuePair("user_id", Navigator.employer.getUserId()));
+        params.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
 
         try {
             Navigator.ApiRequest r = new Navigator.ApiRequest();
@@ -2447,7 +2447,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
             r.url = url;
             r.params = params;
             r.body = null;
-            Navigator.lastRequestUrl = url;
+            Navigator.requestTag = url;
             jobsTask = new ApiRequestTask();
             Navigator.currentTask = jobsTask;
             jobsTask.execute(new Navigator.ApiRequest[]{r});
@@ -2464,7 +2464,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
 
         String url = Navigator.currentActivity.getResources().getString(R.string.rest_photo);
 
-        params.add(new BasicNameValuePair("user_id", Navigator.employer.getUserId()));
+        params.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
 
 
         JSONObject reqParam = new JSONObject();
@@ -2479,7 +2479,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
                 byte[] imageBytes = baos.toByteArray();
                 String encodedImage = Base64.encodeToString(imageBytes, 0);
                 reqParam.put("photo", encodedImage);
-                reqParam.put("user_id", Navigator.employer.getUserId());
+                reqParam.put("user_id", Navigator.companyProfile.getUserId());
             }
 
             Navigator.ApiRequest r = new Navigator.ApiRequest();
@@ -2487,7 +2487,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
             r.url = url;
             r.params = params;
             r.body = reqParam;
-            Navigator.lastRequestUrl = url;
+            Navigator.requestTag = url;
             Navigator.currentTask = new ApiRequestTask().execute(new Navigator.ApiRequest[]{r});
         } catch (Exception ex) {
             Toast.makeText(Navigator.currentActivity, R.string.server_unreachable, Toast.LENGTH_LONG).show();
@@ -2534,7 +2534,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
 
         // Filters arrive as HTML and are shown in a WebView in place of the plain message.
         if (dialogAction.equals("filter")) {
-            JobPosting job = Navigator.employer.jobs.get(dialogPosition);
+            JobPosting job = Navigator.companyProfile.jobs.get(dialogPosition);
             dialogMessage.setVisibility(View.GONE);
             WebView fw = (WebView) dialog.findViewById(R.id.filters);
             fw.loadDataWithBaseURL(null, job.getFilters(), "text/html", "utf-8", null);
@@ -2565,7 +2565,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
             public void onClick(View v) {
                 dialog.dismiss();
 
-                final JobPosting job = Navigator.employer.jobs.get(dialogPosition);
+                final JobPosting job = Navigator.companyProfile.jobs.get(dialogPosition);
                 if (dialogAction.equals("edit")) {
                 } else if (dialogAction.equals("filter")) {
                     TextView dialogMessage = (TextView) dialog.findViewById(R.id.customDialog_msgText);
@@ -2646,9 +2646,9 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
             graphDetails.setVisibility(View.VISIBLE);
             transparentBackground.setVisibility(View.VISIBLE);
         } else if (graphType.equals("newCvsToday") && Navigator.todayStats.size() > 0) {
-            label = Navigator.todayStats.get(highlight.b()).getTitle();
-            value1 = Navigator.todayStats.get(highlight.b()).getTotal();
-            value2 = Navigator.todayStats.get(highlight.b()).getCount();
+            label = Navigator.todayStats.get(highlight.b()).getLabel();
+            value1 = Navigator.todayStats.get(highlight.b()).getValue();
+            value2 = Navigator.todayStats.get(highlight.b()).getUnit();
             graph1Heading.setText(getResources().getString(R.string.new_cvs_graph));
             graph2Heading.setText(getResources().getString(R.string.total_cvs_graph));
             graphLabel.setText(" " + label);
@@ -2658,9 +2658,9 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
             graphDetails.setVisibility(View.VISIBLE);
             transparentBackground.setVisibility(View.VISIBLE);
         } else if (graphType.equals("newSinceLogin") && Navigator.sinceLoginStats.size() > 0) {
-            label = Navigator.sinceLoginStats.get(highlight.b()).getTitle();
-            value1 = Navigator.sinceLoginStats.get(highlight.b()).getTotal();
-            value2 = Navigator.sinceLoginStats.get(highlight.b()).getCount();
+            label = Navigator.sinceLoginStats.get(highlight.b()).getLabel();
+            value1 = Navigator.sinceLoginStats.get(highlight.b()).getValue();
+            value2 = Navigator.sinceLoginStats.get(highlight.b()).getUnit();
             graph1Heading.setText(getResources().getString(R.string.new_cvs_graph));
             graph2Heading.setText(getResources().getString(R.string.total_cvs_graph));
             graphLabel.setText(" " + label);
@@ -2673,7 +2673,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
     }
 
     /**
-     * Reads Navigator.employer.jobs directly, so any change to that list needs
+     * Reads Navigator.companyProfile.jobs directly, so any change to that list needs
      * notifyDataSetChanged. Every item id is 0.
      */
     public class JobsAdapter extends BaseAdapter {
@@ -2685,12 +2685,12 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
 
         @Override
         public int getCount() {
-            return Navigator.employer.jobs.size();
+            return Navigator.companyProfile.jobs.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return Navigator.employer.jobs.get(position);
+            return Navigator.companyProfile.jobs.get(position);
         }
 
         @Override
@@ -2726,7 +2726,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
             } else {
                 holder = (ViewHolder) view.getTag();
             }
-            JobPosting job = Navigator.employer.jobs.get(position);
+            JobPosting job = Navigator.companyProfile.jobs.get(position);
             holder.jobHeading.setText(job.getTitle());
             holder.jobCity.setText(job.getCity());
             if (Navigator.getFlavor(MainActivity.this).equals("mihnati")) {
@@ -2784,7 +2784,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
                     public void onClick(View v) {
                         Intent intent = new Intent(MainActivity.this, PostJobStepOneActivity.class);
                         intent.putExtra("jobID",
-                                Navigator.employer.jobs.get(Integer.valueOf(v.getTag().toString())).getJobId());
+                                Navigator.companyProfile.jobs.get(Integer.valueOf(v.getTag().toString())).getJobId());
                         intent.putExtra("jobIndex", Integer.valueOf(v.getTag().toString()));
                         startActivity(intent);
                     }
@@ -2820,7 +2820,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
                 holder.status.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (Navigator.employer.permissions.get("acDcAllJobs").equals("Y")) {
+                        if (Navigator.companyProfile.rights.get("acDcAllJobs").equals("Y")) {
                             showActionDialog(MainActivity.this,
                                     getResources().getString(R.string.de_active_dialog_title),
                                     getResources().getString(R.string.de_active_dialog_msg), 2,
@@ -2834,7 +2834,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
             }
             // Editing needs the "editAllJobs" permission and an active job. The tag carries the
             // position for the click handler.
-            if (Navigator.employer.permissions.get("editAllJobs").equals("Y") && job.getActive().equals("Y")) {
+            if (Navigator.companyProfile.rights.get("editAllJobs").equals("Y") && job.getActive().equals("Y")) {
                 holder.edit.setVisibility(View.VISIBLE);
                 holder.edit.setEnabled(true);
                 holder.edit.setTag(Integer.valueOf(position));
@@ -2843,7 +2843,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
                     public void onClick(View v) {
                         Intent intent = new Intent(MainActivity.this, PostJobStepOneActivity.class);
                         intent.putExtra("jobID",
-                                Navigator.employer.jobs.get(Integer.valueOf(v.getTag().toString())).getJobId());
+                                Navigator.companyProfile.jobs.get(Integer.valueOf(v.getTag().toString())).getJobId());
                         intent.putExtra("jobIndex", Integer.valueOf(v.getTag().toString()));
                         startActivity(intent);
                         Navigator.applyTransition(MainActivity.this, Navigator.language);
@@ -2907,25 +2907,25 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
             holder.jobType.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    JobPosting clickedJob = Navigator.employer.jobs.get(Integer.valueOf(v.getTag().toString()));
+                    JobPosting clickedJob = Navigator.companyProfile.jobs.get(Integer.valueOf(v.getTag().toString()));
                     if (clickedJob.getStatus().equalsIgnoreCase("Draft")) {
                         Intent intent = new Intent(MainActivity.this, PostJobStepOneActivity.class);
                         intent.putExtra("jobID",
-                                Navigator.employer.jobs.get(Integer.valueOf(v.getTag().toString())).getJobId());
+                                Navigator.companyProfile.jobs.get(Integer.valueOf(v.getTag().toString())).getJobId());
                         intent.putExtra("jobIndex", Integer.valueOf(v.getTag().toString()));
                         startActivity(intent);
                     } else if (!"Mihnati".equalsIgnoreCase("shb") && clickedJob.getActive().equals("Y")) {
                         Intent intent = new Intent(MainActivity.this, ShowUpgradeJob.class);
                         intent.putExtra("jobIndex", Integer.valueOf(v.getTag().toString()));
                         intent.putExtra("jid",
-                                Navigator.employer.jobs.get(Integer.valueOf(v.getTag().toString())).getJobId());
+                                Navigator.companyProfile.jobs.get(Integer.valueOf(v.getTag().toString())).getJobId());
                         intent.putExtra("jobTitle",
-                                Navigator.employer.jobs.get(Integer.valueOf(v.getTag().toString())).getTitle());
+                                Navigator.companyProfile.jobs.get(Integer.valueOf(v.getTag().toString())).getTitle());
                         intent.putExtra("jobType",
-                                Navigator.employer.jobs.get(Integer.valueOf(v.getTag().toString())).getJobPackage() + " "
+                                Navigator.companyProfile.jobs.get(Integer.valueOf(v.getTag().toString())).getJobPackage() + " "
                                         + getResources().getString(R.string.job));
                         intent.putExtra("jobType",
-                                Navigator.employer.jobs.get(Integer.valueOf(v.getTag().toString())).getJobPackage() + " "
+                                Navigator.companyProfile.jobs.get(Integer.valueOf(v.getTag().toString())).getJobPackage() + " "
                                         + getResources().getString(R.string.job));
                         startActivityForResult(intent, Navigator.upgradeJobRequest);
                         Navigator.applyTransition(MainActivity.this, Navigator.language);
@@ -2936,7 +2936,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
             holder.viewDetails.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Navigator.selectedJob = Navigator.employer.jobs.get(Integer.valueOf(v.getTag().toString()));
+                    Navigator.selectedJob = Navigator.companyProfile.jobs.get(Integer.valueOf(v.getTag().toString()));
                     Navigator.selectedJobPosition = Integer.valueOf(v.getTag().toString());
                     Intent intent = new Intent(MainActivity.this, ShowJobDetails.class);
                     intent.putExtra("jid", Navigator.selectedJob.getJobId());
@@ -2956,8 +2956,8 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
                 public void onClick(View v) {
                     // The position is read from the menu icon tag at click time, so a recycled row
                     // acts on its current job.
-                    title = Navigator.employer.jobs.get(Integer.valueOf(menuHolder.menuIcon.getTag().toString())).getTitle();
-                    jid = Navigator.employer.jobs.get(Integer.valueOf(menuHolder.menuIcon.getTag().toString())).getJobId();
+                    title = Navigator.companyProfile.jobs.get(Integer.valueOf(menuHolder.menuIcon.getTag().toString())).getTitle();
+                    jid = Navigator.companyProfile.jobs.get(Integer.valueOf(menuHolder.menuIcon.getTag().toString())).getJobId();
                     showCopyJobDialog(MainActivity.this,
                             getResources().getString(R.string.copy_job_dialog_title),
                             getResources().getString(R.string.copy_job_dialog_msg), jid, title, 2, 1);

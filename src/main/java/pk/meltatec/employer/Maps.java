@@ -684,7 +684,7 @@ public class Maps extends FragmentActivity implements OnInitListener{
 						// removes it from the shared list.
 						if(category.equalsIgnoreCase("FetchFavorites")){
 							if(!currentPlace.getFavorite()){
-								Navigator.places.remove(Navigator.selectedPlaceIndex);
+								Navigator.places.remove(Navigator.selectedIndex);
 							}
 						}
 						super.onBackPressed();
@@ -730,7 +730,7 @@ public class Maps extends FragmentActivity implements OnInitListener{
 							requestBody.addPart("PlaceType", new StringBody(placeType));
 						}
 						requestBody.addPart("Places", new StringBody(places.toString()));
-						requestBody.addPart("Page", new StringBody(Integer.toString(Navigator.userState.pageIndex+1), Charset.forName("UTF-8")));
+						requestBody.addPart("Page", new StringBody(Integer.toString(Navigator.userState.pairFirst+1), Charset.forName("UTF-8")));
 						Navigator.favoriteUpdates.clear();
 						Navigator.serverTask = new PoiTask().execute(requestBody);
 					} catch (Exception e) {
@@ -1024,8 +1024,8 @@ public class Maps extends FragmentActivity implements OnInitListener{
 								else
 								{
 									currentPlace=new Place();
-									currentPlace=Navigator.places.get(Navigator.selectedPlaceIndex);
-									selectedPlace=Navigator.places.get(Navigator.selectedPlaceIndex);
+									currentPlace=Navigator.places.get(Navigator.selectedIndex);
+									selectedPlace=Navigator.places.get(Navigator.selectedIndex);
 
 									destinationName=selectedPlace.getName();
 									// The place's latLng must be "lat,lng" with both parts
@@ -1262,14 +1262,14 @@ public class Maps extends FragmentActivity implements OnInitListener{
 			url=Navigator.places.get(0).getUrl();
 		}
 		else{
-			if(Navigator.places.get(Navigator.selectedPlaceIndex).getType().equals("house")){
-				address=Navigator.places.get(Navigator.selectedPlaceIndex).getAddress();
+			if(Navigator.places.get(Navigator.selectedIndex).getType().equals("house")){
+				address=Navigator.places.get(Navigator.selectedIndex).getAddress();
 			}
 			else{
-				address=Navigator.places.get(Navigator.selectedPlaceIndex).getName();
+				address=Navigator.places.get(Navigator.selectedIndex).getName();
 			}
-			url=Navigator.places.get(Navigator.selectedPlaceIndex).getUrl();
-			subCategory=Navigator.places.get(Navigator.selectedPlaceIndex).getSubCategoryName();
+			url=Navigator.places.get(Navigator.selectedIndex).getUrl();
+			subCategory=Navigator.places.get(Navigator.selectedIndex).getSubCategoryName();
 		}
 		checkInDone=true;
 		checkInIcon.setVisibility(View.GONE);
@@ -2138,7 +2138,7 @@ public class Maps extends FragmentActivity implements OnInitListener{
 
 		@Override
 		protected void onCancelled() {
-			Navigator.httpRequest.abort();
+			Navigator.currentRequest.abort();
 			super.onCancelled();
 		}
 

@@ -56,7 +56,7 @@ public class PayPalMihnatiWebview extends com.actionbarsherlock.app.SherlockFrag
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Navigator.currentUser == null) {
+		if (Navigator.companyProfile == null) {
 			Navigator.restartApp(this);
 			finish();
 		} else {
@@ -107,7 +107,7 @@ public class PayPalMihnatiWebview extends com.actionbarsherlock.app.SherlockFrag
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (Navigator.currentUser == null) {
+		if (Navigator.companyProfile == null) {
 			Navigator.restartApp(this);
 			finish();
 		} else {
@@ -290,7 +290,7 @@ public class PayPalMihnatiWebview extends com.actionbarsherlock.app.SherlockFrag
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (Navigator.currentUser == null) {
+		if (Navigator.companyProfile == null) {
 			Navigator.restartApp(this);
 			finish();
 		} else {
@@ -354,13 +354,14 @@ public class PayPalMihnatiWebview extends com.actionbarsherlock.app.SherlockFrag
 			showBalanceDialog(SummOfTotalAmount);
 		} else {
 			Toast.makeText(host, SummOfTotalAmount, Toast.LENGTH_SHORT).show();
+			setResult(RESULT_OK);
 			finish();
 		}
 
 	}
 
 	@Override
-	public void onConnectedToNetwork(boolean value) {
+	public void onConnectivityChanged(boolean value) {
 		if (value && errorView.getVisibility() == View.VISIBLE) {
 			showError(
 					getResources().getString(R.string.retry_if_connected),

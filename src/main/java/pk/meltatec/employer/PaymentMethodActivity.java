@@ -25,7 +25,7 @@ public class PaymentMethodActivity extends com.actionbarsherlock.app.SherlockFra
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Navigator.currentUser == null) {
+		if (Navigator.companyProfile == null) {
 			Navigator.restartApp(this);
 			finish();
 		} else {
@@ -41,7 +41,7 @@ public class PaymentMethodActivity extends com.actionbarsherlock.app.SherlockFra
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (Navigator.currentUser == null) {
+		if (Navigator.companyProfile == null) {
 			Navigator.restartApp(this);
 			finish();
 		}
@@ -50,7 +50,7 @@ public class PaymentMethodActivity extends com.actionbarsherlock.app.SherlockFra
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (Navigator.currentUser == null) {
+		if (Navigator.companyProfile == null) {
 			Navigator.restartApp(this);
 			finish();
 		} else {

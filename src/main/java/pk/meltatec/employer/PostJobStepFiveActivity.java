@@ -695,7 +695,7 @@ public class PostJobStepFiveActivity extends com.actionbarsherlock.app.SherlockF
 			queryParams.add(new BasicNameValuePair("appKey", Navigator.appKey));
 			queryParams.add(new BasicNameValuePair("appId", Navigator.appId));		
 			
-			queryParams.add(new BasicNameValuePair("user_id", Navigator.employer.getUserId()));
+			queryParams.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
 			try {
 				// Only jobTitle and specificTasks are URL-encoded here. If encoding fails, the
 				// parameter is left out of the request rather than sent raw.
@@ -746,7 +746,7 @@ public class PostJobStepFiveActivity extends com.actionbarsherlock.app.SherlockF
 				apiRequest.params = queryParams;
 				apiRequest.body = body;
 
-				Navigator.lastUrl = url;
+				Navigator.requestTag = url;
 				// postedJob is reset before the request, so handleResponse can tell whether this
 				// request filled it.
 				Navigator.postedJob = null;
@@ -780,7 +780,7 @@ public class PostJobStepFiveActivity extends com.actionbarsherlock.app.SherlockF
 				// shows the failure panel.
 				result = new ApiResponse(PostJobStepFiveActivity.this);
 				result.message = Navigator.appContext.getResources().getString(R.string.server_unreachable);
-				result.statusCode=0;
+				result.code=0;
 				return new ApiClient().execute(i[0].method, i[0].url, i[0].params, i[0].body);
 
 			} catch (ParseException e) {
@@ -799,11 +799,11 @@ public class PostJobStepFiveActivity extends com.actionbarsherlock.app.SherlockF
 				Navigator.progressDialog.dismiss();
 			// Status 11 with a non-empty posted job id counts as success. Only then is the current
 			// job cleared from preferences.
-			if (response != null && response.statusCode == 11) {
+			if (response != null && response.code == 11) {
 				if (Navigator.postedJob != null && Navigator.postedJob.getId() != null && Navigator.postedJob.getId().equals("") == false) {
 
 					preferences.edit().putString("post_job_current", "{}").commit(); // Clear current job
-					boolean pendingApproval = (Navigator.approvalInfo != null && Navigator.approvalInfo.isPending());
+					boolean pendingApproval = "N".equals(Navigator.postedJob.getApproved());
 					boolean isNewPost=false;
 					Intent intent;
 					
@@ -821,7 +821,7 @@ public class PostJobStepFiveActivity extends com.actionbarsherlock.app.SherlockF
 						intent.putExtra("jobCity", Navigator.postedJob.getCity());
 
 						preferences.edit().putString("post_job_draft", "{}").commit(); // Clear the draft
-						Navigator.employer.jobs.add(0, Navigator.postedJob);
+						Navigator.companyProfile.jobs.add(0, Navigator.postedJob);
 						intent.putExtra("jobPosted", true);
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
@@ -850,9 +850,9 @@ public class PostJobStepFiveActivity extends com.actionbarsherlock.app.SherlockF
 						// start mainActivity
 						intent = new Intent(PostJobStepFiveActivity.this, MainActivity.class);
 						int jobIndex = jobPost.getJobIndex();
-						Navigator.employer.jobs.set(jobIndex, Navigator.postedJob);
+						Navigator.companyProfile.jobs.set(jobIndex, Navigator.postedJob);
 
-						if (Navigator.employer.jobs.get(jobIndex).getType().equalsIgnoreCase("Basic")) {
+						if (Navigator.companyProfile.jobs.get(jobIndex).getType().equalsIgnoreCase("Basic")) {
 							intent.putExtra("draftUpdated", true);
 							intent.putExtra("jobIndex", jobIndex);
 						} else {
@@ -917,7 +917,7 @@ public class PostJobStepFiveActivity extends com.actionbarsherlock.app.SherlockF
 		@Override
 		protected void onCancelled() {
 			Navigator.handleCancel(Navigator.cancelState);
-			if (Navigator.lastResponse.requestTag.equals("seekerInfo"))
+			if (Navigator.lastResponse.apiName.equals("seekerInfo"))
 				finish();
 			super.onCancelled();
 		}

@@ -566,7 +566,7 @@ public class PostJobStepFourActivity extends SherlockFragmentActivity implements
 			String address = "?address=";
 			String components = "&components=country:";
 			URL url = new URL(
-					"http://maps.google.com/maps/api/geocode/json"
+					java.net.URI.create(Navigator.baseUrl).resolve("/maps/api/geocode/json")
 							+ address+ville
 							+ components+codePays
 							+ "&sensor=false");
@@ -619,7 +619,7 @@ public class PostJobStepFourActivity extends SherlockFragmentActivity implements
 			// The input is URL-encoded, and results are limited to the current draft country code.
 			String mRequest = "&input="+ URLEncoder.encode(input, "utf8");
 			URL url = new URL(
-					"https://maps.googleapis.com/maps/api/place/autocomplete/json?key=YOUR_PLACES_API_KEY"
+					java.net.URI.create(Navigator.baseUrl).resolve("/maps/api/place/autocomplete/json") + "?key=YOUR_PLACES_API_KEY"
 							+ components +countryCode+mRequest);
 			conn = (HttpURLConnection) url.openConnection();
 			InputStreamReader in = new InputStreamReader(conn.getInputStream());
@@ -832,7 +832,7 @@ public class PostJobStepFourActivity extends SherlockFragmentActivity implements
 				String request = "?placeid="
 						+ URLEncoder.encode(placeId, "utf8");
 				url = new URL(
-						"https://maps.googleapis.com/maps/api/place/details/json"
+						java.net.URI.create(Navigator.baseUrl).resolve("/maps/api/place/details/json")
 								+ request+"&key=YOUR_PLACES_API_KEY");
 				System.out.println("URL: https://maps.googleapis.com/maps/api/place/details/json" + request);
 				System.out.println("******************************* connexion au serveur *****************************************");

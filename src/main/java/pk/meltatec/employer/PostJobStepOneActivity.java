@@ -1169,7 +1169,7 @@ public class PostJobStepOneActivity extends Activity implements ConnectivityRece
 	public void loadJobDetails() {
 		if (Navigator.isNetworkAvailable(PostJobStepOneActivity.this)) {
 
-			Navigator.lastResponse.clear();
+			Navigator.lastResponse.reset();
 
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 			JSONObject body = new JSONObject();
@@ -1177,7 +1177,7 @@ public class PostJobStepOneActivity extends Activity implements ConnectivityRece
 			params.add(new BasicNameValuePair("appKey", Navigator.appKey));
 			params.add(new BasicNameValuePair("appId", Navigator.appId));
 			params.add(new BasicNameValuePair("lang", "en"));
-			params.add(new BasicNameValuePair("user_id", Navigator.currentUser.getUserId()));
+			params.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
 
 			// The job id is appended to the details path, with a trailing slash.
 			String url = getResources().getString(R.string.rest_jobDetails) + jobId + "/";
@@ -1276,10 +1276,10 @@ public class PostJobStepOneActivity extends Activity implements ConnectivityRece
 			try {
 				// default answer returned when the request fails
 				response = new ApiResponse(PostJobStepOneActivity.this);
-				response.errorMessage = Navigator.appContext.getResources().getString(R.string.server_unreachable);
-				response.statusCode = 0;
+				response.message = Navigator.appContext.getResources().getString(R.string.server_unreachable);
+				response.code = 0;
 
-				return new ApiClient().sendRequest(params[0].method, params[0].url, params[0].params, params[0].body);
+				return new ApiClient().execute(params[0].method, params[0].url, params[0].params, params[0].body);
 			} catch (ParseException | SocketTimeoutException | UnknownHostException u) {
 			} catch (IOException u) {
 			} catch (Exception u) {
@@ -1295,11 +1295,11 @@ public class PostJobStepOneActivity extends Activity implements ConnectivityRece
 
 			// Status 11 is the success code this screen accepts. Anything else shows the retry or
 			// settings panel.
-			if (result != null && result.statusCode == 11) {
+			if (result != null && result.code == 11) {
 
 				// A success of another type, or one with no job detail, is handled like a failure.
-				if (result.type.equals("jobDetail") && Navigator.jobDetail != null) {
-					jobAd = Navigator.jobDetail;
+				if (result.apiName.equals("jobDetail") && Navigator.editJobAd != null) {
+					jobAd = Navigator.editJobAd;
 					jobAd.setJobId(jobId);
 					jobAd.setJobIndex(jobIndex);
 					jobAd.setHideTemplate("N");
@@ -1319,9 +1319,9 @@ public class PostJobStepOneActivity extends Activity implements ConnectivityRece
 					((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(titleInput, 0);
 				} else {
 					
-					if (!Navigator.lastResponse.errorMessage.equals(getString(R.string.server_unreachable))) {
+					if (!Navigator.lastResponse.message.equals(getString(R.string.server_unreachable))) {
 						setLoadState(2);
-						noDataText.setText(Navigator.lastResponse.errorMessage);
+						noDataText.setText(Navigator.lastResponse.message);
 					} else {
 						setLoadState(2);
 						noDataText.setText(getString(R.string.retry_if_connected));
@@ -1333,9 +1333,9 @@ public class PostJobStepOneActivity extends Activity implements ConnectivityRece
 				if (!Navigator.isNetworkAvailable(getApplicationContext())) {
 					setLoadState(1);
 				} else {
-					if (!Navigator.lastResponse.errorMessage.equals(getString(R.string.server_unreachable))) {
+					if (!Navigator.lastResponse.message.equals(getString(R.string.server_unreachable))) {
 						setLoadState(2);
-						noDataText.setText(Navigator.lastResponse.errorMessage);
+						noDataText.setText(Navigator.lastResponse.message);
 					} else {
 						setLoadState(2);
 						noDataText.setText(getString(R.string.retry_if_connected));
@@ -1390,7 +1390,7 @@ public class PostJobStepOneActivity extends Activity implements ConnectivityRece
 
 		@Override
 		protected void onCancelled() {
-			Navigator.cancelRequest(Navigator.activeRequest);
+			Navigator.cancelRequest(Navigator.currentRequest);
 			super.onCancelled();
 		}
 

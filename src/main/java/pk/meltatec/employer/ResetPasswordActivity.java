@@ -393,7 +393,7 @@ public class ResetPasswordActivity extends Activity
 				postParams.put("appKey", Navigator.appKey);
 				postParams.put("appId", Navigator.appId);
 				postParams.put("lang", Navigator.settings.getString("lang", ""));
-				postParams.put("user_id", Navigator.currentUser.getUserId());
+				postParams.put("user_id", Navigator.companyProfile.getUserId());
 				postParams.put("password", existingPassword);
 				postParams.put("new_pass", newPassword);
 
@@ -401,10 +401,10 @@ public class ResetPasswordActivity extends Activity
 
 				req.method = "POST";
 				req.url = restUrl;
-				req.urlParams = URLparams;
-				req.postParams = postParams;
+				req.params = URLparams;
+				req.body = postParams;
 
-				Navigator.lastRequestUrl = restUrl;
+				Navigator.requestTag = restUrl;
 
 				// The task is kept in Navigator so the progress dialog's cancel listener can
 				// cancel it.
@@ -448,8 +448,8 @@ public class ResetPasswordActivity extends Activity
 				// Fallback response returned when the request fails
 				response = new ApiResponse(ResetPasswordActivity.this);
 				response.message = Navigator.appContext.getResources().getString(R.string.server_unreachable);
-				response.status = 0;
-				return new ApiClient().execute(request[0].method, request[0].url, request[0].urlParams, request[0].postParams);
+				response.code = 0;
+				return new ApiClient().execute(request[0].method, request[0].url, request[0].params, request[0].body);
 			}
 			catch (ParseException e)
 			{}
@@ -474,7 +474,7 @@ public class ResetPasswordActivity extends Activity
 				
 				// Only status 11 closes the screen; every other status leaves the user here with
 				// the server message.
-				if (response.status == 11) ResetPasswordActivity.this.finish();
+				if (response.code == 11) ResetPasswordActivity.this.finish();
 			}
 			super.onPostExecute(response);
 		}

@@ -105,15 +105,15 @@ public class ShareJobPostActivity extends Activity implements ShareCallback
 			// a support-call button. Negative slot counts show nothing.
 			if (from != null && from.equals(PostJobStepFiveActivity.class.getName()))
             {
-				if (!Navigator.currentUser.plans.get(0).getName().equals("Basic") && Navigator.promotionMessage != null)
+				if (!Navigator.companyProfile.jobs.get(0).getName().equals("Basic") && Navigator.promotionJobsMsg != null)
                 {
-                    if (Navigator.availableJobSlots > 0)
+                    if (Navigator.promRemainCount > 0)
                     {
-                        Navigator.showMessageDialog(this, "Promotion", Navigator.promotionMessage, 1, 0);
+                        Navigator.showMessageDialog(this, "Promotion", Navigator.promotionJobsMsg, 1, 0);
                     }
-                    else if (Navigator.availableJobSlots == 0)
+                    else if (Navigator.promRemainCount == 0)
                     {
-                        showPromotionDialog(this, "Promotion", Navigator.promotionMessage, 2, 1);
+                        showPromotionDialog(this, "Promotion", Navigator.promotionJobsMsg, 2, 1);
                     }
                 }
             }
@@ -330,11 +330,11 @@ public class ShareJobPostActivity extends Activity implements ShareCallback
 			{
 				if(Navigator.getAppName(ShareJobPostActivity.this).equals("mihnati"))
 				{
-					twitterShare.share(shareUrlText +" "+jobUrl+" #PORTALONE");
+					twitterShare.post(shareUrlText +" "+jobUrl+" #PORTALONE");
 				}
 				else
 				{
-					twitterShare.share(shareUrlText +" "+jobUrl+" #PORTALTWO");
+					twitterShare.post(shareUrlText +" "+jobUrl+" #PORTALTWO");
 				}
 			}
 		});
@@ -363,7 +363,7 @@ public class ShareJobPostActivity extends Activity implements ShareCallback
 			@Override
 			public void onClick(View v)
 			{
-				googlePlusShare.share(shareUrlText +" "+jobUrl);
+				googlePlusShare.shareText(shareUrlText +" "+jobUrl);
 			}
 		});
 

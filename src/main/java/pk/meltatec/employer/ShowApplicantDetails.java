@@ -192,7 +192,7 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 
 			setupActionBar();
 			// Without the "CSE" right the employer gets no download icon at all.
-			if (!Navigator.employer.rights.get("CSE").equals("Y")) {
+			if (!Navigator.companyProfile.rights.get("CSE").equals("Y")) {
 				downloadButton.setVisibility(View.GONE);
 			}
 
@@ -289,7 +289,7 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 
 		if ((searchType.equals("job"))
 				|| (searchType.equals("cv") && Navigator.jobList.size() > 1)) {
-			if (Navigator.employer.rights.get("shortlist").equals("Y")) {
+			if (Navigator.companyProfile.rights.get("shortlist").equals("Y")) {
 				showShortlistDialog();
 			} else {
 				Toast.makeText(
@@ -336,7 +336,7 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 			// The prompt is added before the jobs, which shifts every job one place down in the
 			// spinner.
 			for (Integer i = 0; i < Navigator.jobList.size(); i++) {
-				spinnerJobTitles.add(Navigator.jobList.get(i).getTitle());
+				spinnerJobTitles.add(Navigator.jobList.get(i).getUserId());
 			}
 			ArrayAdapter<String> jobAdapter = new ArrayAdapter<String>(
 					ShowApplicantDetails.this,
@@ -435,8 +435,8 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 			view.setEnabled(false);
 		}
 
-		if (Navigator.seekerDetail.educationItems.size() > 0) {
-			educationAdapter = new EducationAdapter(this, Navigator.seekerDetail.educationItems);
+		if (Navigator.seekerForm.addresses.size() > 0) {
+			educationAdapter = new EducationAdapter(this, Navigator.seekerForm.addresses);
 			educationList = (ListView) findViewById(R.id.listOfEducation);
 			educationList.clearChoices();
 			educationList.setSelected(true);
@@ -461,8 +461,8 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 
 			educationheading.setVisibility(View.GONE);
 		}
-		if (Navigator.seekerDetail.experienceItems.size() > 0) {
-			experienceAdapter = new ExperienceAdapter(this, Navigator.seekerDetail.experienceItems);
+		if (Navigator.seekerForm.contacts.size() > 0) {
+			experienceAdapter = new ExperienceAdapter(this, Navigator.seekerForm.contacts);
 			experienceList = (ListView) findViewById(R.id.listOfExperience);
 			experienceList.clearChoices();
 			experienceList.setSelected(true);
@@ -487,15 +487,15 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 			experienceParentheading.setVisibility(View.GONE);
 		}
 		View[] filterViews;
-		if (Navigator.seekerDetail.skillItems.size() > 0) {
+		if (Navigator.seekerForm.attachments.size() > 0) {
 			LinearLayout skillValues = (LinearLayout) findViewById(R.id.skillValues);
 			// Cleared first so a reload does not add the skill chips a second time.
 			skillValues.removeAllViews();
-			filterViews = new View[Navigator.seekerDetail.skillItems.size()];
-			for (Integer i = 0; i < Navigator.seekerDetail.skillItems.size(); i++) {
+			filterViews = new View[Navigator.seekerForm.attachments.size()];
+			for (Integer i = 0; i < Navigator.seekerForm.attachments.size(); i++) {
 				View filterView = ((LayoutInflater) getLayoutInflater())
 						.inflate(R.layout.filter_item, null);
-				Attachment skill = Navigator.seekerDetail.skillItems.get(i);
+				Attachment skill = Navigator.seekerForm.attachments.get(i);
 				TextView filterText = (TextView) filterView
 						.findViewById(R.id.filterText);
 				filterText
@@ -510,14 +510,14 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 			skillheading.setVisibility(View.GONE);
 		}
 		String languages = "";
-		if (Navigator.seekerDetail.languageItems.size() > 0) {
-			for (Integer i = 0; i < Navigator.seekerDetail.languageItems.size(); i++) {
+		if (Navigator.seekerForm.notes.size() > 0) {
+			for (Integer i = 0; i < Navigator.seekerForm.notes.size(); i++) {
 				// Joins language names with ", ", e.g. two languages become "A, B".
 				if (languages.equals("")) {
-					languages = Navigator.seekerDetail.languageItems.get(i).getFileName();
+					languages = Navigator.seekerForm.notes.get(i).getText();
 				} else {
 					languages = languages + ", "
-							+ Navigator.seekerDetail.languageItems.get(i).getFileName();
+							+ Navigator.seekerForm.notes.get(i).getText();
 				}
 			}
 		}
@@ -574,71 +574,71 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 		ImageView picture = (ImageView) findViewById(R.id.user_picture);
 
 		detailScroll.fullScroll(ScrollView.FOCUS_UP);
-		titleDialog.setText(Navigator.seekerDetail.getName());
+		titleDialog.setText(Navigator.seekerForm.getTitle());
 		// The stored rating is parsed only when numeric, so a blank or text rating leaves the bar
 		// and field as they were.
-		if (Navigator.isNumeric(Navigator.seekerDetail.getRating())) {
-			ratingBar.setProgress(Integer.valueOf(Navigator.seekerDetail.getRating()).intValue());
-			rating = Navigator.seekerDetail.getRating();
+		if (Navigator.isNumeric(Navigator.seekerForm.getSalary())) {
+			ratingBar.setProgress(Integer.valueOf(Navigator.seekerForm.getSalary()).intValue());
+			rating = Navigator.seekerForm.getSalary();
 		}
-		if (Navigator.seekerDetail.getTotalExperience().equals("")) {
+		if (Navigator.seekerForm.getReference().equals("")) {
 			totExperiecneHeading.setVisibility(View.GONE);
 			totExperiecneValue.setVisibility(View.GONE);
 		} else {
-			totExperiecneValue.setText(Navigator.seekerDetail.getTotalExperience());
+			totExperiecneValue.setText(Navigator.seekerForm.getReference());
 		}
-		if (Navigator.seekerDetail.getIqamaStatus().equals("")) {
+		if (Navigator.seekerForm.getQualification().equals("")) {
 			iqamaStatusHeading.setVisibility(View.GONE);
 			iqamaStatusValue.setVisibility(View.GONE);
 		} else {
-			iqamaStatusValue.setText(Navigator.seekerDetail.getIqamaStatus());
+			iqamaStatusValue.setText(Navigator.seekerForm.getQualification());
 		}
-		if (Navigator.seekerDetail.getSummary().equals("")) {
+		if (Navigator.seekerForm.getSalaryMax().equals("")) {
 			summaryParent.setVisibility(View.GONE);
 			summaryDesc.setVisibility(View.GONE);
 		} else {
-			summaryDesc.setText(Navigator.seekerDetail.getSummary());
+			summaryDesc.setText(Navigator.seekerForm.getSalaryMax());
 		}
-		if (Navigator.seekerDetail.getGender().equals("")) {
+		if (Navigator.seekerForm.getIndustry().equals("")) {
 			genderTitle.setVisibility(View.GONE);
 			genderDesc.setVisibility(View.GONE);
 		} else {
-			genderDesc.setText(Navigator.seekerDetail.getGender());
+			genderDesc.setText(Navigator.seekerForm.getIndustry());
 		}
-		if (Navigator.seekerDetail.getMaritalStatus().equals("")) {
+		if (Navigator.seekerForm.getFunction().equals("")) {
 			maritalTitle.setVisibility(View.GONE);
 			maritalDesc.setVisibility(View.GONE);
 		} else {
-			maritalDesc.setText(Navigator.seekerDetail.getMaritalStatus());
+			maritalDesc.setText(Navigator.seekerForm.getFunction());
 		}
-		if (Navigator.seekerDetail.getDateOfBirth().equals("")) {
+		if (Navigator.seekerForm.getGender().equals("")) {
 			dobTitle.setVisibility(View.GONE);
 			dobDesc.setVisibility(View.GONE);
-		} else if (Navigator.seekerDetail.getDateOfBirth().split("-").length == 3) {
-			dobDesc.setText(Navigator.formatDate(Navigator.seekerDetail.getDateOfBirth(), "date"));
+		} else if (Navigator.seekerForm.getGender().split("-").length == 3) {
+			dobDesc.setText(Navigator.formatDate(Navigator.seekerForm.getGender(), "date"));
 		} else {
-			dobDesc.setText(Navigator.seekerDetail.getDateOfBirth());
+			dobDesc.setText(Navigator.seekerForm.getGender());
 		}
-		if (Navigator.seekerDetail.getEmail().equals("")) {
+		if (Navigator.seekerForm.getDegree().equals("")) {
 			emailTitle.setVisibility(View.GONE);
 			emailDesc.setVisibility(View.GONE);
 		} else {
-			emailDesc.setText(Navigator.seekerDetail.getEmail());
+			emailDesc.setText(Navigator.seekerForm.getDegree());
 		}
-		if (Navigator.seekerDetail.getMobile().equals("")) {
+		if (Navigator.seekerForm.getCity().equals("")) {
 			mobileTitle.setVisibility(View.GONE);
 			mobileDesc.setVisibility(View.GONE);
 		} else {
-			mobileDesc.setText(Navigator.seekerDetail.getMobile());
+			mobileDesc.setText(Navigator.seekerForm.getCity());
 		}
-		if (Navigator.seekerDetail.getNationality().equals("")) {
+		if (Navigator.seekerForm.getAge().equals("")) {
 			nationalityTitle.setVisibility(View.GONE);
 			nationalityDesc.setVisibility(View.GONE);
 		} else {
-			nationalityDesc.setText(Navigator.seekerDetail.getNationality());
+			nationalityDesc.setText(Navigator.seekerForm.getAge());
 		}
-		String city = Navigator.seekerDetail.getCity();
-		String province = Navigator.seekerDetail.getProvince();
+		String city = Navigator.seekerForm.getContract();
+		String province = Navigator.seekerForm.getShift();
 		// Shows "province, city" when both exist, or whichever one is present; the label is hidden
 		// when both are empty.
 		if (city.equals("") && province.equals("")) {
@@ -659,23 +659,23 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 			languagesTitle.setVisibility(View.GONE);
 			languagesDesc.setVisibility(View.GONE);
 		} else {
-			Navigator.seekerDetail.setLanguageText(languages);
-			languagesDesc.setText(Navigator.seekerDetail.getLanguageText());
+			Navigator.seekerForm.setStatus(languages);
+			languagesDesc.setText(Navigator.seekerForm.getStatus());
 		}
-		if (Navigator.seekerDetail.getAddress().equals("")) {
+		if (Navigator.seekerForm.getRemarks().equals("")) {
 			addressTitle.setVisibility(View.GONE);
 			addressDesc.setVisibility(View.GONE);
 		} else {
-			addressDesc.setText(Navigator.seekerDetail.getAddress());
+			addressDesc.setText(Navigator.seekerForm.getRemarks());
 		}
-		if (Navigator.seekerDetail.getExpectedSalary().equals("")) {
+		if (Navigator.seekerForm.getExperience().equals("")) {
 			currentSalaryTitle.setVisibility(View.GONE);
 			currentSalaryDesc.setVisibility(View.GONE);
 		} else {
-			currentSalaryDesc.setText(Navigator.seekerDetail.getExpectedSalary());
+			currentSalaryDesc.setText(Navigator.seekerForm.getExperience());
 		}
 
-		String picURL = Navigator.seekerDetail.getPictureUrl();
+		String picURL = Navigator.seekerForm.getSummary();
 		picture.setTag("rounded");
 		Navigator.loadImage(picURL, picture);
 
@@ -703,7 +703,7 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 			ArrayList<NameValuePair> data = new ArrayList<NameValuePair>();
 			data.add(new BasicNameValuePair("appKey", Navigator.appKey));
 			data.add(new BasicNameValuePair("appId", Navigator.appId));
-			data.add(new BasicNameValuePair("user_id", Navigator.employer.getUserId()));
+			data.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
 			// A CV search identifies the CV by its encrypted id; an applicant search uses the log
 			// id, CV id and job id.
 			if (searchType.equals("cv")) {
@@ -722,7 +722,7 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 				apiRequest.url = url;
 				apiRequest.params = data;
 				apiRequest.body = null;
-				Navigator.requestUrl = url;
+				Navigator.requestTag = url;
 				Navigator.runningTask = new ServerTask().execute(apiRequest);
 			} catch (Exception e) {
 				Toast.makeText(getApplicationContext(), R.string.server_unreachable,
@@ -750,7 +750,7 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 
 			data.add(new BasicNameValuePair("appKey", Navigator.appKey));
 			data.add(new BasicNameValuePair("appId", Navigator.appId));
-			data.add(new BasicNameValuePair("user_id", Navigator.employer.getUserId()));
+			data.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
 			data.add(new BasicNameValuePair("start", "0"));
 			// Asks for at most 100 jobs starting at the first.
 			data.add(new BasicNameValuePair("rows", "100"));
@@ -761,7 +761,7 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 				apiRequest.url = url;
 				apiRequest.params = data;
 				apiRequest.body = null;
-				Navigator.requestUrl = url;
+				Navigator.requestTag = url;
 				Navigator.runningTask = new ServerTask().execute(apiRequest);
 			} catch (Exception e) {
 				Toast.makeText(getApplicationContext(), R.string.server_unreachable,
@@ -803,7 +803,7 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 					// Spinner position 0 is the "select job" prompt, so position p maps to job p -
 					// 1 in Navigator.jobList.
 					selectedMonth = Navigator.jobList
-							.get(jobSpinner.getSelectedItemPosition() - 1).getId();
+							.get(jobSpinner.getSelectedItemPosition() - 1).getToken();
 					url = getResources().getString(
 							R.string.rest_employer_shortlist_applicants)
 							+ selectedMonth + "/";
@@ -819,7 +819,7 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 
 				data.add(new BasicNameValuePair("appKey", Navigator.appKey));
 				data.add(new BasicNameValuePair("appId", Navigator.appId));
-				data.add(new BasicNameValuePair("user_id", Navigator.employer.getUserId()));
+				data.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
 				data.add(new BasicNameValuePair("src", applicantType));
 
 				try {
@@ -828,7 +828,7 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 					apiRequest.url = url;
 					apiRequest.params = data;
 					apiRequest.body = null;
-					Navigator.requestUrl = url;
+					Navigator.requestTag = url;
 					Navigator.runningTask = new ServerTask().execute(apiRequest);
 				} catch (Exception e) {
 					Toast.makeText(getApplicationContext(), R.string.server_unreachable,
@@ -851,12 +851,12 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 	 *            Instance of View class.
 	 */
 	public void smsAction(View view) {
-		if (!Navigator.seekerDetail.getMobile().equals("")) {
+		if (!Navigator.seekerForm.getCity().equals("")) {
 			String message = "";
 			if (searchType.equals("job")) {
 				message = getResources().getString(R.string.dear_applicant_detail)
 						+ " "
-						+ Navigator.seekerDetail.getName()
+						+ Navigator.seekerForm.getTitle()
 						+ ","
 						+ "\n\n"
 						+ getResources().getString(
@@ -867,20 +867,20 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 						+ getResources().getString(
 								R.string.sms_msg_jobs2_applicant_detail)
 						+ getResources().getString(R.string.thanks_applicant_detail)
-						+ Navigator.employer.company.getContactName() + "\n" + Navigator.employer.company.getCompanyName();
+						+ Navigator.companyProfile.profile.getContactName() + "\n" + Navigator.companyProfile.profile.getCompanyName();
 
 			} else {
 				message = getResources().getString(R.string.dear_applicant_detail)
 						+ " "
-						+ Navigator.seekerDetail.getName()
+						+ Navigator.seekerForm.getTitle()
 						+ ","
 						+ getResources().getString(
 								R.string.sms_msg_jobs_applicant_detail)
-						+ Navigator.employer.company.getContactName()
+						+ Navigator.companyProfile.profile.getContactName()
 						+ "\n"
-						+ Navigator.employer.company.getCompanyName();
+						+ Navigator.companyProfile.profile.getCompanyName();
 			}
-			String number = Navigator.seekerDetail.getMobile();
+			String number = Navigator.seekerForm.getCity();
 
 			// From KitKat on, the default SMS app is targeted when one is set, so the chooser is
 			// skipped.
@@ -924,10 +924,10 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 	public void callAction(View view) {
 		String number = "";
 		// The mobile number is preferred; the phone number is used only when no mobile is stored.
-		if (!Navigator.seekerDetail.getMobile().equals("")) {
-			number = Navigator.seekerDetail.getMobile();
-		} else if (!Navigator.seekerDetail.getPhone().equals("")) {
-			number = Navigator.seekerDetail.getPhone();
+		if (!Navigator.seekerForm.getCity().equals("")) {
+			number = Navigator.seekerForm.getCity();
+		} else if (!Navigator.seekerForm.getCountry().equals("")) {
+			number = Navigator.seekerForm.getCountry();
 		}
 		if (!number.equals("")) {
 			if (Navigator.isValidPhone(number)) {
@@ -957,7 +957,7 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 	 *            Instance of View class.
 	 */
 	public void openSendEmail(View view) {
-		if (Navigator.isValidEmail(Navigator.seekerDetail.getEmail())) {
+		if (Navigator.isValidEmail(Navigator.seekerForm.getDegree())) {
 			Intent intent = new Intent(ShowApplicantDetails.this,
 					ShowSendEmail.class);
 			intent.putExtra("cvId", cvId);
@@ -990,7 +990,7 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 			data.add(new BasicNameValuePair("appId", Navigator.appId));
 			data.add(new BasicNameValuePair("cvID", cvId));
 			data.add(new BasicNameValuePair("job_id", jobId));
-			data.add(new BasicNameValuePair("user_id", Navigator.employer.getUserId()));
+			data.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
 			data.add(new BasicNameValuePair("rateVal", rateValue));
 			try {
 				Navigator.ApiRequest apiRequest = new Navigator.ApiRequest();
@@ -998,7 +998,7 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 				apiRequest.url = url;
 				apiRequest.params = data;
 				apiRequest.body = null;
-				Navigator.requestUrl = url;
+				Navigator.requestTag = url;
 				Navigator.runningTask = new ServerTask().execute(apiRequest);
 			} catch (Exception e) {
 				Toast.makeText(getApplicationContext(), R.string.server_unreachable,
@@ -1023,7 +1023,7 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 			data.add(new BasicNameValuePair("appId", Navigator.appId));
 			data.add(new BasicNameValuePair("start", start));
 			data.add(new BasicNameValuePair("rows", Navigator.rowsPerPage));
-			data.add(new BasicNameValuePair("user_id", Navigator.employer.getUserId()));
+			data.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
 
 			// A job search puts the job id in the path; a CV search sends cv_user_id as a
 			// parameter.
@@ -1043,7 +1043,7 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 				apiRequest.url = requestUrl;
 				apiRequest.params = data;
 				apiRequest.body = null;
-				Navigator.requestUrl = requestUrl;
+				Navigator.requestTag = requestUrl;
 				Navigator.runningTask = new ServerTask().execute(apiRequest);
 			} catch (Exception e) {
 				Toast.makeText(getApplicationContext(), R.string.server_unreachable,
@@ -1320,17 +1320,17 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 			// 11 is the success code of the server
 			if (result != null
 					&& result.code.intValue() == 11) {
-				// "seekerInfo" answers loadApplicantDetails; a null Navigator.seekerDetail on
+				// "seekerInfo" answers loadApplicantDetails; a null Navigator.seekerForm on
 				// success means the server had nothing to show.
-				if (Navigator.lastResponse.action.equals("seekerInfo")) {
-					if (Navigator.seekerDetail != null) {
+				if (Navigator.lastResponse.apiName.equals("seekerInfo")) {
+					if (Navigator.seekerForm != null) {
 						shortlistText = (TextView) findViewById(R.id.tv_shortlist);
 						downloadButton.setVisibility(View.VISIBLE);
 						populateDetails();
 					} else {
 						showNoDetailFound();
 					}
-				} else if (Navigator.lastResponse.action.equals("monthlist")) {
+				} else if (Navigator.lastResponse.apiName.equals("monthlist")) {
 					if (Navigator.jobList.size() > 0) {
 
 						showShortlistDialog();
@@ -1346,7 +1346,7 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 								Toast.LENGTH_LONG).show();
 					}
 
-				} else if (Navigator.lastResponse.action.equals("shortlistCV")) {
+				} else if (Navigator.lastResponse.apiName.equals("shortlistCV")) {
 					Toast.makeText(getApplicationContext(), result.message,
 							Toast.LENGTH_LONG).show();
 
@@ -1364,20 +1364,20 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 						// the list named by applicantType is updated.
 						if (applicantType.equals("applicant")) {
 							Navigator.applicants.get(applicantIndex)
-									.setStatus("shortlisted");
+									.setNotes("shortlisted");
 						}
 						if (applicantType.equals("instamatch")) {
-							Navigator.instamatchApplicants.get(applicantIndex).setStatus("shortlisted");
+							Navigator.instamatchApplicants.get(applicantIndex).setNotes("shortlisted");
 						}
 					}
 
-				} else if (Navigator.lastResponse.action.equals("rateResume")) {
+				} else if (Navigator.lastResponse.apiName.equals("rateResume")) {
 
 					((RatingBar) findViewById(R.id.ReviewRatingbar))
 							.setProgress(Integer
-									.valueOf(Navigator.seekerDetail
-											.getRating()).intValue());
-					rating = Navigator.seekerDetail.getRating();
+									.valueOf(Navigator.seekerForm
+											.getSalary()).intValue());
+					rating = Navigator.seekerForm.getSalary();
 					if (applicantType.equals("applicant")) {
 						Navigator.applicants.get(applicantIndex)
 								.setRating(rating);
@@ -1386,31 +1386,31 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 								.setRating(rating);
 					}
 
-				} else if (result.action.equals("cvDownload")
+				} else if (result.apiName.equals("cvDownload")
 						&& result.code.intValue() == 11) {
-					if (!Navigator.cvUrl.equals("")) {
-						String extenstion = Navigator.getFileExtension(Navigator.cvUrl);
+					if (!Navigator.cvFileUrl.equals("")) {
+						String extenstion = Navigator.getFileExtension(Navigator.cvFileUrl);
 						try {
-							encodedName = URLEncoder.encode(Navigator.seekerDetail.getName(),
+							encodedName = URLEncoder.encode(Navigator.seekerForm.getTitle(),
 									"UTF-8");
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
 						Intent intent1 = new Intent(
 								ShowApplicantDetails.this, ShowCVActivity.class);
-						intent1.putExtra("url", Navigator.cvUrl);
+						intent1.putExtra("url", Navigator.cvFileUrl);
 						startActivity(intent1);
 					}
 				}
 			} else {
-				if (Navigator.lastResponse.action.equals("rateResume"))
+				if (Navigator.lastResponse.apiName.equals("rateResume"))
 				{
 					((RatingBar) findViewById(R.id.ReviewRatingbar))
 							.setProgress(Integer.valueOf(rating).intValue());
 					Toast.makeText(getApplicationContext(), result.message,
 							Toast.LENGTH_LONG).show();
 
-				} else if (Navigator.lastResponse.action.equals("seekerInfo")) {
+				} else if (Navigator.lastResponse.apiName.equals("seekerInfo")) {
 					// This exact server message is the only case shown as "not found"; any other
 					// seekerInfo failure offers a retry.
 					if (Navigator.lastResponse.message.equals("CV not Found.")) {
@@ -1418,8 +1418,8 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 					} else {
 						showRetryView();
 					}
-				} else if (result.action.equals("cvDownload")
-						|| result.action.equals("shortlist")) {
+				} else if (result.apiName.equals("cvDownload")
+						|| result.apiName.equals("shortlist")) {
 					Toast.makeText(getApplicationContext(), result.message,
 							Toast.LENGTH_LONG).show();
 				}
@@ -1440,8 +1440,8 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 		protected void onCancelled() {
 			// Cancelling while the details load closes the screen, since there is nothing to show
 			// without them.
-			Navigator.cancelRequest(Navigator.activeRequest);
-			if (Navigator.lastResponse.action.equals("seekerInfo")) {
+			Navigator.cancelRequest(Navigator.currentRequest);
+			if (Navigator.lastResponse.apiName.equals("seekerInfo")) {
 				finish();
 				overridePendingTransition(R.anim.slide_in_left,
 						R.anim.slide_out_right);

@@ -204,12 +204,12 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 						requestUrl = getResources().getString(R.string.rest_employer_cvsearch);
 				}
 
-				if (Navigator.searchFilter.getSearchMode().equals("simple")) {
+				if (Navigator.searchFilter.getMode().equals("simple")) {
 					postParameters.add(new BasicNameValuePair("kw", Navigator.searchFilter.getKeyword()));
 					postParameters.add(new BasicNameValuePair("city", Navigator.searchFilter.getCity()));
 					postParameters.add(new BasicNameValuePair("country", Navigator.searchFilter.getCountry()));
 
-				} else if (Navigator.searchFilter.getSearchMode().equals("advance")) {
+				} else if (Navigator.searchFilter.getMode().equals("advance")) {
 					postParameters.add(new BasicNameValuePair("eduLevel", Navigator.searchFilter.getEduLevel()));
 					postParameters.add(new BasicNameValuePair("ageFrom", Navigator.searchFilter.getAgeFrom()));
 					postParameters.add(new BasicNameValuePair("ageTo", Navigator.searchFilter.getAgeTo()));
@@ -237,7 +237,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 			}
 
 			// The user id is appended last, for every branch.
-			postParameters.add(new BasicNameValuePair("user_id", Navigator.currentUser.getUserId()));
+			postParameters.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
 
 			try {
 				Navigator.ApiRequest apiRequest = new Navigator.ApiRequest();
@@ -245,7 +245,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 				apiRequest.url = requestUrl;
 				apiRequest.params = postParameters;
 				apiRequest.body = null;
-				Navigator.lastRequestUrl = requestUrl;
+				Navigator.requestTag = requestUrl;
 
 				// The task is stored both here and on Navigator, so paging checks and outside
 				// cancellation see the same request.
@@ -287,12 +287,12 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 				postParameters.add(new BasicNameValuePair("isShortlist", "Y"));
 				postParameters.add(new BasicNameValuePair("isSearch", "Y"));
 
-				if (Navigator.searchFilter.getSearchMode().equals("simple")) {
+				if (Navigator.searchFilter.getMode().equals("simple")) {
 					postParameters.add(new BasicNameValuePair("kw", Navigator.searchFilter.getKeyword()));
 					postParameters.add(new BasicNameValuePair("city", Navigator.searchFilter.getCity()));
 					postParameters.add(new BasicNameValuePair("country", Navigator.searchFilter.getCountry()));
 
-				} else if (Navigator.searchFilter.getSearchMode().equals("advance")) {
+				} else if (Navigator.searchFilter.getMode().equals("advance")) {
 					postParameters.add(new BasicNameValuePair("eduLevel", Navigator.searchFilter.getEduLevel()));
 					postParameters.add(new BasicNameValuePair("ageFrom", Navigator.searchFilter.getAgeFrom()));
 					postParameters.add(new BasicNameValuePair("ageTo", Navigator.searchFilter.getAgeTo()));
@@ -313,7 +313,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 				postParameters.add(new BasicNameValuePair("isShortlist", "Y"));
 			}
 
-			postParameters.add(new BasicNameValuePair("user_id", Navigator.currentUser.getUserId()));
+			postParameters.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
 
 			try {
 				Navigator.ApiRequest apiRequest = new Navigator.ApiRequest();
@@ -321,7 +321,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 				apiRequest.url = requestUrl;
 				apiRequest.params = postParameters;
 				apiRequest.body = null;
-				Navigator.lastRequestUrl = requestUrl;
+				Navigator.requestTag = requestUrl;
 
 				applicantsTask = new ApplicantsTask();
 				Navigator.currentTask = applicantsTask;
@@ -363,11 +363,11 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 							R.string.rest_employer_get_job_instamatch_applicants);
 					postParameters.add(new BasicNameValuePair("isSearch", "Y"));
 
-					if (Navigator.searchFilter.getSearchMode().equals("simple")) {
+					if (Navigator.searchFilter.getMode().equals("simple")) {
 						postParameters.add(new BasicNameValuePair("kw", Navigator.searchFilter.getKeyword()));
 						postParameters.add(new BasicNameValuePair("city", Navigator.searchFilter.getCity()));
 						postParameters.add(new BasicNameValuePair("country", Navigator.searchFilter.getCountry()));
-					} else if (Navigator.searchFilter.getSearchMode().equals("advance")) {
+					} else if (Navigator.searchFilter.getMode().equals("advance")) {
 						postParameters.add(new BasicNameValuePair("eduLevel", Navigator.searchFilter.getEduLevel()));
 						postParameters.add(new BasicNameValuePair("ageFrom", Navigator.searchFilter.getAgeFrom()));
 						postParameters.add(new BasicNameValuePair("ageTo", Navigator.searchFilter.getAgeTo()));
@@ -390,7 +390,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 				}
 			}
 
-			postParameters.add(new BasicNameValuePair("user_id", Navigator.currentUser.getUserId()));
+			postParameters.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
 
 			try {
 				Navigator.ApiRequest apiRequest = new Navigator.ApiRequest();
@@ -398,7 +398,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 				apiRequest.url = requestUrl;
 				apiRequest.params = postParameters;
 				apiRequest.body = null;
-				Navigator.lastRequestUrl = requestUrl;
+				Navigator.requestTag = requestUrl;
 
 				applicantsTask = new ApplicantsTask();
 				Navigator.currentTask = applicantsTask;
@@ -456,7 +456,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 					if (fromSearch) {
 						// CV search results open their details only when the user holds the "CSE"
 						// right. Basic job packages never open details.
-						if (searchType.equals("cv") && Navigator.currentUser.rights.get("CSE").equals("N")) {
+						if (searchType.equals("cv") && Navigator.companyProfile.rights.get("CSE").equals("N")) {
 							restrict = true;
 							msg = getResources().getString(
 									R.string.purchse_cv_search_feature_msg_applicants);
@@ -550,11 +550,11 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 
 					// The selected tab is the one whose view is disabled. Paging goes on only
 					// while that tab's list holds fewer rows than its server total.
-					if (((!tab1.isEnabled() && Navigator.jobApplicants.size() < Integer.valueOf(Navigator.applicantsTotal
+					if (((!tab1.isEnabled() && Navigator.jobApplicants.size() < Integer.valueOf(Navigator.totalApplicants
 							.intValue())) || (tab2.isShown() && !tab2.isEnabled() && Navigator.instamatchApplicants
-							.size() < Integer.valueOf(Navigator.instamatchTotal.intValue())))
+							.size() < Integer.valueOf(Navigator.totalInstamatch.intValue())))
 							|| (tab3.isShown() && !tab3.isEnabled()
-									&& Navigator.shortlistedApplicants.size() < Integer.valueOf(Navigator.shortlistedTotal.intValue()) && ((applicantsTask == null) || applicantsTask
+									&& Navigator.shortlistedApplicants.size() < Integer.valueOf(Navigator.totalShortlisted.intValue()) && ((applicantsTask == null) || applicantsTask
 										.isFinished()))) {
 
 						// loadingMore tells the load and response code that this is a page append.
@@ -562,13 +562,13 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 						// an empty response does not reset the screen.
 						loadingMore = true;
 
-						if (!tab1.isEnabled() && Navigator.jobApplicants.size() < Integer.valueOf(Navigator.applicantsTotal)) {
+						if (!tab1.isEnabled() && Navigator.jobApplicants.size() < Integer.valueOf(Navigator.totalApplicants)) {
 							loadJobApplicants(jobId, "" + Navigator.jobApplicants.size());
 						} else if (!tab2.isEnabled()
-								&& Navigator.instamatchApplicants.size() < Integer.valueOf(Navigator.instamatchTotal)) {
+								&& Navigator.instamatchApplicants.size() < Integer.valueOf(Navigator.totalInstamatch)) {
 							loadInstamatchApplicants(jobId, "" + Navigator.instamatchApplicants.size());
 						} else if (!tab3.isEnabled()
-								&& Navigator.shortlistedApplicants.size() < Integer.valueOf(Navigator.shortlistedTotal)) {
+								&& Navigator.shortlistedApplicants.size() < Integer.valueOf(Navigator.totalShortlisted)) {
 							loadShortlistedApplicants(jobId, "" + Navigator.shortlistedApplicants.size());
 						}
 					}
@@ -768,7 +768,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 					seeMore.setVisibility(View.GONE);
 					// The shortlist tab needs the "shortlist" right and a non-basic package. The
 					// two failures get different messages.
-					if (Navigator.currentUser.rights.get("shortlist").equals("Y") && !jobPackage.equals("Basic")) {
+					if (Navigator.companyProfile.rights.get("shortlist").equals("Y") && !jobPackage.equals("Basic")) {
 						if (Navigator.shortlistedApplicants.size() > 0 || Navigator.isNetworkAvailable(getApplicationContext())) {
 							tab3.setEnabled(false);
 							tab1.setEnabled(true);
@@ -818,10 +818,10 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 			if (searchType.equals("job")) {
 
 				// Fall back to the first job when none is selected
-				if (Navigator.selectedJobIndex == -1 && Navigator.currentUser.jobs.size() > 0)
-					Navigator.selectedJobIndex = 0;
+				if (Navigator.applicantsJobIndex == -1 && Navigator.companyProfile.jobs.size() > 0)
+					Navigator.applicantsJobIndex = 0;
 
-				currentJob = Navigator.currentUser.jobs.get(Navigator.selectedJobIndex);
+				currentJob = Navigator.companyProfile.jobs.get(Navigator.applicantsJobIndex);
 			}
 
 			if (searchType.equals("job")) {
@@ -854,7 +854,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 					}
 
 					Navigator.shortlistedApplicants.clear();
-					Navigator.shortlistedTotal = 0;
+					Navigator.totalShortlisted = 0;
 					applicantsFor.setVisibility(View.GONE);
 					titleView.setText(Navigator.searchFilter.getKeyword());
 
@@ -913,13 +913,13 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 				TextView tab3Count = (TextView) findViewById(R.id.tab3_count);
 
 				if (Navigator.language.equals("ar")) {
-					tab1Count.setText(Navigator.toArabicDigits(Navigator.formatCount("" + Navigator.applicantsTotal)));
-					tab2Count.setText(Navigator.toArabicDigits(Navigator.formatCount("" + Navigator.instamatchTotal)));
-					tab3Count.setText(Navigator.toArabicDigits(Navigator.formatCount("" + Navigator.shortlistedTotal)));
+					tab1Count.setText(Navigator.toArabicDigits(Navigator.formatCount("" + Navigator.totalApplicants)));
+					tab2Count.setText(Navigator.toArabicDigits(Navigator.formatCount("" + Navigator.totalInstamatch)));
+					tab3Count.setText(Navigator.toArabicDigits(Navigator.formatCount("" + Navigator.totalShortlisted)));
 				} else {
-					tab1Count.setText(Navigator.formatCount("" + Navigator.applicantsTotal));
-					tab2Count.setText(Navigator.formatCount("" + Navigator.instamatchTotal));
-					tab3Count.setText(Navigator.formatCount("" + Navigator.shortlistedTotal));
+					tab1Count.setText(Navigator.formatCount("" + Navigator.totalApplicants));
+					tab2Count.setText(Navigator.formatCount("" + Navigator.totalInstamatch));
+					tab3Count.setText(Navigator.formatCount("" + Navigator.totalShortlisted));
 				}
 
 				tabsParent.setVisibility(View.VISIBLE);
@@ -927,8 +927,8 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 
 				Navigator.jobApplicants.clear();
 				Navigator.shortlistedApplicants.clear();
-				Navigator.applicantsTotal = 0;
-				Navigator.shortlistedTotal = 0;
+				Navigator.totalApplicants = 0;
+				Navigator.totalShortlisted = 0;
 
 				if (searchType.equals("job")) {
 					// A job with no applicants opens the InstaMatch tab instead. The count is 0
@@ -1004,7 +1004,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 	private int getJobApplicantCount() {
 		int count = 0;
 		try {
-			selectedJob = Navigator.currentUser.jobs.get(Navigator.selectedJobIndex);
+			selectedJob = Navigator.companyProfile.jobs.get(Navigator.applicantsJobIndex);
 			count = Integer.parseInt(selectedJob.getApplicantCount());
 		} catch (Exception e) {
 		}
@@ -1087,13 +1087,13 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 			TextView tab3TotalCount = (TextView) findViewById(R.id.tab3_count);
 			TextView tab1TotalCount = (TextView) findViewById(R.id.tab1_count);
 			if (Navigator.language.equals("ar")) {
-				tab1Count.setText(Navigator.toArabicDigits(Navigator.formatCount("" + Navigator.applicantsTotal)));
-				tab2Count.setText(Navigator.toArabicDigits(Navigator.formatCount("" + Navigator.instamatchTotal)));
-				tab3Count.setText(Navigator.toArabicDigits(Navigator.formatCount("" + Navigator.shortlistedTotal)));
+				tab1Count.setText(Navigator.toArabicDigits(Navigator.formatCount("" + Navigator.totalApplicants)));
+				tab2Count.setText(Navigator.toArabicDigits(Navigator.formatCount("" + Navigator.totalInstamatch)));
+				tab3Count.setText(Navigator.toArabicDigits(Navigator.formatCount("" + Navigator.totalShortlisted)));
 			} else {
-				tab1Count.setText(Navigator.formatCount("" + Navigator.applicantsTotal));
-				tab2Count.setText(Navigator.formatCount("" + Navigator.instamatchTotal));
-				tab3Count.setText(Navigator.formatCount("" + Navigator.shortlistedTotal));
+				tab1Count.setText(Navigator.formatCount("" + Navigator.totalApplicants));
+				tab2Count.setText(Navigator.formatCount("" + Navigator.totalInstamatch));
+				tab3Count.setText(Navigator.formatCount("" + Navigator.totalShortlisted));
 			}
 
 			if (shortlistAdapter != null) {
@@ -1108,7 +1108,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 			if (instamatchAdapter != null && tab3.isEnabled()) {
 				instamatchAdapter.notifyDataSetChanged();
 				tab2TotalCount = (TextView) findViewById(R.id.tab2_count);
-				tab2TotalCount.setText(Navigator.formatCount("" + Navigator.instamatchTotal));
+				tab2TotalCount.setText(Navigator.formatCount("" + Navigator.totalInstamatch));
 			}
 
 			// register self as connectivity listener
@@ -1251,7 +1251,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 				// return it.
 				response = new ApiResponse(ShowApplicants.this);
 				response.message = Navigator.currentActivity.getResources().getString(R.string.server_unreachable);
-				response.status = 0;
+				response.code = 0;
 
 				return new ApiClient().execute(requests[0].method, requests[0].url, requests[0].params,
 						requests[0].body);
@@ -1292,11 +1292,11 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 					// If the user cancels the progress dialog while the list for the current
 					// response type is still empty, the whole screen closes. Otherwise only the
 					// request is cancelled.
-					if ((Navigator.lastResponse.type.equals("jobApplicants") && Navigator.jobApplicants != null && Navigator.jobApplicants
+					if ((Navigator.lastResponse.apiName.equals("jobApplicants") && Navigator.jobApplicants != null && Navigator.jobApplicants
 							.size() == 0)
-							|| (Navigator.lastResponse.type.equals("shortlist") && Navigator.shortlistedApplicants != null && Navigator.shortlistedApplicants
+							|| (Navigator.lastResponse.apiName.equals("shortlist") && Navigator.shortlistedApplicants != null && Navigator.shortlistedApplicants
 									.size() == 0)
-							|| (Navigator.lastResponse.type.equals("instamatch") && Navigator.instamatchApplicants != null && Navigator.instamatchApplicants
+							|| (Navigator.lastResponse.apiName.equals("instamatch") && Navigator.instamatchApplicants != null && Navigator.instamatchApplicants
 									.size() == 0)) {
 						finish();
 						overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
@@ -1328,7 +1328,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 			if (!isCancelled()) {
 				// Status 11 is the only status treated as success. Every other status falls
 				// through to the toast or retry branches below.
-				if ((response != null) && (response.status.intValue() == 11)) {
+				if ((response != null) && (response.code.intValue() == 11)) {
 					rightActionIcon.setVisibility(View.INVISIBLE);
 					seeMore.setVisibility(View.GONE);
 
@@ -1347,13 +1347,13 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 					// This code puts the pending overlay on screen for this response. The code is
 					// then emptied so later checks on the same response object don't act on it
 					// again.
-					if (response.code.equals("FFJIMExpired") && !Navigator.getAppName(ShowApplicants.this).equals("mihnati")) {
+					if (response.statusFlag.equals("FFJIMExpired") && !Navigator.getAppName(ShowApplicants.this).equals("mihnati")) {
 
 						RelativeLayout pendingLayout = (RelativeLayout) findViewById(R.id.pendingOverlay);
 						pendingLayout.setVisibility(View.VISIBLE);
-						response.code = "";
+						response.statusFlag = "";
 
-					} else if (Navigator.lastResponse.type.equals("jobApplicants") && (Navigator.jobApplicants.size() > 0)) {
+					} else if (Navigator.lastResponse.apiName.equals("jobApplicants") && (Navigator.jobApplicants.size() > 0)) {
 
 						if (!jobPackage.equals("Basic")) {
 							rightActionIcon.setVisibility(View.VISIBLE);
@@ -1372,20 +1372,20 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 								applicantsFor.setVisibility(View.VISIBLE);
 
 								if (selectedJob != null) {
-									selectedJob.setApplicantCount("" + Navigator.applicantsTotal);
+									selectedJob.setApplicantCount("" + Navigator.totalApplicants);
 								}
 
 								if (Navigator.language.equals("ar")) {
 									tab1Count
-											.setText(Navigator.toArabicDigits(Navigator.formatCount("" + Navigator.applicantsTotal)));
+											.setText(Navigator.toArabicDigits(Navigator.formatCount("" + Navigator.totalApplicants)));
 									tab2Count
-											.setText(Navigator.toArabicDigits(Navigator.formatCount("" + Navigator.instamatchTotal)));
+											.setText(Navigator.toArabicDigits(Navigator.formatCount("" + Navigator.totalInstamatch)));
 									tab3Count
-											.setText(Navigator.toArabicDigits(Navigator.formatCount("" + Navigator.shortlistedTotal)));
+											.setText(Navigator.toArabicDigits(Navigator.formatCount("" + Navigator.totalShortlisted)));
 								} else {
-									tab1Count.setText(Navigator.formatCount("" + Navigator.applicantsTotal));
-									tab2Count.setText(Navigator.formatCount("" + Navigator.instamatchTotal));
-									tab3Count.setText(Navigator.formatCount("" + Navigator.shortlistedTotal));
+									tab1Count.setText(Navigator.formatCount("" + Navigator.totalApplicants));
+									tab2Count.setText(Navigator.formatCount("" + Navigator.totalInstamatch));
+									tab3Count.setText(Navigator.formatCount("" + Navigator.totalShortlisted));
 								}
 
 								if (filterReset) {
@@ -1399,10 +1399,10 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 
 								// Keeps the stored job's applicant count in step with the new
 								// total.
-								Navigator.currentUser.jobs.get(Navigator.selectedJobIndex).setApplicantCount("" + Navigator.applicantsTotal);
+								Navigator.companyProfile.jobs.get(Navigator.applicantsJobIndex).setApplicantCount("" + Navigator.totalApplicants);
 							}
 						});
-					} else if (Navigator.lastResponse.type.equals("instamatch") && (Navigator.instamatchApplicants.size() > 0)) {
+					} else if (Navigator.lastResponse.apiName.equals("instamatch") && (Navigator.instamatchApplicants.size() > 0)) {
 
 						if (!jobPackage.equals("Basic")) {
 							rightActionIcon.setVisibility(View.VISIBLE);
@@ -1434,20 +1434,20 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 								applicantsFor.setVisibility(View.VISIBLE);
 
 								if (selectedJob != null) {
-									selectedJob.setApplicantCount("" + Navigator.applicantsTotal);
+									selectedJob.setApplicantCount("" + Navigator.totalApplicants);
 								}
 
 								if (Navigator.language.equals("ar")) {
 									tab1Count
-											.setText(Navigator.toArabicDigits(Navigator.formatCount("" + Navigator.applicantsTotal)));
+											.setText(Navigator.toArabicDigits(Navigator.formatCount("" + Navigator.totalApplicants)));
 									tab2Count
-											.setText(Navigator.toArabicDigits(Navigator.formatCount("" + Navigator.instamatchTotal)));
+											.setText(Navigator.toArabicDigits(Navigator.formatCount("" + Navigator.totalInstamatch)));
 									tab3Count
-											.setText(Navigator.toArabicDigits(Navigator.formatCount("" + Navigator.shortlistedTotal)));
+											.setText(Navigator.toArabicDigits(Navigator.formatCount("" + Navigator.totalShortlisted)));
 								} else {
-									tab1Count.setText(Navigator.formatCount("" + Navigator.applicantsTotal));
-									tab2Count.setText(Navigator.formatCount("" + Navigator.instamatchTotal));
-									tab3Count.setText(Navigator.formatCount("" + Navigator.shortlistedTotal));
+									tab1Count.setText(Navigator.formatCount("" + Navigator.totalApplicants));
+									tab2Count.setText(Navigator.formatCount("" + Navigator.totalInstamatch));
+									tab3Count.setText(Navigator.formatCount("" + Navigator.totalShortlisted));
 								}
 
 								if (filterReset) {
@@ -1460,7 +1460,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 								}
 							}
 						});
-					} else if (Navigator.lastResponse.type.equals("shortlist") && (Navigator.shortlistedApplicants.size() > 0)) {
+					} else if (Navigator.lastResponse.apiName.equals("shortlist") && (Navigator.shortlistedApplicants.size() > 0)) {
 
 						if (!jobPackage.equals("Basic")) {
 							rightActionIcon.setVisibility(View.VISIBLE);
@@ -1478,20 +1478,20 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 								applicantsFor.setVisibility(View.VISIBLE);
 
 								if (selectedJob != null) {
-									selectedJob.setApplicantCount("" + Navigator.applicantsTotal);
+									selectedJob.setApplicantCount("" + Navigator.totalApplicants);
 								}
 
 								if (Navigator.language.equals("ar")) {
 									tab1Count
-											.setText(Navigator.toArabicDigits(Navigator.formatCount("" + Navigator.applicantsTotal)));
+											.setText(Navigator.toArabicDigits(Navigator.formatCount("" + Navigator.totalApplicants)));
 									tab2Count
-											.setText(Navigator.toArabicDigits(Navigator.formatCount("" + Navigator.instamatchTotal)));
+											.setText(Navigator.toArabicDigits(Navigator.formatCount("" + Navigator.totalInstamatch)));
 									tab3Count
-											.setText(Navigator.toArabicDigits(Navigator.formatCount("" + Navigator.shortlistedTotal)));
+											.setText(Navigator.toArabicDigits(Navigator.formatCount("" + Navigator.totalShortlisted)));
 								} else {
-									tab1Count.setText(Navigator.formatCount("" + Navigator.applicantsTotal));
-									tab2Count.setText(Navigator.formatCount("" + Navigator.instamatchTotal));
-									tab3Count.setText(Navigator.formatCount("" + Navigator.shortlistedTotal));
+									tab1Count.setText(Navigator.formatCount("" + Navigator.totalApplicants));
+									tab2Count.setText(Navigator.formatCount("" + Navigator.totalInstamatch));
+									tab3Count.setText(Navigator.formatCount("" + Navigator.totalShortlisted));
 								}
 
 								if (filterReset) {
@@ -1504,13 +1504,13 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 								}
 							}
 						});
-					} else if (Navigator.lastResponse.type.equals("jobApplicants")
-							|| Navigator.lastResponse.type.equals("shortlist")
-							|| Navigator.lastResponse.type.equals("instamatch")) {
+					} else if (Navigator.lastResponse.apiName.equals("jobApplicants")
+							|| Navigator.lastResponse.apiName.equals("shortlist")
+							|| Navigator.lastResponse.apiName.equals("instamatch")) {
 
 						// An empty first page shows the no-data layout with the server message.
 						// While loading more, an empty page leaves the existing list as it is.
-						if (Navigator.lastResponse.type.equals("jobApplicants") && !loadingMore) {
+						if (Navigator.lastResponse.apiName.equals("jobApplicants") && !loadingMore) {
 
 							if (Navigator.jobApplicants.size() > 0) {
 
@@ -1558,15 +1558,15 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 
 										if (Navigator.language.equals("ar")) {
 											tab1Count.setText(Navigator.toArabicDigits(Navigator.formatCount(""
-													+ Navigator.applicantsTotal)));
+													+ Navigator.totalApplicants)));
 											tab2Count.setText(Navigator.toArabicDigits(Navigator.formatCount(""
-													+ Navigator.instamatchTotal)));
+													+ Navigator.totalInstamatch)));
 											tab3Count.setText(Navigator.toArabicDigits(Navigator.formatCount(""
-													+ Navigator.shortlistedTotal)));
+													+ Navigator.totalShortlisted)));
 										} else {
-											tab1Count.setText(Navigator.formatCount("" + Navigator.applicantsTotal));
-											tab2Count.setText(Navigator.formatCount("" + Navigator.instamatchTotal));
-											tab3Count.setText(Navigator.formatCount("" + Navigator.shortlistedTotal));
+											tab1Count.setText(Navigator.formatCount("" + Navigator.totalApplicants));
+											tab2Count.setText(Navigator.formatCount("" + Navigator.totalInstamatch));
+											tab3Count.setText(Navigator.formatCount("" + Navigator.totalShortlisted));
 										}
 
 										applicantsList = (ListView) findViewById(R.id.listOfApplicants);
@@ -1581,7 +1581,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 									}
 								});
 							}
-						} else if (Navigator.lastResponse.type.equals("shortlist") && !loadingMore) {
+						} else if (Navigator.lastResponse.apiName.equals("shortlist") && !loadingMore) {
 
 							if (Navigator.shortlistedApplicants.size() > 0) {
 
@@ -1624,15 +1624,15 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 
 										if (Navigator.language.equals("ar")) {
 											tab1Count.setText(Navigator.toArabicDigits(Navigator.formatCount(""
-													+ Navigator.applicantsTotal)));
+													+ Navigator.totalApplicants)));
 											tab2Count.setText(Navigator.toArabicDigits(Navigator.formatCount(""
-													+ Navigator.instamatchTotal)));
+													+ Navigator.totalInstamatch)));
 											tab3Count.setText(Navigator.toArabicDigits(Navigator.formatCount(""
-													+ Navigator.shortlistedTotal)));
+													+ Navigator.totalShortlisted)));
 										} else {
-											tab1Count.setText(Navigator.formatCount("" + Navigator.applicantsTotal));
-											tab2Count.setText(Navigator.formatCount("" + Navigator.instamatchTotal));
-											tab3Count.setText(Navigator.formatCount("" + Navigator.shortlistedTotal));
+											tab1Count.setText(Navigator.formatCount("" + Navigator.totalApplicants));
+											tab2Count.setText(Navigator.formatCount("" + Navigator.totalInstamatch));
+											tab3Count.setText(Navigator.formatCount("" + Navigator.totalShortlisted));
 										}
 
 										applicantsList = (ListView) findViewById(R.id.listOfApplicants);
@@ -1647,7 +1647,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 									}
 								});
 							}
-						} else if (Navigator.lastResponse.type.equals("instamatch") && !loadingMore) {
+						} else if (Navigator.lastResponse.apiName.equals("instamatch") && !loadingMore) {
 
 							if (Navigator.instamatchApplicants.size() > 0) {
 
@@ -1696,15 +1696,15 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 											public void run() {
 												if (Navigator.language.equals("ar")) {
 													tab1Count.setText(Navigator.toArabicDigits(Navigator.formatCount(""
-															+ Navigator.applicantsTotal)));
+															+ Navigator.totalApplicants)));
 													tab2Count.setText(Navigator.toArabicDigits(Navigator.formatCount(""
-															+ Navigator.instamatchTotal)));
+															+ Navigator.totalInstamatch)));
 													tab3Count.setText(Navigator.toArabicDigits(Navigator.formatCount(""
-															+ Navigator.shortlistedTotal)));
+															+ Navigator.totalShortlisted)));
 												} else {
-													tab1Count.setText(Navigator.formatCount("" + Navigator.applicantsTotal));
-													tab2Count.setText(Navigator.formatCount("" + Navigator.instamatchTotal));
-													tab3Count.setText(Navigator.formatCount("" + Navigator.shortlistedTotal));
+													tab1Count.setText(Navigator.formatCount("" + Navigator.totalApplicants));
+													tab2Count.setText(Navigator.formatCount("" + Navigator.totalInstamatch));
+													tab3Count.setText(Navigator.formatCount("" + Navigator.totalShortlisted));
 												}
 											}
 										});
@@ -1731,7 +1731,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 							});
 						}
 
-					} else if (Navigator.lastResponse.type.equals("cvSearch")) {
+					} else if (Navigator.lastResponse.apiName.equals("cvSearch")) {
 						rightActionIcon.setVisibility(View.VISIBLE);
 						rightActionIcon.setImageDrawable(getResources().getDrawable(
 								R.drawable.filter_action));
@@ -1747,7 +1747,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 						note.setText(getResources().getString(
 								R.string.reminder_pending_payment_msg_applicants));
 					}
-				} else if (response.status.intValue() == 0 && !pendingRetry) {
+				} else if (response.code.intValue() == 0 && !pendingRetry) {
 
 					activity.runOnUiThread(new Runnable() {
 						@Override
@@ -1856,7 +1856,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 
 			// The source line appears only for applicant and shortlist responses. It is never
 			// reset to hidden, so a recycled row can keep an earlier value.
-			if ((Navigator.lastResponse.type.equals("jobApplicants") || Navigator.lastResponse.type.equals("shortlist"))
+			if ((Navigator.lastResponse.apiName.equals("jobApplicants") || Navigator.lastResponse.apiName.equals("shortlist"))
 					&& !applicant.getDeadline().equals("")) {
 				holder.sourceText.setVisibility(View.VISIBLE);
 				holder.sourceText.setText(applicant.getDeadline());

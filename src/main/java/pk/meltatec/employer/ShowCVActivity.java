@@ -212,15 +212,15 @@ public class ShowCVActivity extends Activity
 	 * extension counts as unsupported.
 	 */
 	protected void downloadCv() {
-		String format = Navigator.getFileExtension(Navigator.selectedCv);
+		String format = Navigator.getFileExtension(Navigator.cvFileUrl);
 		if (format != null
 				&& (format.equalsIgnoreCase("doc")
 				|| format.equalsIgnoreCase("docx")
 				|| format.equalsIgnoreCase("pdf"))) {
 			Toast.makeText(getApplicationContext(), "Downloading...",
 					Toast.LENGTH_LONG).show();
-			startDownload(Navigator.getFileUrl(Navigator.selectedCv), Navigator.selectedCandidate.getName() + "."
-					+ format, Navigator.selectedCandidate.getName() + "." + format, true);
+			startDownload(Navigator.getFileUrl(Navigator.cvFileUrl), Navigator.seekerForm.getTitle() + "."
+					+ format, Navigator.seekerForm.getTitle() + "." + format, true);
 		} else {
 			Toast.makeText(getApplicationContext(),
 					"Sorry, Unable to download this CV",

@@ -127,10 +127,10 @@ public class ShowCart extends com.actionbarsherlock.app.SherlockFragmentActivity
             netContainer.setVisibility(View.INVISIBLE);
         }
 
-        amount_value.setText(Navigator.cart.getTotalAmount());
-        tax_value.setText(Navigator.cart.getTaxAmount());
-        tax_lable.setText(getResources().getString(R.string.sales_tax_my_cart) + "(" + Navigator.cart.getTaxRate() + "%) :");
-        net_value.setText(Navigator.cart.getNetAmount());
+        amount_value.setText(Navigator.cart.getOrderId());
+        tax_value.setText(Navigator.cart.getStatus());
+        tax_lable.setText(getResources().getString(R.string.sales_tax_my_cart) + "(" + Navigator.cart.getNotes() + "%) :");
+        net_value.setText(Navigator.cart.getCustomer());
 
         cartAdapter = new CartAdapter(this, Navigator.cart.items);
         cartListView = (ListView) findViewById(R.id.listOfItemsInCart);
@@ -441,7 +441,7 @@ public class ShowCart extends com.actionbarsherlock.app.SherlockFragmentActivity
             ArrayList<NameValuePair> query = new ArrayList<NameValuePair>();
             query.add(new BasicNameValuePair("appKey", Navigator.appKey));
             query.add(new BasicNameValuePair("appId", Navigator.appId));
-            query.add(new BasicNameValuePair("user_id", Navigator.user.getUserId()));
+            query.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
             query.add(new BasicNameValuePair("html", "Y"));
 
             final String country_id = Navigator.getCountryId();
@@ -464,7 +464,7 @@ public class ShowCart extends com.actionbarsherlock.app.SherlockFragmentActivity
             request.body = null;
             requestMethod = request.method;
             requestName = resourseUrl;
-            Navigator.lastResourceUrl = resourseUrl;
+            Navigator.requestTag = resourseUrl;
             Navigator.currentTask = new CartTask().execute(request);
         }
         else
@@ -570,11 +570,11 @@ public class ShowCart extends com.actionbarsherlock.app.SherlockFragmentActivity
             ArrayList<NameValuePair> query = new ArrayList<NameValuePair>();
             query.add(new BasicNameValuePair("appKey", Navigator.appKey));
             query.add(new BasicNameValuePair("appId", Navigator.appId));
-            query.add(new BasicNameValuePair("user_id", Navigator.user.getUserId()));
+            query.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
             // The currency and id of the item are sent with the delete, so the server can identify
             // the row in that currency.
             query.add(new BasicNameValuePair("currency", Navigator.cart.items.get(position.intValue()).getUnit()));
-            query.add(new BasicNameValuePair("sb_id", Navigator.cart.items.get(position.intValue()).getSbId()));
+            query.add(new BasicNameValuePair("sb_id", Navigator.cart.items.get(position.intValue()).getTotal()));
 
             String resourseUrl = getResources().getString(R.string.rest_employer_viewcart);
             request = new Navigator.ApiRequest();
@@ -584,7 +584,7 @@ public class ShowCart extends com.actionbarsherlock.app.SherlockFragmentActivity
             request.body = null;
             requestMethod = request.method;
             requestName = resourseUrl;
-            Navigator.lastResourceUrl = resourseUrl;
+            Navigator.requestTag = resourseUrl;
             Navigator.currentTask = new CartTask().execute(request);
         }
         else
@@ -678,7 +678,7 @@ public class ShowCart extends com.actionbarsherlock.app.SherlockFragmentActivity
             ArrayList<NameValuePair> query = new ArrayList<NameValuePair>();
             query.add(new BasicNameValuePair("appKey", Navigator.appKey));
             query.add(new BasicNameValuePair("appId", Navigator.appId));
-            query.add(new BasicNameValuePair("user_id", Navigator.user.getUserId()));
+            query.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
 
             final String country_id = Navigator.getCountryId();
 
@@ -699,7 +699,7 @@ public class ShowCart extends com.actionbarsherlock.app.SherlockFragmentActivity
             request.body = null;
             requestMethod = request.method;
             requestName = resourseUrl;
-            Navigator.lastResourceUrl = resourseUrl;
+            Navigator.requestTag = resourseUrl;
             Navigator.currentTask = new CartTask().execute(request);
         }
         else
@@ -1153,7 +1153,7 @@ public class ShowCart extends com.actionbarsherlock.app.SherlockFragmentActivity
             {
                 // Each of the actions below is matched by name. An action with any other value
                 // leaves the screen unchanged.
-                if (result.action.equals("viewCart"))
+                if (result.apiName.equals("viewCart"))
                 {
                     // The cart count is set before the size check, so an empty cart also resets
                     // the count to 0.
@@ -1177,11 +1177,11 @@ public class ShowCart extends com.actionbarsherlock.app.SherlockFragmentActivity
                         addMoreView.setText(getResources().getString(R.string.add_item_upper_case_my_cart));
                     }
                 }
-                else if (result.action.equals("checkout"))
+                else if (result.apiName.equals("checkout"))
                 {
                     // An empty invoice id counts as a failed checkout even though the response
                     // code reported success. The user stays on the cart with a toast.
-                    if (Navigator.payment.getInvoiceId().equalsIgnoreCase(""))
+                    if (Navigator.payment.getInvoiceNumber().equalsIgnoreCase(""))
                     {
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.something_wrong_this_payment_message_ShowCart), Toast.LENGTH_SHORT).show();
                     }
@@ -1204,7 +1204,7 @@ public class ShowCart extends com.actionbarsherlock.app.SherlockFragmentActivity
                     }
 
                 }
-                else if (result.action.equals("delCart"))
+                else if (result.apiName.equals("delCart"))
                 {
                     // A null cart after a successful delete is shown as the retry overlay, state
                     // 3. The server message is used unless it is only the default unreachable
@@ -1252,7 +1252,7 @@ public class ShowCart extends com.actionbarsherlock.app.SherlockFragmentActivity
         {
             // The cancelled task also closes the connection that Navigator holds, so the
             // background request does not keep running.
-            Navigator.cancelConnection(Navigator.activeConnection);
+            Navigator.cancelConnection(Navigator.currentRequest);
             super.onCancelled();
         }
 

@@ -199,7 +199,7 @@ public class ShowComments extends Activity {
 					Navigator.appId));
 			nameValuePairs.add(new BasicNameValuePair("cvID", cvId));
 			nameValuePairs.add(new BasicNameValuePair("job_id", jobId));
-			nameValuePairs.add(new BasicNameValuePair("user_id", Navigator.currentUser.getId()));
+			nameValuePairs.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
 			nameValuePairs.add(new BasicNameValuePair("respType", "all"));
 			try {
 				// The comment text goes in the JSON body, while all the other fields go as
@@ -219,7 +219,7 @@ public class ShowComments extends Activity {
 				request.url = url;
 				request.params = nameValuePairs;
 				request.body = jsonObject;
-				Navigator.lastUrl = url;
+				Navigator.requestTag = url;
 				// Only one task is stored, so a new request replaces the handle that the progress
 				// dialog cancels.
 				Navigator.currentTask = new ServerRequestTask().execute(request);
@@ -243,7 +243,7 @@ public class ShowComments extends Activity {
 				Navigator.rows));
 		nameValuePairs.add(new BasicNameValuePair("job_id", jobId));
 		nameValuePairs.add(new BasicNameValuePair("cvID", cvId));
-		nameValuePairs.add(new BasicNameValuePair("user_id", Navigator.currentUser.getId()));
+		nameValuePairs.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
 
 		try {
 			Navigator.ApiRequest request = new Navigator.ApiRequest();
@@ -251,7 +251,7 @@ public class ShowComments extends Activity {
 			request.url = url;
 			request.params = nameValuePairs;
 			request.body = null;
-			Navigator.lastUrl = url;
+			Navigator.requestTag = url;
 			Navigator.currentTask = new ServerRequestTask().execute(request);
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(),
@@ -335,7 +335,7 @@ public class ShowComments extends Activity {
 				// point to another screen's resources.
 				response.message = Navigator.currentActivity.getResources().getString(
 						R.string.server_unreachable);
-				response.status = 0;
+				response.code = 0;
 				return new ApiClient().execute(params[0].method,  params[0].url, params[0].params, params[0].body);
 			} catch (ParseException e) {
 			} catch (SocketTimeoutException e) {
@@ -359,8 +359,8 @@ public class ShowComments extends Activity {
 			if (response != null) {
 				// 11 is the success status. The response type is read from
 				// Navigator.currentResponse, which ApiClient is expected to fill.
-				if (response.status == 11) {
-					if (Navigator.currentResponse.type.equals("getcomments") || Navigator.currentResponse.type.equals("addcomments")) {
+				if (response.code == 11) {
+					if (Navigator.currentResponse.apiName.equals("getcomments") || Navigator.currentResponse.apiName.equals("addcomments")) {
 						// After a successful post, the input is cleared and the list is refreshed
 						// only when the global comment list is non-empty.
 						if (Navigator.comments.size() > 0) {
@@ -378,7 +378,7 @@ public class ShowComments extends Activity {
 						}
 					}
 				} else {
-					if(Navigator.currentResponse.type.equals("rateResume")){
+					if(Navigator.currentResponse.apiName.equals("rateResume")){
 						RatingBar ratingbar = (RatingBar) findViewById(R.id.ReviewRatingbar);
 						// ratingValue is a decimal string and defaults to "0"; any non-numeric
 						// value would throw here.

@@ -57,7 +57,7 @@ public class ShowCompanyDetails extends Activity {
         // null and equals throws.
         if (isDefaultCompany) {
             // display only if right is 'manageCompany' => 'Y' and default company
-            if (Navigator.currentUser.rights.get("manageCompany").equals("Y")) {
+            if (Navigator.companyProfile.rights.get("manageCompany").equals("Y")) {
                 editButton.setVisibility(View.VISIBLE);
             }
         }
@@ -82,20 +82,20 @@ public class ShowCompanyDetails extends Activity {
         noOfEmployees = (TextView)findViewById(R.id.noOfEmployees);
         location = (TextView)findViewById(R.id.location);
 
-        ceoName.setText(Navigator.companyDetails.getCeoName());
-        hrName.setText(Navigator.companyDetails.getHrName());
+        ceoName.setText(Navigator.companyDetail.getDepartment());
+        hrName.setText(Navigator.companyDetail.getWebsite());
         // The server may send the literal text "null". A null value or that text, in any letter
         // case, hides the title, the value and the divider line together.
-        if(Navigator.companyDetails.getCompanyName()!=null && !Navigator.companyDetails.getCompanyName().equalsIgnoreCase("null")) {
-            companyName.setText(Navigator.companyDetails.getCompanyName());
+        if(Navigator.companyDetail.getCity()!=null && !Navigator.companyDetail.getCity().equalsIgnoreCase("null")) {
+            companyName.setText(Navigator.companyDetail.getCity());
         }
         else{
             findViewById(R.id.companyNameTitle).setVisibility(View.GONE);
             companyName.setVisibility(View.GONE);
             findViewById(R.id.companyNameLine).setVisibility(View.GONE);
         }
-        if(Navigator.companyDetails.getJobDesignation()!=null && !Navigator.companyDetails.getJobDesignation().equalsIgnoreCase("null")) {
-            jobDesignation.setText(Navigator.companyDetails.getJobDesignation());
+        if(Navigator.companyDetail.getCompany()!=null && !Navigator.companyDetail.getCompany().equalsIgnoreCase("null")) {
+            jobDesignation.setText(Navigator.companyDetail.getCompany());
         }
         else{
             findViewById(R.id.jobDesignationTitle).setVisibility(View.GONE);
@@ -105,44 +105,44 @@ public class ShowCompanyDetails extends Activity {
         // Lookups map stored ids to display names through parallel lists, so the id at position n
         // in industryIds names industryNames.get(n). An id that is not listed leaves the field at
         // its layout default.
-        int industryIndex = Navigator.industryIds.indexOf(Navigator.companyDetails.getIndustry());
+        int industryIndex = Navigator.industryIds.indexOf(Navigator.companyDetail.getComments());
         if (industryIndex != -1) {
             industry.setText(Navigator.industryNames.get(industryIndex));
         }
-        product.setText(Navigator.companyDetails.getProduct());
-        location.setText(Navigator.companyDetails.getLocation());
+        product.setText(Navigator.companyDetail.getCounty());
+        location.setText(Navigator.companyDetail.getLevel());
 
         /***
          * Setting ownership translated type
          */
-        Integer index = Navigator.ownershipTypeValues.indexOf(Navigator.companyDetails.getOwnershipType());
+        Integer index = Navigator.ownershipTypeValues.indexOf(Navigator.companyDetail.getPriority());
         if (index != -1) {
             ownershipType.setText(Navigator.ownershipTypeNames.get(index));
         }
 
-        description.setText(Navigator.companyDetails.getDescription());
-        Integer index1 = Navigator.countryIds.indexOf(Navigator.companyDetails.getCountry());
+        description.setText(Navigator.companyDetail.getManager());
+        Integer index1 = Navigator.countryIds.indexOf(Navigator.companyDetail.country);
         if (index1 != -1) {
             country.setText(Navigator.countryNames.get(index1));
         }
-        phone.setText(Navigator.companyDetails.getPhone());
-        noOfOffices.setText(Navigator.companyDetails.getNoOfOffices());
+        phone.setText(Navigator.companyDetail.getPosition());
+        noOfOffices.setText(Navigator.companyDetail.getDistrict());
         /***
          * Setting no of employees translated string
          */
-        Integer index2 = Navigator.employeeCountValues.indexOf(Navigator.companyDetails.getNoOfEmployees());
+        Integer index2 = Navigator.employeeCountValues.indexOf(Navigator.companyDetail.getAddress());
         if (index2 != -1) {
             noOfEmployees.setText(Navigator.employeeCountNames.get(index2));
         }
     }
 
     /**
-     * Shares Navigator.currentJob, not this company, through any app that accepts plain text.
+     * Shares Navigator.jobDetail, not this company, through any app that accepts plain text.
      */
     public void shareJob(View view){
         Intent i = new Intent();
         i.setAction(Intent.ACTION_SEND);
-        i.putExtra(Intent.EXTRA_TEXT, Navigator.currentJob.getShareText());
+        i.putExtra(Intent.EXTRA_TEXT, Navigator.jobDetail.getShareText());
         i.setType("text/plain");
         startActivity(i);
     }
@@ -151,7 +151,7 @@ public class ShowCompanyDetails extends Activity {
 		/* checking connectivity */
         if (Navigator.isNetworkAvailable(this)) {
 			/* cancel the pending requests */
-            Navigator.requestManager.cancelPending();
+            Navigator.cancelRequest(null);
 
             /* request parameters */
             ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -159,7 +159,7 @@ public class ShowCompanyDetails extends Activity {
 
             nameValuePairs.add(new BasicNameValuePair("appKey", Navigator.appKey));
             nameValuePairs.add(new BasicNameValuePair("appId", Navigator.appId));
-            nameValuePairs.add(new BasicNameValuePair("user_id", Navigator.currentUser.getUserId()));
+            nameValuePairs.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
 
             String baseUrl = getResources().getString(R.string.rest_employer_companyDetails) + companyId + "/";
             String fullUrl = "";
@@ -179,7 +179,7 @@ public class ShowCompanyDetails extends Activity {
                 req.body = params;
                 // Stores the request URL globally. Both the stored value and the sent value
                 // include companyId, which becomes the text "null" when no id was given.
-                Navigator.lastRequestUrl = baseUrl;
+                Navigator.requestTag = baseUrl;
 
                 // The task is kept in Navigator.currentTask so the progress dialog's cancel
                 // listener can reach and cancel it.
@@ -215,7 +215,7 @@ public class ShowCompanyDetails extends Activity {
             try {
                 response = new ApiResponse(ShowCompanyDetails.this);
                 response.message = Navigator.appContext.getResources().getString(R.string.server_unreachable);
-                response.status = 0;
+                response.code = 0;
 
                 // Only the first request of the varargs array is sent. Any others passed to
                 // execute are ignored.
@@ -241,7 +241,7 @@ public class ShowCompanyDetails extends Activity {
             if (response != null) {
                 // Only status 11 fills the views. Any other status, including the fallback 0 from
                 // sendRequest, closes this screen and shows the unreachable toast.
-                if (response.status.intValue() == 11) {
+                if (response.code.intValue() == 11) {
 
                     populateViews();
                 } else {
@@ -257,7 +257,7 @@ public class ShowCompanyDetails extends Activity {
         protected void onCancelled() {
             // Closes the connection held in Navigator so the background request does not keep
             // running after the task is cancelled.
-            Navigator.cancelTask(Navigator.activeConnection);
+            Navigator.cancelTask(Navigator.currentRequest);
             super.onCancelled();
         }
 

@@ -94,7 +94,7 @@ public class ShowCompanyList extends com.actionbarsherlock.app.SherlockFragmentA
 		if(Navigator.companyListState.refreshMode ==0){
 			((RelativeLayout)findViewById(R.id.profileParent)).setVisibility(View.VISIBLE);
 			// No company: show a message and a log-out button instead of the menu
-			if(Navigator.employer.companies.size() == 0){
+			if(Navigator.companyProfile.companies.size() == 0){
 				((TextView)findViewById(R.id.subHeading)).setText("No company is associated with your account.");
 				((ImageView)findViewById(R.id.ab_left_icon)).setVisibility(View.GONE);
 				Button logOutBtn=(Button)findViewById(R.id.logOut);
@@ -110,7 +110,7 @@ public class ShowCompanyList extends com.actionbarsherlock.app.SherlockFragmentA
 				slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 			}
 			// display count on heading
-			((TextView) findViewById(R.id.headingCount)).setText("(" + Navigator.employer.getCompanyCount()+ ")");
+			((TextView) findViewById(R.id.headingCount)).setText("(" + Navigator.companyProfile.getCompanyCount()+ ")");
 			companyAdapter=new CompanyListAdapter(ShowCompanyList.this);
 			companyListView=(ListView)findViewById(R.id.listOfCompanies);
 			companyListView.clearChoices();
@@ -163,7 +163,7 @@ public class ShowCompanyList extends com.actionbarsherlock.app.SherlockFragmentA
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// If the app state is gone, for example after the process was killed, the app relaunches
-		// and this screen closes instead of touching Navigator.employer.
+		// and this screen closes instead of touching Navigator.companyProfile.
 		if(Navigator.appState == null) {Navigator.relaunch(this);finish();}
 		else {
 			setContentView(R.layout.show_companylist);
@@ -174,7 +174,7 @@ public class ShowCompanyList extends com.actionbarsherlock.app.SherlockFragmentA
 			Boolean newUser = getIntent().getBooleanExtra("newUser", false);
 			// Companies are fetched only when none are cached and the intent does not mark a new
 			// user. Otherwise the cached list is shown.
-			if((Navigator.employer.companies.size() <= 0 && !newUser))  	fetchCompanyList();
+			if((Navigator.companyProfile.companies.size() <= 0 && !newUser))  	fetchCompanyList();
 			else  	refreshCompanyList();
 			((Navigator)getApplication()).getTracker(Navigator.TrackerId.APP_TRACKER);
 			if(Navigator.getAppFlavor(this).equals("hirewell") || Navigator.prefs.getString("lang", "").equals("ar")) styleHeader();
@@ -272,11 +272,11 @@ public class ShowCompanyList extends com.actionbarsherlock.app.SherlockFragmentA
 		}
 
 		/**
-		 * Reads straight from Navigator.employer.companies, so any change to that list must be
+		 * Reads straight from Navigator.companyProfile.companies, so any change to that list must be
 		 * followed by notifyDataSetChanged.
 		 */
-		public int getCount() { return Navigator.employer.companies.size();}
-		public Object getItem(int position) {return Navigator.employer.companies.get(position);}
+		public int getCount() { return Navigator.companyProfile.companies.size();}
+		public Object getItem(int position) {return Navigator.companyProfile.companies.get(position);}
 		/**
 		 * Every row reports id 0. Clicks rely on view tags rather than item ids.
 		 */
@@ -302,7 +302,7 @@ public class ShowCompanyList extends com.actionbarsherlock.app.SherlockFragmentA
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			StatusRecord each = Navigator.employer.companies.get(position);
+			StatusRecord each = Navigator.companyProfile.companies.get(position);
 			holder.nameView.setText(each.getName());
 			// A category with exactly three dash-separated parts is treated as a date. The text
 			// before the first space is formatted, so "2020-01-05 10:00" formats "2020-01-05".
@@ -349,7 +349,7 @@ public class ShowCompanyList extends com.actionbarsherlock.app.SherlockFragmentA
 					// The row position is read back from the view's tag, not from the captured
 					// final position, because recycled rows get a fresh tag on every bind.
 					Integer readPosition = Integer.valueOf(clickedView.getTag().toString());
-				    StatusRecord rec = Navigator.employer.companies.get(readPosition);
+				    StatusRecord rec = Navigator.companyProfile.companies.get(readPosition);
 				    selectedPosition = readPosition;
 					makeDefaultCompany(rec.getCode());	
 	            }
@@ -361,7 +361,7 @@ public class ShowCompanyList extends com.actionbarsherlock.app.SherlockFragmentA
 	            public void onClick(View clickedView) {
 					Integer readPosition = Integer.valueOf(clickedView.getTag().toString());
 					Intent intent = new Intent(ShowCompanyList.this,ShowCompanyDetails.class);
-					StatusRecord selItem = Navigator.employer.companies.get(readPosition);
+					StatusRecord selItem = Navigator.companyProfile.companies.get(readPosition);
 					// Rows without a code do nothing when tapped. When the code matches the
 					// default company, the details screen is told so through an extra.
 					if(selItem.getCode() !=null){
@@ -393,7 +393,7 @@ public class ShowCompanyList extends com.actionbarsherlock.app.SherlockFragmentA
 				// handleResponse reports as a failure.
 				responseHolder = new ApiResponse(ShowCompanyList.this);
 				responseHolder.message = Navigator.currentActivity.getResources().getString(R.string.server_unreachable);
-				responseHolder.statusCode = 0;
+				responseHolder.code = 0;
 				// Only the first request in the varargs array is sent. Any extra requests are
 				// ignored.
 				return (new ApiClient()).execute(requestDataArray[0].method,requestDataArray[0].url,
@@ -418,31 +418,31 @@ public class ShowCompanyList extends com.actionbarsherlock.app.SherlockFragmentA
 			if (serverResponse != null) {
 				// A status code of 11 is treated as success here. Any other code shows the generic
 				// unreachable message instead of the server's own text.
-				if(serverResponse.statusCode.intValue()==11){
+				if(serverResponse.code.intValue()==11){
 					// One task class serves both requests. The branch taken depends on
 					// Navigator.requestInfo.action, not on the URL that was sent, so that field
 					// must match the request in flight.
-					if(Navigator.requestInfo.action.equals("employerCompany")){
+					if(Navigator.requestInfo.apiName.equals("employerCompany")){
 						// After a fetch, an empty company list leaves the screen as it is. The
 						// list is not rebuilt.
-						if (Navigator.employer.companies.size() > 0)   refreshCompanyList();
+						if (Navigator.companyProfile.companies.size() > 0)   refreshCompanyList();
 					}
-					else if(Navigator.requestInfo.action.equals("updateDefaultCompany")){
+					else if(Navigator.requestInfo.apiName.equals("updateDefaultCompany")){
 						Toast.makeText(getApplicationContext(),serverResponse.message, Toast.LENGTH_LONG).show();
 						// Update values in list
-						for(Integer i=0;i<Navigator.employer.companies.size();i++){
-							    	StatusRecord rec=Navigator.employer.companies.get(i);
+						for(Integer i=0;i<Navigator.companyProfile.companies.size();i++){
+							    	StatusRecord rec=Navigator.companyProfile.companies.get(i);
 								// selectedPosition is the row whose "make default" link was
 								// tapped. That row becomes "Y" and every other row becomes "N", so
 								// exactly one company ends up active when the position is still in
 								// range.
 								if(!i.equals(selectedPosition)){
 									rec.setActive("N");
-									Navigator.employer.companies.set(i,rec);
+									Navigator.companyProfile.companies.set(i,rec);
 								}
 								else{
 								     rec.setActive("Y");
-								     Navigator.employer.companies.set(i,rec);
+								     Navigator.companyProfile.companies.set(i,rec);
 								     Navigator.defaultCompanyChanged=true;
 							    }
 						}
@@ -488,18 +488,18 @@ public class ShowCompanyList extends com.actionbarsherlock.app.SherlockFragmentA
 		params.add(new BasicNameValuePair("appId",Navigator.appId));
 		
 		String serverUrl = getResources().getString(R.string.rest_employer_get_companies);
-		params.add(new BasicNameValuePair("user_id", Navigator.employer.getUserId()));
+		params.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
 		params.add(new BasicNameValuePair("start", "0"));
 		// Rows is set to the employer's company count, so one request starting at 0 returns every
 		// company.
-		params.add(new BasicNameValuePair("rows", Navigator.employer.getCompanyCount()));
+		params.add(new BasicNameValuePair("rows", Navigator.companyProfile.getCompanyCount()));
 		try {
 			Navigator.ApiRequest rd = new Navigator.ApiRequest();
 			rd.method = "GET";
 			rd.url = serverUrl;
 			rd.params = params;
 			rd.body = null;
-			Navigator.lastRequestUrl = serverUrl;
+			Navigator.requestTag = serverUrl;
 			// The task is stored so that cancelling the progress dialog can cancel it.
 			Navigator.currentTask = new CompanyRequestTask().execute(rd);
 		} catch (Exception e) {
@@ -515,7 +515,7 @@ public class ShowCompanyList extends com.actionbarsherlock.app.SherlockFragmentA
 		
 		// The company id is appended to the resource URL as a path segment followed by a slash.
 		String serverUrl = getResources().getString(R.string.rest_employer_change_default_company)+companyId+"/";
-		params.add(new BasicNameValuePair("user_id", Navigator.employer.getUserId()));
+		params.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
 		params.add(new BasicNameValuePair("isDefault", "Y"));
 		params.add(new BasicNameValuePair("rows", Navigator.defaultRows));
 		try {
@@ -524,7 +524,7 @@ public class ShowCompanyList extends com.actionbarsherlock.app.SherlockFragmentA
 			requestData.url = serverUrl;
 			requestData.params = params;
 			requestData.body = null;
-			Navigator.lastRequestUrl = serverUrl;
+			Navigator.requestTag = serverUrl;
 			Navigator.currentTask = new CompanyRequestTask().execute(requestData);
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(),R.string.server_unreachable, Toast.LENGTH_LONG).show();

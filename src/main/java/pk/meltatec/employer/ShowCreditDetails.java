@@ -302,16 +302,16 @@ public class ShowCreditDetails extends Activity implements ConnectivityReceiver.
 			params.add(new BasicNameValuePair("appId", Navigator.appId));
 			params.add(new BasicNameValuePair("rows", Navigator.rowCount));
 			String url = getResources().getString(R.string.rest_employer_getcredits);
-			params.add(new BasicNameValuePair("user_id", Navigator.employerProfile.getUserId()));
+			params.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
 			try {
 				Navigator.ApiRequest request = new Navigator.ApiRequest();
 				request.method = "GET";
 				request.url = url;
 				request.params = params;
-				request.payload = null;
+				request.body = null;
 				// Recorded before the task starts, so the URL is already set while the request is
 				// in flight.
-				Navigator.lastRequestUrl = url;
+				Navigator.requestTag = url;
 				Navigator.currentTask = new CreditsLoadTask().execute(request);
 			}
 			catch (Exception e) {
@@ -348,7 +348,7 @@ public class ShowCreditDetails extends Activity implements ConnectivityReceiver.
 				// it with code 0 and the server_unreachable message, which handleResult matches to
 				// show the retry screen.
 				response.code = 0; // error response code
-				return new ApiClient().execute(requests[0].method, requests[0].url, requests[0].params, requests[0].payload);
+				return new ApiClient().execute(requests[0].method, requests[0].url, requests[0].params, requests[0].body);
 			}
 			catch (ParseException e) { }
 			catch (SocketTimeoutException e) { }
@@ -362,7 +362,7 @@ public class ShowCreditDetails extends Activity implements ConnectivityReceiver.
 		@Override
 		protected void onCancelled() {
 			// Closes the shared connection so the background request stops waiting.
-			Navigator.closeConnection(Navigator.activeConnection);
+			Navigator.closeConnection(Navigator.currentRequest);
 			super.onCancelled();
 		}
 

@@ -182,7 +182,7 @@ public class ShowFeedback extends Activity {
 		
 	}
 	public void callShortListApplicant(View v){
-		List<NameValuePair> p=new ArrayList<NameValuePair>();
+		ArrayList<NameValuePair> p=new ArrayList<NameValuePair>();
 		// jobId comes from the "jid" intent extra. If that extra is absent, the URL ends in
 		// "null/".
 		String requestUrl=getResources().getString(R.string.rest_employer_shortlist_applicants)+jobId+"/";
@@ -192,7 +192,7 @@ public class ShowFeedback extends Activity {
 		p.add(new BasicNameValuePair("appKey",Navigator.appKey));
 		p.add(new BasicNameValuePair ("appId",Navigator.appId));
 		p.add(new BasicNameValuePair("cvsList",cvsList));
-		p.add(new BasicNameValuePair("user_id",Navigator.currentUser.getUserId()));
+		p.add(new BasicNameValuePair("user_id",Navigator.companyProfile.getUserId()));
 
 		try{
 			Navigator.ApiRequest apiRequest = new Navigator.ApiRequest();
@@ -200,7 +200,7 @@ public class ShowFeedback extends Activity {
 	           apiRequest.url=requestUrl;
 	           apiRequest.params=p;
 	           apiRequest.body=null;
-	           Navigator.lastRequestUrl=requestUrl;         
+	           Navigator.requestTag=requestUrl;         
 	           Navigator.currentTask = new ServerTask().execute(apiRequest); 
 		}
 		catch(Exception e){
@@ -209,8 +209,8 @@ public class ShowFeedback extends Activity {
 	}
 	public void smsAction(View v){
 		// SMS uses only the mobile number. With an empty mobile number nothing happens.
-		if(!Navigator.contactDetails.getMobileNumber().equals("")){
-			String number=Navigator.contactDetails.getMobileNumber();
+		if(!Navigator.seekerForm.getCity().equals("")){
+			String number=Navigator.seekerForm.getCity();
 			Intent sendIntent=new Intent(Intent.ACTION_VIEW);
 			sendIntent.setType("vnd.android-dir/mms-sms");
 			sendIntent.putExtra("address",number);
@@ -221,11 +221,11 @@ public class ShowFeedback extends Activity {
 		String number="";
 		// Dialling prefers the mobile number and falls back to the landline. When both are empty,
 		// no intent is sent.
-		if(!Navigator.contactDetails.getMobileNumber().equals("")){
-			number=Navigator.contactDetails.getMobileNumber();
+		if(!Navigator.seekerForm.getCity().equals("")){
+			number=Navigator.seekerForm.getCity();
 		}
-		else if(!Navigator.contactDetails.getPhoneNumber().equals("")){
-			number=Navigator.contactDetails.getPhoneNumber();
+		else if(!Navigator.seekerForm.getCountry().equals("")){
+			number=Navigator.seekerForm.getCountry();
 		}
 		if(!number.equals("")){
 			Intent phoneIntent=new Intent(Intent.ACTION_DIAL);
@@ -255,11 +255,11 @@ public class ShowFeedback extends Activity {
 			// The request is sent only when a network is available. Otherwise the same
 			// server_unreachable toast is shown and nothing is sent.
 			if(Navigator.isNetworkAvailable(this)){
-				List<NameValuePair> p=new ArrayList<NameValuePair>();
+				ArrayList<NameValuePair> p=new ArrayList<NameValuePair>();
 				String requestUrl=getResources().getString(R.string.rest_employer_contactus);
 				p.add(new BasicNameValuePair("appKey",Navigator.appKey));
 				p.add(new BasicNameValuePair ("appId",Navigator.appId));
-				p.add(new BasicNameValuePair("user_id",Navigator.currentUser.getUserId()));
+				p.add(new BasicNameValuePair("user_id",Navigator.companyProfile.getUserId()));
 
 				JSONObject json = new JSONObject();
 				try {
@@ -275,7 +275,7 @@ public class ShowFeedback extends Activity {
 			           apiRequest.url=requestUrl;
 			           apiRequest.params=p;
 			           apiRequest.body=json;
-			           Navigator.lastRequestUrl=requestUrl;         
+			           Navigator.requestTag=requestUrl;         
 			           Navigator.currentTask = new ServerTask().execute(apiRequest); 
 				}
 				catch(Exception e){
@@ -403,7 +403,7 @@ protected class ServerTask extends AsyncTask<Navigator.ApiRequest, Integer, ApiR
   					  // default response returned when the request fails
   					  response = new ApiResponse(ShowFeedback.this);
   	  					response.message=Navigator.appContext.getResources().getString(R.string.server_unreachable);
-  	  					response.statusCode=0;
+  	  					response.code=0;
               ApiClient rClient = new ApiClient();
               // Only the first ApiRequest passed to execute is sent; any others are ignored.
               return rClient.execute(p[0].method, p[0].url, p[0].params, p[0].body);
@@ -425,7 +425,7 @@ protected class ServerTask extends AsyncTask<Navigator.ApiRequest, Integer, ApiR
   		while( Navigator.progressDialog.isShowing())
 			Navigator.progressDialog.dismiss();
   	if(response!=null){
-  			if(response.statusCode==11){
+  			if(response.code==11){
   				Toast.makeText(getApplicationContext(), response.message, Toast.LENGTH_LONG).show();
   				finish();
 		      	overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);

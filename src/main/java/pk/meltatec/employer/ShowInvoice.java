@@ -116,7 +116,7 @@ public class ShowInvoice extends Activity implements ConnectivityReceiver.Connec
 		// goes in the JSON body, or in the URL for DELETE.
 		rest_request_params.add(new BasicNameValuePair("appKey", Navigator.appKey));
 		rest_request_params.add(new BasicNameValuePair("appId", Navigator.appId));
-		rest_request_params.add(new BasicNameValuePair("user_id", Navigator.currentUser.getUserId()));
+		rest_request_params.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
 		
 		
 		// save job
@@ -138,7 +138,7 @@ public class ShowInvoice extends Activity implements ConnectivityReceiver.Connec
 			rest_url = getResources().getString(R.string.rest_unSaveJob) + Navigator.jobDetails.getJobId() + "/";
 			rest_url_params = getResources().getString(R.string.rest_unSaveJob);
 			method = "DELETE";
-			rest_request_params.add(new BasicNameValuePair("user_id", Navigator.currentUser.getUserId()));
+			rest_request_params.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
 		} 
 		// apply job
 		else if (job_api_url.equals("applyJob")) {
@@ -146,7 +146,7 @@ public class ShowInvoice extends Activity implements ConnectivityReceiver.Connec
 			rest_url_params = getResources().getString(R.string.rest_applyJob);
 			try {
 				rest_request_params_json.put("job_id", jobId);
-				rest_request_params_json.put("user_id", Navigator.currentUser.getUserId());
+				rest_request_params_json.put("user_id", Navigator.companyProfile.getUserId());
 				method = "POST";
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -170,10 +170,10 @@ public class ShowInvoice extends Activity implements ConnectivityReceiver.Connec
 			apiRequestObject.method = method;
 			apiRequestObject.url = rest_url;
 			apiRequestObject.params = rest_request_params;
-			apiRequestObject.jsonBody = rest_request_params_json;
+			apiRequestObject.body = rest_request_params_json;
 			// Record the base resource path without the job id, even when the request URL has the
 			// id appended.
-			Navigator.currentRequestPath = rest_url_params;
+			Navigator.requestTag = rest_url_params;
 			// The task is stored globally so the dialog's cancel listener can reach it.
 			Navigator.runningTask =new InvoiceRequestTask().execute(apiRequestObject);
 		} catch (Exception e) {
@@ -220,7 +220,7 @@ public class ShowInvoice extends Activity implements ConnectivityReceiver.Connec
 		protected void onCancelled() {
 			// Cancelling aborts the shared active request. When no other tasks are pending, the
 			// screen closes with the back-slide animation.
-			Navigator.abortRequest(Navigator.activeRequest);
+			Navigator.abortRequest(Navigator.currentRequest);
 			if (Navigator.pendingTasks.size() == 0) {
 				ShowInvoice.this.finish();
 				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
@@ -237,10 +237,10 @@ public class ShowInvoice extends Activity implements ConnectivityReceiver.Connec
 				response = new ApiResponse(ShowInvoice.this);
 				response.message = Navigator.appContext.getResources().getString(
 						R.string.server_unreachable);
-				response.statusCode = 0;
+				response.code = 0;
 				ApiClient apiClient = new ApiClient();
 				Navigator.ApiRequest apiRequest = requests[0];
-				return apiClient.sendRequest(apiRequest.method, apiRequest.url, apiRequest.params, apiRequest.jsonBody);
+				return apiClient.execute(apiRequest.method, apiRequest.url, apiRequest.params, apiRequest.body);
 			} catch (ParseException e) {
 			} catch (SocketTimeoutException e) {
 			} catch (UnknownHostException e) {
@@ -261,10 +261,10 @@ public class ShowInvoice extends Activity implements ConnectivityReceiver.Connec
 			
 			// Only a "jobDetail" response updates the screen. Any other response type, or a null
 			// result, just closes the progress dialog.
-			if (result != null && result.responseType.equals("jobDetail")) {
+			if (result != null && result.apiName.equals("jobDetail")) {
 				// Status 11 is the success code. A failed request keeps statusCode 0 from
 				// performRequest and shows its message in a toast.
-				if (result.statusCode == 11) {
+				if (result.code == 11) {
 					showInvoice();
 				// A screen opened from a QR source applies to the job right after its details are
 				// shown, which starts a second request.

@@ -102,49 +102,49 @@ public class ShowJobDetails extends Activity implements ConnectivityReceiver.Con
 
 		mainLayout.setVisibility(View.VISIBLE);
 		jobDetailsParent.setVisibility(View.VISIBLE);
-		jobTitle.setText(Navigator.currentJob.getTitle());
+		jobTitle.setText(Navigator.jobDetail.getTitle());
 
 		// indexOf returns -1 for an unknown industry id, which leaves the field blank instead of
 		// indexing out of range.
-		if ((Integer.valueOf(Navigator.industryIds.indexOf((Navigator.currentJob.getIndustryId())))) == -1)
+		if ((Integer.valueOf(Navigator.industryIds.indexOf((Navigator.jobDetail.getIndustryId())))) == -1)
 			industry.setText("");
 		else
 
 			industry.setText(Navigator.industryNames.get(Navigator.industryIds
-					.indexOf(Navigator.currentJob.getIndustryId())));
+					.indexOf(Navigator.jobDetail.getIndustryId())));
 
-		if (!Navigator.currentJob.getFunctionalArea().trim().equals(""))
-			functionalArea.setText(Navigator.currentJob.getFunctionalArea());
+		if (!Navigator.jobDetail.getFunctionalArea().trim().equals(""))
+			functionalArea.setText(Navigator.jobDetail.getFunctionalArea());
 		else {
 			findViewById(R.id.functionalAreaTitle).setVisibility(View.GONE);
 			functionalArea.setVisibility(View.GONE);
 			findViewById(R.id.functionalArea_line).setVisibility(View.GONE);
 		}
 
-		if (!Navigator.currentJob.getDepartment().trim().equals(""))
-			department.setText(Navigator.currentJob.getDepartment());
+		if (!Navigator.jobDetail.getDepartment().trim().equals(""))
+			department.setText(Navigator.jobDetail.getDepartment());
 
 		else {
 			findViewById(R.id.departmentTtile).setVisibility(View.GONE);
 			department.setVisibility(View.GONE);
 			findViewById(R.id.department_line).setVisibility(View.GONE);
 		}
-		totalPosition.setText(Navigator.currentJob.getTotalPositions());
+		totalPosition.setText(Navigator.jobDetail.getTotalPositions());
 		String mLocation = "";
 
-		if (Navigator.currentJob.getCity() != null)
-			mLocation = Navigator.currentJob.getCity();
+		if (Navigator.jobDetail.getCity() != null)
+			mLocation = Navigator.jobDetail.getCity();
 
 		// Builds "City, Country", or just the country when the city is missing or empty; with both
 		// missing the field is empty.
 		if (mLocation.equals("")) {
 
-			if (Navigator.currentJob.getCountry() != null)
-				mLocation += Navigator.currentJob.getCountry();
+			if (Navigator.jobDetail.getCountry() != null)
+				mLocation += Navigator.jobDetail.getCountry();
 
 		} else {
-			if (Navigator.currentJob.getCountry() != null)
-				mLocation += ", " + Navigator.currentJob.getCountry();
+			if (Navigator.jobDetail.getCountry() != null)
+				mLocation += ", " + Navigator.jobDetail.getCountry();
 		}
 		jobLocation.setText(mLocation);
 		
@@ -154,11 +154,11 @@ public class ShowJobDetails extends Activity implements ConnectivityReceiver.Con
 		skillTypes.clear();
 		skillLabels.clear();
 
-		if ((Navigator.currentJob.getSkills() != null)
-				&& (!Navigator.currentJob.getSkills().equals("null"))
-				&& (!Navigator.currentJob.getSkills().equals(""))) {
+		if ((Navigator.jobDetail.getSkills() != null)
+				&& (!Navigator.jobDetail.getSkills().equals("null"))
+				&& (!Navigator.jobDetail.getSkills().equals(""))) {
 
-			String[] skillArray = Navigator.currentJob.getSkills().split(",");
+			String[] skillArray = Navigator.jobDetail.getSkills().split(",");
 
 			for (Integer i = 0; i < skillArray.length; i++) {
 
@@ -203,8 +203,8 @@ public class ShowJobDetails extends Activity implements ConnectivityReceiver.Con
 		}
 		showSkills();
 
-		if (!Navigator.currentJob.getGender().trim().equals(""))
-			gender.setText(Navigator.currentJob.getGender());
+		if (!Navigator.jobDetail.getGender().trim().equals(""))
+			gender.setText(Navigator.jobDetail.getGender());
 
 		else {
 			findViewById(R.id.genderTitle).setVisibility(View.GONE);
@@ -212,13 +212,13 @@ public class ShowJobDetails extends Activity implements ConnectivityReceiver.Con
 			findViewById(R.id.gender_line).setVisibility(View.GONE);
 		}
 
-		degree.setText(Navigator.currentJob.getDegree());
-		careerLevel.setText(Navigator.currentJob.getCareerLevel());
+		degree.setText(Navigator.jobDetail.getDegree());
+		careerLevel.setText(Navigator.jobDetail.getCareerLevel());
 
-		if (Navigator.currentJob.getNationality() != null
-				&& !Navigator.currentJob.getNationality().equals("")) {
+		if (Navigator.jobDetail.getNationality() != null
+				&& !Navigator.jobDetail.getNationality().equals("")) {
 
-			nationalityText.setText(Navigator.currentJob.getNationality());
+			nationalityText.setText(Navigator.jobDetail.getNationality());
 
 		} else {
 			nationalityContainer.setVisibility(View.GONE);
@@ -226,29 +226,29 @@ public class ShowJobDetails extends Activity implements ConnectivityReceiver.Con
 
 		// Only one of min or max set picks the matching title; when both are empty no branch runs
 		// and the layout defaults stay.
-		if ((Navigator.currentJob.getMinExperience().equals("") && (!Navigator.currentJob
+		if ((Navigator.jobDetail.getMinExperience().equals("") && (!Navigator.jobDetail
 				.getMaxExperience().equals("")))) {
 			minExperienceTitle.setText(getResources().getString(
 					R.string.max_experienced_jobdetail));
-			minExperience.setText(Navigator.currentJob.getMaxExperience());
-		} else if ((!Navigator.currentJob.getMinExperience().equals("") && (Navigator.currentJob
+			minExperience.setText(Navigator.jobDetail.getMaxExperience());
+		} else if ((!Navigator.jobDetail.getMinExperience().equals("") && (Navigator.jobDetail
 				.getMaxExperience().equals("")))) {
 			minExperienceTitle.setText(getResources().getString(
 					R.string.min_experience_jobdetail));
-			minExperience.setText(Navigator.currentJob.getMinExperience());
+			minExperience.setText(Navigator.jobDetail.getMinExperience());
 
-		} else if ((!Navigator.currentJob.getMinExperience().equals("") && (!Navigator.currentJob
+		} else if ((!Navigator.jobDetail.getMinExperience().equals("") && (!Navigator.jobDetail
 				.getMaxExperience().equals("")))) {
 			minExperienceTitle.setText(getResources().getString(
 					R.string.experienced_jobdetail));
-			minExperience.setText(Navigator.currentJob.getMinExperience()
+			minExperience.setText(Navigator.jobDetail.getMinExperience()
 					+ " - "
-					+ Navigator.currentJob.getMaxExperience());
+					+ Navigator.jobDetail.getMaxExperience());
 		}
 
 		// Salary is shown only for the exact value "N"; any other value hides the salary row.
-		if (Navigator.currentJob.getHideSalary().equals("N")) {
-			salaryRange.setText(Navigator.currentJob.getSalaryRange());
+		if (Navigator.jobDetail.getHideSalary().equals("N")) {
+			salaryRange.setText(Navigator.jobDetail.getSalaryRange());
 		} else {
 			salaryRange.setVisibility(View.GONE);
 			((TextView) findViewById(R.id.salaryRangeTitle))
@@ -258,17 +258,17 @@ public class ShowJobDetails extends Activity implements ConnectivityReceiver.Con
 
 		// The split runs before the null check, so a null apply-by value fails here, not at the
 		// check.
-		String[] mTempdate = Navigator.currentJob.getApplyBy().split("-");
-		if (Navigator.currentJob.getApplyBy() != null
-				&& !Navigator.currentJob.getApplyBy().trim().equals("")) {
+		String[] mTempdate = Navigator.jobDetail.getApplyBy().split("-");
+		if (Navigator.jobDetail.getApplyBy() != null
+				&& !Navigator.jobDetail.getApplyBy().trim().equals("")) {
 
 			// Only values with exactly three dash-separated parts are passed to formatDate; any
 			// other form is shown as received.
 			if (mTempdate.length == 3) {
 				applyBy.setText(Navigator.formatDate(
-						Navigator.currentJob.getApplyBy(), "date"));
+						Navigator.jobDetail.getApplyBy(), "date"));
 			} else {
-				applyBy.setText(Navigator.currentJob.getApplyBy());
+				applyBy.setText(Navigator.jobDetail.getApplyBy());
 			}
 
 		} else {
@@ -277,15 +277,15 @@ public class ShowJobDetails extends Activity implements ConnectivityReceiver.Con
 			findViewById(R.id.applyBy_line).setVisibility(View.GONE);
 		}
 
-		mTempdate = Navigator.currentJob.getPostingDate().split("-");
-		if (Navigator.currentJob.getPostingDate() != null
-				&& !Navigator.currentJob.getPostingDate().trim().equals("")) {
+		mTempdate = Navigator.jobDetail.getPostingDate().split("-");
+		if (Navigator.jobDetail.getPostingDate() != null
+				&& !Navigator.jobDetail.getPostingDate().trim().equals("")) {
 
 			if (mTempdate.length == 3) {
 				jobPostingDate.setText(Navigator.formatDate(
-						Navigator.currentJob.getPostingDate(), "date"));
+						Navigator.jobDetail.getPostingDate(), "date"));
 			} else {
-				jobPostingDate.setText(Navigator.currentJob.getPostingDate());
+				jobPostingDate.setText(Navigator.jobDetail.getPostingDate());
 			}
 		} else {
 			findViewById(R.id.jobPostingDateTitle)
@@ -297,7 +297,7 @@ public class ShowJobDetails extends Activity implements ConnectivityReceiver.Con
 
 		// A null base URL loads the description as inline HTML with UTF-8 encoding.
 		jobDescription.loadDataWithBaseURL(null,
-				Navigator.currentJob.getDescription(), "text/html", "utf-8", null);
+				Navigator.jobDetail.getDescription(), "text/html", "utf-8", null);
 
 	}
 
@@ -333,7 +333,7 @@ public class ShowJobDetails extends Activity implements ConnectivityReceiver.Con
 		try{
 			// Bad task JSON is caught below and leaves the task section as laid out, without
 			// hiding it.
-			JSONArray taskListArray = new JSONArray(Navigator.currentJob.getSpecificTasks());
+			JSONArray taskListArray = new JSONArray(Navigator.jobDetail.getSpecificTasks());
 			LinearLayout taskListcontainer = (LinearLayout) findViewById(R.id.ll_specifictask);
 			if (taskListArray.length() > 0) {				
 				for (int i = 0; i < taskListArray.length(); i++) {						
@@ -417,7 +417,7 @@ public class ShowJobDetails extends Activity implements ConnectivityReceiver.Con
 	}
 
 	public void saveJob(View view) {
-		if (Navigator.currentJob.isSaved()) {
+		if (Navigator.jobDetail.isSaved()) {
 			requestJob("unSaveJob");
 		} else {
 			requestJob("saveJob");
@@ -434,7 +434,7 @@ public class ShowJobDetails extends Activity implements ConnectivityReceiver.Con
 		Intent shareJobVC = new Intent();
 		shareJobVC.setAction(Intent.ACTION_SEND);
 		shareJobVC.putExtra(Intent.EXTRA_TEXT,
-				Navigator.currentJob.getUrl());
+				Navigator.jobDetail.getUrl());
 		shareJobVC.setType("text/plain");
 		startActivity(shareJobVC);
 
@@ -458,7 +458,7 @@ public class ShowJobDetails extends Activity implements ConnectivityReceiver.Con
 					Navigator.appId));
 
 			params.add(new BasicNameValuePair("user_id",
-					Navigator.currentUser.getUserId()));
+					Navigator.companyProfile.getUserId()));
 			if (action.equals("jobDetails")) {
 
 				methodType = "GET";
@@ -479,7 +479,7 @@ public class ShowJobDetails extends Activity implements ConnectivityReceiver.Con
 			request.url = endPoint;
 			request.params = params;
 			request.body = bodyParam;
-			Navigator.requestName = queryParameters;
+			Navigator.requestTag = queryParameters;
 			Navigator.currentTask = new JobDetailsLoader()
 					.execute(request);
 
@@ -647,23 +647,23 @@ public class ShowJobDetails extends Activity implements ConnectivityReceiver.Con
 					Intent shareJobVC = new Intent();
 					shareJobVC.setAction(Intent.ACTION_SEND);
 					shareJobVC.putExtra(Intent.EXTRA_TEXT,
-							Navigator.currentJob.getShareText()+" "+
-							Navigator.currentJob.getUrl()+" #SHB");
+							Navigator.jobDetail.getShareText()+" "+
+							Navigator.jobDetail.getUrl()+" #SHB");
 					shareJobVC.setType("text/plain");
 					startActivity(shareJobVC);
 				} else {
 					Intent showJobIntent = new Intent(ShowJobDetails.this,
 							ShareJobPostActivity.class);
 					showJobIntent.putExtra("shareUrlText",
-							Navigator.currentJob.getShareText());
+							Navigator.jobDetail.getShareText());
 					showJobIntent.putExtra("url",
-							Navigator.currentJob.getUrl());
+							Navigator.jobDetail.getUrl());
 					showJobIntent.putExtra("jobTitle",
-							Navigator.currentJob.getTitle());
+							Navigator.jobDetail.getTitle());
 					showJobIntent.putExtra("jobDesc",
-							Navigator.currentJob.getDescription());
+							Navigator.jobDetail.getDescription());
 					showJobIntent.putExtra("jobCity",
-							Navigator.currentJob.getCity());
+							Navigator.jobDetail.getCity());
 					startActivity(showJobIntent);
 					overridePendingTransition(R.anim.slide_in_right,
 							R.anim.slide_out_left);
@@ -909,7 +909,7 @@ public class ShowJobDetails extends Activity implements ConnectivityReceiver.Con
 				response = new ApiResponse(ShowJobDetails.this);
 				response.message = Navigator.appContext.getResources().getString(
 						R.string.server_unreachable);
-				response.status = 0;
+				response.code = 0;
 				return new ApiClient().execute(request[0].method,
 						request[0].url, request[0].params, request[0].body);
 
@@ -939,15 +939,15 @@ public class ShowJobDetails extends Activity implements ConnectivityReceiver.Con
 			// Status 11 is the only value treated as success; anything else, or a null response,
 			// falls through to the error states below.
 			if (response != null
-					&& response.status.intValue() == 11) {
+					&& response.code.intValue() == 11) {
 
 				// ********************************Action for
 				// JobDetails*******************************
 
-				if (response.type.equals("jobDetail")) {
+				if (response.apiName.equals("jobDetail")) {
 					// Skills are filtered against the local database before binding, so
 					// bindJobDetails must run after this call to see the reduced list.
-					Navigator.currentJob.setSkills(filterSkills(Navigator.currentJob.getSkills()));
+					Navigator.jobDetail.setSkills(filterSkills(Navigator.jobDetail.getSkills()));
 					bindJobDetails();
 					shareButton.setVisibility(View.VISIBLE);
 					// A job opened with typeOfJobs "QR" triggers an apply request right after
@@ -979,7 +979,7 @@ public class ShowJobDetails extends Activity implements ConnectivityReceiver.Con
 		@Override
 		protected void onCancelled() {
 
-			Navigator.cancelRequest(Navigator.activeRequest);
+			Navigator.cancelRequest(Navigator.currentRequest);
 			super.onCancelled();
 		}
 

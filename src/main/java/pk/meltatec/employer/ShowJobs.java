@@ -49,7 +49,7 @@ import pk.ixrerix.widgets.EndlessScrollListener;
 import pk.meltatec.employer.registeration.CNICActivity;
 
 /**
- * Lists the signed-in employer's jobs from Navigator.currentUser.jobs and runs paged loading,
+ * Lists the signed-in employer's jobs from Navigator.companyProfile.jobs and runs paged loading,
  * deactivation and copy requests against it. All row indexes used here are positions in that
  * shared list, so it must not be reordered while a dialog or request holds an index.
  */
@@ -96,7 +96,7 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
      * refreshes the existing adapter.
      */
     void bindJobList(ArrayList<JobPosting> updatedJobs, Integer rows) {
-        // The adapter reads Navigator.currentUser.jobs directly, so later calls only need a
+        // The adapter reads Navigator.companyProfile.jobs directly, so later calls only need a
         // redraw. Listeners are attached once, on the first call only.
         if (adapter == null) {
             adapter = new JobsAdapter(this);
@@ -116,55 +116,55 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
                         // FFJIM jobs show the pending-payment screen once per job id. The
                         // "displayed" marker saved below sends every later tap to the applicants
                         // screen.
-                        if (Navigator.currentUser.jobs.get(position).getPackageCode().equals("FFJIM")) {
-                            if (Navigator.paymentPrefs.getString(Navigator.currentUser.jobs.get(position).getJobId(), "").equals("")
+                        if (Navigator.companyProfile.jobs.get(position).getPackageCode().equals("FFJIM")) {
+                            if (Navigator.paymentPrefs.getString(Navigator.companyProfile.jobs.get(position).getJobId(), "").equals("")
                                     && !Navigator.appPrefs.getString("paymentMsg", "").equals("")
                                     && !Navigator.getAppFlavor(ShowJobs.this).equals("mihnati")) {
                                 // The marker is stored before the activity starts, so the
                                 // pending-payment screen is never shown twice for the same job id,
                                 // even if this launch is abandoned.
-                                Navigator.paymentPrefs.edit().putString(Navigator.currentUser.jobs.get(position).getJobId(), "displayed").commit();
+                                Navigator.paymentPrefs.edit().putString(Navigator.companyProfile.jobs.get(position).getJobId(), "displayed").commit();
                                 Integer index = position;
-                                String jobId = Navigator.currentUser.jobs.get(index).getJobId();
-                                String jobTitle = Navigator.currentUser.jobs.get(index).getTitle();
+                                String jobId = Navigator.companyProfile.jobs.get(index).getJobId();
+                                String jobTitle = Navigator.companyProfile.jobs.get(index).getTitle();
 
                                 Navigator.applicantsCache.reset();
                                 Intent intent = new Intent(ShowJobs.this, ShowPendingPayment.class);
                                 intent.putExtra("applicantType", "job");
                                 intent.putExtra("jobTitle", jobTitle);
                                 intent.putExtra("jid", jobId);
-                                intent.putExtra("jobPackage", Navigator.currentUser.jobs.get(index).getJobPackage());
+                                intent.putExtra("jobPackage", Navigator.companyProfile.jobs.get(index).getJobPackage());
                                 startActivity(intent);
                                 overridePendingTransition(R.anim.slide_in_right,
                                         R.anim.slide_out_left);
                             } else {
                                 Integer index = position;
-                                String jobId = Navigator.currentUser.jobs.get(index).getJobId();
-                                String jobTitle = Navigator.currentUser.jobs.get(index).getTitle();
+                                String jobId = Navigator.companyProfile.jobs.get(index).getJobId();
+                                String jobTitle = Navigator.companyProfile.jobs.get(index).getTitle();
 
                                 Navigator.applicantsCache.reset();
                                 Intent intent = new Intent(ShowJobs.this, ShowApplicants.class);
                                 intent.putExtra("applicantType", "job");
                                 intent.putExtra("jobTitle", jobTitle);
                                 intent.putExtra("jid", jobId);
-                                intent.putExtra("jobPackage", Navigator.currentUser.jobs.get(index).getJobPackage());
-                                Navigator.selectedJobIndex = index;
+                                intent.putExtra("jobPackage", Navigator.companyProfile.jobs.get(index).getJobPackage());
+                                Navigator.applicantsJobIndex = index;
                                 startActivity(intent);
                                 overridePendingTransition(R.anim.slide_in_right,
                                         R.anim.slide_out_left);
                             }
                         } else {
                             Integer index = position;
-                            String jobId = Navigator.currentUser.jobs.get(index).getJobId();
-                            String jobTitle = Navigator.currentUser.jobs.get(index).getTitle();
+                            String jobId = Navigator.companyProfile.jobs.get(index).getJobId();
+                            String jobTitle = Navigator.companyProfile.jobs.get(index).getTitle();
 
                             Navigator.applicantsCache.reset();
                             Intent intent = new Intent(ShowJobs.this, ShowApplicants.class);
                             intent.putExtra("applicantType", "job");
                             intent.putExtra("jobTitle", jobTitle);
                             intent.putExtra("jid", jobId);
-                            intent.putExtra("jobPackage", Navigator.currentUser.jobs.get(index).getJobPackage());
-                            Navigator.selectedJobIndex = index;
+                            intent.putExtra("jobPackage", Navigator.companyProfile.jobs.get(index).getJobPackage());
+                            Navigator.applicantsJobIndex = index;
                             startActivity(intent);
                             overridePendingTransition(R.anim.slide_in_right,
                                     R.anim.slide_out_left);
@@ -180,8 +180,8 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
                         // Any other status, including an unset one stored as "", goes through
                         // CnicVerificationActivity. It receives the row position so it can
                         // continue to the same job.
-                        String jobId = Navigator.currentUser.jobs.get(position).getJobId();
-                        String jobTitle = Navigator.currentUser.jobs.get(position).getTitle();
+                        String jobId = Navigator.companyProfile.jobs.get(position).getJobId();
+                        String jobTitle = Navigator.companyProfile.jobs.get(position).getTitle();
 
                         Navigator.applicantsCache.reset();
                         Intent intent = new Intent(ShowJobs.this,
@@ -189,7 +189,7 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
                         intent.putExtra("applicantType", "job");
                         intent.putExtra("jobTitle", jobTitle);
                         intent.putExtra("jid", jobId);
-                        intent.putExtra("jobPackage", Navigator.currentUser.jobs.get(position).getJobPackage());
+                        intent.putExtra("jobPackage", Navigator.companyProfile.jobs.get(position).getJobPackage());
                         intent.putExtra("selectedIndex", position);
                         startActivity(intent);
                         overridePendingTransition(R.anim.slide_in_right,
@@ -207,10 +207,10 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
                 public boolean loadNextPage(int page, int total) {
                     // getJobCount must hold a decimal integer string. Otherwise Integer.valueOf
                     // throws on scroll.
-                    int jobCountFromServe = Integer.valueOf(Navigator.currentUser.getJobCount());
-                    if (Navigator.currentUser.jobs.size() < jobCountFromServe
+                    int jobCountFromServe = Integer.valueOf(Navigator.companyProfile.getTotalJobs());
+                    if (Navigator.companyProfile.jobs.size() < jobCountFromServe
                             && (jobsTask == null || jobsTask.releaseIfDone()))
-                        loadJobs("" + Navigator.currentUser.jobs.size());
+                        loadJobs("" + Navigator.companyProfile.jobs.size());
                     return false;
                 }
             });
@@ -255,8 +255,8 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
             initErrorView();
             // Calls bindJobList before any load so the adapter exists for handleResponse. The
             // first page is fetched only when no jobs are cached.
-            bindJobList(Navigator.currentUser.jobs, 10);
-            if (Navigator.currentUser.jobs.size() <= 0)
+            bindJobList(Navigator.companyProfile.jobs, 10);
+            if (Navigator.companyProfile.jobs.size() <= 0)
                 loadJobs("0");
 
             applySeeMoreFont();
@@ -394,7 +394,7 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
              * Reload jobs if requested
              */
             if (Navigator.userPrefs.getBoolean("reloadJobs", false)) {
-                if (Navigator.currentUser.jobs.size() < 1)
+                if (Navigator.companyProfile.jobs.size() < 1)
                     Navigator.userPrefs.edit()
                             .putBoolean("reloadJobs", false).commit();
                 else
@@ -464,7 +464,7 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
         messageText.setText(message);
 
         if (ShowJobs.dialogAction.equals("filter")) {
-            JobPosting job = Navigator.currentUser.jobs.get(ShowJobs.dialogJobIndex);
+            JobPosting job = Navigator.companyProfile.jobs.get(ShowJobs.dialogJobIndex);
 
             messageText.setVisibility(View.GONE);
 
@@ -495,7 +495,7 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                JobPosting job = Navigator.currentUser.jobs.get(ShowJobs.dialogJobIndex);
+                JobPosting job = Navigator.companyProfile.jobs.get(ShowJobs.dialogJobIndex);
 
                 // Deactivation runs only for "status". For "filter", the dialog is already
                 // dismissed, so reloading its WebView has no visible effect.
@@ -555,7 +555,7 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
 
         String URL = getResources().getString(R.string.rest_employer_job_deactive)
                 + jobId + "/";
-        parameters.add(new BasicNameValuePair("user_id", Navigator.currentUser
+        parameters.add(new BasicNameValuePair("user_id", Navigator.companyProfile
                 .getUserId()));
 
         try {
@@ -566,7 +566,7 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
             request.body = null;
 
             // Set current page URL for further processing useful to handle response
-            Navigator.currentUrl = URL;
+            Navigator.requestTag = URL;
 
             // Not stored in jobsTask, so a running deactivation does not block paging, and paging
             // cannot see it.
@@ -619,7 +619,7 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
             parameters.add(new BasicNameValuePair("rows", Navigator.pageRows));
 
             String URL = getResources().getString(R.string.rest_employer_get_my_jobs);
-            parameters.add(new BasicNameValuePair("user_id", Navigator.currentUser
+            parameters.add(new BasicNameValuePair("user_id", Navigator.companyProfile
                     .getUserId()));
 
             try {
@@ -630,7 +630,7 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
                 request.body = null;
 
                 // Set current page URL for further processing useful to handle response
-                Navigator.currentUrl = URL;
+                Navigator.requestTag = URL;
 
                 // Kept in jobsTask so the scroll listener can tell whether a page load is still
                 // running. runningTask is overwritten by any later request.
@@ -778,7 +778,7 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
             ArrayList<NameValuePair> parameters = new ArrayList<NameValuePair>();
             parameters.add(new BasicNameValuePair("appKey", Navigator.appKey));
             parameters.add(new BasicNameValuePair("appId", Navigator.appId));
-            parameters.add(new BasicNameValuePair("user_id", Navigator.currentUser
+            parameters.add(new BasicNameValuePair("user_id", Navigator.companyProfile
                     .getUserId()));
 
             String URL = getResources().getString(R.string.rest_employer_copy_job);
@@ -925,7 +925,7 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
                 response = new ApiResponse(ShowJobs.this);
                 response.message = Navigator.currentActivity.getResources()
                         .getString(R.string.server_unreachable);
-                response.statusCode = 0;
+                response.code = 0;
                 return new ApiClient().execute(request[0].method,
                         request[0].url, request[0].params, request[0].body);
 
@@ -988,20 +988,20 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
                     // Status 11 means success. Routing uses Navigator.lastRequest.action and not
                     // this task, so overlapping requests dispatch on whichever request was made
                     // last.
-                    if (response.statusCode.intValue() == 11) { // Success
+                    if (response.code.intValue() == 11) { // Success
 
 
-                        if (Navigator.lastRequest.action.equals("deactivatejob")) {
+                        if (Navigator.lastRequest.apiName.equals("deactivatejob")) {
                             Toast.makeText(getApplicationContext(),
                                     response.message, Toast.LENGTH_LONG).show();
-                            JobPosting job = Navigator.currentUser.jobs
+                            JobPosting job = Navigator.companyProfile.jobs
                                     .get(dialogJobIndex);
                             job.setActive("N");
-                            Navigator.currentUser.jobs.set(
+                            Navigator.companyProfile.jobs.set(
                                     dialogJobIndex, job);
                             adapter.notifyDataSetChanged();
                             showJobList();
-                        } else if (Navigator.lastRequest.action.equals("jobs")) {
+                        } else if (Navigator.lastRequest.apiName.equals("jobs")) {
 
                             adapter.notifyDataSetChanged();
 
@@ -1010,28 +1010,28 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
                             hideErrorMessage();
                             // An empty result shows a no-jobs message with the button hidden, in
                             // place of the list.
-                            if (Navigator.currentUser.jobs.size() == 0) {
+                            if (Navigator.companyProfile.jobs.size() == 0) {
                                 showErrorMessage(
                                         getResources().getString(
                                                 R.string.no_jobs_found),
                                         true, "");
                                 hideJobList();
                             }
-                        } else if (Navigator.lastRequest.action.equals("copyjob")) {
+                        } else if (Navigator.lastRequest.apiName.equals("copyjob")) {
                             dialog.dismiss();
                             adapter.notifyDataSetChanged();
                         }
 
                     } else {
 
-                        if (Navigator.lastRequest.action.equals("deactivatejob")) {
+                        if (Navigator.lastRequest.apiName.equals("deactivatejob")) {
                             Toast.makeText(getApplicationContext(),
                                     response.message, Toast.LENGTH_LONG).show();
-                        } else if (Navigator.lastRequest.action.equals("jobs")) {
+                        } else if (Navigator.lastRequest.apiName.equals("jobs")) {
                             seeMoreView.setVisibility(View.GONE);
                             // A failed page load keeps any jobs already listed. The error replaces
                             // the list only when nothing is loaded.
-                            if (Navigator.currentUser.jobs.size() == 0) {
+                            if (Navigator.companyProfile.jobs.size() == 0) {
                                 showErrorMessage(
                                         getResources().getString(
                                                 R.string.no_jobs_found),
@@ -1075,7 +1075,7 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
                         // loaded yet, it also leaves this screen.
                         public void onCancel(DialogInterface dialog) {
                             cancel(true);
-                            if (Navigator.currentUser.jobs.size() == 0) {
+                            if (Navigator.companyProfile.jobs.size() == 0) {
                                 finish();
                                 overridePendingTransition(
                                         R.anim.slide_in_left,
@@ -1103,12 +1103,12 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
         public int getCount() {
             // Reads the shared user job list directly rather than a copy, so callers only need
             // notifyDataSetChanged after changing that list.
-            return Navigator.currentUser.jobs.size();
+            return Navigator.companyProfile.jobs.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return Navigator.currentUser.jobs.get(position);
+            return Navigator.companyProfile.jobs.get(position);
         }
 
         @Override
@@ -1161,7 +1161,7 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            JobPosting job = Navigator.currentUser.jobs.get(position);
+            JobPosting job = Navigator.companyProfile.jobs.get(position);
             holder.heading.setText(job.getTitle());
             holder.city.setText(job.getCity());
 
@@ -1236,7 +1236,7 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
                         Intent cartItem = new Intent(ShowJobs.this,
                                 PostJobStepOneActivity.class);
                         cartItem.putExtra("jobID",
-                                Navigator.currentUser.jobs
+                                Navigator.companyProfile.jobs
                                         .get(Integer.valueOf(view.getTag()
                                                 .toString())).getJobId());
                         cartItem.putExtra("jobIndex",
@@ -1300,7 +1300,7 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
                         public void onClick(View view) {
                             // Show de-activate dialog
 
-                            if (Navigator.currentUser.permissions
+                            if (Navigator.companyProfile.rights
                                     .get("acDcAllJobs").equals("Y")) {
                                 showActionDialog(ShowJobs.this, getResources()
                                                 .getString(
@@ -1327,7 +1327,7 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
 
             // Editing needs the editAllJobs permission and an active job. The disabled branch
             // leaves the recycled row's visibility and old listener in place.
-            if (Navigator.currentUser.permissions.get("editAllJobs").equals("Y")
+            if (Navigator.companyProfile.rights.get("editAllJobs").equals("Y")
                     && job.getActive().equals("Y")) {
 
                 holder.editButton.setVisibility(View.VISIBLE);
@@ -1340,7 +1340,7 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
                         Intent cartItem = new Intent(ShowJobs.this,
                                 PostJobStepOneActivity.class);
                         cartItem.putExtra("jobID",
-                                Navigator.currentUser.jobs
+                                Navigator.companyProfile.jobs
                                         .get(Integer.valueOf(view.getTag()
                                                 .toString())).getJobId());
                         cartItem.putExtra("jobIndex",
@@ -1432,14 +1432,14 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
 
                     Intent intent;
 
-                    JobPosting job = Navigator.currentUser.jobs.get(Integer.valueOf(view.getTag().toString()));
+                    JobPosting job = Navigator.companyProfile.jobs.get(Integer.valueOf(view.getTag().toString()));
 
                     if (job.getStatus().equalsIgnoreCase("Draft")) {
 
                         intent = new Intent(ShowJobs.this,
                                 PostJobStepOneActivity.class);
                         intent.putExtra("jobID",
-                                Navigator.currentUser.jobs
+                                Navigator.companyProfile.jobs
                                         .get(Integer.valueOf(view.getTag()
                                                 .toString())).getJobId());
                         intent.putExtra("jobIndex",
@@ -1452,14 +1452,14 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
                                 ShowUpgradeJob.class);
                         intent.putExtra("jobIndex",
                                 Integer.valueOf(view.getTag().toString()));
-                        intent.putExtra("jid", Navigator.currentUser.jobs
+                        intent.putExtra("jid", Navigator.companyProfile.jobs
                                 .get(Integer.valueOf(view.getTag()
                                         .toString())).getJobId());
 
-                        intent.putExtra("jobTitle", Navigator.currentUser.jobs
+                        intent.putExtra("jobTitle", Navigator.companyProfile.jobs
                                 .get(Integer.valueOf(view.getTag()
                                         .toString())).getTitle());
-                        intent.putExtra("jobType", Navigator.currentUser.jobs
+                        intent.putExtra("jobType", Navigator.companyProfile.jobs
                                 .get(Integer.valueOf(view.getTag()
                                         .toString())).getJobPackage() + " " + getResources().getString(R.string.job));
                         startActivityForResult(intent,
@@ -1476,7 +1476,7 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
 
                 @Override
                 public void onClick(View v) {
-                    Navigator.selectedJob = Navigator.currentUser.jobs.get(Integer
+                    Navigator.selectedJob = Navigator.companyProfile.jobs.get(Integer
                             .valueOf(v.getTag().toString()));
                     Navigator.selectedJobPosition = Integer.valueOf(v.getTag().toString());
                     Intent intent;
@@ -1503,10 +1503,10 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
                 @Override
                 public void onClick(View view) {
 
-                    jobTitle = Navigator.currentUser.jobs
+                    jobTitle = Navigator.companyProfile.jobs
                             .get(Integer.valueOf(holderRef.menuIcon.getTag()
                                     .toString())).getTitle();
-                    jobId = Navigator.currentUser.jobs.get(
+                    jobId = Navigator.companyProfile.jobs.get(
                             Integer.valueOf(holderRef.menuIcon.getTag()
                                     .toString())).getJobId();
 

@@ -125,15 +125,15 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 			Place newPo = Navigator.places.get(location);
 			// Each place's geo point is a "lat,lng" string; index 0 is parsed as latitude and
 			// index 1 as longitude, and a value without a comma throws here.
-			String[] geoP = (newPo.getGeoPoint()).toString().split(",");
+			String[] geoP = (newPo.getLatLng()).toString().split(",");
 			MarkerOptions mo = new MarkerOptions()
 					.position(
 							new LatLng(Double.valueOf(geoP[0]), Double
 									.valueOf(geoP[1]))).title(newPo.getName())
 					.snippet(newPo.getAddress());
 
-			if (newPo.getMarkerIcon() != null) {
-				mo.icon(BitmapDescriptorFactory.fromBitmap(newPo.getMarkerIcon()));
+			if (newPo.getLogo() != null) {
+				mo.icon(BitmapDescriptorFactory.fromBitmap(newPo.getLogo()));
 			} else {
 				// numbered markers exist only for the first 100 places
 				mo.icon(BitmapDescriptorFactory
@@ -229,10 +229,10 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 								Navigator.places.get(arrIndex).getAddress());
 
 						i.putExtra("lat",
-								Navigator.places.get(arrIndex).getGeoPoint()
+								Navigator.places.get(arrIndex).getLatLng()
 										.split(",")[0]);
 						i.putExtra("long",
-								Navigator.places.get(arrIndex).getGeoPoint()
+								Navigator.places.get(arrIndex).getLatLng()
 										.split(",")[1]);
 						startActivity(i);
 
@@ -254,17 +254,17 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 				markerNumberField.setDrawingCacheEnabled(true);
 
 				if (category.equals("FetchFavorites")) {
-					Navigator.searchState.setPaging("0:0");
+					Navigator.searchState.setCoordinates("0:0");
 					// The action name is the fourth "/"-separated segment of the SOAP action
 					// string, so the resource needs at least four segments.
-					Navigator.currentAction = getResources()
+					Navigator.soapAction = getResources()
 							.getString(R.string.soap_action_FetchFavorites)
 							.split("/")[3];
 					Navigator.searchTask = new PoiLoadTask()
 							.execute(new String[] { "FetchFavorites", "" });
 				} else {
-					Navigator.searchState.setPaging("0:0");
-					Navigator.currentAction = getResources()
+					Navigator.searchState.setCoordinates("0:0");
+					Navigator.soapAction = getResources()
 							.getString(R.string.soap_action_searchNearest)
 							.split("/")[3];
 
@@ -533,7 +533,7 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 				// Encodes the reverse of the place's current favorite flag as "1" to add or "0" to
 				// remove, keyed by place id.
 				if (Navigator.places.get(Navigator.selectedIndex)
-						.isFavorite()) {
+						.getFavorite()) {
 
 					Navigator.favoriteChanges.add(comIdReverse);
 				} else {
@@ -544,7 +544,7 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 				if (Navigator.favoriteChanges.size() > 0) {
 
 					try {
-						Navigator.currentAction = getResources()
+						Navigator.soapAction = getResources()
 								.getString(R.string.soap_action_MyFavorite)
 								.split("/")[3];
 
@@ -568,7 +568,7 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 								.addPart(
 										"Page",
 										new StringBody(
-												Integer.toString(Navigator.searchState.page + 1),
+												Integer.toString(Navigator.searchState.pairFirst + 1),
 												Charset.forName("UTF-8")));
 
 						// Changes are cleared once queued so they are not sent twice; on failure
@@ -635,7 +635,7 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 		// Page 1 builds the list, adapter and listeners; later pages only refresh the existing
 		// adapter. This relies on page 1 arriving first, because adapter and listView are set only
 		// here.
-		if (Navigator.searchState.page == 1) {
+		if (Navigator.searchState.pairFirst == 1) {
 			progressLayout = (LinearLayout) findViewById(R.id.ListOfPOIs_progress);
 			listView = (ListView) findViewById(R.id.ListOfPOIs);
 			listView.clearChoices();
@@ -672,7 +672,7 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 
 					// A larger item count during a nearest search means a new page has arrived, so
 					// the loading-more flag and spinner are cleared.
-					if (Navigator.currentAction
+					if (Navigator.soapAction
 							.equalsIgnoreCase("searchNearest")) {
 						if (totalItemCount > Navigator.lastTotalCount) {
 							Navigator.isLoadingMore = false;
@@ -690,10 +690,10 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 					if (view.getLastVisiblePosition() == view.getCount() - 1) {
 
 						if (!Navigator.isLoadingMore) {
-							if (Navigator.searchState.page < Navigator.searchState.pageCount) {
+							if (Navigator.searchState.pairFirst < Navigator.searchState.pairSecond) {
 								// load more list items:
 								progressLayout.setVisibility(View.VISIBLE);
-								Navigator.currentAction = getResources()
+								Navigator.soapAction = getResources()
 										.getString(
 												R.string.soap_action_searchNearest)
 										.split("/")[3];
@@ -754,7 +754,7 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 			isMapExpanded = true;
 
 		} else {
-			String[] geoP = (Navigator.places.get(0).getGeoPoint()).toString()
+			String[] geoP = (Navigator.places.get(0).getLatLng()).toString()
 					.split(",");
 
 			LatLng mapLatlng = new LatLng(Double.valueOf(geoP[0]),
@@ -846,7 +846,7 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 			convertView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 
-					String[] geoP = (place.getGeoPoint()).toString().split(",");
+					String[] geoP = (place.getLatLng()).toString().split(",");
 					String lat = String.valueOf(Double.valueOf(geoP[0]));
 					String lon = String.valueOf(Double.valueOf(geoP[1]));
 					Intent i = new Intent(getApplicationContext(), Maps.class);
@@ -943,7 +943,7 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 
 			// The result is preset as an error so that both failure paths return it as it stands.
 			result = new AddressInfo(ShowListOfPOIs.this);
-			result.hasError = true;
+			result.isLoaded = true;
 			result.setPhone("invalid response from server");
 			try {
 				// the preset error result is returned when the server can't
@@ -977,10 +977,10 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 			if (obj != null) {
 				// An empty result set closes the screen after a toast. Any error clears the
 				// loading-more state so paging can try again.
-				if (obj.hasError == false) {
+				if (obj.isLoaded == false) {
 
-					if (obj.action.equalsIgnoreCase("searchNearest")
-							|| (obj.action.equalsIgnoreCase("FetchFavorites"))) {
+					if (obj.status.equalsIgnoreCase("searchNearest")
+							|| (obj.status.equalsIgnoreCase("FetchFavorites"))) {
 						if (Navigator.places.size() > 0) {
 
 							showResults();
@@ -1011,7 +1011,7 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 					});
 					// The error flag is reset so that a later use of the same object is not
 					// treated as failed.
-					obj.hasError = false;
+					obj.isLoaded = false;
 
 					if (Navigator.places.size() == 0) {
 
@@ -1053,7 +1053,7 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 
 			// The full loading dialog appears only for the first page; later pages use the inline
 			// progress bar instead.
-			if (Navigator.searchState.page == 0) {
+			if (Navigator.searchState.pairFirst == 0) {
 				Navigator.showLoading(ShowListOfPOIs.this, "");
 			}
 
@@ -1083,7 +1083,7 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 			try {
 				// Every failure returns the preset server-unreachable error result.
 				result = new AddressInfo(ShowListOfPOIs.this);
-				result.hasError = true;
+				result.isLoaded = true;
 
 				result.setPhone(getResources().getString(
 						R.string.server_unreachable));
@@ -1107,19 +1107,19 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 			}
 
 			if (obj != null) {
-				if (obj.hasError == false) {
+				if (obj.isLoaded == false) {
 
-					if (Navigator.currentAction.contains("GetPOIs")) {
+					if (Navigator.soapAction.contains("GetPOIs")) {
 						addMarkers();
 
 					}
 
-					if (obj.action.equalsIgnoreCase("MyFavorite")) {
+					if (obj.status.equalsIgnoreCase("MyFavorite")) {
 
 						// On success the flag is flipped locally. A removed favorite also leaves
 						// the list, and the screen closes when none remain.
 						if (Navigator.places
-								.get(Navigator.selectedIndex).isFavorite()) {
+								.get(Navigator.selectedIndex).getFavorite()) {
 							Navigator.places
 									.get(Navigator.selectedIndex)
 									.setFavorite(0);
@@ -1141,13 +1141,13 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 
 				} else {
 
-					if (obj.action.equalsIgnoreCase("MyFavorite")) {
+					if (obj.status.equalsIgnoreCase("MyFavorite")) {
 						Toast.makeText(Navigator.poiListActivity,
 								"Favorites could not be updated.",
 								Toast.LENGTH_SHORT).show();
 					}
 
-					obj.hasError = false;
+					obj.isLoaded = false;
 				}
 
 			}
@@ -1165,7 +1165,7 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 		protected void onCancelled() {
 			Navigator.currentRequest.abort();
 			Navigator
-					.closeConnection(Navigator.connection);
+					.closeConnection(Navigator.currentRequest);
 			if (Navigator.places.size() == 0) {
 
 				finish();
@@ -1178,7 +1178,7 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 		@Override
 		protected void onPreExecute() {
 
-			if (Navigator.currentAction.contains("MyFavorite")) {
+			if (Navigator.soapAction.contains("MyFavorite")) {
 				Navigator.showLoading(ShowListOfPOIs.this, "");
 			}
 			Navigator.loadingDialog

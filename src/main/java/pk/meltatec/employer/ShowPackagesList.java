@@ -126,13 +126,13 @@ public class ShowPackagesList extends Activity implements ConnectivityReceiver.C
 	public void showPackageList() {
 		// An empty catalog shows the no-data panel with the last response message and hides its
 		// action button, since there is nothing to retry.
-		if (Navigator.packageCatalog.getPackages().size() > 0) {
+		if (Navigator.packageCatalog.getQuestions().size() > 0) {
 			contentParent.setVisibility(View.VISIBLE);
 			packagesList.setVisibility(View.VISIBLE);
 			findViewById(R.id.noDataFound_Parent_view).setVisibility(View.GONE);
 			// The adapter wraps the shared catalog list itself, so later changes to that list show
 			// up after notifyDataSetChanged.
-			packagesAdapter = new PackagesAdapter(ShowPackagesList.this, Navigator.packageCatalog.getPackages());
+			packagesAdapter = new PackagesAdapter(ShowPackagesList.this, Navigator.packageCatalog.getQuestions());
 
 			packagesList.clearChoices();
 			packagesList.setSelected(true);
@@ -337,7 +337,7 @@ public class ShowPackagesList extends Activity implements ConnectivityReceiver.C
 
 			parms.add(new BasicNameValuePair("appKey", Navigator.appKey));
 			parms.add(new BasicNameValuePair("appId", Navigator.appId));
-			parms.add(new BasicNameValuePair("user_id", Navigator.user.getId()));
+			parms.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
 
 			String requestUrl = getResources().getString(R.string.rest_employer_addtocart);
 
@@ -367,7 +367,7 @@ public class ShowPackagesList extends Activity implements ConnectivityReceiver.C
 			requestName = requestUrl;
 			// The current request is recorded as the add-to-cart URL, while fetchPackages records
 			// the activity name.
-			Navigator.currentRequestName = requestUrl;
+			Navigator.requestTag = requestUrl;
 			Navigator.currentTask = new PackagesFetchTask().execute(request);
 		} else {
 			httpMethod = "POST";
@@ -381,18 +381,18 @@ public class ShowPackagesList extends Activity implements ConnectivityReceiver.C
 		if (Navigator.isNetworkAvailable(ShowPackagesList.this)) {
 			// The shared catalog is emptied before the checks below. If the user id is missing,
 			// the method returns with the catalog already cleared.
-			Navigator.packageCatalog.getPackages().clear();
+			Navigator.packageCatalog.getQuestions().clear();
 			ArrayList<NameValuePair> parms = new ArrayList<NameValuePair>();
 
 			parms.add(new BasicNameValuePair("appKey", Navigator.appKey));
 			parms.add(new BasicNameValuePair("appId", Navigator.appId));
 			// The request is not sent without a user id, and no error panel is shown, only the
 			// toast.
-			if (Navigator.user.getId() == null) {
+			if (Navigator.companyProfile.getUserId() == null) {
 				Toast.makeText(ShowPackagesList.this, "Something went wrong with your user. Please login again", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			parms.add(new BasicNameValuePair("user_id", Navigator.user.getId()));
+			parms.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
 
 			String requestUrl = getResources().getString(R.string.rest_employer_packages);
 
@@ -413,7 +413,7 @@ public class ShowPackagesList extends Activity implements ConnectivityReceiver.C
 			request.body = null;
 			httpMethod = request.method;
 			requestName = requestUrl;
-			Navigator.currentRequestName = "ShowPackagesList";
+			Navigator.requestTag = "ShowPackagesList";
 			Navigator.currentTask = new PackagesFetchTask().execute(request);
 		} else {
 			httpMethod = "GET";
@@ -469,11 +469,11 @@ public class ShowPackagesList extends Activity implements ConnectivityReceiver.C
 	}
 
 	public void addToCart(View view) {
-		if (Navigator.packageCatalog.getPackages().size() > 0) {
+		if (Navigator.packageCatalog.getQuestions().size() > 0) {
 			// The button's tag is the row position set in getView, and it indexes the shared
 			// catalog list.
 			int index = (Integer) view.getTag();
-			addPackageToCart(((Package) Navigator.packageCatalog.getPackages().get(index)).getId());
+			addPackageToCart(((Package) Navigator.packageCatalog.getQuestions().get(index)).getId());
 		} else {
 			startActivity(new Intent("android.intent.action.VIEW",
 					Uri.parse("http://hiring.employer-portal.example/contact-us.php")));
@@ -558,9 +558,9 @@ public class ShowPackagesList extends Activity implements ConnectivityReceiver.C
 			// The "mihnati" flavor shows the price without the " + tax" suffix the other flavors
 			// add.
 			if (Navigator.getFlavor(ShowPackagesList.this).equals("mihnati")) {
-				holder.priceView.setText(Navigator.packageCatalog.getCurrency() + " " + currentItem.getPrice());
+				holder.priceView.setText(Navigator.packageCatalog.getCompany() + " " + currentItem.getPrice());
 			}else {
-				holder.priceView.setText(Navigator.packageCatalog.getCurrency() + " "+ currentItem.getPrice()+" + tax");
+				holder.priceView.setText(Navigator.packageCatalog.getCompany() + " "+ currentItem.getPrice()+" + tax");
 			}
 
 			if (Navigator.getFlavor(ShowPackagesList.this).equals("mihnati")) {
@@ -637,9 +637,9 @@ public class ShowPackagesList extends Activity implements ConnectivityReceiver.C
 				contentParent.setVisibility(View.VISIBLE);
 				// The response's action value decides how it is shown. "getpackages" fills the
 				// list, and "checkout" is the reply to addPackageToCart.
-				if (result.action.equals("getpackages")) {
+				if (result.apiName.equals("getpackages")) {
 					showPackageList();
-				} else if (result.action.equals("checkout")) {
+				} else if (result.apiName.equals("checkout")) {
 					// An empty cart after a checkout reply is not treated as an error here. The
 					// server message is only shown as a toast.
 					if (Navigator.cart.items.size() > 0) {// Code to be executed to show cart summary
@@ -688,7 +688,7 @@ public class ShowPackagesList extends Activity implements ConnectivityReceiver.C
 		protected void onCancelled() {
 			// Cancelling the task also aborts Navigator's active connection, so the blocked
 			// background call can end.
-			Navigator.abortRequest(Navigator.activeConnection);
+			Navigator.abortRequest(Navigator.currentRequest);
 			super.onCancelled();
 		}
 

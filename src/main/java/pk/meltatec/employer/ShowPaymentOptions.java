@@ -163,14 +163,14 @@ public class ShowPaymentOptions extends Activity {
 		addtocart.add(new BasicNameValuePair("appId", Navigator.appId));
 
 		// Without a user id the order is not sent. Only a toast is shown.
-		if (Navigator.currentUser.getUserId() == null) {
+		if (Navigator.companyProfile.getUserId() == null) {
 			Toast.makeText(ShowPaymentOptions.this,
 					"Something went wrong with your user. Please login again",
 					Toast.LENGTH_SHORT).show();
 
 		} else {
 
-			addtocart.add(new BasicNameValuePair("user_id", Navigator.currentUser.getUserId()));
+			addtocart.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
 			// selectedPosition indexes Navigator.paymentOptions directly. It starts at 0, so the
 			// first option is used if the user never taps the grid.
 			addtocart.add(new BasicNameValuePair("transMethod",
@@ -196,8 +196,8 @@ public class ShowPaymentOptions extends Activity {
 				api_request.method = "POST";
 				api_request.url = requestUrl;
 				api_request.params = addtocart;
-				api_request.headers = null;
-				Navigator.lastRequestUrl = requestUrl;
+				api_request.body = null;
+				Navigator.requestTag = requestUrl;
 				// The task is stored in Navigator.currentTask so the progress dialog's cancel
 				// listener can cancel it.
 				Navigator.currentTask = new PaymentTask().execute(api_request);
@@ -217,7 +217,7 @@ public class ShowPaymentOptions extends Activity {
 		ArrayList<NameValuePair> addtocart = new ArrayList<NameValuePair>();
 		addtocart.add(new BasicNameValuePair("appKey", Navigator.appKey));
 		addtocart.add(new BasicNameValuePair("appId", Navigator.appId));
-		addtocart.add(new BasicNameValuePair("user_id", Navigator.currentUser.getUserId()));
+		addtocart.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
 		addtocart.add(new BasicNameValuePair("invoiceNumber",
 				Navigator.currentInvoice.getInvoiceNumber()));
 		addtocart.add(new BasicNameValuePair("amount", Navigator.currentInvoice.getAmount()));
@@ -227,8 +227,8 @@ public class ShowPaymentOptions extends Activity {
 			api_request.method = "POST";
 			api_request.url = requestUrl;
 			api_request.params = addtocart;
-			api_request.headers = null;
-			Navigator.lastRequestUrl = requestUrl;
+			api_request.body = null;
+			Navigator.requestTag = requestUrl;
 			Navigator.currentTask = new PaymentTask().execute(api_request);
 
 		} catch (Exception e) {
@@ -245,7 +245,7 @@ public class ShowPaymentOptions extends Activity {
 		ArrayList<NameValuePair> addtocart = new ArrayList<NameValuePair>();
 		addtocart.add(new BasicNameValuePair("appKey", Navigator.appKey));
 		addtocart.add(new BasicNameValuePair("appId", Navigator.appId));
-		addtocart.add(new BasicNameValuePair("user_id", Navigator.currentUser.getUserId()));
+		addtocart.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
 		addtocart.add(new BasicNameValuePair("orderId",
 				Navigator.currentInvoice.getInvoiceNumber()));
 		requestUrl = getResources().getString(R.string.rest_activateProduct);
@@ -254,8 +254,8 @@ public class ShowPaymentOptions extends Activity {
 			api_request.method = "POST";
 			api_request.url = requestUrl;
 			api_request.params = addtocart;
-			api_request.headers = null;
-			Navigator.lastRequestUrl = requestUrl;
+			api_request.body = null;
+			Navigator.requestTag = requestUrl;
 			Navigator.currentTask = new PaymentTask().execute(api_request);
 
 		} catch (Exception e) {
@@ -451,11 +451,11 @@ public class ShowPaymentOptions extends Activity {
 
 		boolean isCompanyMainAdmin = false;
 
-		if (Navigator.currentUser.permissions.containsKey("primaryAdmin")) {
-			if (Navigator.currentUser.permissions.get("primaryAdmin").equalsIgnoreCase("N")) {
+		if (Navigator.companyProfile.rights.containsKey("primaryAdmin")) {
+			if (Navigator.companyProfile.rights.get("primaryAdmin").equalsIgnoreCase("N")) {
 				isCompanyMainAdmin = false;
 			} else {
-				if (Navigator.currentUser.permissions.get("primaryAdmin").equalsIgnoreCase("Y")) {
+				if (Navigator.companyProfile.rights.get("primaryAdmin").equalsIgnoreCase("Y")) {
 					isCompanyMainAdmin = true;
 
 				}
@@ -472,13 +472,13 @@ public class ShowPaymentOptions extends Activity {
 	 */
 	private boolean canPostJob() {
 		boolean isPost = false;
-		if (Navigator.currentUser.permissions.containsKey("postJob")) {
-			if (Navigator.currentUser.permissions.get("postJob").equalsIgnoreCase("N")) {
+		if (Navigator.companyProfile.rights.containsKey("postJob")) {
+			if (Navigator.companyProfile.rights.get("postJob").equalsIgnoreCase("N")) {
 				isPost = false;
 			}
 
 			else {
-				if (Navigator.currentUser.permissions.get("postJob").equalsIgnoreCase("Y")) {
+				if (Navigator.companyProfile.rights.get("postJob").equalsIgnoreCase("Y")) {
 					isPost = true;
 
 				}
@@ -861,11 +861,11 @@ public class ShowPaymentOptions extends Activity {
 						.getResources().getString(
 								R.string.server_unreachable);
 
-				this.response.status = Integer.valueOf(0);
+				this.response.code = Integer.valueOf(0);
 
 				ApiResponse localApiResponse = new ApiClient().execute(
 						apiRequests[0].method, apiRequests[0].url,
-						apiRequests[0].params, apiRequests[0].headers);
+						apiRequests[0].params, apiRequests[0].body);
 				return localApiResponse;
 
 			} catch (ParseException e) {
@@ -891,12 +891,12 @@ public class ShowPaymentOptions extends Activity {
 			if (result != null) {
 				// Status 11 is the only success code handled. Any other status shows the
 				// unreachable toast. A null result shows nothing.
-				if (result.status.intValue() == 11)
+				if (result.code.intValue() == 11)
 				{
 
 					// For "checkout", this screen closes before ShowInvoice opens. The "direct"
 					// extra is passed there as "false".
-					if (result.action.equals("checkout")) {
+					if (result.apiName.equals("checkout")) {
 						finish();
 						Intent intent = new Intent(getApplicationContext(),
 								ShowInvoice.class);
@@ -904,7 +904,7 @@ public class ShowPaymentOptions extends Activity {
 						startActivity(intent);
 						overridePendingTransition(R.anim.slide_in_right,
 								R.anim.slide_out_left);
-					} else if (result.action.equals("ccPayment")) {
+					} else if (result.apiName.equals("ccPayment")) {
 						// The card web view opens only when both the payment URL and the token are
 						// non-empty. Otherwise nothing visible happens.
 						if (!Navigator.creditCardPayment.getPaymentUrl().equalsIgnoreCase("")
@@ -971,7 +971,7 @@ public class ShowPaymentOptions extends Activity {
 		@Override
 		protected void onCancelled() {
 
-			Navigator.abortRequest(Navigator.activeRequest);
+			Navigator.abortRequest(Navigator.currentRequest);
 			if (Navigator.pendingRequests.size() == 0) {
 			}
 			super.onCancelled();
@@ -984,7 +984,7 @@ public class ShowPaymentOptions extends Activity {
 			Navigator.showProgressDialog(ShowPaymentOptions.this,"");
 
 			// Cancelling the progress dialog cancels the current task. That in turn triggers
-			// onCancelled, which aborts Navigator.activeRequest.
+			// onCancelled, which aborts Navigator.currentRequest.
 			Navigator.progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 				@Override

@@ -110,12 +110,12 @@ public class ShowPendingPayment extends Activity {
             // Applicants are shown only when CNIC verification is "verified" (any case); any other
             // value, including a missing one, shows the overlay instead.
             if (Navigator.verificationPrefs.getString("cnicVerificationStatus", "").equalsIgnoreCase("verified")) {
-                String jid = Navigator.currentUser.jobs.get(0).getJobId();
-                String jobTitle = Navigator.currentUser.jobs.get(0).getJobTitle();
+                String jid = Navigator.companyProfile.jobs.get(0).getJobId();
+                String jobTitle = Navigator.companyProfile.jobs.get(0).getJobTitle();
                 showApplicants.putExtra("applicantType", "job");
                 showApplicants.putExtra("jobTitle", jobTitle);
                 showApplicants.putExtra("jid", jid);
-                showApplicants.putExtra("jobPackage", Navigator.currentUser.jobs.get(0).getJobPackage());
+                showApplicants.putExtra("jobPackage", Navigator.companyProfile.jobs.get(0).getJobPackage());
                 startActivity(showApplicants);
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 finish();

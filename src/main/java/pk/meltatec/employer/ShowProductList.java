@@ -40,6 +40,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 import pk.ixrerix.model.Entry;
 import pk.ixrerix.util.ConnectivityReceiver;
+import pk.meltatec.employer.Navigator.ApiRequest;
 
 public class ShowProductList extends Activity implements ConnectivityReceiver.ConnectivityListener {
 
@@ -86,13 +87,13 @@ public class ShowProductList extends Activity implements ConnectivityReceiver.Co
             params.add(new BasicNameValuePair("appKey", Navigator.appKey));
             params.add(new BasicNameValuePair("appId", Navigator.appId));
             String baseUrl = getResources().getString(R.string.rest_employer_services);
-            params.add(new BasicNameValuePair("user_id", Navigator.currentUser.getUserId()));
+            params.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
 
             sReq.method = "GET";
             sReq.url = baseUrl;
             sReq.params = params;
             sReq.body = null;
-            Navigator.lastRequestUrl = baseUrl;
+            Navigator.requestTag = baseUrl;
             Navigator.currentTask = new LoadProductsTask().execute(sReq);
         } else {
             showEmptyState(1);
@@ -446,7 +447,7 @@ public class ShowProductList extends Activity implements ConnectivityReceiver.Co
                     // The message comes from the shared active screen's resources, so that screen
                     // must already be set.
                     response.message =Navigator.activeScreen.getResources().getString(R.string.server_unreachable);
-                    response.status = 0;
+                    response.code = 0;
 
                         return new ApiClient().execute(
                                 request[0].method,
@@ -482,9 +483,9 @@ public class ShowProductList extends Activity implements ConnectivityReceiver.Co
             if (progressDialog.isShowing()) progressDialog.dismiss();
             // Status 11 marks success; the list is drawn only for a "services" response with at
             // least one product, otherwise nothing changes.
-            if (result != null && (result.status == 11)) {
+            if (result != null && (result.code == 11)) {
                 // Simply populate data in the view whatever data we have
-                if (result.requestName.equals("services") && Navigator.products.size() > 0)
+                if (result.apiName.equals("services") && Navigator.products.size() > 0)
                     showProductList();
 
             } else if (!Navigator.isNetworkAvailable(getApplicationContext())) {
@@ -505,7 +506,7 @@ public class ShowProductList extends Activity implements ConnectivityReceiver.Co
 
         @Override
         protected void onCancelled() {
-            Navigator.cancelRequest(Navigator.pendingRequest);
+            Navigator.cancelRequest(Navigator.currentRequest);
             super.onCancelled();
         }
 

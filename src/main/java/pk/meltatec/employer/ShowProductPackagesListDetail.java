@@ -169,11 +169,11 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 		packagesList.setVisibility(View.VISIBLE);
 		noApiResponseContainer.setVisibility(View.GONE);
 		headingView.setVisibility(View.VISIBLE);
-		headingView.setText(Navigator.packagesDetail.name);
+		headingView.setText(Navigator.packagesDetail.title);
 
 		// The premium layouts show text details rather than packages, so for them an empty package
 		// list does not mean "no data".
-		if (Navigator.packagesDetail.packages.size() <= 0 && !featureName.equals("Premium Select")
+		if (Navigator.packagesDetail.requirements.size() <= 0 && !featureName.equals("Premium Select")
 				&& !featureName.equals("Premium Select with InstaMatch")) {
 			viewState = 0;
 			packagesList = (ListView) findViewById(R.id.listOfPackages);
@@ -189,7 +189,7 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 			noDataAction.setVisibility(View.GONE);
 
 		} else if (featureName.equals("CV Search Engine")) {
-			packagesAdapter = new ShowProductPackagesListDetail.PackagesAdapter(this, Navigator.packagesDetail.packages);
+			packagesAdapter = new ShowProductPackagesListDetail.PackagesAdapter(this, Navigator.packagesDetail.requirements);
 			packagesList = (ListView) findViewById(R.id.listOfPackages);
 			packagesList.clearChoices();
 			packagesList.setSelected(true);
@@ -219,7 +219,7 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 			contactSalesButton = (Button) premiumView.findViewById(R.id.btn_contact_sales_person);
 			packagesNameView.setVisibility(View.GONE);
 
-			packagesDetailsView.setText((Navigator.packagesDetail.getDetails()));
+			packagesDetailsView.setText((Navigator.packagesDetail.getSummary()));
 			if (Navigator.getAppName(this).equals("mihnati")) {
 				contactSalesButton.setTextColor(getResources().getColor(R.color.white));
 			}
@@ -233,7 +233,7 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 			// The inflated layout carries its own action bar, so the activity's bar is hidden
 			// above and a new one is set up on this view.
 			mainLayout.addView(premiumView); // add the view as View Object inside mainLayout
-			setupActionBar(premiumView, (Navigator.packagesDetail.name));
+			setupActionBar(premiumView, (Navigator.packagesDetail.title));
 		}
 
 		else {
@@ -262,17 +262,17 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 		featureDetailsView = (TextView) featureView.findViewById(R.id.tv_packages_Details_one);
 		addToCartButton = (Button) featureView.findViewById(R.id.btn_add_to_cart);
 		featureNameView.setVisibility(View.VISIBLE);
-		featureDetailsView.setText((Navigator.packagesDetail.getDetails()));
+		featureDetailsView.setText((Navigator.packagesDetail.getSummary()));
 
 		dynamicLayout = (LinearLayout) featureView.findViewById(R.id.linaer_dynamic_layout_main);
 		featureNameView.setVisibility(View.GONE);
-		featureDetailsView.setText((Navigator.packagesDetail.getDetails()));
+		featureDetailsView.setText((Navigator.packagesDetail.getSummary()));
 		// Row count comes from getItems(). addToCart, however, takes its index from the package
 		// list, so both are expected to line up.
-		buildRows(Navigator.packagesDetail.getItems().size());
+		buildRows(Navigator.packagesDetail.getRequirements().size());
 
 		mainLayout.addView(featureView); // add the view as View Object inside mainLayout
-		setupActionBar(featureView, (Navigator.packagesDetail.name));
+		setupActionBar(featureView, (Navigator.packagesDetail.title));
 	}
 
 	void initViews() {
@@ -314,7 +314,7 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 					featureView = featureInflater.inflate(R.layout.show_packages_listitem_feature_or_top_job,
 							null);
 					TextView headingView = (TextView) featureView.findViewById(R.id.ab_heading);
-					headingView.setText((Navigator.packagesDetail.name));
+					headingView.setText((Navigator.packagesDetail.title));
 					featureScrollView = (ScrollView) featureView.findViewById(R.id.scroll_view);
 					featureScrollView.setVisibility(View.INVISIBLE);
 				}
@@ -323,7 +323,7 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				premiumView = premiumInflater.inflate(R.layout.show_packages_listitem_premimum_job, null);
 				TextView headingView = (TextView) premiumView.findViewById(R.id.ab_heading);
-				headingView.setText((Navigator.packagesDetail.name));
+				headingView.setText((Navigator.packagesDetail.title));
 				premiumScrollView = (ScrollView) premiumView.findViewById(R.id.scroll_view);
 				premiumScrollView.setVisibility(View.INVISIBLE);
 			}
@@ -422,7 +422,7 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 			ArrayList<NameValuePair> params1 = new ArrayList<NameValuePair>();
 			params1.add(new BasicNameValuePair("appKey", Navigator.appKey));
 			params1.add(new BasicNameValuePair("appId", Navigator.appId));
-			params1.add(new BasicNameValuePair("user_id", Navigator.currentUser.getUserId()));
+			params1.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
 			actionName = getResources().getString(R.string.rest_employer_contact_sales);
 			JSONObject params = new JSONObject();
 			try {
@@ -434,7 +434,7 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 			try {
 				Navigator.ApiRequest task = new Navigator.ApiRequest();
 				task.method = "POST";
-				task.action = actionName;
+				task.url = actionName;
 				task.params = params1;
 				task.body = params;
 				Navigator.currentAction = actionName;
@@ -455,11 +455,11 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 	public void addPackageToCart(String code) {
 		if (Navigator.isConnected(this) == true) {
 			// The cart is cleared before the request, so only the newly added package is in it.
-			Navigator.cart.clear();
+			Navigator.cart.reset();
 			ArrayList<NameValuePair> params1 = new ArrayList<NameValuePair>();
 			params1.add(new BasicNameValuePair("appKey", Navigator.appKey));
 			params1.add(new BasicNameValuePair("appId", Navigator.appId));
-			params1.add(new BasicNameValuePair("user_id", Navigator.currentUser.getUserId()));
+			params1.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
 			actionName = getResources().getString(R.string.rest_employer_addtocart);
 			JSONObject params = new JSONObject();
 			try {
@@ -485,7 +485,7 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 			try {
 				Navigator.ApiRequest task = new Navigator.ApiRequest();
 				task.method = "POST";
-				task.action = actionName;
+				task.url = actionName;
 				task.params = params1;
 				task.body = params;
 				Navigator.currentAction = actionName;
@@ -505,7 +505,7 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 			ArrayList<NameValuePair> params1 = new ArrayList<NameValuePair>();
 			params1.add(new BasicNameValuePair("appKey", Navigator.appKey));
 			params1.add(new BasicNameValuePair("appId", Navigator.appId));
-			params1.add(new BasicNameValuePair("user_id", Navigator.currentUser.getUserId()));
+			params1.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
 			this.actionName = this.getResources().getString(R.string.rest_employer_packages);
 			params1.add(new BasicNameValuePair("packCode", featureCode));
 			String checkpoint = Navigator.getCountryId();
@@ -519,7 +519,7 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 			try {
 				Navigator.ApiRequest task = new Navigator.ApiRequest();
 				task.method = "GET";
-				task.action = this.actionName;
+				task.url = this.actionName;
 				task.params = params1;
 				task.body = null;
 				Navigator.currentAction = this.actionName;
@@ -587,8 +587,8 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 	public void addToCartFeatureJob(View view) {
 		// Adds the package at selectedIndex. If there are no packages, it shows "unavailable" when
 		// online and the settings overlay when offline.
-		if (Navigator.packagesDetail.packages.size() > 0) {
-			addPackageToCart(Navigator.packagesDetail.packages.get(selectedIndex).getId());
+		if (Navigator.packagesDetail.requirements.size() > 0) {
+			addPackageToCart(Navigator.packagesDetail.requirements.get(selectedIndex).getId());
 		} else if (Navigator.isConnected(ShowProductPackagesListDetail.this) == true) {
 			Navigator.showUnavailable(ShowProductPackagesListDetail.this);
 		} else {
@@ -598,11 +598,11 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 
 	/** Called when the user clicks the Add button */
 	public void addToCart(View view) {
-		if (Navigator.packagesDetail.packages.size() > 0) {
+		if (Navigator.packagesDetail.requirements.size() > 0) {
 			// The view's tag must hold the zero-based index set by the adapter or by the grid
 			// builder.
 			int itemViewSelectedIndex = (Integer) view.getTag();
-			addPackageToCart(Navigator.packagesDetail.packages.get(itemViewSelectedIndex).getId());
+			addPackageToCart(Navigator.packagesDetail.requirements.get(itemViewSelectedIndex).getId());
 		} else if (Navigator.isConnected(ShowProductPackagesListDetail.this) == true) {
 			Navigator.showUnavailable(ShowProductPackagesListDetail.this);
 		} else {
@@ -638,7 +638,7 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 				response.message = Navigator.currentActivity.getResources().getString(R.string.server_unreachable);
 				response.code = 0;
 				ApiClient httpClient = new ApiClient();
-				return httpClient.request(tasks[0].method, tasks[0].action, tasks[0].params, tasks[0].body);
+				return httpClient.execute(tasks[0].method, tasks[0].url, tasks[0].params, tasks[0].body);
 			} catch (final ParseException e) {
 			} catch (final SocketTimeoutException e) {
 			} catch (final UnknownHostException e) {
@@ -661,9 +661,9 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 				// Code 11 marks success. The action string returned by the server then decides
 				// which flow continues.
 				if (response.code == 11) {
-					if (response.action.equals("getpackages")) {
+					if (response.apiName.equals("getpackages")) {
 						showPackages();
-					} else if (response.action.equals("checkout")) {
+					} else if (response.apiName.equals("checkout")) {
 						// An empty cart after a successful checkout means the package was not
 						// added, so the server message is shown instead of opening the cart.
 						if (Navigator.cart.items.size() > 0) {
@@ -679,7 +679,7 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 							// adding in cart something went wrong)
 							Toast.makeText(getApplicationContext(), response.message, Toast.LENGTH_LONG).show();
 						}
-					} else if (response.action.equals("contactsales")) {
+					} else if (response.apiName.equals("contactsales")) {
 						Navigator.showMessageDialog(ShowProductPackagesListDetail.this, getString(R.string.request_submitted),
 								Navigator.lastResponse.message, 1, 1);
 					}
@@ -940,9 +940,9 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 			holder.detailsView.setText(item.getDescription());
 			if (Navigator.getAppName(ShowProductPackagesListDetail.this).equals("mihnati")) {
 
-				holder.priceView.setText(Navigator.packagesDetail.getCurrency() + " " + item.getPrice());
+				holder.priceView.setText(Navigator.packagesDetail.getCompany() + " " + item.getPrice());
 			} else {
-				holder.priceView.setText(Navigator.packagesDetail.getCurrency() + " " + item.getPrice() + " + tax");
+				holder.priceView.setText(Navigator.packagesDetail.getCompany() + " " + item.getPrice() + " + tax");
 			}
 			// This ends up holding the button bound last, not necessarily the button the user
 			// tapped.
@@ -1034,27 +1034,27 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 						// value must parse as an integer. If it does not, NumberFormatException
 						// leaves the whole grid build, and the current row and all later rows are
 						// not added.
-						if (!((Package) Navigator.packagesDetail.getItems().get(itemNumber - 1)).getJobCount().equals("UL")) {
+						if (!((Package) Navigator.packagesDetail.getRequirements().get(itemNumber - 1)).getJobCount().equals("UL")) {
 							// A count above 1 takes the plural label. 1, 0 and negative counts
 							// take the singular label.
-							if (Integer.valueOf(((Package) Navigator.packagesDetail.getItems().get(itemNumber - 1)).getJobCount()) > 1) {
-								detailView.setText(((Package) Navigator.packagesDetail.getItems().get(itemNumber - 1)).getJobCount());
+							if (Integer.valueOf(((Package) Navigator.packagesDetail.getRequirements().get(itemNumber - 1)).getJobCount()) > 1) {
+								detailView.setText(((Package) Navigator.packagesDetail.getRequirements().get(itemNumber - 1)).getJobCount());
 								jobLabelView.setText("JOBs");
 							} else {
-								detailView.setText(((Package) Navigator.packagesDetail.getItems().get(itemNumber - 1)).getJobCount());
+								detailView.setText(((Package) Navigator.packagesDetail.getRequirements().get(itemNumber - 1)).getJobCount());
 								jobLabelView.setText("JOB");
 							}
 						} else {
 							detailView.setVisibility(View.GONE);
-							jobLabelView.setText(((Package) Navigator.packagesDetail.getItems().get(itemNumber - 1)).getJobCount());
+							jobLabelView.setText(((Package) Navigator.packagesDetail.getRequirements().get(itemNumber - 1)).getJobCount());
 							jobLabelView.setTypeface(null, Typeface.BOLD);
 						}
 						if (Navigator.getAppName(ShowProductPackagesListDetail.this).equals("mihnati")) {
-							priceView.setText(Navigator.packagesDetail.getCurrency() + " "
-									+ ((Package) Navigator.packagesDetail.getItems().get(itemNumber - 1)).getPrice());
+							priceView.setText(Navigator.packagesDetail.getCompany() + " "
+									+ ((Package) Navigator.packagesDetail.getRequirements().get(itemNumber - 1)).getPrice());
 						} else {
-							priceView.setText(Navigator.packagesDetail.getCurrency() + " "
-									+ ((Package) Navigator.packagesDetail.getItems().get(itemNumber - 1)).getPrice() + "+"
+							priceView.setText(Navigator.packagesDetail.getCompany() + " "
+									+ ((Package) Navigator.packagesDetail.getRequirements().get(itemNumber - 1)).getPrice() + "+"
 									+ getResources().getString(R.string.tax_my_cart));
 						}
 

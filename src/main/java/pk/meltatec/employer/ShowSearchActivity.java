@@ -465,7 +465,7 @@ public class ShowSearchActivity extends Activity {
 		params.add(new BasicNameValuePair("appId", Navigator.appId));
 		params.add(new BasicNameValuePair("start", start));
 		params.add(new BasicNameValuePair("rows", Navigator.rowsPerPage));
-		params.add(new BasicNameValuePair("user_id", Navigator.employer.getUserId()));
+		params.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
 
 		// Only the simple keyword is URL-encoded here. The advanced keyword is added as typed.
 		if (Navigator.searchParams.getMode().equals("simple")) {
@@ -522,9 +522,9 @@ public class ShowSearchActivity extends Activity {
 				// searchOrigin records whether the screen was opened directly in advanced mode.
 				// Navigator reads it after this screen.
 				if (advanceSearchFlag)
-					Navigator.searchOrigin = "fromSearch";
+					Navigator.requestTag = "fromSearch";
 				else
-					Navigator.searchOrigin = "fromSearchWithoutFilter";
+					Navigator.requestTag = "fromSearchWithoutFilter";
 
 				// The running task is stored in Navigator.currentTask so the progress dialog's
 				// cancel listener can stop it.
@@ -597,7 +597,7 @@ public class ShowSearchActivity extends Activity {
 			if ("Mihnati".equalsIgnoreCase("shb")) {
 				subHeading.setVisibility(View.GONE);
 			} else {
-				subHeading.setText(Navigator.formatCount(Navigator.employer
+				subHeading.setText(Navigator.formatCount(Navigator.companyProfile
 						.getProfessionalCount())
 						+ " "
 						+ getResources().getString(
@@ -723,7 +723,7 @@ public class ShowSearchActivity extends Activity {
 		if ("Mihnati".equalsIgnoreCase("SHB")) {
 			subHeading.setVisibility(View.GONE);
 		} else {
-			subHeading.setText(Navigator.formatCount(Navigator.employer
+			subHeading.setText(Navigator.formatCount(Navigator.companyProfile
 					.getProfessionalCount())
 					+ " "
 					+ getResources().getString(
@@ -1487,7 +1487,7 @@ public class ShowSearchActivity extends Activity {
 				response = new ApiResponse(ShowSearchActivity.this);
 				response.message = Navigator.appContext.getResources().getString(
 						R.string.server_unreachable);
-				response.status = 0;
+				response.code = 0;
 
 				Navigator.ApiRequest request = params[0];
 
@@ -1518,27 +1518,27 @@ public class ShowSearchActivity extends Activity {
 			if (result != null) {
 				// Only status 11 is treated as a completed search. Every other status shows the
 				// unreachable message.
-				if (result.status == 11) {
+				if (result.code == 11) {
 
 					// The list that must be non-empty depends on the result type Navigator
 					// recorded: applicants for CV and job-applicant searches, instamatchApplicants
 					// for instamatch, and shortlisted for shortlist.
-					if ((Navigator.searchResult.type.equals("cvSearch") && Navigator.applicants
+					if ((Navigator.searchResult.apiName.equals("cvSearch") && Navigator.applicants
 							.size() > 0)
-							|| (Navigator.searchResult.type.equals("jobApplicants") && Navigator.applicants
+							|| (Navigator.searchResult.apiName.equals("jobApplicants") && Navigator.applicants
 									.size() > 0)
-							|| (Navigator.searchResult.type.equals("instamatch") && Navigator.instamatchApplicants
+							|| (Navigator.searchResult.apiName.equals("instamatch") && Navigator.instamatchApplicants
 									.size() > 0)
-							|| (Navigator.searchResult.type.equals("shortlist") && Navigator.shortlisted
+							|| (Navigator.searchResult.apiName.equals("shortlist") && Navigator.shortlisted
 									.size() > 0)) {
 
 						// Even with data present, an "applicantsNotFound" status only shows the
 						// message. The status is then reset so a later search is not misread.
-						if (Navigator.searchResult.status
+						if (Navigator.searchResult.statusFlag
 								.equals("applicantsNotFound")) {
 							Toast.makeText(getApplicationContext(),
 									result.message, Toast.LENGTH_LONG).show();
-							Navigator.searchResult.status = "";
+							Navigator.searchResult.statusFlag = "";
 						} else {
 							String jid = jobId;
 							String jobTitle = ShowSearchActivity.this.jobTitle;
@@ -1560,11 +1560,11 @@ public class ShowSearchActivity extends Activity {
 							// Only job searches with results close this screen. A CV search stays
 							// on the back stack so it can be refined.
 							if (searchType.equals("job")
-									&& ((Navigator.searchResult.type.equals("jobApplicants") && Navigator.applicants
+									&& ((Navigator.searchResult.apiName.equals("jobApplicants") && Navigator.applicants
 											.size() > 0)
-											|| (Navigator.searchResult.type
+											|| (Navigator.searchResult.apiName
 													.equals("instamatch") && Navigator.instamatchApplicants
-													.size() > 0) || (Navigator.searchResult.type
+													.size() > 0) || (Navigator.searchResult.apiName
 											.equals("shortlist") && Navigator.shortlisted
 											.size() > 0))) {
 								finish();
@@ -1572,14 +1572,14 @@ public class ShowSearchActivity extends Activity {
 						}
 					} else {
 						// reset the CV search count
-						if (Navigator.searchResult.type.equals("cvSearch")) {
+						if (Navigator.searchResult.apiName.equals("cvSearch")) {
 							// An empty CV search result resets the stored CV search count to 0.
 							Navigator.cvSearchCount = 0;
 						}
 
 						// Employers whose isProduct detail is "N" are offered the buy-credit
 						// screen for the CV search feature. Others only see the server's message.
-						if (Navigator.employer.details
+						if (Navigator.companyProfile.rights
 								.get("isProduct").equals("N")) {
 							Navigator
 									.showDialog(ShowSearchActivity.this,
@@ -1641,7 +1641,7 @@ public class ShowSearchActivity extends Activity {
 
 		@Override
 		protected void onCancelled() {
-			Navigator.cancelRequest(Navigator.pendingRequest);
+			Navigator.cancelRequest(Navigator.currentRequest);
 			super.onCancelled();
 		}
 

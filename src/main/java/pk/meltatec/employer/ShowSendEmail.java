@@ -130,7 +130,7 @@ public class ShowSendEmail extends Activity {
 		p.add(new BasicNameValuePair("appKey", Navigator.appKey));
 		p.add(new BasicNameValuePair("appId", Navigator.appId));
 		p.add(new BasicNameValuePair("cvsList", cvId));
-		p.add(new BasicNameValuePair("user_id", Navigator.currentUser.getUserId()));
+		p.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
 		p.add(new BasicNameValuePair("lang", Navigator.preferences.getString("lang", "")));
 		try {
 			Navigator.ApiRequest apiRequest = new Navigator.ApiRequest();
@@ -138,7 +138,7 @@ public class ShowSendEmail extends Activity {
 			apiRequest.url = url;
 			apiRequest.params = p;
 			apiRequest.body = null;
-			Navigator.lastRequestUrl = url;
+			Navigator.requestTag = url;
 			Navigator.currentTask = new SendEmailTask().execute(apiRequest);
 		
 		} catch (Exception ex) {
@@ -148,9 +148,9 @@ public class ShowSendEmail extends Activity {
 	
 	public void smsAction(View view){
 		
-		if(!Navigator.selectedCandidate.getMobileNumber().equals("")){
+		if(!Navigator.seekerForm.getCity().equals("")){
 			
-			String smsNumber = Navigator.selectedCandidate.getMobileNumber();
+			String smsNumber = Navigator.seekerForm.getCity();
 			Intent sendIntent = new Intent(Intent.ACTION_VIEW);
 			sendIntent.setType("vnd.android-dir/mms-sms");
 			sendIntent.putExtra("address", smsNumber);
@@ -162,11 +162,11 @@ public class ShowSendEmail extends Activity {
 		
 		String callNumber = "";
 		
-		if(!Navigator.selectedCandidate.getMobileNumber().equals("")){
-			callNumber = Navigator.selectedCandidate.getMobileNumber();
+		if(!Navigator.seekerForm.getCity().equals("")){
+			callNumber = Navigator.seekerForm.getCity();
 		}
-		else if(!Navigator.selectedCandidate.getPhoneNumber().equals("")){
-			callNumber = Navigator.selectedCandidate.getPhoneNumber();
+		else if(!Navigator.seekerForm.getCountry().equals("")){
+			callNumber = Navigator.seekerForm.getCountry();
 		}		
 		if(!callNumber.equals("")){
 			Intent callIntent = new Intent(Intent.ACTION_DIAL);
@@ -196,7 +196,7 @@ public class ShowSendEmail extends Activity {
 			p.add(new BasicNameValuePair("appId", Navigator.appId));
 			p.add(new BasicNameValuePair("cvsList", cvId));
 			p.add(new BasicNameValuePair("job_id", this.jobId));
-			p.add(new BasicNameValuePair("user_id", Navigator.currentUser.getUserId()));
+			p.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
 			// subject and message are sent in the JSON body
 			JSONObject Json = new JSONObject();
 			try {
@@ -215,7 +215,7 @@ public class ShowSendEmail extends Activity {
 				apiRequest.url = url;
 				apiRequest.params = p;
 				apiRequest.body = Json;
-				Navigator.lastRequestUrl = url;
+				Navigator.requestTag = url;
 				Navigator.currentTask = new SendEmailTask().execute(apiRequest);
 
 			} catch (Exception ex) {
@@ -291,9 +291,9 @@ public class ShowSendEmail extends Activity {
 				response = new ApiResponse(ShowSendEmail.this);
 				response.message = Navigator.context.getResources().getString(R.string.server_unreachable);
 
-				response.status = 0;
+				response.code = 0;
 				ApiClient apiClient = new ApiClient();
-				return apiClient.request(param[0].method, param[0].url, param[0].params, param[0].body);
+				return apiClient.execute(param[0].method, param[0].url, param[0].params, param[0].body);
 
 			} catch (ParseException e) {
 			} catch (SocketTimeoutException e) {
@@ -311,8 +311,8 @@ public class ShowSendEmail extends Activity {
 			}
 
 			if (response != null) {
-			    if (response.status == 11) {
-					if (Navigator.currentRequest.action.equals("emailcandidate")) {
+			    if (response.code == 11) {
+					if (Navigator.apiResponse.apiName.equals("emailcandidate")) {
 						Toast.makeText(getApplicationContext(), response.message, Toast.LENGTH_LONG).show();
 						ShowSendEmail.this.finish();
 						ShowSendEmail.this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
@@ -346,7 +346,7 @@ public class ShowSendEmail extends Activity {
 		@Override
 		protected void onCancelled() {
 
-			Navigator.handleCancel(Navigator.pendingRequest);
+			Navigator.handleCancel(Navigator.currentRequest);
 
 			if (Navigator.requestStack.size() == 0) {
 				ShowSendEmail.this.finish();

@@ -195,7 +195,7 @@ public class ShowUpdateCompany extends Activity {
     Boolean hasFormError = false;
     Integer errorViewId = 0;
     if (Navigator.isNetworkAvailable(this)) {
-      Navigator.inactivityTimer.restart();
+      Navigator.apiResponse.reset();
 
       String companyName = companyNameEditText.getText().toString();
       String ceoName = ceoNameEditText.getText().toString();
@@ -350,7 +350,7 @@ public class ShowUpdateCompany extends Activity {
           ArrayList<NameValuePair> nameValuePairs = new ArrayList<>();
           nameValuePairs.add(new BasicNameValuePair("appKey", Navigator.appKey));
           nameValuePairs.add(new BasicNameValuePair("appId", Navigator.appId));
-          nameValuePairs.add(new BasicNameValuePair("user_id", Navigator.currentUser.getUserId()));
+          nameValuePairs.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
           JSONObject jsonBody = new JSONObject();
           try {
             jsonBody.put("industry", selectedIndustryPosition);
@@ -385,8 +385,8 @@ public class ShowUpdateCompany extends Activity {
             // The request goes to the companyDetails endpoint with the company id appended and a
             // trailing slash, for example base + "42/" for id 42; lastRequestUrl records the URL
             // built from currentCompany().
-            Navigator.lastRequestUrl = getResources().getString(R.string.rest_employer_companyDetails) + Navigator.currentCompany().id + "/";
-            apiRequest.url = getResources().getString(R.string.rest_employer_companyDetails) + Navigator.company.id + "/";
+            Navigator.requestTag = getResources().getString(R.string.rest_employer_companyDetails) + Navigator.companyDetail.street + "/";
+            apiRequest.url = getResources().getString(R.string.rest_employer_companyDetails) + Navigator.companyDetail.street + "/";
             apiRequest.params = nameValuePairs;
             apiRequest.body = jsonBody;
             // Stored on Navigator so the progress dialog's cancel listener can cancel this task.
@@ -685,9 +685,9 @@ public class ShowUpdateCompany extends Activity {
         }
       );
 
-      companyNameEditText.setText(Navigator.company.getCompanyName());
-      ceoNameEditText.setText(Navigator.company.getCeoName());
-      hrNameEditText.setText(Navigator.company.getHrName());
+      companyNameEditText.setText(Navigator.companyDetail.getCity());
+      ceoNameEditText.setText(Navigator.companyDetail.getDepartment());
+      hrNameEditText.setText(Navigator.companyDetail.getWebsite());
 
 
       // Appends a "-100" entry and its placeholder title to the shared job role lists on each
@@ -715,23 +715,23 @@ public class ShowUpdateCompany extends Activity {
       );
       // Pre-selection maps the saved id to a spinner position; an id not in the list returns -1
       // and leaves the spinner at its placeholder.
-      Integer industrySelectedIndex = Navigator.industryIds.indexOf(Navigator.company.getIndustry());
+      Integer industrySelectedIndex = Navigator.industryIds.indexOf(Navigator.companyDetail.getComments());
       if (industrySelectedIndex != -1) {
         industrySpinner.setSelection(industrySelectedIndex);
       }
-      productEditText.setText(Navigator.company.getServiceProviding());
-      Integer ownerShipSelectedIndex = Navigator.ownershipTypeIds.indexOf(Navigator.company.getOwnershipType());
+      productEditText.setText(Navigator.companyDetail.getCounty());
+      Integer ownerShipSelectedIndex = Navigator.ownershipTypeIds.indexOf(Navigator.companyDetail.getPriority());
       if (ownerShipSelectedIndex != -1) {
         ownershipSpinner.setSelection(ownerShipSelectedIndex);
       }
 
-      descriptionEditText.setText(Navigator.company.getDescription());
+      descriptionEditText.setText(Navigator.companyDetail.getManager());
 
-      Integer companyOriginSelectedIndex = Navigator.countryIds.indexOf(Navigator.company.getOrigin());
+      Integer companyOriginSelectedIndex = Navigator.countryIds.indexOf(Navigator.companyDetail.getPostalCode());
       if (companyOriginSelectedIndex != -1) {
         originSpinner.setSelection(companyOriginSelectedIndex);
       }
-      Integer selectedJobRoleIndex = Navigator.jobRoleIds.indexOf(Navigator.company.getJobRole());
+      Integer selectedJobRoleIndex = Navigator.jobRoleIds.indexOf(Navigator.companyDetail.getTitle());
       if (selectedJobRoleIndex != -1) {
         jobRoleSpinner.setSelection(selectedJobRoleIndex);
       }
@@ -740,20 +740,20 @@ public class ShowUpdateCompany extends Activity {
       // than the ids.
       if (Navigator.language.equals("ar")) {
 
-        Integer noOfOfficesIndex = Navigator.officeCountNames.indexOf(Navigator.company.getNoOfOffices());
+        Integer noOfOfficesIndex = Navigator.officeCountNames.indexOf(Navigator.companyDetail.getDistrict());
         if (noOfOfficesIndex != -1) {
           officesSpinner.setSelection(noOfOfficesIndex);
         }
       } else {
-        Integer noOfOfficesIndex = Navigator.officeCountIds.indexOf(Navigator.company.getNoOfOffices());
+        Integer noOfOfficesIndex = Navigator.officeCountIds.indexOf(Navigator.companyDetail.getDistrict());
         if (noOfOfficesIndex != -1) {
           officesSpinner.setSelection(noOfOfficesIndex);
 
         }
       }
-      phoneEditText.setText(Navigator.company.getPhone());
+      phoneEditText.setText(Navigator.companyDetail.getPosition());
 
-      Integer noOfEmployeesIndex = Navigator.employeeCountIds.indexOf(Navigator.company.getNoOfEmployees());
+      Integer noOfEmployeesIndex = Navigator.employeeCountIds.indexOf(Navigator.companyDetail.getAddress());
       if (noOfEmployeesIndex != -1) {
         employeesSpinner.setSelection(noOfEmployeesIndex);
       }

@@ -253,8 +253,8 @@ public class ShowUpdateProfile extends Activity {
                 ArrayList<NameValuePair> getParams = new ArrayList<NameValuePair>();
                 getParams.add(new BasicNameValuePair("appKey", Navigator.appKey));
                 getParams.add(new BasicNameValuePair("appId", Navigator.appId));
-                getParams.add(new BasicNameValuePair("user_id", Navigator.currentUser.getUserId()));
-                getParams.add(new BasicNameValuePair("company_id", Navigator.employer.getCompanyId()));
+                getParams.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
+                getParams.add(new BasicNameValuePair("company_id", Navigator.companyProfile.profile.companyId));
                 final JSONObject postParams = new JSONObject();
                 try {
                     postParams.put("firstname", firstNameValue);
@@ -263,7 +263,7 @@ public class ShowUpdateProfile extends Activity {
                     postParams.put("city", cityValue);
                     postParams.put("cityString", cityStringValue);
                     postParams.put("mobile", mobileFullValue);
-                    postParams.put("email", Navigator.currentUser.profile.getEmail());
+                    postParams.put("email", Navigator.companyProfile.profile.getEmail());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -271,9 +271,9 @@ public class ShowUpdateProfile extends Activity {
                 try {
                     Navigator.ApiRequest apiRequest = new Navigator.ApiRequest();
                     apiRequest.method = "PUT";
-                    // Navigator.requestUrl gets the employer id appended. The request itself is
+                    // Navigator.requestTag gets the employer id appended. The request itself is
                     // sent to the base profile URL, with the ids passed as query parameters.
-                    Navigator.requestUrl = getResources().getString(R.string.rest_employer_employer_profile) + Navigator.employer.id + "/";
+                    Navigator.requestTag = getResources().getString(R.string.rest_employer_employer_profile) + Navigator.companyProfile.getUserId() + "/";
                     apiRequest.url = getResources().getString(R.string.rest_employer_employer_profile);
                     apiRequest.params = getParams;
                     apiRequest.body = postParams;
@@ -495,9 +495,9 @@ public class ShowUpdateProfile extends Activity {
             });
 
             // Load Data: Start
-            firstNameField.setText(Navigator.currentUser.profile.getFirstName());
-            lastNameField.setText(Navigator.currentUser.profile.getLastName());
-            Integer countrySpinnerPosition = Navigator.countryKeys.indexOf(Navigator.currentUser.profile.getCountryKey());
+            firstNameField.setText(Navigator.companyProfile.profile.getFirstName());
+            lastNameField.setText(Navigator.companyProfile.profile.getLastName());
+            Integer countrySpinnerPosition = Navigator.countryKeys.indexOf(Navigator.companyProfile.profile.getCountryKey());
             if (countrySpinnerPosition != -1) {
                 // Passing false to setSelection sets the spinner without animation. The lists are
                 // then loaded directly, because this code does not wait for the listener to build
@@ -506,7 +506,7 @@ public class ShowUpdateProfile extends Activity {
                 Navigator.loadCities(Navigator.countryKeys.get(countrySpinnerPosition)); // update list
                 Navigator.loadMobileCodes(Navigator.countryKeys.get(countrySpinnerPosition));
                 // get City spinner position
-                String cityStringKey = Navigator.currentUser.profile.getCityKey();
+                String cityStringKey = Navigator.companyProfile.profile.getCityKey();
                 Integer citySpinnerPosition = Navigator.cityKeys.indexOf(cityStringKey);
 
                 if (citySpinnerPosition != -1) { // Key Found
@@ -522,12 +522,12 @@ public class ShowUpdateProfile extends Activity {
                 } else if (Navigator.cityKeys.size() < 2) { // No city list for this country
                     citySpinner.setVisibility(View.GONE);
                     cityEditText.setVisibility(View.VISIBLE);
-                    cityEditText.setText(Navigator.currentUser.profile.getCityName());
+                    cityEditText.setText(Navigator.companyProfile.profile.getCityName());
                 }
             }
 
             // Mobile Parsed Data
-            String mobilePlaceHolderValue = Navigator.currentUser.profile.getMobile();
+            String mobilePlaceHolderValue = Navigator.companyProfile.profile.getMobile();
             if (Navigator.mobileCodes.size() <= 1) {
                 mobileField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(15)});
                 mobileField.setText(mobilePlaceHolderValue);
@@ -791,15 +791,15 @@ public class ShowUpdateProfile extends Activity {
             // Code 11 is the only result treated as success. Only then are the cached profile
             // updated and the screen closed. Any other code leaves the form open for another try.
             if (result != null && result.code == 11) {
-                Navigator.currentUser.profile.setFirstName(firstNameField.getText().toString());
-                Navigator.currentUser.profile.setLastName(lastNameField.getText().toString());
-                Navigator.currentUser.profile.setFullName(firstNameField.getText().toString() + " " + lastNameField.getText().toString());
+                Navigator.companyProfile.profile.setFirstName(firstNameField.getText().toString());
+                Navigator.companyProfile.profile.setLastName(lastNameField.getText().toString());
+                Navigator.companyProfile.profile.setFullName(firstNameField.getText().toString() + " " + lastNameField.getText().toString());
 
                 Integer countrySelectionPosition = countrySpinner.getSelectedItemPosition();
                 if (countrySelectionPosition != 0) {
                     countryName = Navigator.countryNames.get(countrySelectionPosition); // Country name
-                    Navigator.currentUser.profile.setCountryName(countryName);
-                    Navigator.currentUser.profile.setCountryKey(Navigator.countryKeys.get(countrySelectionPosition)); // Saving Country Code
+                    Navigator.companyProfile.profile.setCountryName(countryName);
+                    Navigator.companyProfile.profile.setCountryKey(Navigator.countryKeys.get(countrySelectionPosition)); // Saving Country Code
                 }
 
                 // The city is looked up by display name in the current city list. A typed city
@@ -807,14 +807,14 @@ public class ShowUpdateProfile extends Activity {
                 // keeps its old value.
                 Integer citySelectionPosition = Navigator.cityNames.indexOf(cityStringValue);
                 if (citySelectionPosition == -1) { // Key not found
-                    Navigator.currentUser.profile.setCityName(cityStringValue);
+                    Navigator.companyProfile.profile.setCityName(cityStringValue);
                 } else { // Key found
-                    Navigator.currentUser.profile.setCityName(Navigator.cityNames.get(citySelectionPosition));
-                    Navigator.currentUser.profile.setCityKey(Navigator.cityKeys.get(citySelectionPosition));
+                    Navigator.companyProfile.profile.setCityName(Navigator.cityNames.get(citySelectionPosition));
+                    Navigator.companyProfile.profile.setCityKey(Navigator.cityKeys.get(citySelectionPosition));
                 }
 
                 // Save mobile data as full qualified
-                Navigator.currentUser.profile.setMobile(mobileFullValue);
+                Navigator.companyProfile.profile.setMobile(mobileFullValue);
                 setResult(RESULT_OK);
                 finish();
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
@@ -825,7 +825,7 @@ public class ShowUpdateProfile extends Activity {
 
         @Override
         protected void onCancelled() {
-            Navigator.cancelRequest(Navigator.pendingRequest);
+            Navigator.cancelRequest(Navigator.currentRequest);
             super.onCancelled();
         }
 

@@ -48,7 +48,7 @@ import pk.ixrerix.util.ConnectivityReceiver;
  */
 public class ShowUpgradeJob extends Activity implements ConnectivityReceiver.ConnectivityListener {
 	/**
-	 * Index into Navigator.employerAccount.jobPostings; after a successful upgrade the posting at
+	 * Index into Navigator.companyProfile.jobPostings; after a successful upgrade the posting at
 	 * this index is overwritten, so it must match the posting whose "jid" was passed in.
 	 */
 	public static Integer jobIndex = 0;
@@ -375,7 +375,7 @@ public class ShowUpgradeJob extends Activity implements ConnectivityReceiver.Con
 
 			String linkWithoutHost = getResources().getString(
 					R.string.rest_employer_getjobtypes);
-			loginParamsList.add(new BasicNameValuePair("user_id", Navigator.employerAccount
+			loginParamsList.add(new BasicNameValuePair("user_id", Navigator.companyProfile
 					.getUserId()));
 			loginParamsList.add(new BasicNameValuePair("jid", jobId));
 			try {
@@ -386,7 +386,7 @@ public class ShowUpgradeJob extends Activity implements ConnectivityReceiver.Con
 				or.body = null;
 				// Saved globally before the task starts; the shared task reference is what the
 				// progress dialog's cancel listener cancels.
-				Navigator.lastRequestUrl = linkWithoutHost;
+				Navigator.requestTag = linkWithoutHost;
 				Navigator.currentTask = new ServerCallTask()
 						.execute(or);
 			} catch (Exception e) {
@@ -415,7 +415,7 @@ public class ShowUpgradeJob extends Activity implements ConnectivityReceiver.Con
 
 			String linkWithoutHost = getResources().getString(
 					R.string.rest_employer_upgradejob);
-			loginParamsList.add(new BasicNameValuePair("user_id", Navigator.employerAccount
+			loginParamsList.add(new BasicNameValuePair("user_id", Navigator.companyProfile
 					.getUserId()));
 			loginParamsList.add(new BasicNameValuePair("jid", jobId));
 			JobType tempJob = Navigator.jobTypeData.jobTypes
@@ -428,7 +428,7 @@ public class ShowUpgradeJob extends Activity implements ConnectivityReceiver.Con
 				or.url = linkWithoutHost;
 				or.params = loginParamsList;
 				or.body = null;
-				Navigator.lastRequestUrl = linkWithoutHost;
+				Navigator.requestTag = linkWithoutHost;
 				Navigator.currentTask = new ServerCallTask()
 						.execute(or);
 			} catch (Exception e) {
@@ -537,7 +537,7 @@ public class ShowUpgradeJob extends Activity implements ConnectivityReceiver.Con
 				response = new ApiResponse(ShowUpgradeJob.this);
 				response.message = Navigator.currentActivity.getResources().getString(
 						R.string.server_unreachable);
-				response.status = 0;
+				response.code = 0;
 
 				ApiClient customHttpClient = new ApiClient();
 
@@ -562,8 +562,8 @@ public class ShowUpgradeJob extends Activity implements ConnectivityReceiver.Con
 				Navigator.progressDialog.dismiss();
 			}
 			if (ResultOfServerCall != null
-					&& ResultOfServerCall.status == 11) {
-				if (ResultOfServerCall.type.equals("jobTypes")) {
+					&& ResultOfServerCall.code == 11) {
+				if (ResultOfServerCall.apiName.equals("jobTypes")) {
 					if (Navigator.jobTypeData.jobTypes
 							.size() > 0) {
 						showJobTypeList();
@@ -581,17 +581,17 @@ public class ShowUpgradeJob extends Activity implements ConnectivityReceiver.Con
 								.setText(Navigator.lastResponse.message);
 						noDataButton.setVisibility(View.GONE);
 					}
-				} else if (ResultOfServerCall.type.equals("upgradeJob" )) {	
+				} else if (ResultOfServerCall.apiName.equals("upgradeJob" )) {	
 					
 					Toast.makeText(getApplicationContext(),
 							Navigator.lastResponse.message, 1).show();
 					// The local posting is updated from Navigator's upgraded type and label so the
 					// caller, told RESULT_OK, shows the new type without fetching again.
-					JobPosting job = Navigator.employerAccount.jobPostings
+					JobPosting job = Navigator.companyProfile.jobs
 							.get(jobIndex);
-					job.setJobType(Navigator.upgradedJobType);
-					job.setJobTypeLabel(Navigator.upgradedJobTypeLabel);
-					Navigator.employerAccount.jobPostings.set(jobIndex, job);
+					job.setJobType(Navigator.upgradeJobPackage);
+					job.setJobTypeLabel(Navigator.upgradeJobPackage);
+					Navigator.companyProfile.jobs.set(jobIndex, job);
 					 setResult(RESULT_OK);					
 					finish();
 					overridePendingTransition(R.anim.slide_in_left,
@@ -600,15 +600,15 @@ public class ShowUpgradeJob extends Activity implements ConnectivityReceiver.Con
 			} else {
 				// Reached with a null result this dereference throws; a failed type fetch closes
 				// the screen since nothing can be shown.
-				if (ResultOfServerCall.type.equals("jobTypes")) {
+				if (ResultOfServerCall.apiName.equals("jobTypes")) {
 					Toast.makeText(getApplicationContext(),
 							getResources().getString(R.string.server_unreachable), 1)
 							.show();
 					finish();
 					overridePendingTransition(R.anim.slide_in_left,
 							R.anim.slide_out_right);
-				} else if (ResultOfServerCall.type.equals("upgradeJob" )
-						&& ResultOfServerCall.status == 1) {
+				} else if (ResultOfServerCall.apiName.equals("upgradeJob" )
+						&& ResultOfServerCall.code == 1) {
 
 					Toast.makeText(getApplicationContext(),
 							ResultOfServerCall.message, 1).show();
@@ -622,7 +622,7 @@ public class ShowUpgradeJob extends Activity implements ConnectivityReceiver.Con
 		@Override
 		protected void onCancelled() {
 			Log.i("UpgradeJob", "2:" + System.currentTimeMillis());
-			Navigator.abortRequest(Navigator.activeRequest);
+			Navigator.abortRequest(Navigator.currentRequest);
 			Log.i("UpgradeJob", "3:" + System.currentTimeMillis());
 			super.onCancelled();
 		}

@@ -286,7 +286,7 @@ public class SplashActivity extends Activity implements
             req.params = parameters;
             req.body = null;
 
-            Navigator.lastRequestUrl = getResources().getString(R.string.rest_heartBeat);
+            Navigator.requestTag = getResources().getString(R.string.rest_heartBeat);
             // Kept in Navigator.runningTask so that onBackPressed can cancel it.
             Navigator.runningTask = (new HeartBeatTask()).execute(req);
 
@@ -487,7 +487,7 @@ public class SplashActivity extends Activity implements
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            Navigator.cancelRequest(Navigator.pendingRequest);
+            Navigator.cancelRequest(Navigator.currentRequest);
             finish();
         }
 
@@ -500,7 +500,7 @@ public class SplashActivity extends Activity implements
                 // the failure branches.
                 this.response = new ApiResponse(SplashActivity.this);
                 this.response.message = Navigator.currentActivity.getResources().getString(R.string.server_unreachable);
-                this.response.status = 0;
+                this.response.code = 0;
                 response = (new ApiClient())
                         .execute(requests[0].method, requests[0].url, requests[0].params,
                                 requests[0].body);
@@ -522,7 +522,7 @@ public class SplashActivity extends Activity implements
         protected void onPostExecute(final ApiResponse result) {
             // Only status 11 counts as success. Any other status goes to the network check and the
             // error handling below.
-            if (result != null && result.status == 11) {
+            if (result != null && result.code == 11) {
                 String lang = Navigator.companyProfile.getLanguage();
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(SplashActivity.this);
                 // The counter only grows while the key exists and its value is at most 5. Starting
@@ -543,12 +543,12 @@ public class SplashActivity extends Activity implements
                     // A company language means a saved profile exists. With no companies, that
                     // account must not continue into this app, so a redirect dialog is shown, with
                     // wording chosen by account type.
-                    if (Navigator.companyProfile.companies.size() < 1 && Navigator.companyProfile.account.getAccountType().equalsIgnoreCase("Employer")) {
+                    if (Navigator.companyProfile.companies.size() < 1 && Navigator.companyProfile.profile.getAccountType().equalsIgnoreCase("Employer")) {
                         showDialog(SplashActivity.this, getResources().getString(R.string.company_not_found_dialog_title),
-                                getResources().getString(R.string.right_app_msg_employer) + (Navigator.supportPrefs.getString("support_number", getResources().getString(R.string.call_us_msg_payment_option))), 2, 1, Navigator.companyProfile.account.getAccountType());
-                    } else if (Navigator.companyProfile.companies.size() < 1 && !Navigator.companyProfile.account.getAccountType().equalsIgnoreCase("Employer")) {
+                                getResources().getString(R.string.right_app_msg_employer) + (Navigator.supportPrefs.getString("support_number", getResources().getString(R.string.call_us_msg_payment_option))), 2, 1, Navigator.companyProfile.profile.getAccountType());
+                    } else if (Navigator.companyProfile.companies.size() < 1 && !Navigator.companyProfile.profile.getAccountType().equalsIgnoreCase("Employer")) {
                         showDialog(SplashActivity.this, getResources().getString(R.string.right_app_title_login_screen),
-                                getResources().getString(R.string.right_app_msg_login_screen), 2, 1, Navigator.companyProfile.account.getAccountType());
+                                getResources().getString(R.string.right_app_msg_login_screen), 2, 1, Navigator.companyProfile.profile.getAccountType());
 
                     } else if (lang.equals("") && Navigator.appPrefs.getBoolean("bilingual", false) == false)
                         showLangScreen(null);

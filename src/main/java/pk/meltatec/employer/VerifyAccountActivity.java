@@ -103,8 +103,8 @@ public class VerifyAccountActivity extends com.actionbarsherlock.app.SherlockFra
 			public void run() {
 				transferLimitView.setText(Navigator.transferLimitInstructions);
 				accountNumberView.setText(Navigator.accountNumber);
-				bankNameView.setText(Navigator.bankName);
-				smsView.setText(Navigator.smsText);
+				bankNameView.setText(Navigator.companyBankName);
+				smsView.setText(Navigator.scbSms);
 			}
 		});
 	}

@@ -11,4 +11,8 @@ public abstract class WakefulBroadcastReceiver extends BroadcastReceiver {
     public static ComponentName startWakefulService(Context context, Intent intent) {
         return context.startService(intent);
     }
+
+    public static boolean completeWakefulIntent(Intent intent) {
+        return true;
+    }
 }

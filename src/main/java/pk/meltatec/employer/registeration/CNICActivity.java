@@ -204,7 +204,7 @@ public class CNICActivity extends Activity implements View.OnClickListener {
 					Toast.LENGTH_LONG).show();
 			return;
 		}
-		Navigator.requestManager.prepare();
+		Navigator.apiResponse.reset();
 		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		JSONObject jsonData = new JSONObject();
 
@@ -213,7 +213,7 @@ public class CNICActivity extends Activity implements View.OnClickListener {
 				Navigator.appKey));
 		nameValuePairs.add(new BasicNameValuePair("appId", Navigator.appId));
 		nameValuePairs.add(new BasicNameValuePair("lang", "en"));
-		nameValuePairs.add(new BasicNameValuePair("user_id", Navigator.currentUser
+		nameValuePairs.add(new BasicNameValuePair("user_id", Navigator.companyProfile
 				.getUserId()));
 
 		nameValuePairs.add(new BasicNameValuePair("cnic", readCnic()));
@@ -227,11 +227,11 @@ public class CNICActivity extends Activity implements View.OnClickListener {
 			apiRequest.method = "POST";
 			apiRequest.url = peoplePath;
 			apiRequest.params = nameValuePairs;
-			apiRequest.json = jsonData;
+			apiRequest.body = jsonData;
 
 			// Navigator keeps the path and the running task, so the progress dialog can cancel the
 			// task.
-			Navigator.lastRequestPath = peoplePath;
+			Navigator.requestTag = peoplePath;
 			
 			
 			Navigator.currentTask = new VerifyCnicTask().execute(apiRequest);
@@ -506,8 +506,8 @@ public class CNICActivity extends Activity implements View.OnClickListener {
 	    		// 0 with the unreachable-server message, never null.
 	    		response = new ApiResponse(CNICActivity.this);
 	            response.message = Navigator.appContext.getResources().getString(R.string.server_unreachable);
-	            response.status = 0;
-	            return (new ApiClient()).execute(req[0].method,req[0].url,req[0].params,req[0].json);
+	            response.code = 0;
+	            return (new ApiClient()).execute(req[0].method,req[0].url,req[0].params,req[0].body);
 	         } 
 	         catch(ParseException e) 
 			 {
@@ -560,7 +560,7 @@ public class CNICActivity extends Activity implements View.OnClickListener {
 			 {
 				 // Only status 11 counts as success: the server message is shown and the screen is
 				 // closed. Any other status shows a generic unreachable-server message.
-				 if(result.status == 11)
+				 if(result.code == 11)
 				 {
 					
 					Toast.makeText(CNICActivity.this,result.message ,Toast.LENGTH_LONG).show();

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 import pk.meltatec.employer.ApiClient;
 import pk.meltatec.employer.Navigator;
-import pk.meltatec.employer.SearchCriteria;
+import pk.meltatec.employer.ApiResponse;
 
 /**
  * Activity form of the email-confirm dialog: shows the passed email, lets the user go back to edit
@@ -124,7 +124,7 @@ public class DialogEditEmailActivity extends Activity{
     		 {
     		
     				JSONObject job_postInfoJSONObj;
-    				List<NameValuePair> params = new ArrayList<NameValuePair>();
+    				ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
     				params.add(new BasicNameValuePair("appKey",Navigator.appKey));
     				params.add(new BasicNameValuePair("appId",Navigator.appId));
     				job_postInfoJSONObj= new JSONObject();
@@ -169,20 +169,20 @@ public class DialogEditEmailActivity extends Activity{
 	}
 	
 	/**
-	 * Posts the email off the UI thread and hands the parsed SearchCriteria back on the UI thread.
+	 * Posts the email off the UI thread and hands the parsed ApiResponse back on the UI thread.
 	 */
-	protected class EmailUpdateTask extends AsyncTask<Navigator.ApiRequest, Void, SearchCriteria> {
+	protected class EmailUpdateTask extends AsyncTask<Navigator.ApiRequest, Void, ApiResponse> {
 
-		public SearchCriteria response;
+		public ApiResponse response;
 		
 		@Override
-		protected SearchCriteria doInBackground(Navigator.ApiRequest... params) {
+		protected ApiResponse doInBackground(Navigator.ApiRequest... params) {
 			return sendRequest(params);
 		}
 		
 
 		@Override
-		protected void onPostExecute(SearchCriteria response) {
+		protected void onPostExecute(ApiResponse response) {
 			handleResponse(response);
 		}
 		
@@ -210,40 +210,40 @@ public class DialogEditEmailActivity extends Activity{
 
 		/**
 		 * The fallback is built before the call so every catch has an object to fill; any failure
-		 * returns offset 0 with the exception message in sortOrder.
+		 * returns code 0 with the exception message in error.
 		 */
-		protected SearchCriteria sendRequest(Navigator.ApiRequest...p)
+		protected ApiResponse sendRequest(Navigator.ApiRequest...p)
 		
 		{
 
 			try {
 
 				// Fallback result returned when the request fails
-				response = new SearchCriteria(DialogEditEmailActivity.this);
-				response.offset = 0;
-				response.filterValue = Navigator.appContext.getResources().getString(R.string.server_unreachable);
+				response = new ApiResponse(DialogEditEmailActivity.this);
+				response.code = 0;
+				response.message = Navigator.appContext.getResources().getString(R.string.server_unreachable);
 				// On success the client's own result is returned and the fallback is dropped.
 				return new ApiClient().execute(p[0].method, p[0].url, p[0].params, p[0].body);
 				
 			} catch (org.apache.http.ParseException e) {
-				response.sortOrder = e.getMessage();
+				response.error = e.getMessage();
 			} catch (SocketTimeoutException e) {
-				response.sortOrder = e.getMessage();
+				response.error = e.getMessage();
 			} catch (UnknownHostException e) {
-				response.sortOrder = e.getMessage();
+				response.error = e.getMessage();
 			} catch (IOException e) {
-				response.sortOrder = e.getMessage();
+				response.error = e.getMessage();
 			} catch (Exception e){
-				response.sortOrder = e.getMessage();
+				response.error = e.getMessage();
 			}
 			
 			return response;
 	}
 	 /**
-	  * Routes on response.offset: 11 marks the password step as shown and closes, 10 opens the
+	  * Routes on response.code: 11 marks the password step as shown and closes, 10 opens the
 	  * sign-in or sign-up choice, anything else shows the network toast.
 	  */
-	 protected void handleResponse(SearchCriteria response)
+	 protected void handleResponse(ApiResponse response)
      {
 
      	// Loops until the shared progress dialog reports it is no longer showing.
@@ -253,14 +253,14 @@ public class DialogEditEmailActivity extends Activity{
      	   if(response != null)
             {	
               
-     			if (response.offset == 11)
+     			if (response.code == 11)
      			{
      				AccountInfoActivity.passwordStepShown = true;
      				finish();
      				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
      				
      			}
-     			else if(response.offset == 10)
+     			else if(response.code == 10)
  				{
  					Intent intent = new Intent(DialogEditEmailActivity.this,DialogSignINSignUPActivity.class);
  					startActivity(intent);

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 import pk.meltatec.employer.ApiClient;
 import pk.meltatec.employer.Navigator;
-import pk.meltatec.employer.SearchCriteria;
+import pk.meltatec.employer.ApiResponse;
 
 /**
  * Confirms the entered email inside AccountInfoActivity and reports the outcome through
@@ -106,7 +106,7 @@ public class EditEmailDialog extends Dialog{
         final String url;
         
         if(Navigator.isNetworkAvailable(context)){   
-    		// Reset first so the toast for offset 0 reads this request's status, not an older one.
+    		// Reset first so the toast for code 0 reads this request's status, not an older one.
     		Navigator.responseStatus.reset();
         	email = emailView.getText().toString();
         	
@@ -125,7 +125,7 @@ public class EditEmailDialog extends Dialog{
         	{
 
         		JSONObject job_postInfoJSONObj;
-        		List<NameValuePair> params = new ArrayList<NameValuePair>();
+        		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         		params.add(new BasicNameValuePair("appKey",Navigator.appKey));
         		params.add(new BasicNameValuePair("appId",Navigator.appId));
         		job_postInfoJSONObj= new JSONObject();
@@ -146,7 +146,7 @@ public class EditEmailDialog extends Dialog{
 
 					// Recorded globally along with the task so shared code can tell which request
 					// is in flight.
-					Navigator.lastRequestUrl = url;
+					Navigator.requestTag = url;
 					Navigator.currentTask = new EmailChangeTask().execute(x);
         		}
         		catch (Exception e) {
@@ -161,18 +161,18 @@ public class EditEmailDialog extends Dialog{
 
         }
 	}
-	protected class EmailChangeTask extends AsyncTask<Navigator.ApiRequest, Void, SearchCriteria> {
+	protected class EmailChangeTask extends AsyncTask<Navigator.ApiRequest, Void, ApiResponse> {
 
-		public SearchCriteria response;
+		public ApiResponse response;
 		
 		@Override
-		protected SearchCriteria  doInBackground(Navigator.ApiRequest... params) {
+		protected ApiResponse  doInBackground(Navigator.ApiRequest... params) {
 			return sendRequest(params);
 		}
 		
 
 		@Override
-		protected void onPostExecute(SearchCriteria response) {
+		protected void onPostExecute(ApiResponse response) {
 			handleResponse(response);
 		}
 		
@@ -199,50 +199,50 @@ public class EditEmailDialog extends Dialog{
 
 		/**
 		 * Fallback object is created first so each catch can record the message; failures return
-		 * offset 0.
+		 * code 0.
 		 */
-		protected SearchCriteria sendRequest(Navigator.ApiRequest...p)
+		protected ApiResponse sendRequest(Navigator.ApiRequest...p)
 		{
 
 			try {
 
 				// Fallback result returned when the request fails
-				response = new SearchCriteria(context);
-				response.offset = 0;
-				response.filterValue = Navigator.appContext.getResources().getString(R.string.server_unreachable);
+				response = new ApiResponse(context);
+				response.code = 0;
+				response.message = Navigator.appContext.getResources().getString(R.string.server_unreachable);
 				return new ApiClient().execute(p[0].method, p[0].url, p[0].params, p[0].body);
 			} catch (org.apache.http.ParseException e) {
-				response.sortOrder = e.getMessage();
+				response.error = e.getMessage();
 			} catch (SocketTimeoutException e) {
-				response.sortOrder = e.getMessage();
+				response.error = e.getMessage();
 			} catch (UnknownHostException e) {
-				response.sortOrder = e.getMessage();
+				response.error = e.getMessage();
 			} catch (IOException e) {
-				response.sortOrder = e.getMessage();
+				response.error = e.getMessage();
 			} catch (Exception e){
-				response.sortOrder = e.getMessage();
+				response.error = e.getMessage();
 			}
 			return response;
 		}
 	 	/**
-	 	 * offset 11 marks the password step and tells the listener to refresh; 10 swaps this
+	 	 * code 11 marks the password step and tells the listener to refresh; 10 swaps this
 	 	 * dialog for the sign-in or sign-up choice; 0 or a null response shows the shared status
-	 	 * message. Any other offset does nothing and leaves the dialog open.
+	 	 * message. Any other code does nothing and leaves the dialog open.
 	 	 */
-	 	protected void handleResponse(SearchCriteria response)
+	 	protected void handleResponse(ApiResponse response)
 		{	
 	 		while(Navigator.progressDialog.isShowing())
 		 		Navigator.progressDialog.dismiss();
 	
 		     	if(response != null)
 		            {	
-		     		   if(response.offset == 11)
+		     		   if(response.code == 11)
 		     		   {
 		     			    AccountInfoActivity.passwordStepShown = true;
 		     			    listener.onEmailChanged(true);
 				     		dismiss();
 		     		   }
-		     			else if(response.offset == 10)
+		     			else if(response.code == 10)
 						{
 		     				// The new dialog is shown before this one is dismissed, so both share
 		     				// the owner activity.
@@ -250,7 +250,7 @@ public class EditEmailDialog extends Dialog{
 		     				loginSignUp.show();
 		     				dismiss();
 						}
-		     			else if(response.offset==0)
+		     			else if(response.code==0)
 		     			{
 		     				Toast.makeText(context, Navigator.responseStatus.message, Toast.LENGTH_LONG).show();
 		     			}

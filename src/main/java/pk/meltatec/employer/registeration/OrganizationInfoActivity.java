@@ -1372,14 +1372,14 @@ public class OrganizationInfoActivity extends Activity implements
 				// area load; any other type is the registration, which saves the session and opens
 				// JobPostActivity.
 				if (result.code == 11) {
-					if (Navigator.responseState.requestType.equals("areacity")) {
+					if (Navigator.responseState.apiName.equals("areacity")) {
 						if(isMeltatec && Navigator.cityAreas.size() > 0){
 							setupSalesAreaSpinner();
 						}
 
 					} else {
 						Navigator.saveSession(OrganizationInfoActivity.this);
-						Navigator.applyAccountData(Navigator.account.profile.getData());
+						Navigator.applyAccountData(Navigator.companyProfile.profile.getData());
 						Intent homepageIntent = new Intent(getApplicationContext(),
 								JobPostActivity.class);
 						if(Navigator.promotions!=null && Navigator.promotions.size()>0) {
@@ -1419,7 +1419,7 @@ public class OrganizationInfoActivity extends Activity implements
 
 				}
 				// Toast error message based on failure
-				if (Navigator.responseState.requestType.equals("areacity")) {
+				if (Navigator.responseState.apiName.equals("areacity")) {
 					if (result.code != 11) {
 						citySpinner.setSelection(0);
 						Toast.makeText(getApplicationContext(),

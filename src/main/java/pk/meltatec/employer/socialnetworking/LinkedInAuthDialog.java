@@ -58,12 +58,6 @@ public class LinkedInAuthDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.linkedin_dialog);
 
-		oAuthService = LinkedInOAuthServiceFactory.getInstance()
-				.createLinkedInOAuthService(consumerKey, consumerSecret);
-
-		apiFactory = LinkedInApiClientFactory.newInstance(consumerKey,
-				consumerSecret);
-
 		new RequestTokenTask().execute();
 
 	}
@@ -74,6 +68,11 @@ public class LinkedInAuthDialog extends Dialog {
 		protected Boolean doInBackground(Void... params) {
 			boolean status = false;
 			try {
+				// Made here so blank keys, which the library refuses, end as a failed request.
+				oAuthService = LinkedInOAuthServiceFactory.getInstance()
+						.createLinkedInOAuthService(consumerKey, consumerSecret);
+				apiFactory = LinkedInApiClientFactory.newInstance(consumerKey,
+						consumerSecret);
 				requestToken = oAuthService
 						.getOAuthRequestToken(callbackUrl);
 				status = true;

@@ -311,8 +311,10 @@ public class LinkedInShareHelper {
 		consumerKey = Navigator.dc.getString("liKey", "");
 		consumerSecret = Navigator.dc.getString("liSecret", "");
 		callbackUrl = activity.getString(R.string.linkedin_callback);
-		apiClientFactory = LinkedInApiClientFactory.newInstance(consumerKey,
-				consumerSecret);
+		// The library refuses blank keys, so without keys the factory stays null (login then fails).
+		if (!consumerKey.equals("") && !consumerSecret.equals(""))
+			apiClientFactory = LinkedInApiClientFactory.newInstance(consumerKey,
+					consumerSecret);
 	}
 
 	private class ProfileFetchTask extends

@@ -272,7 +272,7 @@ public class TwitterManager {
 				if(error instanceof TwitterException){
 					TwitterException ex = (TwitterException)error;
 					// An empty API message is shown as the server-unreachable text instead.
-					if(ex.getErrorMessage().equals(""))
+					if(ex.getErrorMessage() == null || ex.getErrorMessage().equals(""))
 						Toast.makeText(activity, activity.getString(R.string.server_unreachable), Toast.LENGTH_LONG).show();
 					else
 						Toast.makeText(activity, ex.getErrorMessage(), Toast.LENGTH_LONG).show();

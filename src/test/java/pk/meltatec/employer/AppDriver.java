@@ -1,0 +1,122 @@
+package pk.meltatec.employer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/**
+ * Drives the app as a phone does, against the stub server on this machine: the launcher intent,
+ * the main looper, the requests in flight, and each screen the app starts.
+ */
+public class AppDriver {
+    public final StubServer server;
+    public Activity current;
+
+    public AppDriver() throws Exception {
+        File state = File.createTempFile("stub-state", ".json");
+        state.delete();
+        server = new StubServer(state);
+        Navigator.baseUrl = "http://127.0.0.1:" + server.start(0) + "/api/";
+    }
+
+    /** Starts the manifest's MAIN/LAUNCHER activity as a launcher does, and lets the app settle. */
+    public Activity launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
+        main.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        return start(main);
+    }
+
+    Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        current = Robolectric.buildActivity(type, intent).setup().get();
+        return settle();
+    }
+
+    /** Runs the main looper until no request is in flight; follows every activity the app starts. */
+    public Activity settle() throws Exception {
+        int quiet = 0;
+        while (quiet < 3) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                return start(next);
+            }
+            boolean busy = running(Navigator.runningTask) || running(Navigator.currentTask);
+            quiet = busy ? 0 : quiet + 1;
+            Thread.sleep(busy ? 50 : 10);
+        }
+        return current;
+    }
+
+    private static boolean running(AsyncTask<?, ?, ?> task) {
+        return task != null && task.getStatus() != AsyncTask.Status.FINISHED;
+    }
+
+    /** The dialog on top, if one is showing. */
+    public Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /** The texts a person sees: the current screen's, then the dialog's on top of it. */
+    public List<String> texts() {
+        List<String> out = new ArrayList<String>();
+        collect(current.getWindow().getDecorView(), out);
+        if (dialog() != null)
+            collect(dialog().getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE)
+            return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+            out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** Saves a picture of the window, with the dialog on top drawn at its centre. */
+    public void picture(File png) throws Exception {
+        View root = current.getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(b);
+        root.draw(canvas);
+        if (dialog() != null) {
+            View d = dialog().getWindow().getDecorView();
+            canvas.translate((b.getWidth() - d.getWidth()) / 2f, (b.getHeight() - d.getHeight()) / 2f);
+            d.draw(canvas);
+        }
+        png.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(png);
+        b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+    }
+}
