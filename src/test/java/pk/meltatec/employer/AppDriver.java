@@ -20,6 +20,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,6 +40,20 @@ public class AppDriver {
         state.delete();
         server = new StubServer(state);
         Navigator.baseUrl = "http://127.0.0.1:" + server.start(0) + "/api/";
+    }
+
+    /**
+     * A returning user: an employer with one company and an open session on the server, whose id
+     * and language the app has stored. Returns the user id.
+     */
+    public String signIn() throws Exception {
+        String uid = server.state.addUser(new JSONObject().put("email", "owner@firm.test").put("password", "secret1")
+                .put("firstname", "Sara").put("lastname", "Khan").put("company_name", "Firm Ltd"));
+        server.state.openSession(uid, Navigator.deviceId);
+        Navigator.userPrefs.edit().putString("userId", uid).commit();
+        Navigator.appPrefs.edit().putString("lang", "en").putBoolean("signInSignUpShown", true)
+                .putInt("buildVersion", Navigator.getBuildVersion()).commit();
+        return uid;
     }
 
     /** Starts the manifest's MAIN/LAUNCHER activity as a launcher does, and lets the app settle. */

@@ -43,6 +43,13 @@ public class StartTest {
     }
 
     @Test
+    public void returningUserReachesDashboard() throws Exception {
+        app.signIn();
+        assertEquals(MainActivity.class, app.launch().getClass());
+        assertEquals("Firm Ltd", Navigator.companyProfile.companies.get(0).getName());
+    }
+
+    @Test
     public void unreachableServerOffersRetry() throws Exception {
         app.server.stop();
         app.launch();
