@@ -31,6 +31,7 @@ public class StubServer {
     public class Req {
         public final String method, key, id, apiName, host;
         public JSONObject body = new JSONObject();
+        public String raw = "";
         final HttpExchange ex;
 
         Req(HttpExchange ex) {
@@ -78,6 +79,12 @@ public class StubServer {
     public StubServer(File stateFile) throws Exception {
         state = new State(stateFile);
         route("app/heartbeat", this::heartbeat);
+        AccountRoutes.register(this);
+        JobRoutes.register(this);
+        PostJobRoutes.register(this);
+        ApplicantRoutes.register(this);
+        ShopRoutes.register(this);
+        WalletRoutes.register(this);
     }
 
     /** Adds a handler for a route key ("jobs/mine"), or for one method of it ("GET company/details"). */
@@ -102,6 +109,7 @@ public class StubServer {
         JSONObject reply;
         try {
             String b = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+            r.raw = b;
             if (b.startsWith("{"))
                 r.body = new JSONObject(b);
             synchronized (state) {
@@ -114,8 +122,9 @@ public class StubServer {
         } catch (Exception e) {
             reply = reply("2", r.apiName, "server error: " + e);
         }
-        byte[] out = ascii(strings(reply).toString()).getBytes(StandardCharsets.US_ASCII);
-        ex.getResponseHeaders().set("Content-Type", "application/json");
+        String page = reply.optString("page", "").startsWith("<") ? reply.optString("page") : null; // a web page (the card payment page) in place of JSON
+        byte[] out = ascii(page != null ? page : strings(reply).toString()).getBytes(StandardCharsets.US_ASCII);
+        ex.getResponseHeaders().set("Content-Type", page != null ? "text/html" : "application/json");
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
@@ -209,7 +218,13 @@ public class StubServer {
                 .put("rights", member == null ? new JSONObject() : member.getJSONObject("rights"))
                 .put("itemsInCart", cart).put("invoicesPending", pending).put("total_invoices", state.where("invoices", "user_id", uid).size())
                 .put("userPersonalInfo", info).put("userData", userData(uid)).put("nicstatus", user.optString("nicstatus", "verified"))
-                .put("graphData", graph(jobs, user.optString("prevLogin")));
+                .put("graphData", graph(jobs, user.optString("prevLogin"))).put("companyData", state.map("companyData")).put("promMessages", state.list("promotions"));
+        for (String k : new String[]{"appversion_code", "app_install_msg"}) // the release on offer, when one is set
+            if (state.map("release").has(k))
+                data.put(k, state.map("release").getString(k));
+        for (JSONObject j : jobs) // an unpaid free job (FFJIM) asks for its payment
+            if (j.optString("jobPackage").equals("FFJIM") && j.optString("isPaid").equals("N"))
+                data.put("paymentMsg", "Pay for your job " + j.optString("title") + " to see all its applicants").put("paymentMsgShort", "Payment pending");
         return ok(apiName, "").put("user_id", uid).put("data", data);
     }
 
@@ -225,7 +240,7 @@ public class StubServer {
     /** Wallet and bank account (server-api 3.6 userData); "N/A" where unset. */
     JSONObject userData(String uid) throws Exception {
         JSONObject bank = state.find("banks", "user_id", uid), wallet = state.find("wallets", "user_id", uid), out = new JSONObject();
-        for (String k : new String[]{"bankName", "nic", "bankCode", "accountNumber", "accountName", "bankType"})
+        for (String k : new String[]{"bankName", "nic", "bankCode", "accountNumber", "accountName", "bankType", "onlineBankingUrl"})
             out.put(k, bank == null ? "N/A" : bank.optString(k, "N/A"));
         return out.put("walletBalance", wallet == null ? "0" : wallet.optString("balance", "0"))
                 .put("isVerified", wallet == null ? "n" : wallet.optString("isVerified", "n"));

@@ -843,8 +843,8 @@ public class ApiClient {
                                     if (companyDetail.has("company_name_ar")) {
                                         ad.setZip((companyDetail.getString("company_name_ar")));
                                     }
-                                    if (companyDetail.has("city")) {
-                                        ad.setCountry(companyDetail.getString("city"));
+                                    if (companyDetail.has("country")) {
+                                        ad.setCountry(companyDetail.getString("country"));
                                     }
                                     if (companyDetail.has("originCompany")) {
                                         ad.setPhone(companyDetail.getString("originCompany"));

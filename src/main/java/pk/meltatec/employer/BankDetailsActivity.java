@@ -616,7 +616,7 @@ public class BankDetailsActivity extends com.actionbarsherlock.app.SherlockFragm
             Navigator.bankDetails.setAccountName(requestJson.getString("accountName"));
             Navigator.bankDetails.setAccountNumber(requestJson.getString("accountNumber"));
             Navigator.bankDetails.setAccountOwner(requestJson.getString("accountOwner"));
-            Navigator.bankDetails.setAccountName(requestJson.getString("accountName"));
+            Navigator.bankDetails.setAccountName(accountTitleInput.getText().toString());
             Navigator.bankDetails.setBankCode(requestJson.getString("bankCode"));
             Navigator.selectedBankId = selectedBankId;
         } catch (JSONException e) {

@@ -585,7 +585,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
         // Returning from settings with a changed language rebuilds the whole screen through
         // applyLoginState.
         if (!Navigator.previousLanguage.equals(Navigator.appPrefs.getString("lang", "")) && fromScreen.equals("languageScreen")) {
-            applyLoginState(true);
+            recreate();
         } else {
 
             if (passedIntent.getExtras() != null) {

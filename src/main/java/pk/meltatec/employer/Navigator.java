@@ -612,11 +612,12 @@ public class Navigator extends Application {
 
     /** Runs on the request's thread: the session is cleared on the main thread and the login shown. */
     public static void onSessionExpired(final Context c) {
+        final String message = apiResponse.message;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 userPrefs.edit().clear().commit();
                 companyProfile.init();
-                Toast.makeText(c, apiResponse.message, Toast.LENGTH_LONG).show();
+                Toast.makeText(c, message, Toast.LENGTH_LONG).show();
                 Intent i = new Intent(c, LoginActivityMain.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 c.startActivity(i);
@@ -911,6 +912,7 @@ public class Navigator extends Application {
 
     /** Contact us: the feedback screen, which also offers call, SMS and e-mail. */
     public static void showContactUs(Activity a, SlidingMenu menu) {
+        loadLookup("feedback_type", null, new ArrayList<String>(), feedbackTypes, true);
         openFromMenu(a, menu, new Intent(a, ShowFeedback.class));
     }
 
@@ -981,7 +983,7 @@ public class Navigator extends Application {
 
     /** The bank details: read-only once an account is saved, else the form to enter them. */
     public static void openBankDetails(Activity a, SlidingMenu menu) {
-        openFromMenu(a, menu, new Intent(a, bankAccount.getAccountNumber().equals("")
+        openFromMenu(a, menu, new Intent(a, bankAccount.getBankName().equals("") || bankAccount.getBankName().equalsIgnoreCase("N/A")
                 ? BankDetailsActivity.class : BankDetailsNonEditableActivity.class));
     }
 

@@ -703,7 +703,7 @@ public class PostJobStepFiveActivity extends com.actionbarsherlock.app.SherlockF
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}
-			queryParams.add(new BasicNameValuePair("jobDesc", jobPost.getJobDesc()));
+			queryParams.add(new BasicNameValuePair("jobDesc", Navigator.encodeText(jobPost.getJobDesc())));
 			queryParams.add(new BasicNameValuePair("totPositions", jobPost.getTotalPositions()));
 			queryParams.add(new BasicNameValuePair("salaryRangeFrom", jobPost.getSalaryFrom()));
 			queryParams.add(new BasicNameValuePair("salaryRangeTo", jobPost.getSalaryTo()));

@@ -135,7 +135,7 @@ public class PostJobStepFourActivity extends SherlockFragmentActivity implements
 			JobAd.readLocationJson(postJobDraft, postJobJson);
 			// The country code is found by the index of the draft's country name in countryNames,
 			// so countryCodes and countryNames must stay in the same order.
-			countryCode = Navigator.countryCodes.get(Navigator.countryNames.indexOf(postJobDraft
+			countryCode = Navigator.countryCodes.get(Navigator.countryValues.indexOf(postJobDraft
 					.getCountry()));
 			String type = getIntent().getStringExtra("type");
 			if (type != null && type.equals("edit")) {
@@ -567,7 +567,7 @@ public class PostJobStepFourActivity extends SherlockFragmentActivity implements
 			String components = "&components=country:";
 			URL url = new URL(
 					java.net.URI.create(Navigator.baseUrl).resolve("/maps/api/geocode/json")
-							+ address+ville
+							+ address+URLEncoder.encode(ville, "utf8")
 							+ components+codePays
 							+ "&sensor=false");
 			conn = (HttpURLConnection) url.openConnection();

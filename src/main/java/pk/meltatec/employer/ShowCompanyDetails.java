@@ -183,7 +183,7 @@ public class ShowCompanyDetails extends Activity {
 
                 // The task is kept in Navigator.currentTask so the progress dialog's cancel
                 // listener can reach and cancel it.
-                Navigator.currentTask = new CompanyDetailsTask().execute(req);
+                Navigator.currentTask = new CompanyDetailsTask().execute(new Navigator.ApiRequest[]{req});
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), R.string.server_unreachable, Toast.LENGTH_LONG).show();
             }

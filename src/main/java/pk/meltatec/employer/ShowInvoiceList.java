@@ -71,7 +71,7 @@ public class ShowInvoiceList extends Activity {
         request.params = params;
         request.body = new JSONObject();
         Navigator.requestTag = url;
-        new InvoicesTask(paid).execute(request);
+        Navigator.currentTask = new InvoicesTask(paid).execute(request);
     }
 
     private class InvoicesTask extends AsyncTask<Navigator.ApiRequest, Integer, ApiResponse> {

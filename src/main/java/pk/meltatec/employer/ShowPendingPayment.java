@@ -164,7 +164,7 @@ public class ShowPendingPayment extends Activity {
         {
             pageType=getIntent().getExtras().getString("type");
         }
-        String msg=Navigator.paymentPrefs.getString("paymentMsg","");
+        String msg=Navigator.appPrefs.getString("paymentMsg","");
         // An empty stored message keeps the layout's default text.
         if(!msg.equals(""))
             paymentMsg.setText(msg);

@@ -118,7 +118,7 @@ public class ShowProductList extends Activity implements ConnectivityReceiver.Co
             productList.clearChoices();
             productList.setSelected(true);
             productList.setAdapter(productAdapter);
-            Navigator.activeScreen = this;
+            Navigator.currentActivity = this;
                 productList.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
@@ -446,7 +446,7 @@ public class ShowProductList extends Activity implements ConnectivityReceiver.Co
                     response = new ApiResponse(ShowProductList.this);
                     // The message comes from the shared active screen's resources, so that screen
                     // must already be set.
-                    response.message =Navigator.activeScreen.getResources().getString(R.string.server_unreachable);
+                    response.message =Navigator.currentActivity.getResources().getString(R.string.server_unreachable);
                     response.code = 0;
 
                         return new ApiClient().execute(

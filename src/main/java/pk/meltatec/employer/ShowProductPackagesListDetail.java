@@ -437,7 +437,7 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 				task.url = actionName;
 				task.params = params1;
 				task.body = params;
-				Navigator.currentAction = actionName;
+				Navigator.requestTag = actionName;
 				Navigator.currentTask = (AsyncTask) new RequestTask().execute(task); // send the request
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -488,7 +488,7 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 				task.url = actionName;
 				task.params = params1;
 				task.body = params;
-				Navigator.currentAction = actionName;
+				Navigator.requestTag = actionName;
 				Navigator.currentTask = (AsyncTask) new RequestTask().execute(task); // send the request
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -522,7 +522,7 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 				task.url = this.actionName;
 				task.params = params1;
 				task.body = null;
-				Navigator.currentAction = this.actionName;
+				Navigator.requestTag = this.actionName;
 				Navigator.currentTask = (AsyncTask) new RequestTask().execute(task); // send the request
 			} catch (Exception e) {
 				e.printStackTrace();

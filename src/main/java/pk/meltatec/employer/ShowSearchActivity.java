@@ -1571,6 +1571,8 @@ public class ShowSearchActivity extends Activity {
 							}
 						}
 					} else {
+						// an empty result must not leave its "not found" flag for the next search
+						Navigator.searchResult.statusFlag = "";
 						// reset the CV search count
 						if (Navigator.searchResult.apiName.equals("cvSearch")) {
 							// An empty CV search result resets the stored CV search count to 0.

@@ -102,7 +102,7 @@ public class VerifyAccountActivity extends com.actionbarsherlock.app.SherlockFra
 			@Override
 			public void run() {
 				transferLimitView.setText(Navigator.transferLimitInstructions);
-				accountNumberView.setText(Navigator.accountNumber);
+				accountNumberView.setText(Navigator.companyAccountNumber);
 				bankNameView.setText(Navigator.companyBankName);
 				smsView.setText(Navigator.scbSms);
 			}

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,11 +19,14 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -68,9 +72,17 @@ public class AppDriver {
 
     Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        current = Robolectric.buildActivity(type, intent).setup().get();
+        // A singleTop/singleTask screen still open, reached with CLEAR_TOP, gets the intent in onNewIntent (as on a phone).
+        ActivityController<? extends Activity> open = opened.get(type);
+        boolean reuse = open != null && !open.get().isFinishing() && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                && RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode != ActivityInfo.LAUNCH_MULTIPLE;
+        if (!reuse)
+            opened.put(type, open = Robolectric.buildActivity(type, intent).setup());
+        current = reuse ? open.newIntent(intent).get() : open.get();
         return settle();
     }
+
+    private final Map<Class<?>, ActivityController<? extends Activity>> opened = new HashMap<Class<?>, ActivityController<? extends Activity>>();
 
     /** Runs the main looper until no request is in flight; follows every activity the app starts. */
     public Activity settle() throws Exception {
@@ -82,7 +94,8 @@ public class AppDriver {
                     && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 return start(next);
             }
-            boolean busy = running(Navigator.runningTask) || running(Navigator.currentTask);
+            boolean busy = running(Navigator.runningTask) || running(Navigator.currentTask)
+                    || running(Navigator.searchTask) || running(Navigator.routeTask) || running(Navigator.serverTask);
             quiet = busy ? 0 : quiet + 1;
             Thread.sleep(busy ? 50 : 10);
         }
@@ -133,5 +146,27 @@ public class AppDriver {
         FileOutputStream out = new FileOutputStream(png);
         b.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
+    }
+
+    /** Opens the dashboard's left menu, taps its row of that key (buy_credits, my_cart ...) and lets the app settle. */
+    public Activity menu(String key) throws Exception {
+        current.findViewById(com.mihnati.employer.R.id.ab_left_icon).performClick();
+        current.getWindow().getDecorView().findViewWithTag(key).performClick();
+        return settle();
+    }
+
+    /** A job of the signed-in user's default company, stored on the server as posting it would; returns its jid. */
+    public String addJob(String title, String jobPackage) throws Exception {
+        JSONObject company = server.state.list("companies").getJSONObject(server.state.list("companies").length() - 1);
+        return server.state.add("jobs", "jid", new JSONObject().put("company_id", company.getString("company_id")).put("title", title)
+                .put("city", "Karachi").put("city_id", "1").put("country_id", "1").put("is_approve", "Y").put("is_active", "Y")
+                .put("jobStatus", "active").put("jobPackage", jobPackage).put("isPaid", "Y").put("filterData", "")
+                .put("displayDate", stubserver.State.now())).getString("jid");
+    }
+
+    /** A seeker of the catalogue (by cvId) applies to the job, as the seekers' app would. */
+    public void apply(String jid, String cvId) throws Exception {
+        server.state.add("applications", "cv_log_id", new JSONObject().put("jid", jid).put("cvId", cvId)
+                .put("appDate", stubserver.State.now()).put("viewed", "N").put("status", "applied").put("whereFrom", "").put("isPA", "N"));
     }
 }

@@ -1,0 +1,256 @@
+package pk.meltatec.employer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.mihnati.employer.R;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import pk.meltatec.employer.registeration.AccountInfoActivity;
+import pk.meltatec.employer.registeration.JobPostActivity;
+import pk.meltatec.employer.registeration.OrganizationInfoActivity;
+
+/** The account jobs: language, sign up, log in, forgot and change password, log out. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver();
+    }
+
+    @After
+    public void tearDown() {
+        app.server.stop();
+    }
+
+    /** A registered employer without an open session, on a phone that has shown the first-run choices. */
+    String employer() throws Exception {
+        String uid = app.server.state.addUser(new JSONObject().put("email", "owner@firm.test").put("password", "secret1")
+                .put("firstname", "Sara").put("lastname", "Khan").put("company_name", "Firm Ltd"));
+        Navigator.appPrefs.edit().putString("lang", "en").putBoolean("signInSignUpShown", true)
+                .putInt("buildVersion", Navigator.getBuildVersion()).commit();
+        return uid;
+    }
+
+    void type(int id, String text) {
+        ((EditText) app.current.findViewById(id)).setText(text);
+    }
+
+    void pick(int id, int position) throws Exception {
+        ((Spinner) app.current.findViewById(id)).setSelection(position);
+        app.settle();
+    }
+
+    void click(int id) throws Exception {
+        app.current.findViewById(id).performClick();
+        app.settle();
+    }
+
+    void login(String email, String password) throws Exception {
+        assertEquals(LoginActivityMain.class, app.launch().getClass());
+        type(R.id.username, email);
+        type(R.id.password, password);
+        click(R.id.signIn);
+    }
+
+    @Test
+    public void settingsChangeLanguageAndReturnToDashboard() throws Exception {
+        app.signIn();
+        app.launch();
+        assertEquals(LanguageSelectActivity.class, app.menu("settings").getClass());
+        click(R.id.btn_arabic);
+        assertEquals(MainActivity.class, app.current.getClass());
+        assertEquals("ar", Navigator.appPrefs.getString("lang", ""));
+        assertEquals("ar", Navigator.language);
+    }
+
+    /** The first sign-up step, from the sign-up screen to the organization step. */
+    void personalStep(String email) throws Exception {
+        assertEquals(AccountInfoActivity.class, app.current.getClass());
+        pick(R.id.sp_user_type, 1);
+        type(R.id.edt_email, email);
+        click(R.id.btn_next);
+        app.dialog().findViewById(R.id.customDialog_ok_imgview).performClick();
+        app.settle();
+        type(R.id.edt_password, "secret1");
+        click(R.id.btn_next);
+        type(R.id.edt_first_name, "Ali");
+        type(R.id.edt_last_name, "Raza");
+        pick(R.id.sp_mobile_code, 1);
+        type(R.id.edt_mobile_no, "1234567");
+        click(R.id.btn_next);
+        assertEquals(OrganizationInfoActivity.class, app.current.getClass());
+    }
+
+    void organizationStep(String name) throws Exception {
+        type(R.id.edt_org_name, name);
+        pick(R.id.sp_org_industry, 1);
+        pick(R.id.sp_no_employer, 2);
+        pick(R.id.sp_org_city, 1);
+        pick(R.id.sp_org_your_role, 3);
+        click(R.id.btn_next);
+    }
+
+    @Test
+    public void signUpAsEmployerReachesDashboard() throws Exception {
+        app.launch();
+        click(R.id.btn_english);
+        click(R.id.btn_dialog_sign_up);
+        personalStep("New.Boss@Shop.test");
+        organizationStep("Shop & Co");
+        assertEquals(JobPostActivity.class, app.current.getClass());
+        click(R.id.imgView_menu);
+        assertEquals(MainActivity.class, app.current.getClass());
+        JSONObject user = app.server.state.find("users", "email", "new.boss@shop.test");
+        assertEquals("Ali", user.getString("firstname"));
+        assertTrue(app.server.state.sessionOpen(user.getString("user_id")));
+        JSONObject company = app.server.state.find("companies", "company_name", "Shop & Co");
+        assertEquals(Navigator.cityNames.get(1), company.getString("city"));
+        assertEquals(Navigator.industryIds.get(1), company.getString("industry_id"));
+        assertEquals("Shop & Co", Navigator.companyProfile.companies.get(0).getName());
+    }
+
+    @Test
+    public void signUpRefusals() throws Exception {
+        app.launch();
+        click(R.id.btn_english);
+        click(R.id.btn_dialog_sign_up);
+        personalStep("late@shop.test");
+        click(R.id.btn_next);
+        assertEquals(app.current.getString(R.string.organization_name_spinner) + " "
+                + app.current.getString(R.string.isRequire_message_register_validation), ShadowToast.getTextOfLatestToast());
+        app.server.state.addUser(new JSONObject().put("email", "late@shop.test").put("password", "other1"));
+        organizationStep("Shop & Co");
+        assertEquals(OrganizationInfoActivity.class, app.current.getClass());
+        assertEquals("This email is already registered", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, app.server.state.find("companies", "company_name", "Shop & Co"));
+    }
+
+    @Test
+    public void signUpWithRegisteredEmailOffersSignIn() throws Exception {
+        employer();
+        app.launch();
+        click(R.id.signUp);
+        pick(R.id.sp_user_type, 1);
+        type(R.id.edt_email, "owner@firm.test");
+        click(R.id.btn_next);
+        app.dialog().findViewById(R.id.customDialog_ok_imgview).performClick();
+        app.settle();
+        app.dialog().findViewById(R.id.btn_dialog_sign_in).performClick();
+        app.settle();
+        assertEquals(LoginActivityMain.class, app.current.getClass());
+        assertEquals("owner@firm.test", ((EditText) app.current.findViewById(R.id.username)).getText().toString());
+    }
+
+    @Test
+    public void logInOpensDashboard() throws Exception {
+        String uid = employer();
+        login("Owner@Firm.test", "secret1");
+        assertEquals(MainActivity.class, app.current.getClass());
+        assertTrue(app.server.state.sessionOpen(uid));
+        assertEquals(uid, Navigator.userPrefs.getString("userId", ""));
+    }
+
+    @Test
+    public void logInRefusals() throws Exception {
+        employer();
+        login("owner@firm.test", "wrong-pass");
+        assertEquals(LoginActivityMain.class, app.current.getClass());
+        assertEquals("Invalid email or password.", ShadowToast.getTextOfLatestToast());
+        type(R.id.password, "");
+        click(R.id.signIn);
+        assertEquals(app.current.getString(R.string.password_msg), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void logInWithoutCompanyOffersWebSignIn() throws Exception {
+        employer();
+        app.server.state.addUser(new JSONObject().put("email", "solo@firm.test").put("password", "secret1"));
+        login("solo@firm.test", "secret1");
+        assertEquals(LoginActivityMain.class, app.current.getClass());
+        assertTrue(app.texts().contains(app.current.getString(R.string.company_not_found_dialog_title)));
+        assertTrue(app.texts().contains(app.current.getString(R.string.go_to_web_job_app)));
+    }
+
+    @Test
+    public void forgotPasswordOpensWebSignIn() throws Exception {
+        employer();
+        app.launch();
+        type(R.id.username, "owner@firm.test");
+        click(R.id.forgotPassowrd);
+        assertEquals(ForgotPassword.class, app.current.getClass());
+        assertEquals("owner@firm.test", ((EditText) app.current.findViewById(R.id.forgot_email)).getText().toString());
+        ArrayList<View> reset = new ArrayList<View>();
+        app.current.getWindow().getDecorView().findViewsWithText(reset, app.current.getString(R.string.forgot_password_button), View.FIND_VIEWS_WITH_TEXT);
+        reset.get(0).performClick();
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertTrue(web.getDataString().endsWith("/login"));
+    }
+
+    @Test
+    public void changePasswordStoresNewOne() throws Exception {
+        String uid = app.signIn();
+        app.launch();
+        assertEquals(ResetPasswordActivity.class, app.menu("change_password").getClass());
+        type(R.id.edt_existing_password, "secret1");
+        type(R.id.edt_new_password, "better2");
+        type(R.id.edt_confirm_new_password, "better2");
+        click(R.id.forgotPwd);
+        assertTrue(app.current.isFinishing());
+        assertEquals("better2", app.server.state.find("users", "user_id", uid).getString("password"));
+    }
+
+    @Test
+    public void changePasswordRefusals() throws Exception {
+        String uid = app.signIn();
+        app.launch();
+        app.menu("change_password");
+        type(R.id.edt_existing_password, "secret1");
+        type(R.id.edt_new_password, "better2");
+        type(R.id.edt_confirm_new_password, "better3");
+        click(R.id.forgotPwd);
+        assertEquals(app.current.getString(R.string.valid_confirm_password), ShadowToast.getTextOfLatestToast());
+        type(R.id.edt_existing_password, "wrong11");
+        type(R.id.edt_confirm_new_password, "better2");
+        click(R.id.forgotPwd);
+        assertEquals("Your current password is not correct", ShadowToast.getTextOfLatestToast());
+        assertFalse(app.current.isFinishing());
+        assertEquals("secret1", app.server.state.find("users", "user_id", uid).getString("password"));
+    }
+
+    @Test
+    public void logOutClosesSessionAndOpensLogin() throws Exception {
+        String uid = app.signIn();
+        app.launch();
+        app.menu("sign_out");
+        assertNotNull(app.dialog());
+        app.dialog().findViewById(R.id.customDialog_okBtn).performClick();
+        app.settle();
+        assertEquals(LoginActivityMain.class, app.current.getClass());
+        for (int i = 0; i < 100 && app.server.state.sessionOpen(uid); i++)
+            Thread.sleep(50);
+        assertFalse(app.server.state.sessionOpen(uid));
+        assertEquals("", Navigator.userPrefs.getString("userId", ""));
+    }
+}

@@ -1,0 +1,301 @@
+package pk.meltatec.employer;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.Spinner;
+
+import com.mihnati.employer.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Applicants of a job, filters, CV search, CV details, shortlist, e-mail and comments. */
+@RunWith(RobolectricTestRunner.class)
+public class ApplicantsTest {
+    AppDriver app;
+    String uid, jid;
+
+    @Before
+    public void setUp() throws Exception {
+        // a phone's spinner tells its listener only of a changed selection, after layout
+        app = new AppDriver();
+        uid = app.signIn();
+        jid = app.addJob("Android Developer", "Featured");
+        Navigator.appPrefs.edit().putBoolean("showApplicantIntro", false).putBoolean("showInstaMatchDialog", false).commit();
+    }
+
+    @After
+    public void tearDown() {
+        app.server.stop();
+    }
+
+    /** Dashboard, then the job's row: its applicants. */
+    ShowApplicants openApplicants(String jobPackage) throws Exception {
+        app.server.state.find("jobs", "jid", jid).put("jobPackage", jobPackage);
+        Navigator.dashboardShown = false; // a fresh process
+        app.launch();
+        tap(R.id.dashboardLink);
+        return (ShowApplicants) tapRow(R.id.listOfJobs, 0);
+    }
+
+    /** Taps row i of the screen's list and lets the app settle. */
+    Activity tapRow(int id, int i) throws Exception {
+        ListView list = (ListView) app.current.findViewById(id);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, 0);
+        return app.settle();
+    }
+
+    Activity tap(int id) throws Exception {
+        app.current.findViewById(id).performClick();
+        return app.settle();
+    }
+
+    /** The applicants list, then the first applicant's CV. */
+    ShowApplicantDetails openFirstApplicant() throws Exception {
+        app.apply(jid, "101");
+        openApplicants("Featured");
+        return (ShowApplicantDetails) tapRow(R.id.listOfApplicants, 0);
+    }
+
+    void grantCvSearch(String credits) throws Exception {
+        app.server.state.add("credits", null, new JSONObject().put("user_id", uid).put("prodCode", "CSE")
+                .put("serviceName", "CV search").put("credits", credits).put("expiryDate", "2999-01-01"));
+    }
+
+    ShowSearchActivity searchCvs(String keyword) throws Exception {
+        app.launch();
+        ShowSearchActivity search = (ShowSearchActivity) app.menu("search_cv");
+        ((EditText) search.findViewById(R.id.searchKeyowrd)).setText(keyword);
+        tap(R.id.searchBtn);
+        return search;
+    }
+
+    String text(int id) {
+        return app.current.getString(id);
+    }
+
+    // ---- one test per job ----
+
+    @Test
+    public void applicantsInstaMatchAndShortlistedTabs() throws Exception {
+        app.apply(jid, "101");
+        app.apply(jid, "102");
+        ShowApplicants screen = openApplicants("Featured");
+        assertTrue(app.texts().containsAll(asList("Sara Khan", "Ahmed Raza", "2")));
+        tap(R.id.tab2);
+        // InstaMatch: seekers who fit the job and did not apply
+        assertTrue(app.texts().contains("Hina Ali"));
+        assertFalse(app.texts().contains("Ahmed Raza"));
+        tap(R.id.tab3);
+        assertTrue(app.texts().contains("No candidates found"));
+        assertEquals(screen, app.current);
+    }
+
+    @Test
+    public void filterApplicantsByKeyword() throws Exception {
+        app.apply(jid, "101");
+        app.apply(jid, "102");
+        openApplicants("Featured");
+        ShowSearchActivity filter = (ShowSearchActivity) tap(R.id.ab_right_icon);
+        ((EditText) filter.findViewById(R.id.searchKeyowrd)).setText("sales");
+        tap(R.id.searchBtn);
+        assertEquals(ShowApplicants.class, app.current.getClass());
+        assertTrue(app.texts().contains(text(R.string.filter_applied_on_applicants)));
+        assertTrue(app.texts().contains("Ahmed Raza"));
+        assertFalse(app.texts().contains("Sara Khan"));
+        tap(R.id.clearFilter);
+        assertTrue(app.texts().containsAll(asList("Sara Khan", "Ahmed Raza")));
+    }
+
+    @Test
+    public void searchCvsAndOpenOne() throws Exception {
+        grantCvSearch("50");
+        searchCvs("accountant");
+        assertEquals(ShowApplicants.class, app.current.getClass());
+        assertTrue(app.texts().contains("Hina Ali"));
+        assertFalse(app.texts().contains("Sara Khan"));
+        tapRow(R.id.listOfApplicants, 0);
+        assertEquals(ShowApplicantDetails.class, app.current.getClass());
+        assertTrue(app.texts().contains("Junior accountant"));
+    }
+
+    @Test
+    public void cvSearchWithoutThePackageOffersItThenSearchesOnceBought() throws Exception {
+        searchCvs("accountant");
+        assertTrue(app.texts().contains("Buy the CV search package to search CVs"));
+        app.dialog().findViewById(R.id.customDialog_okBtn).performClick();
+        app.settle();
+        assertEquals(ShowProductPackagesListDetail.class, app.current.getClass());
+        assertEquals("CSE", app.current.getIntent().getStringExtra("featureCode"));
+        grantCvSearch("50");
+        searchCvs("accountant");
+        assertEquals(ShowApplicants.class, app.current.getClass());
+        assertTrue(app.texts().contains("Hina Ali"));
+    }
+
+    @Test
+    public void viewCvRateAndCall() throws Exception {
+        ShowApplicantDetails details = openFirstApplicant();
+        assertTrue(app.texts().containsAll(asList("Sara Khan", "Java and Android developer", "sara@example.com")));
+        assertEquals("Y", app.server.state.find("applications", "cvId", "101").getString("viewed"));
+
+        RatingBar bar = (RatingBar) details.findViewById(R.id.ReviewRatingbar);
+        bar.getOnRatingBarChangeListener().onRatingChanged(bar, 4f, true);
+        app.settle();
+        assertEquals("4", app.server.state.find("ratings", "cvId", "101").getString("value"));
+        assertEquals(4f, bar.getRating(), 0f);
+
+        details.findViewById(R.id.action_call).performClick();
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("tel:+92.300.1234567", dial.getDataString());
+
+        tap(R.id.ab_right_icon);
+        assertEquals(ShowCVActivity.class, app.current.getClass());
+        String url = app.current.getIntent().getStringExtra("url");
+        assertTrue(url.endsWith("/api/files/cv/cv-a101.pdf"));
+        tap(R.id.ab_right_icon);
+        DownloadManager downloads = (DownloadManager) app.current.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        assertEquals(url, shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+    }
+
+    @Test
+    public void shortlistAnApplicant() throws Exception {
+        app.apply(jid, "101");
+        ShowApplicants list = openApplicants("Featured");
+        ShowApplicantDetails details = (ShowApplicantDetails) tapRow(R.id.listOfApplicants, 0);
+        tap(R.id.action_shortlist);
+        tap(R.id.shortListDialog_shortlist);
+        assertEquals("applicant", app.server.state.find("shortlists", "cvId", "101").getString("src"));
+        assertEquals(text(R.string.shortlisted), ((android.widget.TextView) details.findViewById(R.id.tv_shortlist)).getText().toString());
+        details.finish();
+        app.current = list;
+        tap(R.id.tab3);
+        assertTrue(app.texts().contains("Sara Khan"));
+    }
+
+    @Test
+    public void emailACandidate() throws Exception {
+        openFirstApplicant();
+        ShowSendEmail email = (ShowSendEmail) tap(R.id.action_email);
+        ((EditText) email.findViewById(R.id.email_subject)).setText("Interview");
+        ((EditText) email.findViewById(R.id.email_message)).setText("Please come on Monday.");
+        tap(R.id.email_sendEmail);
+        JSONObject mail = app.server.state.find("outbox", "cvId", "101");
+        assertEquals("sara@example.com", mail.getString("to"));
+        assertEquals("Interview", mail.getString("subject"));
+        assertTrue(email.isFinishing());
+    }
+
+    @Test
+    public void commentOnACandidate() throws Exception {
+        openFirstApplicant();
+        ShowComments comments = (ShowComments) tap(R.id.action_comments);
+        ((EditText) comments.findViewById(R.id.userComment)).setText("Strong Java skills");
+        ((android.widget.RadioButton) comments.findViewById(R.id.radioBtnPrivate)).setChecked(true);
+        tap(R.id.btn_postComment);
+        assertTrue(app.texts().contains("Strong Java skills"));
+        JSONObject stored = app.server.state.find("comments", "cvId", "101");
+        assertEquals("Y", stored.getString("is_private"));
+        assertEquals(jid, stored.getString("jid"));
+    }
+
+    // ---- the rules these jobs rest on ----
+
+    @Test
+    public void basicJobHidesNamesDetailsAndShortlist() throws Exception {
+        app.apply(jid, "101");
+        openApplicants("Basic");
+        assertFalse(app.texts().contains("Sara Khan"));
+        assertEquals(ShowApplicants.class, tapRow(R.id.listOfApplicants, 0).getClass());
+        assertEquals(text(R.string.upgrade_cv_search_msg_applicants), ShadowToast.getTextOfLatestToast());
+        tap(R.id.tab3);
+        assertEquals(text(R.string.upgrade_job_package_message_ShowApplicants), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void jobWithoutApplicantsOpensInstaMatchAndSaysSoOnce() throws Exception {
+        Navigator.appPrefs.edit().putBoolean("showInstaMatchDialog", true).commit();
+        ShowApplicants screen = openApplicants("Featured");
+        assertFalse(screen.findViewById(R.id.tab2).isEnabled());
+        assertTrue(app.texts().containsAll(asList("Hina Ali", "Sara Khan", text(R.string.instamatch_dialog_title))));
+        assertFalse(app.texts().contains("Ahmed Raza"));
+        assertFalse(Navigator.appPrefs.getBoolean("showInstaMatchDialog", true));
+    }
+
+    @Test
+    public void filterMatchingNobodyKeepsTheFilterScreen() throws Exception {
+        app.apply(jid, "101");
+        openApplicants("Featured");
+        ShowSearchActivity filter = (ShowSearchActivity) tap(R.id.ab_right_icon);
+        ((EditText) filter.findViewById(R.id.searchKeyowrd)).setText("plumber");
+        tap(R.id.searchBtn);
+        assertEquals(filter, app.current);
+        assertEquals("No candidates found", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cvSearchResultIsShortlistedIntoAChosenJob() throws Exception {
+        grantCvSearch("50");
+        searchCvs("accountant");
+        ShowApplicantDetails details = (ShowApplicantDetails) tapRow(R.id.listOfApplicants, 0);
+        tap(R.id.action_shortlist);
+        Spinner jobs = (Spinner) details.findViewById(R.id.shortListDialogSpinner);
+        assertEquals("Android Developer", jobs.getSelectedItem());
+        tap(R.id.shortListDialog_shortlist);
+        JSONObject row = app.server.state.find("shortlists", "cvId", "103");
+        assertEquals(jid, row.getString("jid"));
+        assertEquals("cvSearch", row.getString("src"));
+    }
+
+    @Test
+    public void cvDownloadUsesACreditAndIsRefusedWithoutOne() throws Exception {
+        grantCvSearch("1");
+        searchCvs("accountant");
+        ShowApplicantDetails details = (ShowApplicantDetails) tapRow(R.id.listOfApplicants, 0);
+        assertEquals(ShowCVActivity.class, tap(R.id.ab_right_icon).getClass());
+        assertEquals("0", app.server.state.find("credits", "prodCode", "CSE").getString("credits"));
+        app.current = details;
+        tap(R.id.ab_right_icon);
+        assertEquals(details, app.current);
+        assertTrue(ShadowToast.showedToast("You have no CV downloads left"));
+        assertEquals(1, app.server.state.list("downloads").length());
+    }
+
+    @Test
+    public void withdrawnCvShowsNoDetail() throws Exception {
+        app.apply(jid, "101");
+        openApplicants("Featured");
+        app.server.state.list("seekers").remove(0);
+        tapRow(R.id.listOfApplicants, 0);
+        assertTrue(app.texts().contains(text(R.string.no_detail_found_applicant_detail)));
+    }
+
+    @Test
+    public void emailNeedsASubject() throws Exception {
+        openFirstApplicant();
+        ShowSendEmail email = (ShowSendEmail) tap(R.id.action_email);
+        ((EditText) email.findViewById(R.id.email_message)).setText("Please come on Monday.");
+        tap(R.id.email_sendEmail);
+        assertEquals(text(R.string.email_validation_msg), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, app.server.state.list("outbox").length());
+        assertFalse(email.isFinishing());
+    }
+}

@@ -1,0 +1,320 @@
+package pk.meltatec.employer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.mihnati.employer.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.State;
+import stubserver.WalletRoutes;
+
+/** Wallet, cash top-up and Omni agents, bank account, companies, profile and feedback. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+    AppDriver app;
+    State st;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver();
+        st = app.server.state;
+    }
+
+    @After
+    public void tearDown() {
+        app.server.stop();
+    }
+
+    View find(int id) {
+        return app.current.findViewById(id);
+    }
+
+    Activity click(int id) throws Exception {
+        find(id).performClick();
+        return app.settle();
+    }
+
+    void type(int id, String text) {
+        ((EditText) find(id)).setText(text);
+    }
+
+    void choose(int id, int position) throws Exception {
+        ((Spinner) find(id)).setSelection(position);
+        app.settle();
+    }
+
+    /** The row a person taps in a list: the adapter's view at that position. */
+    View row(int listId, int position) {
+        ListView list = (ListView) find(listId);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    @Test
+    public void myBalanceShowsCashCreditThenBankTransferDetails() throws Exception {
+        String uid = app.signIn();
+        st.add("cashInvoices", null, new JSONObject().put("invoiceNumber", "77").put("user_id", uid).put("amount", "2000")
+                .put("date", State.now()).put("status", "pending"));
+        WalletRoutes.settleCash(st, "77");
+        app.launch();
+        assertEquals(BalanceActivity.class, app.menu("my_balance").getClass());
+        assertEquals("2000", text(find(R.id.priceBalance)));
+        assertEquals("Cash invoice 77", text(row(R.id.historyListView, 0).findViewById(R.id.descHistory)));
+        assertEquals(PaymentMethodActivity.class, click(R.id.addbalanceLayout).getClass());
+        assertEquals(AddBalanceActivity.class, click(R.id.banktransferLayout).getClass());
+        assertTrue(app.texts().contains("Jobs Portal (Pvt) Ltd"));
+        assertTrue(app.texts().contains("ADD ACCOUNT INFO"));
+    }
+
+    @Test
+    public void payCashMakesInvoiceFindsNearestAgentAndRoutesThere() throws Exception {
+        String uid = app.signIn();
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(24.8600);
+        here.setLongitude(67.0100);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(here);
+        app.launch();
+        app.menu("my_balance");
+        click(R.id.addbalanceLayout);
+        assertEquals(CashInvoicesActivity.class, click(R.id.cashLayout).getClass());
+        type(R.id.amount, "1500");
+        assertEquals(CashMethodActivity.class, click(R.id.proceed).getClass());
+        JSONObject inv = st.where("cashInvoices", "user_id", uid).get(0);
+        assertEquals("1500", inv.getString("amount"));
+        assertEquals("pending", inv.getString("status"));
+        assertEquals(inv.getString("invoiceNumber"), text(find(R.id.invocieTV)));
+
+        assertEquals(ShowListOfPOIs.class, click(R.id.viewOmniLayout).getClass());
+        java.util.List<String> seen = app.texts();
+        assertTrue(seen.indexOf("Omni Agent Saddar") >= 0 && seen.indexOf("Omni Agent Saddar") < seen.indexOf("Omni Agent Clifton"));
+        assertTrue(seen.contains("1.62 km"));
+        row(R.id.ListOfPOIs, 0).performClick();
+        assertEquals(Maps.class, app.settle().getClass());
+        assertTrue(find(R.id.map_StartNavigation).isEnabled());
+        assertEquals("Omni Agent Saddar", Navigator.placeMarkers.get(0).title);
+    }
+
+    @Test
+    public void cashAmountMustBeWholeAndAtLeastOne() throws Exception {
+        app.signIn();
+        app.launch();
+        app.menu("my_balance");
+        click(R.id.addbalanceLayout);
+        click(R.id.cashLayout);
+        type(R.id.amount, "0.5");
+        click(R.id.proceed);
+        assertEquals("Please enter a valid amount.", ShadowToast.getTextOfLatestToast());
+        type(R.id.amount, "12.5");
+        assertEquals(CashInvoicesActivity.class, click(R.id.proceed).getClass());
+        assertEquals("Please enter the amount in whole rupees, at least 1", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, st.list("cashInvoices").length());
+        assertEquals("No Invoices Found", text(find(R.id.noHistoryFound)));
+    }
+
+    /** Types the digits into the account number boxes. */
+    void typeAccount(String digits) {
+        ViewGroup boxes = (ViewGroup) find(R.id.account_layout);
+        for (int i = 0; i < digits.length(); i++)
+            ((EditText) boxes.getChildAt(i).findViewById(R.id.account_item)).setText(digits.substring(i, i + 1));
+    }
+
+    @Test
+    public void bankAccountSavedThenShownReadOnly() throws Exception {
+        String uid = app.signIn();
+        Activity main = app.launch();
+        assertEquals(BankDetailsActivity.class, app.menu("bank_details").getClass());
+        choose(R.id.spinnerBanks, 1);
+        type(R.id.account_item, "Sara Khan");
+        typeAccount("1234567890");
+        click(R.id.saveLayout);
+        assertEquals("Your bank details are saved", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.current.isFinishing());
+        JSONObject bank = st.find("banks", "user_id", uid);
+        assertEquals("CTB", bank.getString("bankCode"));
+        assertEquals("1234567890", bank.getString("accountNumber"));
+
+        app.current = main;
+        assertEquals(BankDetailsNonEditableActivity.class, app.menu("bank_details").getClass());
+        assertTrue(app.texts().containsAll(java.util.Arrays.asList("City Bank", "1234567890", "Sara Khan", "Not Verified")));
+    }
+
+    @Test
+    public void bankNumberMustFitTheBankAndScbVerifiesWithoutOne() throws Exception {
+        String uid = app.signIn();
+        app.launch();
+        app.menu("bank_details");
+        choose(R.id.spinnerBanks, 1);
+        type(R.id.account_item, "Sara Khan");
+        typeAccount("12345");
+        click(R.id.saveLayout);
+        assertEquals("Please make sure you have added valid account number", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, st.find("banks", "user_id", uid));
+
+        choose(R.id.spinnerBanks, 0);
+        type(R.id.account_item, "Sara Khan");
+        assertEquals(VerifyAccountActivity.class, click(R.id.verifyLayoutButton).getClass());
+        assertEquals("SCB", st.find("banks", "user_id", uid).getString("bankCode"));
+        assertTrue(app.texts().containsAll(java.util.Arrays.asList("Standard Chartered", "01234567890123",
+                "Send VERIFY to 7220 from your registered mobile")));
+    }
+
+    /** The signed-in user's only company, with the details registration would have stored. */
+    JSONObject company() throws Exception {
+        return st.list("companies").getJSONObject(0).put("country", "1").put("ceoName", "Ali Raza").put("industry_id", "1")
+                .put("company_detail", "Software house").put("ppsp", "Apps").put("phone", "0213000000");
+    }
+
+    @Test
+    public void companyDetailsShownThenUpdated() throws Exception {
+        app.signIn();
+        JSONObject c = company();
+        app.launch();
+        assertEquals(ShowCompanyList.class, app.menu("my_companies").getClass());
+        row(R.id.listOfCompanies, 0).findViewById(R.id.topContainer).performClick();
+        assertEquals(ShowCompanyDetails.class, app.settle().getClass());
+        assertTrue(app.texts().containsAll(java.util.Arrays.asList("Firm Ltd", "Ali Raza", "Pakistan", "Information Technology")));
+
+        assertEquals(ShowUpdateCompany.class, click(R.id.ab_right_icon).getClass());
+        type(R.id.registerHeadHrDept, "Hina Ali");
+        choose(R.id.sp_org_your_role, 1);
+        choose(R.id.registerOwnerShipType, 1);
+        choose(R.id.registerOrigion, 1);
+        choose(R.id.registerNoOfOffices, 1);
+        choose(R.id.registerNoOfEmployees, 1);
+        click(R.id.update);
+        assertEquals("Company details are updated", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.current.isFinishing());
+        assertEquals("Hina Ali", c.getString("hrName"));
+        assertEquals("HR Manager", c.getString("designation"));
+        assertEquals("Apps", c.getString("ppsp"));
+    }
+
+    @Test
+    public void companyEditRefusedWithoutManageRight() throws Exception {
+        String uid = app.signIn();
+        company();
+        st.find("members", "user_id", uid).getJSONObject("rights").put("manageCompany", "N");
+        app.launch();
+        app.menu("my_companies");
+        row(R.id.listOfCompanies, 0).findViewById(R.id.topContainer).performClick();
+        app.settle();
+        click(R.id.ab_right_icon);
+        type(R.id.registerHeadHrDept, "Hina Ali");
+        choose(R.id.sp_org_your_role, 1);
+        choose(R.id.registerOwnerShipType, 1);
+        choose(R.id.registerOrigion, 1);
+        choose(R.id.registerNoOfOffices, 1);
+        choose(R.id.registerNoOfEmployees, 1);
+        click(R.id.update);
+        assertEquals("You may not edit this company", ShadowToast.getTextOfLatestToast());
+        assertEquals(ShowUpdateCompany.class, app.current.getClass());
+        assertTrue(!app.current.isFinishing());
+    }
+
+    @Test
+    public void profileUpdatedFromDashboard() throws Exception {
+        String uid = app.signIn();
+        st.find("users", "user_id", uid).put("country_id", "1").put("city_id", "1").put("mobile", "+92.300.1234567");
+        app.launch();
+        assertEquals(ShowUpdateProfile.class, click(R.id.profile_edit).getClass());
+        type(R.id.registerLastName, "Ahmed");
+        choose(R.id.registerCitySpinner, 2);
+        choose(R.id.registerMobileCodeNo, 1);
+        type(R.id.registerMobile, "1234567");
+        click(R.id.update);
+        assertEquals("Your profile is updated", ShadowToast.getTextOfLatestToast());
+        assertEquals("Ahmed", st.find("users", "user_id", uid).getString("lastname"));
+        assertEquals("+92.300.1234567", st.find("users", "user_id", uid).getString("mobile"));
+        assertEquals("Lahore", st.find("users", "user_id", uid).getString("city"));
+        assertTrue(app.current.isFinishing());
+    }
+
+    @Test
+    public void photoTakenOnDashboardIsUploaded() throws Exception {
+        String uid = app.signIn();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        Activity main = app.launch();
+        find(R.id.profile_pic).performClick();
+        ((AlertDialog) app.dialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction()))
+            camera = shadowOf(main).getNextStartedActivityForResult();
+        File shot = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        shot.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        app.settle();
+        String photo = st.find("users", "user_id", uid).getString("photo");
+        assertTrue(photo.endsWith("/api/files/photo/" + uid + ".jpg"));
+        assertEquals(photo, Navigator.companyProfile.profile.getImageUrl());
+    }
+
+    @Test
+    public void feedbackIsSent() throws Exception {
+        String uid = app.signIn();
+        app.launch();
+        assertEquals(ShowFeedback.class, app.menu("help_feedback").getClass());
+        choose(R.id.feedback_type, 2);
+        type(R.id.email_message, "The invoice list is slow");
+        click(R.id.email_sendEmail);
+        assertEquals("Thank you for your feedback. We will get back to you soon.", ShadowToast.getTextOfLatestToast());
+        JSONObject f = st.find("feedback", "user_id", uid);
+        assertEquals("Complaint", f.getString("type"));
+        assertEquals("The invoice list is slow", f.getString("content"));
+    }
+
+    @Test
+    public void feedbackNeedsTypeAndMessage() throws Exception {
+        app.signIn();
+        app.launch();
+        app.menu("help_feedback");
+        type(R.id.email_message, "Hello");
+        click(R.id.email_sendEmail);
+        assertEquals(app.current.getString(R.string.feedback_type_msg), ShadowToast.getTextOfLatestToast());
+        choose(R.id.feedback_type, 1);
+        type(R.id.email_message, "  ");
+        click(R.id.email_sendEmail);
+        assertEquals(app.current.getString(R.string.feedback_message), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, st.list("feedback").length());
+    }
+}
