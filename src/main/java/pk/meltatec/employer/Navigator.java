@@ -715,10 +715,10 @@ public class Navigator extends Application {
         return mobile.split("\\.").length == 3;
     }
 
-    /** The formatted mobile as one number: the country code and the rest, digits only. */
+    /** The formatted mobile kept as "country.code.number", the form the profile form splits, trimmed. */
     public static String formatPhone(String mobile) {
         String[] parts = mobile.split("\\.");
-        return "+" + parts[0].replace("+", "") + parts[1] + parts[2];
+        return parts[0].trim() + "." + parts[1].trim() + "." + parts[2].trim();
     }
 
     public static void setUserCountry(String countryId) {
