@@ -272,7 +272,6 @@ public class Navigator extends Application {
     public static String lastRequestType = "";
     public static PageState loadedState = PageState.SUCCESS;
     public static String requestTag = "";
-    public static String requestType = "";
 
     // Requests and tasks
     public static Object activeContext;
@@ -298,7 +297,6 @@ public class Navigator extends Application {
     public static Object taskCancelled;
 
     // Payment, cart, packages, bank and wallet
-    public static String accountNumber = "";
     public static String accountTitle = "";
     public static BankAccount bankAccount = new BankAccount();
     public static String bankDetailsGuideLine = "";
@@ -343,7 +341,6 @@ public class Navigator extends Application {
 
     // Screens, dialogs and typefaces
     public static Activity activeActivity;
-    public static Activity activeScreen;
     public static Dialog alertDialog;
     public static Context appContext;
     public static Typeface boldTypeface;
@@ -420,7 +417,6 @@ public class Navigator extends Application {
 
     // Maps and places
     public static AddressInfo addressInfo;
-    public static String currentAction = "";
     public static ArrayList<NameValuePair> favoriteChanges = new ArrayList<NameValuePair>();
     public static LatLng homeLocation;
     public static String lastCategory = "";
