@@ -896,6 +896,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
                 }
             }
         };
+        bindThread.start();
 
         if (!Navigator.dashboardShown) {
             refreshDashboard(true);

@@ -2,9 +2,11 @@ package pk.meltatec.employer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -40,10 +42,19 @@ public class AppDriver {
     public Activity current;
 
     public AppDriver() throws Exception {
+        // A new run is a new process: the dashboard's static "location service bound" flag starts false.
+        java.lang.reflect.Field bound = MainActivity.class.getDeclaredField("serviceBound");
+        bound.setAccessible(true);
+        bound.set(null, false);
         File state = File.createTempFile("stub-state", ".json");
         state.delete();
         server = new StubServer(state);
         Navigator.baseUrl = "http://127.0.0.1:" + server.start(0) + "/api/";
+        // As the system does, a bind to the location service reaches the service itself.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class),
+                Robolectric.setupService(LocationService.class).onBind(null));
     }
 
     /**

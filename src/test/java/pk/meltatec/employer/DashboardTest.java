@@ -13,6 +13,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -385,7 +387,10 @@ public class DashboardTest {
                 .putExtra("message", "3 new applicants for Sales Manager").putExtra("type", "job").putExtra("job_id", "1").putExtra("title", "Applicants");
         context.sendBroadcast(push);
         app.settle();
-        assertEquals("pk.quavomex.GcmMessageHandler", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (service.getComponent().getClassName().equals(LocationService.class.getName()))
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("pk.quavomex.GcmMessageHandler", service.getComponent().getClassName());
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getNotification(1);
         assertEquals("3 new applicants for Sales Manager", shadowOf(n).getContentText().toString());
@@ -427,5 +432,23 @@ public class DashboardTest {
         app.launch();
         assertEquals(MainActivity.class, app.current.getClass());
         assertNull(app.dialog());
+    }
+
+    @Test
+    public void locationFixReachesTheAppWhileTheDashboardRuns() throws Exception {
+        app.signIn();
+        app.launch();
+        Thread.sleep(50);
+        app.settle();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(24.86);
+        fix.setLongitude(67.01);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(LocationService.locationManager).simulateLocation(fix);
+        app.settle();
+        assertEquals(Location.convert(24.86, 0), Navigator.locationPrefs.getString("Lat", ""));
+        assertEquals(60 * 1000, MainActivity.bindDelay);
+        MainActivity.bindDelay = 1L;
     }
 }
