@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Spinner;
 
 import com.mihnati.employer.R;
 
@@ -52,25 +51,14 @@ public class AccountTest {
         return uid;
     }
 
-    void type(int id, String text) {
-        ((EditText) app.current.findViewById(id)).setText(text);
-    }
 
-    void pick(int id, int position) throws Exception {
-        ((Spinner) app.current.findViewById(id)).setSelection(position);
-        app.settle();
-    }
 
-    void click(int id) throws Exception {
-        app.current.findViewById(id).performClick();
-        app.settle();
-    }
 
     void login(String email, String password) throws Exception {
         assertEquals(LoginActivityMain.class, app.launch().getClass());
-        type(R.id.username, email);
-        type(R.id.password, password);
-        click(R.id.signIn);
+        app.type(R.id.username, email);
+        app.type(R.id.password, password);
+        app.click(R.id.signIn);
     }
 
     @Test
@@ -78,7 +66,7 @@ public class AccountTest {
         app.signIn();
         app.launch();
         assertEquals(LanguageSelectActivity.class, app.menu("settings").getClass());
-        click(R.id.btn_arabic);
+        app.click(R.id.btn_arabic);
         assertEquals(MainActivity.class, app.current.getClass());
         assertEquals("ar", Navigator.appPrefs.getString("lang", ""));
         assertEquals("ar", Navigator.language);
@@ -87,39 +75,39 @@ public class AccountTest {
     /** The first sign-up step, from the sign-up screen to the organization step. */
     void personalStep(String email) throws Exception {
         assertEquals(AccountInfoActivity.class, app.current.getClass());
-        pick(R.id.sp_user_type, 1);
-        type(R.id.edt_email, email);
-        click(R.id.btn_next);
+        app.choose(R.id.sp_user_type, 1);
+        app.type(R.id.edt_email, email);
+        app.click(R.id.btn_next);
         app.dialog().findViewById(R.id.customDialog_ok_imgview).performClick();
         app.settle();
-        type(R.id.edt_password, "secret1");
-        click(R.id.btn_next);
-        type(R.id.edt_first_name, "Ali");
-        type(R.id.edt_last_name, "Raza");
-        pick(R.id.sp_mobile_code, 1);
-        type(R.id.edt_mobile_no, "1234567");
-        click(R.id.btn_next);
+        app.type(R.id.edt_password, "secret1");
+        app.click(R.id.btn_next);
+        app.type(R.id.edt_first_name, "Ali");
+        app.type(R.id.edt_last_name, "Raza");
+        app.choose(R.id.sp_mobile_code, 1);
+        app.type(R.id.edt_mobile_no, "1234567");
+        app.click(R.id.btn_next);
         assertEquals(OrganizationInfoActivity.class, app.current.getClass());
     }
 
     void organizationStep(String name) throws Exception {
-        type(R.id.edt_org_name, name);
-        pick(R.id.sp_org_industry, 1);
-        pick(R.id.sp_no_employer, 2);
-        pick(R.id.sp_org_city, 1);
-        pick(R.id.sp_org_your_role, 3);
-        click(R.id.btn_next);
+        app.type(R.id.edt_org_name, name);
+        app.choose(R.id.sp_org_industry, 1);
+        app.choose(R.id.sp_no_employer, 2);
+        app.choose(R.id.sp_org_city, 1);
+        app.choose(R.id.sp_org_your_role, 3);
+        app.click(R.id.btn_next);
     }
 
     @Test
     public void signUpAsEmployerReachesDashboard() throws Exception {
         app.launch();
-        click(R.id.btn_english);
-        click(R.id.btn_dialog_sign_up);
+        app.click(R.id.btn_english);
+        app.click(R.id.btn_dialog_sign_up);
         personalStep("New.Boss@Shop.test");
         organizationStep("Shop & Co");
         assertEquals(JobPostActivity.class, app.current.getClass());
-        click(R.id.imgView_menu);
+        app.click(R.id.imgView_menu);
         assertEquals(MainActivity.class, app.current.getClass());
         JSONObject user = app.server.state.find("users", "email", "new.boss@shop.test");
         assertEquals("Ali", user.getString("firstname"));
@@ -133,10 +121,10 @@ public class AccountTest {
     @Test
     public void signUpRefusals() throws Exception {
         app.launch();
-        click(R.id.btn_english);
-        click(R.id.btn_dialog_sign_up);
+        app.click(R.id.btn_english);
+        app.click(R.id.btn_dialog_sign_up);
         personalStep("late@shop.test");
-        click(R.id.btn_next);
+        app.click(R.id.btn_next);
         assertEquals(app.current.getString(R.string.organization_name_spinner) + " "
                 + app.current.getString(R.string.isRequire_message_register_validation), ShadowToast.getTextOfLatestToast());
         app.server.state.addUser(new JSONObject().put("email", "late@shop.test").put("password", "other1"));
@@ -150,10 +138,10 @@ public class AccountTest {
     public void signUpWithRegisteredEmailOffersSignIn() throws Exception {
         employer();
         app.launch();
-        click(R.id.signUp);
-        pick(R.id.sp_user_type, 1);
-        type(R.id.edt_email, "owner@firm.test");
-        click(R.id.btn_next);
+        app.click(R.id.signUp);
+        app.choose(R.id.sp_user_type, 1);
+        app.type(R.id.edt_email, "owner@firm.test");
+        app.click(R.id.btn_next);
         app.dialog().findViewById(R.id.customDialog_ok_imgview).performClick();
         app.settle();
         app.dialog().findViewById(R.id.btn_dialog_sign_in).performClick();
@@ -177,8 +165,8 @@ public class AccountTest {
         login("owner@firm.test", "wrong-pass");
         assertEquals(LoginActivityMain.class, app.current.getClass());
         assertEquals("Invalid email or password.", ShadowToast.getTextOfLatestToast());
-        type(R.id.password, "");
-        click(R.id.signIn);
+        app.type(R.id.password, "");
+        app.click(R.id.signIn);
         assertEquals(app.current.getString(R.string.password_msg), ShadowToast.getTextOfLatestToast());
     }
 
@@ -196,8 +184,8 @@ public class AccountTest {
     public void forgotPasswordOpensWebSignIn() throws Exception {
         employer();
         app.launch();
-        type(R.id.username, "owner@firm.test");
-        click(R.id.forgotPassowrd);
+        app.type(R.id.username, "owner@firm.test");
+        app.click(R.id.forgotPassowrd);
         assertEquals(ForgotPassword.class, app.current.getClass());
         assertEquals("owner@firm.test", ((EditText) app.current.findViewById(R.id.forgot_email)).getText().toString());
         ArrayList<View> reset = new ArrayList<View>();
@@ -213,10 +201,10 @@ public class AccountTest {
         String uid = app.signIn();
         app.launch();
         assertEquals(ResetPasswordActivity.class, app.menu("change_password").getClass());
-        type(R.id.edt_existing_password, "secret1");
-        type(R.id.edt_new_password, "better2");
-        type(R.id.edt_confirm_new_password, "better2");
-        click(R.id.forgotPwd);
+        app.type(R.id.edt_existing_password, "secret1");
+        app.type(R.id.edt_new_password, "better2");
+        app.type(R.id.edt_confirm_new_password, "better2");
+        app.click(R.id.forgotPwd);
         assertTrue(app.current.isFinishing());
         assertEquals("better2", app.server.state.find("users", "user_id", uid).getString("password"));
     }
@@ -226,14 +214,14 @@ public class AccountTest {
         String uid = app.signIn();
         app.launch();
         app.menu("change_password");
-        type(R.id.edt_existing_password, "secret1");
-        type(R.id.edt_new_password, "better2");
-        type(R.id.edt_confirm_new_password, "better3");
-        click(R.id.forgotPwd);
+        app.type(R.id.edt_existing_password, "secret1");
+        app.type(R.id.edt_new_password, "better2");
+        app.type(R.id.edt_confirm_new_password, "better3");
+        app.click(R.id.forgotPwd);
         assertEquals(app.current.getString(R.string.valid_confirm_password), ShadowToast.getTextOfLatestToast());
-        type(R.id.edt_existing_password, "wrong11");
-        type(R.id.edt_confirm_new_password, "better2");
-        click(R.id.forgotPwd);
+        app.type(R.id.edt_existing_password, "wrong11");
+        app.type(R.id.edt_confirm_new_password, "better2");
+        app.click(R.id.forgotPwd);
         assertEquals("Your current password is not correct", ShadowToast.getTextOfLatestToast());
         assertFalse(app.current.isFinishing());
         assertEquals("secret1", app.server.state.find("users", "user_id", uid).getString("password"));

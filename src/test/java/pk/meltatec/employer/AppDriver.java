@@ -180,4 +180,31 @@ public class AppDriver {
         server.state.add("applications", "cv_log_id", new JSONObject().put("jid", jid).put("cvId", cvId)
                 .put("appDate", stubserver.State.now()).put("viewed", "N").put("status", "applied").put("whereFrom", "").put("isPA", "N"));
     }
+
+    /** Taps the view of that id on the current screen and lets the app settle. */
+    public Activity click(int id) throws Exception {
+        current.findViewById(id).performClick();
+        return settle();
+    }
+
+    public void type(int id, String text) {
+        ((android.widget.EditText) current.findViewById(id)).setText(text);
+    }
+
+    /** Selects the spinner's row as a person does, and lets the app settle. */
+    public void choose(int id, int position) throws Exception {
+        ((android.widget.Spinner) current.findViewById(id)).setSelection(position);
+        settle();
+    }
+
+    /** A row of a list as the person sees it (built by the list's adapter). */
+    public View row(int listId, int position) {
+        android.widget.ListView list = (android.widget.ListView) current.findViewById(listId);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    public Activity tapRow(int listId, int position) throws Exception {
+        ((android.widget.ListView) current.findViewById(listId)).performItemClick(row(listId, position), position, 0);
+        return settle();
+    }
 }

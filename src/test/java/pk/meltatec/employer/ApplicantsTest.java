@@ -6,12 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.Spinner;
 
@@ -51,27 +49,17 @@ public class ApplicantsTest {
         app.server.state.find("jobs", "jid", jid).put("jobPackage", jobPackage);
         Navigator.dashboardShown = false; // a fresh process
         app.launch();
-        tap(R.id.dashboardLink);
-        return (ShowApplicants) tapRow(R.id.listOfJobs, 0);
+        app.click(R.id.dashboardLink);
+        return (ShowApplicants) app.tapRow(R.id.listOfJobs, 0);
     }
 
-    /** Taps row i of the screen's list and lets the app settle. */
-    Activity tapRow(int id, int i) throws Exception {
-        ListView list = (ListView) app.current.findViewById(id);
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, 0);
-        return app.settle();
-    }
 
-    Activity tap(int id) throws Exception {
-        app.current.findViewById(id).performClick();
-        return app.settle();
-    }
 
     /** The applicants list, then the first applicant's CV. */
     ShowApplicantDetails openFirstApplicant() throws Exception {
         app.apply(jid, "101");
         openApplicants("Featured");
-        return (ShowApplicantDetails) tapRow(R.id.listOfApplicants, 0);
+        return (ShowApplicantDetails) app.tapRow(R.id.listOfApplicants, 0);
     }
 
     void grantCvSearch(String credits) throws Exception {
@@ -83,7 +71,7 @@ public class ApplicantsTest {
         app.launch();
         ShowSearchActivity search = (ShowSearchActivity) app.menu("search_cv");
         ((EditText) search.findViewById(R.id.searchKeyowrd)).setText(keyword);
-        tap(R.id.searchBtn);
+        app.click(R.id.searchBtn);
         return search;
     }
 
@@ -99,11 +87,11 @@ public class ApplicantsTest {
         app.apply(jid, "102");
         ShowApplicants screen = openApplicants("Featured");
         assertTrue(app.texts().containsAll(asList("Sara Khan", "Ahmed Raza", "2")));
-        tap(R.id.tab2);
+        app.click(R.id.tab2);
         // InstaMatch: seekers who fit the job and did not apply
         assertTrue(app.texts().contains("Hina Ali"));
         assertFalse(app.texts().contains("Ahmed Raza"));
-        tap(R.id.tab3);
+        app.click(R.id.tab3);
         assertTrue(app.texts().contains("No candidates found"));
         assertEquals(screen, app.current);
     }
@@ -113,14 +101,14 @@ public class ApplicantsTest {
         app.apply(jid, "101");
         app.apply(jid, "102");
         openApplicants("Featured");
-        ShowSearchActivity filter = (ShowSearchActivity) tap(R.id.ab_right_icon);
+        ShowSearchActivity filter = (ShowSearchActivity) app.click(R.id.ab_right_icon);
         ((EditText) filter.findViewById(R.id.searchKeyowrd)).setText("sales");
-        tap(R.id.searchBtn);
+        app.click(R.id.searchBtn);
         assertEquals(ShowApplicants.class, app.current.getClass());
         assertTrue(app.texts().contains(text(R.string.filter_applied_on_applicants)));
         assertTrue(app.texts().contains("Ahmed Raza"));
         assertFalse(app.texts().contains("Sara Khan"));
-        tap(R.id.clearFilter);
+        app.click(R.id.clearFilter);
         assertTrue(app.texts().containsAll(asList("Sara Khan", "Ahmed Raza")));
     }
 
@@ -131,7 +119,7 @@ public class ApplicantsTest {
         assertEquals(ShowApplicants.class, app.current.getClass());
         assertTrue(app.texts().contains("Hina Ali"));
         assertFalse(app.texts().contains("Sara Khan"));
-        tapRow(R.id.listOfApplicants, 0);
+        app.tapRow(R.id.listOfApplicants, 0);
         assertEquals(ShowApplicantDetails.class, app.current.getClass());
         assertTrue(app.texts().contains("Junior accountant"));
     }
@@ -166,11 +154,11 @@ public class ApplicantsTest {
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("tel:+92.300.1234567", dial.getDataString());
 
-        tap(R.id.ab_right_icon);
+        app.click(R.id.ab_right_icon);
         assertEquals(ShowCVActivity.class, app.current.getClass());
         String url = app.current.getIntent().getStringExtra("url");
         assertTrue(url.endsWith("/api/files/cv/cv-a101.pdf"));
-        tap(R.id.ab_right_icon);
+        app.click(R.id.ab_right_icon);
         DownloadManager downloads = (DownloadManager) app.current.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
         assertEquals(url, shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
@@ -180,24 +168,24 @@ public class ApplicantsTest {
     public void shortlistAnApplicant() throws Exception {
         app.apply(jid, "101");
         ShowApplicants list = openApplicants("Featured");
-        ShowApplicantDetails details = (ShowApplicantDetails) tapRow(R.id.listOfApplicants, 0);
-        tap(R.id.action_shortlist);
-        tap(R.id.shortListDialog_shortlist);
+        ShowApplicantDetails details = (ShowApplicantDetails) app.tapRow(R.id.listOfApplicants, 0);
+        app.click(R.id.action_shortlist);
+        app.click(R.id.shortListDialog_shortlist);
         assertEquals("applicant", app.server.state.find("shortlists", "cvId", "101").getString("src"));
         assertEquals(text(R.string.shortlisted), ((android.widget.TextView) details.findViewById(R.id.tv_shortlist)).getText().toString());
         details.finish();
         app.current = list;
-        tap(R.id.tab3);
+        app.click(R.id.tab3);
         assertTrue(app.texts().contains("Sara Khan"));
     }
 
     @Test
     public void emailACandidate() throws Exception {
         openFirstApplicant();
-        ShowSendEmail email = (ShowSendEmail) tap(R.id.action_email);
+        ShowSendEmail email = (ShowSendEmail) app.click(R.id.action_email);
         ((EditText) email.findViewById(R.id.email_subject)).setText("Interview");
         ((EditText) email.findViewById(R.id.email_message)).setText("Please come on Monday.");
-        tap(R.id.email_sendEmail);
+        app.click(R.id.email_sendEmail);
         JSONObject mail = app.server.state.find("outbox", "cvId", "101");
         assertEquals("sara@example.com", mail.getString("to"));
         assertEquals("Interview", mail.getString("subject"));
@@ -207,10 +195,10 @@ public class ApplicantsTest {
     @Test
     public void commentOnACandidate() throws Exception {
         openFirstApplicant();
-        ShowComments comments = (ShowComments) tap(R.id.action_comments);
+        ShowComments comments = (ShowComments) app.click(R.id.action_comments);
         ((EditText) comments.findViewById(R.id.userComment)).setText("Strong Java skills");
         ((android.widget.RadioButton) comments.findViewById(R.id.radioBtnPrivate)).setChecked(true);
-        tap(R.id.btn_postComment);
+        app.click(R.id.btn_postComment);
         assertTrue(app.texts().contains("Strong Java skills"));
         JSONObject stored = app.server.state.find("comments", "cvId", "101");
         assertEquals("Y", stored.getString("is_private"));
@@ -224,9 +212,9 @@ public class ApplicantsTest {
         app.apply(jid, "101");
         openApplicants("Basic");
         assertFalse(app.texts().contains("Sara Khan"));
-        assertEquals(ShowApplicants.class, tapRow(R.id.listOfApplicants, 0).getClass());
+        assertEquals(ShowApplicants.class, app.tapRow(R.id.listOfApplicants, 0).getClass());
         assertEquals(text(R.string.upgrade_cv_search_msg_applicants), ShadowToast.getTextOfLatestToast());
-        tap(R.id.tab3);
+        app.click(R.id.tab3);
         assertEquals(text(R.string.upgrade_job_package_message_ShowApplicants), ShadowToast.getTextOfLatestToast());
     }
 
@@ -244,9 +232,9 @@ public class ApplicantsTest {
     public void filterMatchingNobodyKeepsTheFilterScreen() throws Exception {
         app.apply(jid, "101");
         openApplicants("Featured");
-        ShowSearchActivity filter = (ShowSearchActivity) tap(R.id.ab_right_icon);
+        ShowSearchActivity filter = (ShowSearchActivity) app.click(R.id.ab_right_icon);
         ((EditText) filter.findViewById(R.id.searchKeyowrd)).setText("plumber");
-        tap(R.id.searchBtn);
+        app.click(R.id.searchBtn);
         assertEquals(filter, app.current);
         assertEquals("No candidates found", ShadowToast.getTextOfLatestToast());
     }
@@ -255,11 +243,11 @@ public class ApplicantsTest {
     public void cvSearchResultIsShortlistedIntoAChosenJob() throws Exception {
         grantCvSearch("50");
         searchCvs("accountant");
-        ShowApplicantDetails details = (ShowApplicantDetails) tapRow(R.id.listOfApplicants, 0);
-        tap(R.id.action_shortlist);
+        ShowApplicantDetails details = (ShowApplicantDetails) app.tapRow(R.id.listOfApplicants, 0);
+        app.click(R.id.action_shortlist);
         Spinner jobs = (Spinner) details.findViewById(R.id.shortListDialogSpinner);
         assertEquals("Android Developer", jobs.getSelectedItem());
-        tap(R.id.shortListDialog_shortlist);
+        app.click(R.id.shortListDialog_shortlist);
         JSONObject row = app.server.state.find("shortlists", "cvId", "103");
         assertEquals(jid, row.getString("jid"));
         assertEquals("cvSearch", row.getString("src"));
@@ -269,11 +257,11 @@ public class ApplicantsTest {
     public void cvDownloadUsesACreditAndIsRefusedWithoutOne() throws Exception {
         grantCvSearch("1");
         searchCvs("accountant");
-        ShowApplicantDetails details = (ShowApplicantDetails) tapRow(R.id.listOfApplicants, 0);
-        assertEquals(ShowCVActivity.class, tap(R.id.ab_right_icon).getClass());
+        ShowApplicantDetails details = (ShowApplicantDetails) app.tapRow(R.id.listOfApplicants, 0);
+        assertEquals(ShowCVActivity.class, app.click(R.id.ab_right_icon).getClass());
         assertEquals("0", app.server.state.find("credits", "prodCode", "CSE").getString("credits"));
         app.current = details;
-        tap(R.id.ab_right_icon);
+        app.click(R.id.ab_right_icon);
         assertEquals(details, app.current);
         assertTrue(ShadowToast.showedToast("You have no CV downloads left"));
         assertEquals(1, app.server.state.list("downloads").length());
@@ -284,16 +272,16 @@ public class ApplicantsTest {
         app.apply(jid, "101");
         openApplicants("Featured");
         app.server.state.list("seekers").remove(0);
-        tapRow(R.id.listOfApplicants, 0);
+        app.tapRow(R.id.listOfApplicants, 0);
         assertTrue(app.texts().contains(text(R.string.no_detail_found_applicant_detail)));
     }
 
     @Test
     public void emailNeedsASubject() throws Exception {
         openFirstApplicant();
-        ShowSendEmail email = (ShowSendEmail) tap(R.id.action_email);
+        ShowSendEmail email = (ShowSendEmail) app.click(R.id.action_email);
         ((EditText) email.findViewById(R.id.email_message)).setText("Please come on Monday.");
-        tap(R.id.email_sendEmail);
+        app.click(R.id.email_sendEmail);
         assertEquals(text(R.string.email_validation_msg), ShadowToast.getTextOfLatestToast());
         assertEquals(0, app.server.state.list("outbox").length());
         assertFalse(email.isFinishing());

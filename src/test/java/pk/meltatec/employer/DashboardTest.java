@@ -78,26 +78,12 @@ public class DashboardTest {
     /** Launches, and from the first-time panel opens the dashboard. */
     MainActivity dashboard() throws Exception {
         assertEquals(MainActivity.class, app.launch().getClass());
-        click(R.id.dashboardLink);
+        app.click(R.id.dashboardLink);
         return (MainActivity) app.current;
     }
 
-    void click(int id) throws Exception {
-        app.current.findViewById(id).performClick();
-        app.settle();
-    }
 
-    /** A row of a list as the person sees it (built by the list's adapter). */
-    View row(int listId, int position) {
-        ListView list = (ListView) app.current.findViewById(listId);
-        return list.getAdapter().getView(position, null, list);
-    }
 
-    void tapRow(int listId, int position) throws Exception {
-        ListView list = (ListView) app.current.findViewById(listId);
-        list.performItemClick(row(listId, position), position, 0);
-        app.settle();
-    }
 
     String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
@@ -114,10 +100,10 @@ public class DashboardTest {
         assertTrue(app.texts().contains("owner@firm.test"));
         ListView list = (ListView) app.current.findViewById(R.id.listOfJobs);
         assertEquals(2, list.getAdapter().getCount());
-        View first = row(R.id.listOfJobs, 0);
+        View first = app.row(R.id.listOfJobs, 0);
         assertEquals("Accountant", text(first, R.id.jobHeading));
         assertEquals("Featured Job", text(first, R.id.jobType));
-        assertEquals("2", text(row(R.id.listOfJobs, 1), R.id.jobApplicantsCount));
+        assertEquals("2", text(app.row(R.id.listOfJobs, 1), R.id.jobApplicantsCount));
 
         BarChart chart = (BarChart) app.current.findViewById(R.id.chart1);
         assertEquals(2, chart.getData().xVals.size());
@@ -149,9 +135,9 @@ public class DashboardTest {
     public void myJobsCopiesFiltersAndDeactivatesJobs() throws Exception {
         JSONObject job = addJob(cid, "Sales Manager", "Basic").put("filterData", "<b>City: Karachi</b>");
         dashboard();
-        click(R.id.myJobs);
+        app.click(R.id.myJobs);
         assertEquals(ShowJobs.class, app.current.getClass());
-        View sales = row(R.id.listOfJobs, 0);
+        View sales = app.row(R.id.listOfJobs, 0);
         assertTrue(sales.findViewById(R.id.jobFilters).isEnabled());
         sales.findViewById(R.id.jobFilters).performClick();
         assertEquals(View.VISIBLE, app.dialog().findViewById(R.id.filters).getVisibility());
@@ -172,16 +158,16 @@ public class DashboardTest {
         app.settle();
         assertFalse(copy.isShowing());
         assertEquals(2, ((ListView) app.current.findViewById(R.id.listOfJobs)).getAdapter().getCount());
-        assertEquals("Sales Manager North", text(row(R.id.listOfJobs, 0), R.id.jobHeading));
+        assertEquals("Sales Manager North", text(app.row(R.id.listOfJobs, 0), R.id.jobHeading));
         assertEquals("Sales Manager North", app.server.state.list("jobs").getJSONObject(1).getString("title"));
 
         // deactivate the original, now second in the list
-        row(R.id.listOfJobs, 1).findViewById(R.id.jobStatus).performClick();
+        app.row(R.id.listOfJobs, 1).findViewById(R.id.jobStatus).performClick();
         assertTrue(app.texts().contains(app.current.getString(R.string.de_active_dialog_msg)));
         app.dialog().findViewById(R.id.customDialog_okBtn).performClick();
         app.settle();
         assertEquals("N", app.server.state.find("jobs", "jid", job.getString("jid")).getString("is_active"));
-        assertEquals(app.current.getString(R.string.inactive), text(row(R.id.listOfJobs, 1), R.id.jobStatus));
+        assertEquals(app.current.getString(R.string.inactive), text(app.row(R.id.listOfJobs, 1), R.id.jobStatus));
         assertEquals("Your job has been deactivated", ShadowToast.getTextOfLatestToast());
     }
 
@@ -189,39 +175,33 @@ public class DashboardTest {
     public void myJobsFromTheMenuLoadsTheJobsFromTheServer() throws Exception {
         MainActivity main = dashboard();
         assertTrue(app.texts().contains(app.current.getString(R.string.no_jobs_found)));
-        openMenu("my_jobs");
+        app.menu("my_jobs");
         assertEquals(ShowJobs.class, app.current.getClass());
         assertTrue(app.texts().contains(app.current.getString(R.string.no_jobs_found)));
 
         addJob(cid, "Sales Manager", "Basic"); // posted meanwhile from another device
         app.current = main;
-        openMenu("my_jobs");
+        app.menu("my_jobs");
         assertEquals(ShowJobs.class, app.current.getClass());
-        assertEquals("Sales Manager", text(row(R.id.listOfJobs, 0), R.id.jobHeading));
+        assertEquals("Sales Manager", text(app.row(R.id.listOfJobs, 0), R.id.jobHeading));
     }
 
     @Test
     public void anExpiredSessionSendsMyJobsToSignIn() throws Exception {
         dashboard();
         app.server.state.closeSession(uid);
-        openMenu("my_jobs");
+        app.menu("my_jobs");
         assertEquals(LoginActivityMain.class, app.current.getClass());
         assertEquals("", Navigator.userPrefs.getString("userId", ""));
     }
 
-    /** Opens the side menu and taps the row with that key. */
-    void openMenu(String key) throws Exception {
-        click(R.id.ab_left_icon);
-        app.current.getWindow().getDecorView().findViewWithTag(key).performClick();
-        app.settle();
-    }
 
     @Test
     public void deactivatingNeedsTheRight() throws Exception {
         addJob(cid, "Sales Manager", "Basic");
         app.server.state.find("members", "user_id", uid).getJSONObject("rights").put("acDcAllJobs", "N");
         dashboard();
-        row(R.id.listOfJobs, 0).findViewById(R.id.jobStatus).performClick();
+        app.row(R.id.listOfJobs, 0).findViewById(R.id.jobStatus).performClick();
         assertNull(app.dialog());
         assertEquals(app.current.getString(R.string.de_active_dialog_failure_msg), ShadowToast.getTextOfLatestToast());
     }
@@ -230,7 +210,7 @@ public class DashboardTest {
     public void jobDetailsShowTheJobAndOfferSharing() throws Exception {
         addJob(cid, "Sales Manager", "Basic");
         dashboard();
-        row(R.id.listOfJobs, 0).findViewById(R.id.jobView).performClick();
+        app.row(R.id.listOfJobs, 0).findViewById(R.id.jobView).performClick();
         app.settle();
         assertEquals(ShowJobDetails.class, app.current.getClass());
         assertTrue(app.texts().contains("Sales Manager"));
@@ -243,13 +223,13 @@ public class DashboardTest {
         assertTrue(app.texts().contains("Java"));
         assertTrue(app.texts().contains("Negotiation"));
 
-        click(R.id.ab_right_icon);
+        app.click(R.id.ab_right_icon);
         assertEquals(ShareJobPostActivity.class, app.current.getClass());
         assertEquals(View.GONE, app.current.findViewById(R.id.facebook).getVisibility());
         // no Google+ here: the sign-in fails and the person stays on the share screen
-        click(R.id.g_plus);
+        app.click(R.id.g_plus);
         assertEquals(ShareJobPostActivity.class, app.current.getClass());
-        click(R.id.not_right_now);
+        app.click(R.id.not_right_now);
         assertTrue(app.current.isFinishing());
     }
 
@@ -257,17 +237,17 @@ public class DashboardTest {
     public void twitterAndLinkedInFailOfflineAndLeaveThePersonOnTheShareScreen() throws Exception {
         addJob(cid, "Sales Manager", "Basic");
         dashboard();
-        row(R.id.listOfJobs, 0).findViewById(R.id.jobView).performClick();
+        app.row(R.id.listOfJobs, 0).findViewById(R.id.jobView).performClick();
         app.settle();
-        click(R.id.ab_right_icon);
-        click(R.id.twitter);
+        app.click(R.id.ab_right_icon);
+        app.click(R.id.twitter);
         for (int i = 0; i < 200 && ShadowToast.shownToastCount() == 0; i++) { // twitter's own request, off the app's task
             Thread.sleep(50);
             app.settle();
         }
         assertEquals(app.current.getString(R.string.server_unreachable), ShadowToast.getTextOfLatestToast());
         assertEquals(ShareJobPostActivity.class, app.current.getClass());
-        click(R.id.linkedin); // its sign-in page cannot load: the person closes it
+        app.click(R.id.linkedin); // its sign-in page cannot load: the person closes it
         Dialog signIn = app.dialog();
         assertNotNull(signIn.findViewById(R.id.webkitWebView1));
         signIn.cancel();
@@ -280,12 +260,12 @@ public class DashboardTest {
         JSONObject job = addJob(cid, "Sales Manager", "Basic");
         dashboard();
         app.server.state.find("jobs", "jid", job.getString("jid")).put("company_id", "other");
-        row(R.id.listOfJobs, 0).findViewById(R.id.jobView).performClick();
+        app.row(R.id.listOfJobs, 0).findViewById(R.id.jobView).performClick();
         app.settle();
         assertTrue(app.texts().contains("Job not found"));
         assertEquals(app.current.getString(R.string.retry), ((TextView) app.current.findViewById(R.id.btn_noDataFound_action)).getText().toString());
         app.server.state.find("jobs", "jid", job.getString("jid")).put("company_id", cid);
-        click(R.id.btn_noDataFound_action);
+        app.click(R.id.btn_noDataFound_action);
         assertTrue(app.texts().contains("Karachi, Pakistan"));
     }
 
@@ -295,25 +275,25 @@ public class DashboardTest {
         app.server.state.add("credits", null, new JSONObject().put("user_id", uid).put("prodCode", "FJ").put("serviceName", "Featured job")
                 .put("credits", "1").put("expiryDate", "2999-01-01"));
         MainActivity main = dashboard();
-        row(R.id.listOfJobs, 0).findViewById(R.id.jobType).performClick();
+        app.row(R.id.listOfJobs, 0).findViewById(R.id.jobType).performClick();
         app.settle();
         assertEquals(ShowUpgradeJob.class, app.current.getClass());
         assertEquals(2, ((ListView) app.current.findViewById(R.id.listOfCredits)).getAdapter().getCount());
-        assertEquals(app.current.getString(R.string.credits_colon) + "1", text(row(R.id.listOfCredits, 0), R.id.jobTypeCredits));
-        tapRow(R.id.listOfCredits, 0);
-        click(R.id.update);
+        assertEquals(app.current.getString(R.string.credits_colon) + "1", text(app.row(R.id.listOfCredits, 0), R.id.jobTypeCredits));
+        app.tapRow(R.id.listOfCredits, 0);
+        app.click(R.id.update);
         assertTrue(app.current.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(app.current).getResultCode());
         app.current = main;
         assertEquals("Featured", app.server.state.find("jobs", "jid", job.getString("jid")).getString("jobPackage"));
         assertEquals("0", app.server.state.find("credits", "user_id", uid).getString("credits"));
-        assertEquals("Featured Job", text(row(R.id.listOfJobs, 0), R.id.jobType));
+        assertEquals("Featured Job", text(app.row(R.id.listOfJobs, 0), R.id.jobType));
 
         // the Premium job type has no credits: it opens its packages
-        row(R.id.listOfJobs, 0).findViewById(R.id.jobType).performClick();
+        app.row(R.id.listOfJobs, 0).findViewById(R.id.jobType).performClick();
         app.settle();
         assertEquals(1, ((ListView) app.current.findViewById(R.id.listOfCredits)).getAdapter().getCount());
-        tapRow(R.id.listOfCredits, 0);
+        app.tapRow(R.id.listOfCredits, 0);
         assertEquals(ShowProductPackagesListDetail.class, app.current.getClass());
         assertEquals("PRJ", app.current.getIntent().getStringExtra("featureCode"));
         assertEquals(job.getString("jid"), app.current.getIntent().getStringExtra("jid"));
@@ -327,7 +307,7 @@ public class DashboardTest {
         Navigator.appPrefs.edit().putBoolean("showApplicantIntro", false).commit(); // the applicants intro was seen before
         dashboard();
         assertEquals("verified", Navigator.userPrefs.getString("cnicVerificationStatus", ""));
-        tapRow(R.id.listOfJobs, 0);
+        app.tapRow(R.id.listOfJobs, 0);
         assertEquals(ShowApplicants.class, app.current.getClass());
 
         // the CNIC check screen, opened for a job, takes the brand's "verified" to the applicants
@@ -343,7 +323,7 @@ public class DashboardTest {
         addJob(cid, "Sales Manager", "FFJIM").put("isPaid", "N");
         Navigator.appPrefs.edit().putBoolean("showApplicantIntro", false).commit(); // the applicants intro was seen before
         dashboard();
-        tapRow(R.id.listOfJobs, 0); // the brand skips the notice on the job row
+        app.tapRow(R.id.listOfJobs, 0); // the brand skips the notice on the job row
         assertEquals(ShowApplicants.class, app.current.getClass());
 
         Intent check = new Intent(app.current, CnicVerificationActivity.class).putExtra("applicantType", "job")
@@ -351,7 +331,7 @@ public class DashboardTest {
         app.start(check);
         assertEquals(ShowPendingPayment.class, app.current.getClass());
         assertTrue(app.texts().contains("Pay for your job Sales Manager to see all its applicants"));
-        click(R.id.btn_show_cv);
+        app.click(R.id.btn_show_cv);
         assertEquals(ShowApplicants.class, app.current.getClass());
         assertEquals(Navigator.companyProfile.jobs.get(0).getJobId(), app.current.getIntent().getStringExtra("jid"));
         app.start(check);
@@ -367,10 +347,10 @@ public class DashboardTest {
         for (int i = 0; i < 12; i++)
             ((EditText) app.current.findViewById(app.current.getResources().getIdentifier("account_item" + (i + 1), "id", app.current.getPackageName())))
                     .setText(digits.substring(i, i + 1));
-        click(R.id.btn_next);
+        app.click(R.id.btn_next);
         assertEquals("Please enter valid CNIC", ShadowToast.getTextOfLatestToast());
         ((EditText) app.current.findViewById(app.current.getResources().getIdentifier("account_item13", "id", app.current.getPackageName()))).setText("1");
-        click(R.id.btn_next);
+        app.click(R.id.btn_next);
         JSONObject user = app.server.state.find("users", "user_id", uid);
         assertEquals(digits, user.getString("cnic"));
         assertEquals("pending", user.getString("nicstatus"));

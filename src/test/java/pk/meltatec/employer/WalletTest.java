@@ -17,8 +17,6 @@ import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.mihnati.employer.R;
@@ -60,25 +58,9 @@ public class WalletTest {
         return app.current.findViewById(id);
     }
 
-    Activity click(int id) throws Exception {
-        find(id).performClick();
-        return app.settle();
-    }
 
-    void type(int id, String text) {
-        ((EditText) find(id)).setText(text);
-    }
 
-    void choose(int id, int position) throws Exception {
-        ((Spinner) find(id)).setSelection(position);
-        app.settle();
-    }
 
-    /** The row a person taps in a list: the adapter's view at that position. */
-    View row(int listId, int position) {
-        ListView list = (ListView) find(listId);
-        return list.getAdapter().getView(position, null, list);
-    }
 
     String text(View v) {
         return ((TextView) v).getText().toString();
@@ -93,9 +75,9 @@ public class WalletTest {
         app.launch();
         assertEquals(BalanceActivity.class, app.menu("my_balance").getClass());
         assertEquals("2000", text(find(R.id.priceBalance)));
-        assertEquals("Cash invoice 77", text(row(R.id.historyListView, 0).findViewById(R.id.descHistory)));
-        assertEquals(PaymentMethodActivity.class, click(R.id.addbalanceLayout).getClass());
-        assertEquals(AddBalanceActivity.class, click(R.id.banktransferLayout).getClass());
+        assertEquals("Cash invoice 77", text(app.row(R.id.historyListView, 0).findViewById(R.id.descHistory)));
+        assertEquals(PaymentMethodActivity.class, app.click(R.id.addbalanceLayout).getClass());
+        assertEquals(AddBalanceActivity.class, app.click(R.id.banktransferLayout).getClass());
         assertTrue(app.texts().contains("Jobs Portal (Pvt) Ltd"));
         assertTrue(app.texts().contains("ADD ACCOUNT INFO"));
     }
@@ -112,20 +94,20 @@ public class WalletTest {
         shadowOf(lm).simulateLocation(here);
         app.launch();
         app.menu("my_balance");
-        click(R.id.addbalanceLayout);
-        assertEquals(CashInvoicesActivity.class, click(R.id.cashLayout).getClass());
-        type(R.id.amount, "1500");
-        assertEquals(CashMethodActivity.class, click(R.id.proceed).getClass());
+        app.click(R.id.addbalanceLayout);
+        assertEquals(CashInvoicesActivity.class, app.click(R.id.cashLayout).getClass());
+        app.type(R.id.amount, "1500");
+        assertEquals(CashMethodActivity.class, app.click(R.id.proceed).getClass());
         JSONObject inv = st.where("cashInvoices", "user_id", uid).get(0);
         assertEquals("1500", inv.getString("amount"));
         assertEquals("pending", inv.getString("status"));
         assertEquals(inv.getString("invoiceNumber"), text(find(R.id.invocieTV)));
 
-        assertEquals(ShowListOfPOIs.class, click(R.id.viewOmniLayout).getClass());
+        assertEquals(ShowListOfPOIs.class, app.click(R.id.viewOmniLayout).getClass());
         java.util.List<String> seen = app.texts();
         assertTrue(seen.indexOf("Omni Agent Saddar") >= 0 && seen.indexOf("Omni Agent Saddar") < seen.indexOf("Omni Agent Clifton"));
         assertTrue(seen.contains("1.62 km"));
-        row(R.id.ListOfPOIs, 0).performClick();
+        app.row(R.id.ListOfPOIs, 0).performClick();
         assertEquals(Maps.class, app.settle().getClass());
         assertTrue(find(R.id.map_StartNavigation).isEnabled());
         assertEquals("Omni Agent Saddar", Navigator.placeMarkers.get(0).title);
@@ -136,13 +118,13 @@ public class WalletTest {
         app.signIn();
         app.launch();
         app.menu("my_balance");
-        click(R.id.addbalanceLayout);
-        click(R.id.cashLayout);
-        type(R.id.amount, "0.5");
-        click(R.id.proceed);
+        app.click(R.id.addbalanceLayout);
+        app.click(R.id.cashLayout);
+        app.type(R.id.amount, "0.5");
+        app.click(R.id.proceed);
         assertEquals("Please enter a valid amount.", ShadowToast.getTextOfLatestToast());
-        type(R.id.amount, "12.5");
-        assertEquals(CashInvoicesActivity.class, click(R.id.proceed).getClass());
+        app.type(R.id.amount, "12.5");
+        assertEquals(CashInvoicesActivity.class, app.click(R.id.proceed).getClass());
         assertEquals("Please enter the amount in whole rupees, at least 1", ShadowToast.getTextOfLatestToast());
         assertEquals(0, st.list("cashInvoices").length());
         assertEquals("No Invoices Found", text(find(R.id.noHistoryFound)));
@@ -160,10 +142,10 @@ public class WalletTest {
         String uid = app.signIn();
         Activity main = app.launch();
         assertEquals(BankDetailsActivity.class, app.menu("bank_details").getClass());
-        choose(R.id.spinnerBanks, 1);
-        type(R.id.account_item, "Sara Khan");
+        app.choose(R.id.spinnerBanks, 1);
+        app.type(R.id.account_item, "Sara Khan");
         typeAccount("1234567890");
-        click(R.id.saveLayout);
+        app.click(R.id.saveLayout);
         assertEquals("Your bank details are saved", ShadowToast.getTextOfLatestToast());
         assertTrue(app.current.isFinishing());
         JSONObject bank = st.find("banks", "user_id", uid);
@@ -180,16 +162,16 @@ public class WalletTest {
         String uid = app.signIn();
         app.launch();
         app.menu("bank_details");
-        choose(R.id.spinnerBanks, 1);
-        type(R.id.account_item, "Sara Khan");
+        app.choose(R.id.spinnerBanks, 1);
+        app.type(R.id.account_item, "Sara Khan");
         typeAccount("12345");
-        click(R.id.saveLayout);
+        app.click(R.id.saveLayout);
         assertEquals("Please make sure you have added valid account number", ShadowToast.getTextOfLatestToast());
         assertEquals(null, st.find("banks", "user_id", uid));
 
-        choose(R.id.spinnerBanks, 0);
-        type(R.id.account_item, "Sara Khan");
-        assertEquals(VerifyAccountActivity.class, click(R.id.verifyLayoutButton).getClass());
+        app.choose(R.id.spinnerBanks, 0);
+        app.type(R.id.account_item, "Sara Khan");
+        assertEquals(VerifyAccountActivity.class, app.click(R.id.verifyLayoutButton).getClass());
         assertEquals("SCB", st.find("banks", "user_id", uid).getString("bankCode"));
         assertTrue(app.texts().containsAll(java.util.Arrays.asList("Standard Chartered", "01234567890123",
                 "Send VERIFY to 7220 from your registered mobile")));
@@ -207,18 +189,18 @@ public class WalletTest {
         JSONObject c = company();
         app.launch();
         assertEquals(ShowCompanyList.class, app.menu("my_companies").getClass());
-        row(R.id.listOfCompanies, 0).findViewById(R.id.topContainer).performClick();
+        app.row(R.id.listOfCompanies, 0).findViewById(R.id.topContainer).performClick();
         assertEquals(ShowCompanyDetails.class, app.settle().getClass());
         assertTrue(app.texts().containsAll(java.util.Arrays.asList("Firm Ltd", "Ali Raza", "Pakistan", "Information Technology")));
 
-        assertEquals(ShowUpdateCompany.class, click(R.id.ab_right_icon).getClass());
-        type(R.id.registerHeadHrDept, "Hina Ali");
-        choose(R.id.sp_org_your_role, 1);
-        choose(R.id.registerOwnerShipType, 1);
-        choose(R.id.registerOrigion, 1);
-        choose(R.id.registerNoOfOffices, 1);
-        choose(R.id.registerNoOfEmployees, 1);
-        click(R.id.update);
+        assertEquals(ShowUpdateCompany.class, app.click(R.id.ab_right_icon).getClass());
+        app.type(R.id.registerHeadHrDept, "Hina Ali");
+        app.choose(R.id.sp_org_your_role, 1);
+        app.choose(R.id.registerOwnerShipType, 1);
+        app.choose(R.id.registerOrigion, 1);
+        app.choose(R.id.registerNoOfOffices, 1);
+        app.choose(R.id.registerNoOfEmployees, 1);
+        app.click(R.id.update);
         assertEquals("Company details are updated", ShadowToast.getTextOfLatestToast());
         assertTrue(app.current.isFinishing());
         assertEquals("Hina Ali", c.getString("hrName"));
@@ -233,16 +215,16 @@ public class WalletTest {
         st.find("members", "user_id", uid).getJSONObject("rights").put("manageCompany", "N");
         app.launch();
         app.menu("my_companies");
-        row(R.id.listOfCompanies, 0).findViewById(R.id.topContainer).performClick();
+        app.row(R.id.listOfCompanies, 0).findViewById(R.id.topContainer).performClick();
         app.settle();
-        click(R.id.ab_right_icon);
-        type(R.id.registerHeadHrDept, "Hina Ali");
-        choose(R.id.sp_org_your_role, 1);
-        choose(R.id.registerOwnerShipType, 1);
-        choose(R.id.registerOrigion, 1);
-        choose(R.id.registerNoOfOffices, 1);
-        choose(R.id.registerNoOfEmployees, 1);
-        click(R.id.update);
+        app.click(R.id.ab_right_icon);
+        app.type(R.id.registerHeadHrDept, "Hina Ali");
+        app.choose(R.id.sp_org_your_role, 1);
+        app.choose(R.id.registerOwnerShipType, 1);
+        app.choose(R.id.registerOrigion, 1);
+        app.choose(R.id.registerNoOfOffices, 1);
+        app.choose(R.id.registerNoOfEmployees, 1);
+        app.click(R.id.update);
         assertEquals("You may not edit this company", ShadowToast.getTextOfLatestToast());
         assertEquals(ShowUpdateCompany.class, app.current.getClass());
         assertTrue(!app.current.isFinishing());
@@ -253,12 +235,12 @@ public class WalletTest {
         String uid = app.signIn();
         st.find("users", "user_id", uid).put("country_id", "1").put("city_id", "1").put("mobile", "+92.300.1234567");
         app.launch();
-        assertEquals(ShowUpdateProfile.class, click(R.id.profile_edit).getClass());
-        type(R.id.registerLastName, "Ahmed");
-        choose(R.id.registerCitySpinner, 2);
-        choose(R.id.registerMobileCodeNo, 1);
-        type(R.id.registerMobile, "1234567");
-        click(R.id.update);
+        assertEquals(ShowUpdateProfile.class, app.click(R.id.profile_edit).getClass());
+        app.type(R.id.registerLastName, "Ahmed");
+        app.choose(R.id.registerCitySpinner, 2);
+        app.choose(R.id.registerMobileCodeNo, 1);
+        app.type(R.id.registerMobile, "1234567");
+        app.click(R.id.update);
         assertEquals("Your profile is updated", ShadowToast.getTextOfLatestToast());
         assertEquals("Ahmed", st.find("users", "user_id", uid).getString("lastname"));
         assertEquals("+92.300.1234567", st.find("users", "user_id", uid).getString("mobile"));
@@ -294,9 +276,9 @@ public class WalletTest {
         String uid = app.signIn();
         app.launch();
         assertEquals(ShowFeedback.class, app.menu("help_feedback").getClass());
-        choose(R.id.feedback_type, 2);
-        type(R.id.email_message, "The invoice list is slow");
-        click(R.id.email_sendEmail);
+        app.choose(R.id.feedback_type, 2);
+        app.type(R.id.email_message, "The invoice list is slow");
+        app.click(R.id.email_sendEmail);
         assertEquals("Thank you for your feedback. We will get back to you soon.", ShadowToast.getTextOfLatestToast());
         JSONObject f = st.find("feedback", "user_id", uid);
         assertEquals("Complaint", f.getString("type"));
@@ -308,12 +290,12 @@ public class WalletTest {
         app.signIn();
         app.launch();
         app.menu("help_feedback");
-        type(R.id.email_message, "Hello");
-        click(R.id.email_sendEmail);
+        app.type(R.id.email_message, "Hello");
+        app.click(R.id.email_sendEmail);
         assertEquals(app.current.getString(R.string.feedback_type_msg), ShadowToast.getTextOfLatestToast());
-        choose(R.id.feedback_type, 1);
-        type(R.id.email_message, "  ");
-        click(R.id.email_sendEmail);
+        app.choose(R.id.feedback_type, 1);
+        app.type(R.id.email_message, "  ");
+        app.click(R.id.email_sendEmail);
         assertEquals(app.current.getString(R.string.feedback_message), ShadowToast.getTextOfLatestToast());
         assertEquals(0, st.list("feedback").length());
     }
