@@ -32,7 +32,7 @@ class ApplicantRoutes {
         s.route("applicants/details", r -> {
             String uid = r.user().getString("user_id");
             JSONObject seeker = st.find("seekers", "cvId", r.get("cvId"));
-            if (seeker == null || (!r.id.isEmpty() && job(st, uid, r.id) == null))
+            if (seeker == null || (!r.id.isEmpty() && st.job(uid, r.id) == null))
                 return StubServer.reply("2", "seekerInfo", "CV not Found.");
             JSONObject app = application(st, r.id, seeker.getString("cvId"));
             if (app != null)
@@ -59,7 +59,7 @@ class ApplicantRoutes {
         });
         s.route("applicants/shortlist", r -> {
             String uid = r.user().getString("user_id"), cv = r.get("cvsList");
-            JSONObject job = job(st, uid, r.id);
+            JSONObject job = st.job(uid, r.id);
             if (job == null || st.find("seekers", "cvId", cv) == null)
                 return StubServer.reply("2", "shortlist", "This CV cannot be shortlisted for this job");
             if (shortlisted(st, r.id, cv))
@@ -74,7 +74,7 @@ class ApplicantRoutes {
             String uid = r.user().getString("user_id");
             boolean search = r.get("source").equals("cvSearch");
             JSONObject seeker = search ? st.find("seekers", "cv_id", r.get("cv_id")) : st.find("seekers", "cvId", r.get("cvId"));
-            if (seeker == null || (!search && job(st, uid, r.get("jid")) == null))
+            if (seeker == null || (!search && st.job(uid, r.get("jid")) == null))
                 return StubServer.reply("2", "cvDownload", "CV not Found.");
             if (search) {
                 JSONObject credit = credit(st, uid, "CSE");
@@ -92,7 +92,7 @@ class ApplicantRoutes {
         s.route("POST applicants/comments", r -> {
             JSONObject user = r.user();
             String text = r.get("comments").trim();
-            if (text.isEmpty() || job(st, user.getString("user_id"), r.id) == null)
+            if (text.isEmpty() || st.job(user.getString("user_id"), r.id) == null)
                 return StubServer.reply("2", "addcomments", "The comment cannot be added");
             st.add("comments", "comment_id", new JSONObject().put("jid", r.id).put("cvId", r.get("cvID")).put("comment_by", user.getString("user_id"))
                     .put("firstname", user.optString("firstname")).put("lastname", user.optString("lastname")).put("description", text)
@@ -111,7 +111,8 @@ class ApplicantRoutes {
         });
         s.route("jobs/monthlist", r -> {
             JSONArray jobs = new JSONArray();
-            List<JSONObject> mine = st.where("jobs", "company_id", company(st, r.user().getString("user_id")));
+            JSONObject member = st.member(r.user().getString("user_id"), null);
+            List<JSONObject> mine = st.where("jobs", "company_id", member == null ? "" : member.getString("company_id"));
             for (int i = mine.size() - 1; i >= 0; i--)
                 if (!mine.get(i).optString("is_active").equals("N"))
                     jobs.put(new JSONObject().put("jid", mine.get(i).getString("jid")).put("title", mine.get(i).optString("title")));
@@ -122,7 +123,7 @@ class ApplicantRoutes {
     /** The applicant, shortlist or InstaMatch list of a job (the jid header, or the path id), filtered when isSearch is Y. */
     static JSONObject list(State st, Req r, String apiName, String totalKey) throws Exception {
         String uid = r.user().getString("user_id"), jid = r.get("jid").isEmpty() ? r.id : r.get("jid");
-        JSONObject job = job(st, uid, jid);
+        JSONObject job = st.job(uid, jid);
         if (job == null)
             return StubServer.reply("2", apiName, "Job not found");
         List<JSONObject> apps = st.where("applications", "jid", jid), found = new ArrayList<>();
@@ -232,25 +233,6 @@ class ApplicantRoutes {
         for (int i = 0; i < st.list("seekers").length(); i++)
             out.add(st.list("seekers").getJSONObject(i));
         return out;
-    }
-
-    /** The user's default company id. */
-    static String company(State st, String uid) throws Exception {
-        String cid = "";
-        for (JSONObject m : st.where("members", "user_id", uid))
-            if (cid.isEmpty() || m.getString("isDefault").equals("Y"))
-                cid = m.getString("company_id");
-        return cid;
-    }
-
-    /** The job when it belongs to one of the user's companies, else null. */
-    static JSONObject job(State st, String uid, String jid) throws Exception {
-        JSONObject job = st.find("jobs", "jid", jid);
-        if (job != null)
-            for (JSONObject m : st.where("members", "user_id", uid))
-                if (m.getString("company_id").equals(job.optString("company_id")))
-                    return job;
-        return null;
     }
 
     static JSONObject application(State st, String jid, String cv) throws Exception {

@@ -11,7 +11,7 @@ class JobRoutes {
     static void register(StubServer s) {
         State st = s.state;
         s.route("GET jobs/mine", r -> {
-            JSONObject m = member(st, r.user().getString("user_id"), null);
+            JSONObject m = st.member(r.user().getString("user_id"), null);
             List<JSONObject> jobs = st.where("jobs", "company_id", m == null ? "-" : m.getString("company_id"));
             int start = num(r.get("start"), 0), rows = num(r.get("rows"), 10);
             JSONArray out = new JSONArray();
@@ -20,15 +20,15 @@ class JobRoutes {
             return StubServer.ok("jobs", "").put("data", new JSONObject().put("jobs", out).put("totjobscount", jobs.size()));
         });
         s.route("GET jobs/details", r -> {
-            JSONObject job = job(st, r.user().getString("user_id"), r.id);
+            JSONObject job = st.job(r.user().getString("user_id"), r.id);
             return job == null ? StubServer.reply("2", "jobDetail", "Job not found") : StubServer.ok("jobDetail", "").put("data", detail(s, job));
         });
         s.route("POST jobs/copy", r -> {
             String uid = r.user().getString("user_id"), title = r.get("jobTitle").trim();
-            JSONObject job = job(st, uid, r.get("jid"));
+            JSONObject job = st.job(uid, r.get("jid"));
             if (job == null)
                 return StubServer.reply("2", "copyjob", "Job not found");
-            if (!member(st, uid, job.getString("company_id")).getJSONObject("rights").optString("postJob").equals("Y"))
+            if (!st.member(uid, job.getString("company_id")).getJSONObject("rights").optString("postJob").equals("Y"))
                 return StubServer.reply("2", "copyjob", "You are not allowed to post jobs for this company");
             if (title.isEmpty())
                 return StubServer.reply("3", "copyjob", "Job title is required");
@@ -41,17 +41,17 @@ class JobRoutes {
         });
         s.route("PUT jobs/deactivate", r -> {
             String uid = r.user().getString("user_id");
-            JSONObject job = job(st, uid, r.id);
+            JSONObject job = st.job(uid, r.id);
             if (job == null)
                 return StubServer.reply("2", "deactivatejob", "Job not found");
-            if (!member(st, uid, job.getString("company_id")).getJSONObject("rights").optString("acDcAllJobs").equals("Y"))
+            if (!st.member(uid, job.getString("company_id")).getJSONObject("rights").optString("acDcAllJobs").equals("Y"))
                 return StubServer.reply("2", "deactivatejob", "You are not allowed to deactivate this job");
             job.put("is_active", "N").put("jobStatus", "inActive");
             return StubServer.ok("deactivatejob", "Your job has been deactivated");
         });
         s.route("GET jobs/types", r -> {
             String uid = r.user().getString("user_id");
-            JSONObject job = job(st, uid, r.get("jid"));
+            JSONObject job = st.job(uid, r.get("jid"));
             if (job == null)
                 return StubServer.reply("2", "jobTypes", "Job not found");
             JSONArray types = new JSONArray();
@@ -66,7 +66,7 @@ class JobRoutes {
         });
         s.route("POST jobs/upgrade", r -> {
             String uid = r.user().getString("user_id");
-            JSONObject job = job(st, uid, r.get("jid")), pack = st.find("packages", "prodCode", r.get("jobType"));
+            JSONObject job = st.job(uid, r.get("jid")), pack = st.find("packages", "prodCode", r.get("jobType"));
             if (job == null || pack == null || !pack.getString("service_code").equals("PJ"))
                 return StubServer.reply("2", "upgradeJob", "Job or job type not found");
             JSONObject c = credit(st, uid, pack.getString("prodCode"));
@@ -79,7 +79,7 @@ class JobRoutes {
         });
         s.route("PUT company/setdefault", r -> {
             String uid = r.user().getString("user_id");
-            if (member(st, uid, r.id) == null)
+            if (st.member(uid, r.id) == null)
                 return StubServer.reply("2", "updateDefaultCompany", "Company not found");
             for (JSONObject m : st.where("members", "user_id", uid))
                 m.put("isDefault", m.getString("company_id").equals(r.id) ? "Y" : "N");
@@ -120,21 +120,6 @@ class JobRoutes {
             case "invalid": return "We couldn't verify your CNIC";
             default: return "Your CNIC is verified";
         }
-    }
-
-    /** The user's membership of a company (the default one when cid is null), or null. */
-    static JSONObject member(State st, String uid, String cid) throws Exception {
-        JSONObject found = null;
-        for (JSONObject m : st.where("members", "user_id", uid))
-            if (cid == null ? found == null || m.optString("isDefault").equals("Y") : m.getString("company_id").equals(cid))
-                found = m;
-        return found;
-    }
-
-    /** A job of one of the user's companies, or null. */
-    static JSONObject job(State st, String uid, String jid) throws Exception {
-        JSONObject job = st.find("jobs", "jid", jid);
-        return job != null && member(st, uid, job.optString("company_id")) != null ? job : null;
     }
 
     /** The user's unexpired credits of a product, or null. */

@@ -38,10 +38,7 @@ class PostJobRoutes {
         String uid = r.user().getString("user_id"), apiName = r.id.isEmpty() ? "postjobnew" : "updatejob";
         JSONObject job;
         if (r.id.isEmpty()) {
-            JSONObject member = null;
-            for (JSONObject m : s.state.where("members", "user_id", uid))
-                if (member == null || m.optString("isDefault").equals("Y"))
-                    member = m;
+            JSONObject member = s.state.member(uid, null);
             if (member == null || !member.getJSONObject("rights").optString("postJob").equals("Y"))
                 return StubServer.reply("2", apiName, "You are not allowed to post jobs for this company");
             job = new JSONObject().put("company_id", member.getString("company_id")).put("user_id", uid)
@@ -49,9 +46,8 @@ class PostJobRoutes {
                     .put("jobPackageCode", "BJ").put("isPaid", "Y").put("filterData", "").put("strRejection", "")
                     .put("displayDate", State.now().substring(0, 16));
         } else {
-            job = s.state.find("jobs", "jid", r.id);
-            String cid = job == null ? "-" : job.optString("company_id");
-            if (s.state.where("members", "user_id", uid).stream().noneMatch(m -> m.optString("company_id").equals(cid)))
+            job = s.state.job(uid, r.id);
+            if (job == null)
                 return StubServer.reply("2", apiName, "Job not found");
         }
         String title = decode(r.get("jobTitle")).trim();

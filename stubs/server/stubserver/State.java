@@ -130,4 +130,18 @@ public class State {
     public synchronized boolean sessionOpen(String userId) throws JSONException {
         return !userId.isEmpty() && map("sessions").has(userId);
     }
+    /** The user's membership of a company (the default one when cid is null), or null. */
+    public synchronized JSONObject member(String userId, String cid) throws JSONException {
+        JSONObject found = null;
+        for (JSONObject m : where("members", "user_id", userId))
+            if (cid == null ? found == null || m.optString("isDefault").equals("Y") : m.getString("company_id").equals(cid))
+                found = m;
+        return found;
+    }
+
+    /** A job of one of the user's companies, or null. */
+    public synchronized JSONObject job(String userId, String jid) throws JSONException {
+        JSONObject job = find("jobs", "jid", jid);
+        return job != null && member(userId, job.optString("company_id")) != null ? job : null;
+    }
 }

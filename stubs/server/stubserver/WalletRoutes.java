@@ -60,7 +60,7 @@ public class WalletRoutes {
             return StubServer.ok("employerCompany", "").put("data", rows);
         });
         s.route("GET company/details", r -> {
-            if (member(st, r.user().getString("user_id"), r.id) == null)
+            if (st.member(r.user().getString("user_id"), r.id) == null)
                 return StubServer.reply("2", "companyDetail", "Company not found");
             return StubServer.ok("companyDetail", "").put("data", detail(st, r.id));
         });
@@ -107,13 +107,6 @@ public class WalletRoutes {
         return w != null ? w : st.add("wallets", null, new JSONObject().put("user_id", uid).put("balance", "0").put("isVerified", "n"));
     }
 
-    static JSONObject member(State st, String uid, String cid) throws Exception {
-        for (JSONObject m : st.where("members", "user_id", uid))
-            if (m.getString("company_id").equals(cid))
-                return m;
-        return null;
-    }
-
     /** The user's bank account: the bank must be known and the number must fit one of its formats (empty only to verify at SCB). */
     static JSONObject bankDetails(StubServer s, Req r) throws Exception {
         State st = s.state;
@@ -155,7 +148,7 @@ public class WalletRoutes {
 
     /** companyDetails PUT: the default company's editor with manageCompany saves the form. */
     static JSONObject updateCompany(State st, Req r) throws Exception {
-        JSONObject m = member(st, r.user().getString("user_id"), r.id);
+        JSONObject m = st.member(r.user().getString("user_id"), r.id);
         if (m == null || !m.getJSONObject("rights").optString("manageCompany").equals("Y"))
             return StubServer.reply("2", "updatecompany", "You may not edit this company");
         if (r.get("company_name").trim().isEmpty() || r.get("ceoName").trim().isEmpty())
