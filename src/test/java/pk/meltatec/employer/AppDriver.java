@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -99,7 +100,8 @@ public class AppDriver {
     public Activity settle() throws Exception {
         int quiet = 0;
         while (quiet < 3) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // A frame's time passes, as on a phone, so views lay out before the posts that expect it.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null
                     && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
