@@ -642,25 +642,8 @@ public class Navigator extends Application {
      */
     public static void showMessageDialog(Activity a, String title, String msg, int buttons, int action) {
         dialogActionType = action;
-        final Dialog dialog = new Dialog(a);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.custom_dialog_message);
-        dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().getAttributes().y = 10;
-        if (!title.equals(""))
-            ((TextView) dialog.findViewById(R.id.customDialog_titleText)).setText(title);
-        ((TextView) dialog.findViewById(R.id.customDialog_msgText)).setText(msg);
-        View.OnClickListener close = new View.OnClickListener() {
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        };
-        ((Button) dialog.findViewById(R.id.customDialog_okBtn)).setOnClickListener(close);
-        Button cancel = (Button) dialog.findViewById(R.id.customDialog_cancel);
-        cancel.setOnClickListener(close);
-        cancel.setVisibility(buttons == 2 ? View.VISIBLE : View.GONE);
-        messageDialog = dialog;
-        dialog.show();
+        messageDialog = showButtonDialog(a, title, msg, a.getString(android.R.string.ok), null,
+                buttons == 2 ? a.getString(android.R.string.cancel) : null, null, true);
     }
 
     /** The brand this build is for; screens compare it with "mihnati". */
