@@ -16,7 +16,7 @@ class AccountRoutes {
             String uid = user.getString("user_id");
             user.put("prevLogin", user.optString("lastLogin", State.now())).put("lastLogin", State.now());
             st.openSession(uid, r.get("deviceId"));
-            return s.session(uid, "login");
+            return s.session(uid, "login", r);
         });
         s.route("POST employer/logout", r -> {
             st.closeSession(r.get("user_id"));
@@ -51,7 +51,7 @@ class AccountRoutes {
                     .put("city_id", r.get("city")).put("city", PostJobRoutes.cityNames(r.get("city")))
                     .put("location", r.get("areaName")).put("voucher_code", r.get("voucher_code")));
             st.openSession(uid, r.get("deviceId"));
-            return s.session(uid, "register").put("msg", "Your account has been created");
+            return s.session(uid, "register", r).put("msg", "Your account has been created");
         });
         s.route("POST employer/changepassword", r -> {
             JSONObject user = r.user();

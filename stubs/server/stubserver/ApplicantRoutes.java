@@ -2,8 +2,10 @@
 package stubserver;
 
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -85,6 +87,10 @@ class ApplicantRoutes {
             st.add("downloads", null, new JSONObject().put("user_id", uid).put("cvId", seeker.getString("cvId")).put("jid", r.get("jid")).put("dated", State.now()));
             return StubServer.ok("cvDownload", "").put("fileUrl", r.url("api/files/cv/" + seeker.getString("cv_id") + ".pdf"));
         });
+        s.route("GET files/cv", r -> { // the CV that cvDownload hands out, made from the seeker's data
+            JSONObject seeker = st.find("seekers", "cv_id", r.id.replace(".pdf", ""));
+            return StubServer.file("application/pdf", seeker == null ? "" : Base64.getEncoder().encodeToString(pdf(seeker)));
+        });
         s.route("GET applicants/comments", r -> {
             r.user();
             return StubServer.ok("getcomments", "").put("data", comments(st, r.get("job_id"), r.get("cvID")));
@@ -118,6 +124,34 @@ class ApplicantRoutes {
                     jobs.put(new JSONObject().put("jid", mine.get(i).getString("jid")).put("title", mine.get(i).optString("title")));
             return StubServer.ok("monthlist", "").put("data", new JSONObject().put("jobs", jobs));
         });
+    }
+
+    /** A one-page PDF of the seeker's CV: name, headline, experience and education, in Helvetica. */
+    static byte[] pdf(JSONObject seeker) throws Exception {
+        JSONObject personal = seeker.getJSONObject("personal");
+        List<String> lines = new ArrayList<>(Arrays.asList(personal.optString("name"), personal.optString("sumDetail"), "", "Experience"));
+        JSONArray jobs = seeker.getJSONObject("employment").getJSONArray("empData"), schools = seeker.getJSONObject("education").getJSONArray("eduData");
+        for (int i = 0; i < jobs.length(); i++)
+            lines.add(jobs.getJSONObject(i).optString("jobTitle") + ", " + jobs.getJSONObject(i).optString("jobCompany")
+                    + " (" + jobs.getJSONObject(i).optString("jobStart") + " - " + jobs.getJSONObject(i).optString("jobEnd") + ")");
+        lines.addAll(Arrays.asList("", "Education"));
+        for (int i = 0; i < schools.length(); i++)
+            lines.add(schools.getJSONObject(i).optString("eduTitle") + ", " + schools.getJSONObject(i).optString("schoolName") + " (" + schools.getJSONObject(i).optString("eduYear") + ")");
+        StringBuilder text = new StringBuilder("BT /F1 14 Tf 20 TL 50 780 Td");
+        for (String line : lines)
+            text.append(" (").append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj T*");
+        text.append(" ET");
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream", "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n"), xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int at = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n").append(at).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
     /** The applicant, shortlist or InstaMatch list of a job (the jid header, or the path id), filtered when isSearch is Y. */

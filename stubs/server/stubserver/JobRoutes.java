@@ -13,11 +13,7 @@ class JobRoutes {
         s.route("GET jobs/mine", r -> {
             JSONObject m = st.member(r.user().getString("user_id"), null);
             List<JSONObject> jobs = st.where("jobs", "company_id", m == null ? "-" : m.getString("company_id"));
-            int start = num(r.get("start"), 0), rows = num(r.get("rows"), 10);
-            JSONArray out = new JSONArray();
-            for (int i = jobs.size() - 1 - start; i >= 0 && out.length() < rows; i--)
-                out.put(s.jobRow(jobs.get(i)));
-            return StubServer.ok("jobs", "").put("data", new JSONObject().put("jobs", out).put("totjobscount", jobs.size()));
+            return StubServer.ok("jobs", "").put("data", new JSONObject().put("jobs", s.jobPage(jobs, r)).put("totjobscount", jobs.size()));
         });
         s.route("GET jobs/details", r -> {
             JSONObject job = st.job(r.user().getString("user_id"), r.id);
@@ -83,7 +79,7 @@ class JobRoutes {
                 return StubServer.reply("2", "updateDefaultCompany", "Company not found");
             for (JSONObject m : st.where("members", "user_id", uid))
                 m.put("isDefault", m.getString("company_id").equals(r.id) ? "Y" : "N");
-            JSONObject session = s.session(uid, "updateDefaultCompany");
+            JSONObject session = s.session(uid, "updateDefaultCompany", r);
             return StubServer.ok("updateDefaultCompany", "Your default company is now " + st.find("companies", "company_id", r.id).optString("company_name"))
                     .put("data", new JSONObject()).put("result", new JSONObject().put("user_id", uid).put("data", session.getJSONObject("data")));
         });
@@ -135,7 +131,7 @@ class JobRoutes {
         JSONObject look = s.state.map("lookups"), row = s.jobRow(job), out = new JSONObject(job.toString());
         JSONObject company = s.state.find("companies", "company_id", job.optString("company_id"));
         String industry = company == null ? "" : company.optString("industry");
-        String from = job.optString("salary_range_from"), to = job.optString("salary_range_to");
+        String from = job.optString("salary_range_from"), to = job.optString("salary_range_to"), low = name(look, "salary", from), high = name(look, "salary", to);
         String posted = job.optString("displayDate", State.now().substring(0, 16));
         return out.put("company_name", row.getString("company_name")).put("applyBy", LocalDate.parse(posted.substring(0, 10)).plusDays(30).toString())
                 .put("displayDate", posted).put("industry_id", industry).put("industryName", name(look, "industry", industry))
@@ -144,18 +140,20 @@ class JobRoutes {
                 .put("req_experience", name(look, "experience", job.optString("req_experienceID")))
                 .put("max_experience", name(look, "experience", job.optString("max_experienceID")))
                 .put("country", name(look, "country", job.optString("country_id"))).put("nationality", name(look, "nationality", job.optString("nationality_id")))
-                .put("salary_range_from_hide", from).put("salary_range_to_hide", to).put("salary", from.isEmpty() ? to : to.isEmpty() ? from : from + " - " + to)
+                .put("salary_range_from_hide", from).put("salary_range_to_hide", to).put("salary", low.isEmpty() ? high : high.isEmpty() ? low : low + " - " + high)
                 .put("salaryHide", job.optString("salaryHide", "N")).put("isSaved", "N").put("department_id", "").put("roster_name", "")
                 .put("strRejection", job.optString("strRejection")).put("specificTasks", job.optJSONArray("specificTasks") == null ? new JSONArray() : job.getJSONArray("specificTasks"))
                 .put("url", job.optString("url")).put("shareUrlText", job.optString("shareUrlText")).put("skillNiceToHave", skills(look, job.optString("skillNiceToHave")));
     }
 
-    /** The posted skills ("id_type", or "-1_name" for a new one) as the app reads them back: "id_type_name". */
+    /** The posted skills ("id_type", or a typed one bare or as "-1_name") as the app reads them back: "id_type_name". */
     static String skills(JSONObject look, String posted) {
         StringBuilder out = new StringBuilder();
-        for (String k : posted.split(","))
-            if (k.contains("_"))
+        for (String skill : posted.split(","))
+            if (!skill.isEmpty()) {
+                String k = skill.contains("_") ? skill : "-1_" + skill;
                 out.append(out.length() > 0 ? "," : "").append(k).append("_").append(name(look, "skill", k).isEmpty() ? k.substring(k.indexOf('_') + 1) : name(look, "skill", k));
+            }
         return out.toString();
     }
 

@@ -95,7 +95,7 @@ public class ShopRoutes {
         }
         if (service == null && out.length() > 0)
             service = st.find("services", "service_code", out.getJSONObject(0).getString("service_code"));
-        JSONObject data = new JSONObject().put("currency", "PKR").put("packages", out)
+        JSONObject data = new JSONObject().put("currency", out.length() > 0 ? out.getJSONObject(0).getString("currency") : "").put("packages", out)
                 .put("serviceDetail", service == null ? new JSONObject() : service);
         if (service != null && service.has("service_name"))
             data.put("service_name", service.getString("service_name"));
@@ -129,7 +129,7 @@ public class ShopRoutes {
         JSONObject t = c.getJSONObject("totals");
         JSONObject inv = st.add("invoices", "invoiceNumber", new JSONObject().put("user_id", uid).put("kind", "order")
                 .put("lines", c.getJSONArray("data")).put("total", t.get("totprice")).put("tax", t.get("totalTax"))
-                .put("net", t.get("netPrice")).put("currency", "PKR").put("status", "pending")
+                .put("net", t.get("netPrice")).put("currency", c.getJSONArray("data").getJSONObject(0).getString("currency")).put("status", "pending")
                 .put("transMethod", r.get("transMethod")).put("date", State.now()));
         JSONArray lines = st.list("cart");
         for (int i = lines.length() - 1; i >= 0; i--)

@@ -6,6 +6,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -123,8 +124,9 @@ public class StubServer {
             reply = reply("2", r.apiName, "server error: " + e);
         }
         String page = reply.optString("page", "").startsWith("<") ? reply.optString("page") : null; // a web page (the card payment page) in place of JSON
-        byte[] out = ascii(page != null ? page : strings(reply).toString()).getBytes(StandardCharsets.US_ASCII);
-        ex.getResponseHeaders().set("Content-Type", page != null ? "text/html" : "application/json");
+        String type = reply.optString("fileType", null); // a file (photo, logo, CV) in place of JSON
+        byte[] out = type != null ? Base64.getMimeDecoder().decode(reply.optString("fileData")) : ascii(page != null ? page : strings(reply).toString()).getBytes(StandardCharsets.US_ASCII);
+        ex.getResponseHeaders().set("Content-Type", type != null ? type : page != null ? "text/html" : "application/json");
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
@@ -141,6 +143,11 @@ public class StubServer {
 
     public static JSONObject ok(String apiName, String msg) {
         return reply("11", apiName, msg);
+    }
+
+    /** A file reply: the Base64 bytes, sent with their content type; "File not found" when there are none. */
+    public static JSONObject file(String type, String base64) throws JSONException {
+        return base64.isEmpty() ? reply("2", "files", "File not found") : new JSONObject().put("fileType", type).put("fileData", base64);
     }
 
     /** A copy with every scalar as a string and every null as "". */
@@ -180,15 +187,15 @@ public class StubServer {
         boolean sent = !uid.equals("");
         if (sent && !state.sessionOpen(uid))
             return reply("51", "heartbeat", "session expired");
-        JSONObject out = sent ? session(uid, "heartbeat") : ok("heartbeat", "");
+        JSONObject out = sent ? session(uid, "heartbeat", r) : ok("heartbeat", "");
         if (!out.has("data"))
             out.put("data", new JSONObject());
         out.getJSONObject("data").put("appSettings", state.map("appSettings"));
         return out;
     }
 
-    /** The session block (server-api 3.1) for a user, computed from the state. */
-    public JSONObject session(String uid, String apiName) throws Exception {
+    /** The session block (server-api 3.1) for a user, computed from the state, with the page of jobs the request asks for. */
+    public JSONObject session(String uid, String apiName, Req r) throws Exception {
         JSONObject user = state.find("users", "user_id", uid);
         JSONObject member = null;
         JSONArray compList = new JSONArray();
@@ -201,12 +208,9 @@ public class StubServer {
         String cid = member == null ? "" : member.getString("company_id");
         JSONObject company = state.find("companies", "company_id", cid);
         List<JSONObject> jobs = state.where("jobs", "company_id", cid);
-        JSONArray jobRows = new JSONArray();
         int cvs = 0;
-        for (int i = jobs.size() - 1; i >= 0; i--) {
-            jobRows.put(jobRow(jobs.get(i)));
-            cvs += state.where("applications", "jid", jobs.get(i).getString("jid")).size();
-        }
+        for (JSONObject j : jobs)
+            cvs += state.where("applications", "jid", j.getString("jid")).size();
         int cart = state.where("cart", "user_id", uid).size(), pending = 0;
         for (JSONObject inv : state.where("invoices", "user_id", uid))
             pending += inv.optString("status").equals("pending") ? 1 : 0;
@@ -214,11 +218,12 @@ public class StubServer {
                 .put("fullName", user.optString("firstname") + " " + user.optString("lastname")).put("company_id", cid).put("company", company == null ? "" : company.optString("company_name"));
         info.remove("password");
         JSONObject data = new JSONObject().put("compList", compList).put("compCount", compList.length())
-                .put("totjobscount", jobs.size()).put("jobs", jobRows).put("cvCount", cvs)
+                .put("totjobscount", jobs.size()).put("jobs", jobPage(jobs, r)).put("cvCount", cvs)
                 .put("rights", member == null ? new JSONObject() : member.getJSONObject("rights"))
                 .put("itemsInCart", cart).put("invoicesPending", pending).put("total_invoices", state.where("invoices", "user_id", uid).size())
                 .put("userPersonalInfo", info).put("userData", userData(uid)).put("nicstatus", user.optString("nicstatus", "verified"))
-                .put("graphData", graph(jobs, user.optString("prevLogin"))).put("companyData", state.map("companyData")).put("promMessages", state.list("promotions"));
+                .put("graphData", graph(jobs, user.optString("prevLogin"))).put("companyData", state.map("companyData")).put("promMessages", state.list("promotions"))
+                .put("voucher_status", state.root.optString("voucherStatus", "N"));
         for (String k : new String[]{"appversion_code", "app_install_msg"}) // the release on offer, when one is set
             if (state.map("release").has(k))
                 data.put(k, state.map("release").getString(k));
@@ -226,6 +231,15 @@ public class StubServer {
             if (j.optString("jobPackage").equals("FFJIM") && j.optString("isPaid").equals("N"))
                 data.put("paymentMsg", "Pay for your job " + j.optString("title") + " to see all its applicants").put("paymentMsgShort", "Payment pending");
         return ok(apiName, "").put("user_id", uid).put("data", data);
+    }
+
+    /** The page of jobs (newest first) that the request's start and rows ask for; ten rows when it names none. */
+    JSONArray jobPage(List<JSONObject> jobs, Req r) throws Exception {
+        int start = JobRoutes.num(r.get("start"), 0), rows = JobRoutes.num(r.get("rows"), 10);
+        JSONArray out = new JSONArray();
+        for (int i = jobs.size() - 1 - start; i >= 0 && out.length() < rows; i--)
+            out.put(jobRow(jobs.get(i)));
+        return out;
     }
 
     /** A stored job with its counts (server-api 3.3). */

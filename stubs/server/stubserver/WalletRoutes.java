@@ -76,6 +76,14 @@ public class WalletRoutes {
         });
         s.route("employer/profilephoto", r -> photo(r));
         s.route("employer/photo", r -> photo(r));
+        s.route("GET files/photo", r -> { // the stored photo and logo, by the URLs that photo and updateCompany hand out
+            JSONObject u = st.find("users", "user_id", r.id.replace(".jpg", ""));
+            return StubServer.file("image/jpeg", u == null ? "" : u.optString("photoData"));
+        });
+        s.route("GET files/logo", r -> {
+            JSONObject c = st.find("companies", "company_id", r.id.replace(".jpg", ""));
+            return StubServer.file("image/jpeg", c == null ? "" : c.optString("logo"));
+        });
         s.route("support/contactus", r -> {
             String uid = r.user().getString("user_id");
             if (r.get("feedBackType").isEmpty() || r.get("feedBackContent").trim().isEmpty())

@@ -1157,9 +1157,9 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 						String filename = c
 								.getString(c
 										.getColumnIndex(DownloadManager.COLUMN_TITLE));
-						String filepath = c
+						String filepath = Uri.parse(c
 								.getString(c
-										.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
+										.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).getPath();
 
 						String extenstion = Navigator.getFileExtension(filepath);
 						// Only PDF files open in the viewer; other types just report that the CV

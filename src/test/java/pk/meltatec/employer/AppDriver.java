@@ -6,7 +6,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -20,6 +22,11 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import stubserver.StubServer;
 
@@ -107,12 +115,32 @@ public class AppDriver {
                     && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 return start(next);
             }
-            boolean busy = running(Navigator.runningTask) || running(Navigator.currentTask)
+            boolean busy = download() || running(Navigator.runningTask) || running(Navigator.currentTask)
                     || running(Navigator.searchTask) || running(Navigator.routeTask) || running(Navigator.serverTask);
             quiet = busy ? 0 : quiet + 1;
             Thread.sleep(busy ? 50 : 10);
         }
         return current;
+    }
+
+    private long downloads; // how many enqueued downloads the "system" has done
+
+    /** The system's part of DownloadManager: fetches the next enqueued download to its destination, marks it and announces it. */
+    private boolean download() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowDownloadManager manager = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        if (downloads >= manager.getRequestCount())
+            return false;
+        ShadowDownloadManager.ShadowRequest request = shadowOf(manager.getRequest(downloads));
+        int status = DownloadManager.STATUS_SUCCESSFUL;
+        try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+            Files.copy(in, new File(request.getDestination().getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException e) {
+            status = DownloadManager.STATUS_FAILED;
+        }
+        request.setStatus(status);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, downloads++));
+        return true;
     }
 
     private static boolean running(AsyncTask<?, ?, ?> task) {

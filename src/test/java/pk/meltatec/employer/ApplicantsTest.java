@@ -6,14 +6,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DownloadManager;
-import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.Spinner;
 
 import com.mihnati.employer.R;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** Applicants of a job, filters, CV search, CV details, shortlist, e-mail and comments. */
@@ -153,15 +160,28 @@ public class ApplicantsTest {
         details.findViewById(R.id.action_call).performClick();
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("tel:+92.300.1234567", dial.getDataString());
+    }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void downloadedCvOpensInThePdfViewer() throws Exception {
+        openFirstApplicant();
         app.click(R.id.ab_right_icon);
         assertEquals(ShowCVActivity.class, app.current.getClass());
-        String url = app.current.getIntent().getStringExtra("url");
-        assertTrue(url.endsWith("/api/files/cv/cv-a101.pdf"));
-        app.click(R.id.ab_right_icon);
-        DownloadManager downloads = (DownloadManager) app.current.getSystemService(Context.DOWNLOAD_SERVICE);
-        assertEquals(1, shadowOf(downloads).getRequestCount());
-        assertEquals(url, shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+        assertTrue(app.current.getIntent().getStringExtra("url").endsWith("/api/files/cv/cv-a101.pdf"));
+        app.click(R.id.ab_right_icon); // the download finishes and the applicant's screen opens the file
+        assertEquals(ShowPdf.class, app.current.getClass());
+        assertEquals("1 / 1", app.current.getTitle().toString());
+        String pdf = new String(Files.readAllBytes(Paths.get(app.current.getIntent().getStringExtra("pdfPath"))), "ISO-8859-1");
+        assertTrue(pdf.contains("(Sara Khan)") && pdf.contains("(Android Developer, Appworks \\(2021-01 - Present\\))"));
+        ImageView view = (ImageView) ((ViewGroup) app.current.findViewById(android.R.id.content)).getChildAt(0);
+        Bitmap page = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int ink = 0;
+        for (int y = 0; y < page.getHeight(); y++)
+            for (int x = 0; x < page.getWidth(); x++)
+                ink += Color.red(page.getPixel(x, y)) < 128 ? 1 : 0;
+        assertTrue(ink > 100); // the page's text is drawn
+        app.picture(new java.io.File("target/cv-page.png"));
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -62,8 +63,8 @@ public class DashboardTest {
         JSONArray tasks = new JSONArray().put(new JSONObject().put("taskDesc", "Visit retail clients"));
         JSONObject job = app.server.state.add("jobs", "jid", new JSONObject().put("company_id", company).put("user_id", uid).put("title", title)
                 .put("city", "Karachi").put("city_id", "1").put("country_id", "1").put("careerLevelID", "2").put("education_id", "2")
-                .put("req_experienceID", "2").put("max_experienceID", "3").put("TotalPositions", "2").put("salary_range_from", "50000")
-                .put("salary_range_to", "90000").put("salaryHide", "N").put("description", "<p>Sell our products</p>").put("skillNiceToHave", "1_1,-1_Negotiation")
+                .put("req_experienceID", "2").put("max_experienceID", "3").put("TotalPositions", "2").put("salary_range_from", "1")
+                .put("salary_range_to", "2").put("salaryHide", "N").put("description", "<p>Sell our products</p>").put("skillNiceToHave", "1_1,Negotiation")
                 .put("specificTasks", tasks).put("is_active", "Y").put("is_approve", "Y").put("jobStatus", "active").put("jobPackage", pack)
                 .put("jobPackageCode", pack.equals("Basic") ? "BJ" : pack).put("isPaid", "Y").put("filterData", "false").put("strRejection", "")
                 .put("displayDate", State.now().substring(0, 16)));
@@ -184,6 +185,20 @@ public class DashboardTest {
         app.menu("my_jobs");
         assertEquals(ShowJobs.class, app.current.getClass());
         assertEquals("Sales Manager", text(app.row(R.id.listOfJobs, 0), R.id.jobHeading));
+
+        // more jobs than a page: the next start brings the first ten, a scroll to the end the rest
+        for (int i = 2; i <= 12; i++)
+            addJob(cid, "Job " + i, "Basic");
+        app.launch();
+        app.menu("my_jobs");
+        ListView list = (ListView) app.current.findViewById(R.id.listOfJobs);
+        assertEquals(10, list.getAdapter().getCount());
+        list.setSelection(9);
+        app.settle();
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        app.settle();
+        assertEquals(12, list.getAdapter().getCount());
+        assertEquals("Sales Manager", text(app.row(R.id.listOfJobs, 11), R.id.jobHeading));
     }
 
     @Test
@@ -218,10 +233,10 @@ public class DashboardTest {
         assertTrue(app.texts().contains("Experienced"));
         assertTrue(app.texts().contains("Bachelors"));
         assertTrue(app.texts().contains("1-3 Years - 3-5 Years"));
-        assertTrue(app.texts().contains("50000 - 90000"));
+        assertTrue(app.texts().contains("0-50,000 - 50,000-100,000"));
         assertTrue(app.texts().contains("Visit retail clients"));
         assertTrue(app.texts().contains("Java"));
-        assertTrue(app.texts().contains("Negotiation"));
+        assertTrue(app.texts().contains("Negotiation")); // typed, and posted bare
 
         app.click(R.id.ab_right_icon);
         assertEquals(ShareJobPostActivity.class, app.current.getClass());

@@ -81,6 +81,8 @@ public class PostJobTest {
         assertEquals(PostJobStepFourActivity.class, app.current.getClass());
         // Location is off: the screen offers the settings; "No" centres the map on the job's city.
         app.dialog().findViewById(R.id.customDialog_cancel).performClick();
+        assertEquals(View.VISIBLE, app.current.findViewById(R.id.ll_voucher_view).getVisibility()); // the server allows vouchers
+        app.type(R.id.et_voucher_code, "SPRING26");
         AutoCompleteTextView place = (AutoCompleteTextView) app.current.findViewById(R.id.autoCompleteTV);
         until(() -> place.getText().length() > 0);
         assertEquals("Karachi", place.getText().toString());
@@ -102,6 +104,7 @@ public class PostJobTest {
         assertEquals("Karachi", job.getString("city"));
         assertEquals("24.8138", job.getString("lat"));
         assertEquals("Write tests", job.getJSONArray("specificTasks").getJSONObject(0).getString("taskDesc"));
+        assertEquals("SPRING26", job.getString("voucher_code"));
         assertEquals(job.getString("jid"), app.current.getIntent().getStringExtra("jid"));
         assertEquals("Android Developer", Navigator.companyProfile.jobs.get(0).getTitle());
     }
@@ -132,6 +135,7 @@ public class PostJobTest {
         assertEquals("Senior Android Developer", job.getString("title"));
         assertEquals("Build apps.", job.getString("description"));
         assertEquals("24.86", job.getString("lat"));
+        assertEquals("Negotiation", job.getString("skillNiceToHave")); // the typed skill is kept
         assertEquals("Senior Android Developer", Navigator.companyProfile.jobs.get(0).getTitle());
     }
 
@@ -202,7 +206,7 @@ public class PostJobTest {
                 .put("description", "Build apps.").put("TotalPositions", "1").put("careerLevelID", "2").put("education_id", "2")
                 .put("req_experienceID", "2").put("max_experienceID", "").put("salary_range_from", "1").put("salary_range_to", "2")
                 .put("salaryHide", "N").put("country_id", "1").put("city_id", "1").put("city", "Karachi").put("lat", "24.86").put("long", "67.0")
-                .put("skillNiceToHave", "").put("specificTasks", new JSONArray().put(new JSONObject().put("taskDesc", "Write tests")))).getString("jid");
+                .put("skillNiceToHave", "Negotiation").put("specificTasks", new JSONArray().put(new JSONObject().put("taskDesc", "Write tests")))).getString("jid");
     }
 
     /** The person comes back to a full draft of a new job and opens its review. */

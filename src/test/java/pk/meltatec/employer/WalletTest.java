@@ -1,6 +1,7 @@
 package pk.meltatec.employer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -17,6 +20,7 @@ import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mihnati.employer.R;
@@ -31,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -249,7 +254,8 @@ public class WalletTest {
     }
 
     @Test
-    public void photoTakenOnDashboardIsUploaded() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoTakenOnDashboardIsUploadedAndShown() throws Exception {
         String uid = app.signIn();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         Activity main = app.launch();
@@ -262,13 +268,32 @@ public class WalletTest {
         File shot = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         shot.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(shot)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(Color.GREEN);
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
         app.settle();
         String photo = st.find("users", "user_id", uid).getString("photo");
         assertTrue(photo.endsWith("/api/files/photo/" + uid + ".jpg"));
         assertEquals(photo, Navigator.companyProfile.profile.getImageUrl());
+        assertNotNull(cardPhoto()); // fetched back from the server
+        app.launch(); // and on the next start
+        Bitmap shown = cardPhoto();
+        assertTrue(Color.green(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)) > 200); // the green photo
+        app.picture(new File("target/card-photo.png"));
+    }
+
+    /** The dashboard card's photo, or null: it is fetched on a thread of its own, so this waits (up to 5 s) for it. */
+    Bitmap cardPhoto() throws Exception {
+        ImageView view = (ImageView) find(R.id.profile_pic);
+        for (int i = 0; i < 250; i++) {
+            if (view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap() != null)
+                return ((BitmapDrawable) view.getDrawable()).getBitmap();
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return null;
     }
 
     @Test
