@@ -312,9 +312,9 @@ public class ApiClient {
                                 } else if (Navigator.apiResponse.apiName.equals("updateDefaultCompany")) {
                                     Navigator.companyProfile.jobs.clear();
                                     Navigator.companyProfile.profile.clear();
-                                    Navigator.companySwitched = true;
+                                    Navigator.reloadDashboard = true;
                                     saveSessionData(response.getJSONObject("result"), "updateDefaultCompany");
-                                    Navigator.defaultCompanyChanged = true;
+                                    Navigator.menuChanged = true;
                                 } else if (Navigator.apiResponse.apiName.equals("jobApplicants")) {
                                     String packageCode = "", isPaid = "", jobStatus = "", jobPackage = "";
                                     if (response.has("jobPackageCode"))

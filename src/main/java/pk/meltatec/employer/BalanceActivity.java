@@ -314,6 +314,7 @@ public class BalanceActivity extends com.actionbarsherlock.app.SherlockFragmentA
 			if (Navigator.apiStatus.code == 11) {
 
 				if (response != null) {
+					balanceText.setText(Navigator.getBalance());
 
 					// The adapter reads Navigator.walletHistory, which is expected to be filled
 					// while the request is handled.

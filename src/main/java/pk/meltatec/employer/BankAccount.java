@@ -15,6 +15,7 @@ public class BankAccount {
     public void setAccountOwner(String accountOwner) { this.accountOwner = accountOwner; }
 
     public String getBankName() { return bankName; }
+    public String getNic() { return nic; }
     public String getBankCode() { return bankCode; }
     public String getAccountNumber() { return accountNumber; }
     public String getAccountName() { return accountName; }

@@ -120,7 +120,7 @@ public class CashMethodActivity extends com.actionbarsherlock.app.SherlockFragme
             public void run() {
                 // The NIC, hint and pre-select texts come from Navigator's static state and are
                 // not read from the intent.
-                nicText.setText(Navigator.nic);
+                nicText.setText(Navigator.bankAccount.getNic());
                 invoiceText.setText(invoiceNumber);
                 fundTransferHint.setText(Navigator.cashHint1);
                 preSelectMode.setText(Navigator.cashHint2);

@@ -1571,7 +1571,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
                             findFragmentById(R.id.fragment_drawer);
                 }
                 if (menuFragment != null) {
-                    menuFragment.refreshProfile();
+                    menuFragment.restoreSelection();
                 }
 
                 if (Navigator.companyProfile.jobs.size() < 1) {

@@ -253,7 +253,6 @@ public class Navigator extends Application {
     public static Object selectedPackage;
     public static ArrayList<Entry> services = new ArrayList<Entry>();
     public static ArrayList<Vacancy> shortlistedApplicants = new ArrayList<Vacancy>();
-    public static int shortlistedCount = 0;
     public static ArrayList<Login> tempJobs = new ArrayList<Login>();
     public static ArrayList<Summary> todayStats = new ArrayList<Summary>();
     public static Integer totalApplicants = 0;
@@ -319,7 +318,6 @@ public class Navigator extends Application {
     public static String invoiceHtml = "";
     public static String invoicePreSelect = "";
     public static ArrayList<Invoice> invoices = new ArrayList<Invoice>();
-    public static String nic = "";
     public static String offerText = "";
     public static String omniString = "";
     public static String omniTitle = "";
@@ -335,7 +333,6 @@ public class Navigator extends Application {
     public static String selectedBankId = "";
     public static String totalInvoices = "0";
     public static ArrayList<Profile2> transactions = new ArrayList<Profile2>();
-    public static String transferLimitInstructions = "";
     public static List<ItemDetails> walletHistory = new ArrayList<ItemDetails>();
     public static String walletVerified = "";
 
@@ -348,13 +345,11 @@ public class Navigator extends Application {
     public static boolean cartFromMenu = false;
     public static boolean cartUpdated = false;
     public static ListState companyListState = new ListState();
-    public static boolean companySwitched = false;
     public static Dialog confirmDialog;
     public static Activity currentActivity;
     public static Context currentContext;
     public static Dialog customDialog;
     public static boolean dashboardShown = false;
-    public static boolean defaultCompanyChanged = false;
     public static Integer dialogAction = 0;
     public static Integer dialogActionType = 0;
     public static Integer dialogBackgroundAction = 0;

@@ -1359,7 +1359,7 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 						shortlistText.setText(getResources().getString(
 								R.string.shortlisted));
 
-						Navigator.shortlistedCount++;
+						Navigator.totalShortlisted++;
 						// applicantIndex points into the list the screen was opened from, so only
 						// the list named by applicantType is updated.
 						if (applicantType.equals("applicant")) {

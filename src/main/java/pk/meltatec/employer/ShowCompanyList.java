@@ -443,7 +443,7 @@ public class ShowCompanyList extends com.actionbarsherlock.app.SherlockFragmentA
 								else{
 								     rec.setActive("Y");
 								     Navigator.companyProfile.companies.set(i,rec);
-								     Navigator.defaultCompanyChanged=true;
+								     Navigator.profileChanged=true;
 							    }
 						}
 						companyAdapter.notifyDataSetChanged();

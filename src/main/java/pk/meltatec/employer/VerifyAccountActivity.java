@@ -101,7 +101,7 @@ public class VerifyAccountActivity extends com.actionbarsherlock.app.SherlockFra
 
 			@Override
 			public void run() {
-				transferLimitView.setText(Navigator.transferLimitInstructions);
+				transferLimitView.setText(Navigator.scbVerifyAmount);
 				accountNumberView.setText(Navigator.companyAccountNumber);
 				bankNameView.setText(Navigator.companyBankName);
 				smsView.setText(Navigator.scbSms);

@@ -189,6 +189,18 @@ public class AppDriver {
         return settle();
     }
 
+    /** Taps the shown view with that text inside the view of that id (views the code doesn't look up have no id). */
+    public Activity clickText(int within, String text) throws Exception {
+        ArrayList<View> found = new ArrayList<View>();
+        current.findViewById(within).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found)
+            if (v.isShown()) {
+                v.performClick();
+                return settle();
+            }
+        throw new AssertionError("No shown view reads " + text);
+    }
+
     public void type(int id, String text) {
         ((android.widget.EditText) current.findViewById(id)).setText(text);
     }

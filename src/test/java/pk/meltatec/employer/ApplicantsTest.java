@@ -115,7 +115,11 @@ public class ApplicantsTest {
     @Test
     public void searchCvsAndOpenOne() throws Exception {
         grantCvSearch("50");
-        searchCvs("accountant");
+        Navigator.dashboardShown = false; // a fresh process: the first-time panel
+        app.launch();
+        app.clickText(R.id.mainscreen_firsttime, "Search CVs");
+        ((EditText) app.current.findViewById(R.id.searchKeyowrd)).setText("accountant");
+        app.click(R.id.searchBtn);
         assertEquals(ShowApplicants.class, app.current.getClass());
         assertTrue(app.texts().contains("Hina Ali"));
         assertFalse(app.texts().contains("Sara Khan"));
@@ -170,11 +174,16 @@ public class ApplicantsTest {
         ShowApplicants list = openApplicants("Featured");
         ShowApplicantDetails details = (ShowApplicantDetails) app.tapRow(R.id.listOfApplicants, 0);
         app.click(R.id.action_shortlist);
+        app.clickText(R.id.dialogParent, text(R.string.cancel));
+        assertEquals(android.view.View.GONE, details.findViewById(R.id.dialogParent).getVisibility());
+        app.click(R.id.action_shortlist);
         app.click(R.id.shortListDialog_shortlist);
         assertEquals("applicant", app.server.state.find("shortlists", "cvId", "101").getString("src"));
         assertEquals(text(R.string.shortlisted), ((android.widget.TextView) details.findViewById(R.id.tv_shortlist)).getText().toString());
         details.finish();
         app.current = list;
+        new android.app.Instrumentation().callActivityOnResume(list); // back on the list
+        assertEquals("1", ((android.widget.TextView) list.findViewById(R.id.tab3_count)).getText().toString());
         app.click(R.id.tab3);
         assertTrue(app.texts().contains("Sara Khan"));
     }

@@ -129,6 +129,22 @@ public class DashboardTest {
         assertEquals(1, Navigator.companyProfile.jobs.size());
         assertEquals("Cashier", Navigator.companyProfile.jobs.get(0).getTitle());
         assertEquals("Your default company is now Second Co", ShadowToast.getTextOfLatestToast());
+        assertEquals("Second Co", text(app.current.getWindow().getDecorView(), R.id.profile_designation));
+
+        // My companies -> "Make default" on the first company, then back on the dashboard
+        Activity main = app.current;
+        app.menu("my_companies");
+        ListView companies = (ListView) app.current.findViewById(R.id.listOfCompanies);
+        companies.getChildAt(0).findViewById(R.id.companydefault).performClick();
+        app.settle();
+        assertEquals("Default", text(companies.getChildAt(0), R.id.companydefault));
+        app.current.onBackPressed();
+        app.current = main;
+        new android.app.Instrumentation().callActivityOnResume(main);
+        app.settle();
+        assertEquals("Firm Ltd", text(main.getWindow().getDecorView(), R.id.profile_designation));
+        assertEquals("Firm Ltd", ((Spinner) main.findViewById(R.id.companySpinner)).getSelectedItem());
+        assertEquals("Sales Manager", Navigator.companyProfile.jobs.get(0).getTitle());
     }
 
     @Test

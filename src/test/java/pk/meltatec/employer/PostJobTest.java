@@ -67,6 +67,7 @@ public class PostJobTest {
         fillStepOne("Android Developer");
         next();
         assertEquals(PostJobStepTwoActivity.class, app.current.getClass());
+        assertEquals("0-1 Year", ((Spinner) app.current.findViewById(R.id.minExperienceRangeSpinner)).getItemAtPosition(1));
         fillStepTwo();
         next();
         assertEquals(PostJobStepThreeActivity.class, app.current.getClass());
@@ -100,6 +101,7 @@ public class PostJobTest {
         JSONObject job = app.server.state.where("jobs", "title", "Android Developer").get(0);
         assertEquals("Build our apps.<br />Ship them.", job.getString("description"));
         assertEquals("Karachi", job.getString("city"));
+        assertEquals("1", job.getString("req_experienceID")); // 0-1 Year
         assertEquals("24.8138", job.getString("lat"));
         assertEquals("Write tests", job.getJSONArray("specificTasks").getJSONObject(0).getString("taskDesc"));
         assertEquals(job.getString("jid"), app.current.getIntent().getStringExtra("jid"));

@@ -71,8 +71,8 @@ public class WalletTest {
         String uid = app.signIn();
         st.add("cashInvoices", null, new JSONObject().put("invoiceNumber", "77").put("user_id", uid).put("amount", "2000")
                 .put("date", State.now()).put("status", "pending"));
-        WalletRoutes.settleCash(st, "77");
         app.launch();
+        WalletRoutes.settleCash(st, "77"); // settled at the agent after the app started
         assertEquals(BalanceActivity.class, app.menu("my_balance").getClass());
         assertEquals("2000", text(find(R.id.priceBalance)));
         assertEquals("Cash invoice 77", text(app.row(R.id.historyListView, 0).findViewById(R.id.descHistory)));
@@ -85,6 +85,7 @@ public class WalletTest {
     @Test
     public void payCashMakesInvoiceFindsNearestAgentAndRoutesThere() throws Exception {
         String uid = app.signIn();
+        st.add("banks", null, new JSONObject().put("user_id", uid).put("nic", "42101-1234567-1"));
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -102,6 +103,7 @@ public class WalletTest {
         assertEquals("1500", inv.getString("amount"));
         assertEquals("pending", inv.getString("status"));
         assertEquals(inv.getString("invoiceNumber"), text(find(R.id.invocieTV)));
+        assertEquals("42101-1234567-1", text(find(R.id.nicTV)));
 
         assertEquals(ShowListOfPOIs.class, app.click(R.id.viewOmniLayout).getClass());
         java.util.List<String> seen = app.texts();
@@ -111,6 +113,9 @@ public class WalletTest {
         assertEquals(Maps.class, app.settle().getClass());
         assertTrue(find(R.id.map_StartNavigation).isEnabled());
         assertEquals("Omni Agent Saddar", Navigator.placeMarkers.get(0).title);
+        app.click(R.id.map_StartNavigation);
+        app.click(R.id.map_DirectionContainer);
+        assertTrue(((android.widget.ListView) find(R.id.listOfRoutes)).getAdapter().getCount() > 0);
     }
 
     @Test
@@ -174,7 +179,7 @@ public class WalletTest {
         assertEquals(VerifyAccountActivity.class, app.click(R.id.verifyLayoutButton).getClass());
         assertEquals("SCB", st.find("banks", "user_id", uid).getString("bankCode"));
         assertTrue(app.texts().containsAll(java.util.Arrays.asList("Standard Chartered", "01234567890123",
-                "Send VERIFY to 7220 from your registered mobile")));
+                "Send VERIFY to 7220 from your registered mobile", "Transfer Rs. 1 to the account above to verify your account")));
     }
 
     /** The signed-in user's only company, with the details registration would have stored. */
