@@ -1,5 +1,6 @@
 package pk.meltatec.employer;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.mihnati.employer.R;
 
 import java.net.URL;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -145,8 +147,12 @@ public class ShopTest {
         assertFalse(app.texts().contains("Featured job"));
         click(list(R.id.listOfItemsInCart).getChildAt(0).findViewById(R.id.cartItemDelete));
         click(app.dialog().findViewById(R.id.customDialog_okBtn));
-        assertEquals(View.VISIBLE, app.current.findViewById(R.id.emptycart).getVisibility());
+        List<String> empty = asList(app.current.getString(R.string.label_empty_cart), app.current.getString(R.string.add_item_upper_case_my_cart));
+        assertTrue(app.texts().containsAll(empty));
         assertEquals(View.GONE, app.current.findViewById(R.id.cart_proceed).getVisibility());
+        home();
+        app.menu("my_cart"); // an empty cart opened from the menu says so too
+        assertTrue(app.texts().containsAll(empty));
         click(app.current.findViewById(R.id.cart_addMore));
         assertEquals(ShowPackagesList.class, app.current.getClass());
     }

@@ -1,6 +1,7 @@
 package pk.meltatec.employer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -236,6 +237,9 @@ public class WalletTest {
         st.find("users", "user_id", uid).put("country_id", "1").put("city_id", "1").put("mobile", "+92.300.1234567");
         app.launch();
         assertEquals(ShowUpdateProfile.class, app.click(R.id.profile_edit).getClass());
+        // the form offers no e-mail or password field: the update sends neither
+        for (int field : new int[] { R.id.registerEmail, R.id.registerPassword, R.id.registerConfirmPassword })
+            assertFalse(app.current.findViewById(field).isShown());
         app.type(R.id.registerLastName, "Ahmed");
         app.choose(R.id.registerCitySpinner, 2);
         app.choose(R.id.registerMobileCodeNo, 1);
