@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
@@ -555,6 +556,19 @@ public class Navigator extends Application {
         addressInfo = searchState = userLocation = userState = new AddressInfo(this);
         typeface = regularTypeface = headingTypeface = boldTypeface = buttonTypeface = messageTypeface
                 = Typeface.createFromAsset(getAssets(), "Raleway.otf");
+        // The title bar shows the app's label, which the platform keeps in the language it first read it in;
+        // each screen takes it again in the language setLocale chose.
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle state) {
+                a.setTitle(R.string.app_name);
+            }
+            public void onActivityStarted(Activity a) {}
+            public void onActivityResumed(Activity a) {}
+            public void onActivityPaused(Activity a) {}
+            public void onActivityStopped(Activity a) {}
+            public void onActivitySaveInstanceState(Activity a, Bundle state) {}
+            public void onActivityDestroyed(Activity a) {}
+        });
     }
 
     /** First call of the splash: marks the shared state as built by a normal start. */

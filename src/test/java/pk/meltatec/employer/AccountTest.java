@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.mihnati.employer.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -70,6 +71,8 @@ public class AccountTest {
         assertEquals(MainActivity.class, app.current.getClass());
         assertEquals("ar", Navigator.appPrefs.getString("lang", ""));
         assertEquals("ar", Navigator.language);
+        assertTrue(app.texts().containsAll(Arrays.asList("لوحة التحكم", "انشر وظيفة", "صاحب العمل")));
+        assertFalse(app.texts().contains("Dashboard"));
     }
 
     /** The first sign-up step, from the sign-up screen to the organization step. */

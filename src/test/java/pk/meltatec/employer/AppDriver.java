@@ -112,6 +112,9 @@ public class AppDriver {
             quiet = busy ? 0 : quiet + 1;
             Thread.sleep(busy ? 50 : 10);
         }
+        // A screen the app recreated (on a new language) goes on as its new instance, as on a phone.
+        if (current.isDestroyed() && opened.containsKey(current.getClass()))
+            current = opened.get(current.getClass()).get();
         return current;
     }
 

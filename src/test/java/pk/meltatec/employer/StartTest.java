@@ -11,6 +11,8 @@ import android.widget.Button;
 
 import com.mihnati.employer.R;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +42,12 @@ public class StartTest {
         app.settle();
         assertEquals(SigninSignupOptionActivity.class, app.current.getClass());
         assertEquals("en", Navigator.appPrefs.getString("lang", ""));
+        assertEquals(Arrays.asList("Sign in", "Sign up", "Employer"), app.texts());
+        // The same first run with Arabic picked shows the next screen in Arabic.
+        Navigator.appPrefs.edit().remove("lang").commit();
+        assertEquals(LanguageSelectActivity.class, app.launch().getClass());
+        assertEquals(SigninSignupOptionActivity.class, app.click(R.id.btn_arabic).getClass());
+        assertEquals(Arrays.asList("تسجيل الدخول", "إنشاء حساب", "صاحب العمل"), app.texts());
     }
 
     @Test
