@@ -290,7 +290,6 @@ public class WalletTest {
         app.launch(); // and on the next start
         Bitmap shown = cardPhoto();
         assertTrue(Color.green(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)) > 200); // the green photo
-        app.picture(new File("target/card-photo.png"));
     }
 
     /** The dashboard card's photo, or null: it is fetched on a thread of its own, so this waits (up to 5 s) for it. */
