@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubserver.StubServer;
 
@@ -96,8 +97,15 @@ public class AppDriver {
         ActivityController<? extends Activity> open = opened.get(type);
         boolean reuse = open != null && !open.get().isFinishing() && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
                 && RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode != ActivityInfo.LAUNCH_MULTIPLE;
-        if (!reuse)
+        if (!reuse) {
+            // As on a phone, a new screen draws its first frame (and delivers the selections it lays out) before
+            // the replies to the requests it sends while starting: they go out once it is shown.
+            List<Runnable> sent = new ArrayList<Runnable>();
+            ShadowPausedAsyncTask.overrideExecutor(sent::add);
             opened.put(type, open = Robolectric.buildActivity(type, intent).setup());
+            ShadowPausedAsyncTask.overrideExecutor(null);
+            sent.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
+        }
         current = reuse ? open.newIntent(intent).get() : open.get();
         return settle();
     }
