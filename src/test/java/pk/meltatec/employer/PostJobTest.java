@@ -52,6 +52,7 @@ public class PostJobTest {
         uid = app.signIn();
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLocationEnabled(false);
+        Navigator.dashboardShown = false; // a fresh process
     }
 
     @After
@@ -115,6 +116,7 @@ public class PostJobTest {
     public void editJobThroughTheStepsUpdatesIt() throws Exception {
         String jid = storeJob("Android Developer");
         app.launch();
+        click(R.id.dashboardLink); // past the first-time panel
         ListView jobs = (ListView) app.current.findViewById(R.id.listOfJobs);
         jobs.getChildAt(0).findViewById(R.id.jobEdit).performClick();
         app.settle();
@@ -190,6 +192,7 @@ public class PostJobTest {
     public void editOfAJobGoneFromTheServerShowsRetry() throws Exception {
         String jid = storeJob("Android Developer");
         app.launch();
+        click(R.id.dashboardLink);
         app.server.state.list("jobs").remove(0);
         ((ListView) app.current.findViewById(R.id.listOfJobs)).getChildAt(0).findViewById(R.id.jobEdit).performClick();
         app.settle();
