@@ -40,6 +40,7 @@ public class LanguageSelectActivity extends Activity {
         Navigator.setLocale(this, lang);
         Intent next;
         if (getIntent().hasExtra("isFrom")) {
+            SplashActivity.loadLists();
             next = new Intent(this, MainActivity.class).putExtra("isFrom", "languageScreen");
             next.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         } else {

@@ -187,24 +187,7 @@ public class SplashActivity extends Activity implements
                 Navigator.setLocale(this, lang);
             // The lookup lists are loaded before the heartbeat is sent, so the screen opened from
             // the reply can use them.
-            Navigator.loadCities();
-            Navigator.loadCountries("1");
-            Navigator.loadIndustries();
-            Navigator.loadFunctionalAreas();
-            Navigator.loadCareerLevels();
-            Navigator.loadDegrees();
-            Navigator.loadExperienceRanges();
-            Navigator.loadSalaryRanges();
-            Navigator.loadJobTypes();
-            Navigator.loadJobShifts();
-            Navigator.loadGenders();
-            Navigator.loadAgeRanges();
-            Navigator.loadLanguages();
-            Navigator.loadSkills();
-            Navigator.loadNationalities();
-            Navigator.loadVisaTypes();
-            Navigator.loadPackages();
-            Navigator.loadPreferences();
+            loadLists();
             (Navigator.appVersionCode) = Navigator.appPrefs.getInt("appversion_code", 0);
             (Navigator.appVersionName) = Navigator.appPrefs.getString("appversion_name", "");
             // A fresh profile replaces any earlier one on each launch. The heartbeat reply handler
@@ -233,6 +216,28 @@ public class SplashActivity extends Activity implements
         }
     }
 
+
+    /** Fills the lookup lists in the current language; the language menu calls it again. */
+    static void loadLists() {
+        Navigator.loadCities();
+        Navigator.loadCountries("1");
+        Navigator.loadIndustries();
+        Navigator.loadFunctionalAreas();
+        Navigator.loadCareerLevels();
+        Navigator.loadDegrees();
+        Navigator.loadExperienceRanges();
+        Navigator.loadSalaryRanges();
+        Navigator.loadJobTypes();
+        Navigator.loadJobShifts();
+        Navigator.loadGenders();
+        Navigator.loadAgeRanges();
+        Navigator.loadLanguages();
+        Navigator.loadSkills();
+        Navigator.loadNationalities();
+        Navigator.loadVisaTypes();
+        Navigator.loadPackages();
+        Navigator.loadPreferences();
+    }
 
     @Override
     protected void onResume() {

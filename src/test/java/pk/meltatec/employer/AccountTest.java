@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.mihnati.employer.R;
 
@@ -73,6 +74,8 @@ public class AccountTest {
         assertEquals("ar", Navigator.language);
         assertTrue(app.texts().containsAll(Arrays.asList("لوحة التحكم", "انشر وظيفة")));
         assertFalse(app.texts().contains("Dashboard"));
+        Spinner gender = (Spinner) app.menu("search_cv").findViewById(R.id.searchGenderSpinner);
+        assertEquals("ذكر", gender.getAdapter().getItem(1));
     }
 
     /** The first sign-up step, from the sign-up screen to the organization step. */
