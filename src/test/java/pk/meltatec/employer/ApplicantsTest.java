@@ -110,6 +110,7 @@ public class ApplicantsTest {
         openApplicants("Featured");
         ShowSearchActivity filter = (ShowSearchActivity) app.click(R.id.ab_right_icon);
         ((EditText) filter.findViewById(R.id.searchKeyowrd)).setText("sales");
+        assertTrue(filter.findViewById(R.id.searchBtn).isShown());
         app.click(R.id.searchBtn);
         assertEquals(ShowApplicants.class, app.current.getClass());
         assertTrue(app.texts().contains(text(R.string.filter_applied_on_applicants)));
