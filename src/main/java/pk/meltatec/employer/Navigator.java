@@ -479,7 +479,7 @@ public class Navigator extends Application {
     public static ArrayList<String> employeeSizeNames = employeeCountNames;
     public static ArrayList<String> experienceValues = experienceIds;
     public static ArrayList<String> experienceLabels = experienceNames;
-    public static ArrayList<String> experienceOptions = experienceNames;
+    public static ArrayList<String> experienceOptions = new ArrayList<String>();
     public static ArrayList<NameValuePair> favoriteUpdates = favoriteChanges;
     public static final int galleryRequestCode = galleryRequest;
     public static ArrayList<Invoice> invoiceList = invoices;
@@ -750,6 +750,7 @@ public class Navigator extends Application {
 
     public static void loadExperienceRanges() {
         loadLookup("experience", null, experienceIds, experienceNames, true);
+        loadLookup("experience", null, new ArrayList<String>(), experienceOptions, true);
     }
 
     public static void loadSalaryRanges() {

@@ -201,6 +201,26 @@ public class PostJobTest {
         assertEquals("Job not found", ((TextView) app.current.findViewById(R.id.tv_noDataFound_description)).getText().toString());
     }
 
+    @Test
+    public void cvSearchKeepsEveryExperienceRowAfterStepTwo() throws Exception {
+        app.launch();
+        click(R.id.post_a_jobs);
+        Activity dashboard = last;
+        fillStepOne("Android Developer");
+        next();
+        assertEquals(PostJobStepTwoActivity.class, app.current.getClass());
+        app.current.onBackPressed();
+        app.current = last;
+        LIFE.callActivityOnResume(last);
+        app.current.onBackPressed();
+        app.dialog().findViewById(R.id.customDialog_cancel).performClick();
+        app.current = dashboard;
+        Spinner from = (Spinner) app.menu("search_cv").findViewById(R.id.searchExperienceFromSpinner);
+        assertEquals(ShowSearchActivity.class, app.current.getClass());
+        assertEquals(4, from.getCount());
+        assertEquals("0-1 Year", from.getItemAtPosition(1));
+    }
+
     // ---- driving steps ----
 
     /** A Featured job of the user's company as posting it stores it; returns its jid. */
