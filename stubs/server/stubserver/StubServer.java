@@ -208,9 +208,6 @@ public class StubServer {
         String cid = member == null ? "" : member.getString("company_id");
         JSONObject company = state.find("companies", "company_id", cid);
         List<JSONObject> jobs = state.where("jobs", "company_id", cid);
-        int cvs = 0;
-        for (JSONObject j : jobs)
-            cvs += state.where("applications", "jid", j.getString("jid")).size();
         int cart = state.where("cart", "user_id", uid).size(), pending = 0;
         for (JSONObject inv : state.where("invoices", "user_id", uid))
             pending += inv.optString("status").equals("pending") ? 1 : 0;
@@ -218,7 +215,7 @@ public class StubServer {
                 .put("fullName", user.optString("firstname") + " " + user.optString("lastname")).put("company_id", cid).put("company", company == null ? "" : company.optString("company_name"));
         info.remove("password");
         JSONObject data = new JSONObject().put("compList", compList).put("compCount", compList.length())
-                .put("totjobscount", jobs.size()).put("jobs", jobPage(jobs, r)).put("cvCount", cvs)
+                .put("totjobscount", jobs.size()).put("jobs", jobPage(jobs, r)).put("cvCount", state.list("seekers").length())
                 .put("rights", member == null ? new JSONObject() : member.getJSONObject("rights"))
                 .put("itemsInCart", cart).put("invoicesPending", pending).put("total_invoices", state.where("invoices", "user_id", uid).size())
                 .put("userPersonalInfo", info).put("userData", userData(uid)).put("nicstatus", user.optString("nicstatus", "verified"))
