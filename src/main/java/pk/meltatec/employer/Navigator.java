@@ -750,7 +750,8 @@ public class Navigator extends Application {
 
     public static void loadExperienceRanges() {
         loadLookup("experience", null, experienceIds, experienceNames, true);
-        loadLookup("experience", null, new ArrayList<String>(), experienceOptions, true);
+        experienceOptions.clear();
+        experienceOptions.addAll(experienceNames);
     }
 
     public static void loadSalaryRanges() {
