@@ -205,13 +205,7 @@ public class WalletTest {
         assertTrue(app.texts().containsAll(java.util.Arrays.asList("Firm Ltd", "Ali Raza", "Pakistan", "Information Technology")));
 
         assertEquals(ShowUpdateCompany.class, app.click(R.id.ab_right_icon).getClass());
-        app.type(R.id.registerHeadHrDept, "Hina Ali");
-        app.choose(R.id.sp_org_your_role, 1);
-        app.choose(R.id.registerOwnerShipType, 1);
-        app.choose(R.id.registerOrigion, 1);
-        app.choose(R.id.registerNoOfOffices, 1);
-        app.choose(R.id.registerNoOfEmployees, 1);
-        app.click(R.id.update);
+        updateCompanyForm();
         assertEquals("Company details are updated", ShadowToast.getTextOfLatestToast());
         assertTrue(app.current.isFinishing());
         assertEquals("Hina Ali", c.getString("hrName"));
@@ -229,13 +223,7 @@ public class WalletTest {
         app.row(R.id.listOfCompanies, 0).findViewById(R.id.topContainer).performClick();
         app.settle();
         app.click(R.id.ab_right_icon);
-        app.type(R.id.registerHeadHrDept, "Hina Ali");
-        app.choose(R.id.sp_org_your_role, 1);
-        app.choose(R.id.registerOwnerShipType, 1);
-        app.choose(R.id.registerOrigion, 1);
-        app.choose(R.id.registerNoOfOffices, 1);
-        app.choose(R.id.registerNoOfEmployees, 1);
-        app.click(R.id.update);
+        updateCompanyForm();
         assertEquals("You may not edit this company", ShadowToast.getTextOfLatestToast());
         assertEquals(ShowUpdateCompany.class, app.current.getClass());
         assertTrue(!app.current.isFinishing());
@@ -331,5 +319,16 @@ public class WalletTest {
         app.click(R.id.email_sendEmail);
         assertEquals(app.current.getString(R.string.feedback_message), ShadowToast.getTextOfLatestToast());
         assertEquals(0, st.list("feedback").length());
+    }
+
+    /** Fills the company form's HR head and choices as a person does and taps Update. */
+    private void updateCompanyForm() throws Exception {
+        app.type(R.id.registerHeadHrDept, "Hina Ali");
+        app.choose(R.id.sp_org_your_role, 1);
+        app.choose(R.id.registerOwnerShipType, 1);
+        app.choose(R.id.registerOrigion, 1);
+        app.choose(R.id.registerNoOfOffices, 1);
+        app.choose(R.id.registerNoOfEmployees, 1);
+        app.click(R.id.update);
     }
 }
