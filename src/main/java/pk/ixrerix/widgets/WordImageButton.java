@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageButton;
 
@@ -12,7 +13,8 @@ import com.mihnati.employer.R;
 /**
  * ImageButton that writes a word across its image, so that a control drawn only as an icon can be
  * read. The word is the layout's contentDescription, else the one for the image that the layout or
- * setImageResource gives, so a button that the code turns from next to done reads "Done".
+ * setImageResource or setImageDrawable gives, so a button that the code turns from next to done
+ * reads "Done". An image may have a second word for the disabled button (shortlist, shortlisted).
  */
 public class WordImageButton extends ImageButton {
     private static final int[][] WORDS = {
@@ -29,11 +31,25 @@ public class WordImageButton extends ImageButton {
             {R.drawable.job_edit, R.string.word_edit},
             {R.drawable.check, R.string.word_ok},
             {R.drawable.selector_sign_up_next_btn, R.string.word_next},
-            {R.drawable.selector_done_btn, R.string.word_done}};
+            {R.drawable.selector_done_btn, R.string.word_done},
+            {R.drawable.verified, R.string.word_verified},
+            {R.drawable.verified_dashboard, R.string.word_verified},
+            {R.drawable.unverified, R.string.word_unverified},
+            {R.drawable.unverified_dashboard, R.string.word_unverified},
+            {R.drawable.up_arrow_dashboard, R.string.word_hide_graph},
+            {R.drawable.down_arrow_dashboard, R.string.word_show_graph},
+            {R.drawable.selector_action_shortlisted, R.string.word_shortlist, R.string.word_shortlisted},
+            {R.drawable.ic_facebook, R.string.word_facebook},
+            {R.drawable.ic_twitter, R.string.word_twitter},
+            {R.drawable.ic_linkedin, R.string.word_linkedin},
+            {R.drawable.ic_gplus, R.string.word_google_plus},
+            {R.drawable.star24, R.string.word_add_favourite},
+            {R.drawable.star24_added, R.string.word_remove_favourite},
+            {R.drawable.map_settings_off, R.string.word_options}};
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final boolean fixedWord;
-    private String word;
+    private String word, disabledWord;
 
     public WordImageButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -55,11 +71,24 @@ public class WordImageButton extends ImageButton {
             setWord(resId);
     }
 
-    private void setWord(int resId) {
-        word = null;
+    @Override
+    public void setImageDrawable(Drawable drawable) {
+        super.setImageDrawable(drawable);
+        // ImageView's constructor sets the layout's image before this class's fields exist.
+        if (paint == null || fixedWord || drawable == null)
+            return;
         for (int[] pair : WORDS)
-            if (pair[0] == resId)
+            if (drawable.getConstantState() == getResources().getDrawable(pair[0]).getConstantState())
+                setWord(pair[0]);
+    }
+
+    private void setWord(int resId) {
+        word = disabledWord = null;
+        for (int[] pair : WORDS)
+            if (pair[0] == resId) {
                 word = getResources().getString(pair[1]);
+                disabledWord = pair.length > 2 ? getResources().getString(pair[2]) : null;
+            }
         requestLayout();
         invalidate();
     }
@@ -68,7 +97,8 @@ public class WordImageButton extends ImageButton {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (word != null && MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.EXACTLY)
-            setMeasuredDimension(Math.max(getMeasuredWidth(), (int) paint.measureText(word)
+            setMeasuredDimension(Math.max(getMeasuredWidth(), (int) Math.max(paint.measureText(word),
+                    disabledWord == null ? 0 : paint.measureText(disabledWord))
                     + getPaddingLeft() + getPaddingRight()), getMeasuredHeight());
     }
 
@@ -76,6 +106,6 @@ public class WordImageButton extends ImageButton {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (word != null)
-            canvas.drawText(word, getWidth() / 2f, (getHeight() - paint.ascent() - paint.descent()) / 2f, paint);
+            canvas.drawText(isEnabled() || disabledWord == null ? word : disabledWord, getWidth() / 2f, (getHeight() - paint.ascent() - paint.descent()) / 2f, paint);
     }
 }
