@@ -59,8 +59,8 @@ public class LocationService extends Service {
 						Navigator.updateLocation(LocationService.this, lastLocation);
 					lastLocation = location;
 
-					Navigator.userLocation.latitude = Location.convert(lastLocation.getLatitude(), 0);
-					Navigator.userLocation.longitude = Location.convert(lastLocation.getLongitude(), 0);
+					Navigator.userLocation.latitude = String.valueOf(lastLocation.getLatitude());
+					Navigator.userLocation.longitude = String.valueOf(lastLocation.getLongitude());
 
 					for (Handler h : pendingHandlers.keySet()) {
 						if (pendingHandlers.get(h) == 111) {
@@ -85,8 +85,8 @@ public class LocationService extends Service {
 		else l = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
 		if (l != null) {
-			Navigator.userLocation.latitude = Location.convert(l.getLatitude(), 0);
-			Navigator.userLocation.longitude = Location.convert(l.getLongitude(), 0);
+			Navigator.userLocation.latitude = String.valueOf(l.getLatitude());
+			Navigator.userLocation.longitude = String.valueOf(l.getLongitude());
 
 			Log.e("synchronized", "locationPrefs - onCreate LocationService");
 			synchronized (Navigator.locationPrefs) {

@@ -1956,8 +1956,8 @@ public class Navigator extends Application {
     /** Stores the fix as the user's last known position, where AddressInfo reads it. */
     public static void updateLocation(Context c, Location l) {
         synchronized (locationPrefs) {
-            locationPrefs.edit().putString("Lat", Location.convert(l.getLatitude(), 0))
-                    .putString("Long", Location.convert(l.getLongitude(), 0)).commit();
+            locationPrefs.edit().putString("Lat", String.valueOf(l.getLatitude()))
+                    .putString("Long", String.valueOf(l.getLongitude())).commit();
         }
     }
 
