@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -146,7 +147,7 @@ class ApplicantRoutes {
                 "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream", "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
         StringBuilder pdf = new StringBuilder("%PDF-1.4\n"), xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
         for (int i = 0; i < objects.length; i++) {
-            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            xref.append(String.format(Locale.ROOT, "%010d 00000 n \n", pdf.length()));
             pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
         }
         int at = pdf.length();

@@ -3,6 +3,7 @@ package stubserver;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -213,7 +214,7 @@ public class WalletRoutes {
             if (pl.getString("category_name").equals(type) && d <= radius
                     && (p.getOrDefault("Name", "").isEmpty() || pl.getString("sub_category_name").equalsIgnoreCase(p.get("Name")))
                     && (p.getOrDefault("City", "").isEmpty() || pl.getString("city").equalsIgnoreCase(p.get("City"))))
-                found.add(new JSONObject(pl.toString()).put("distance", String.format("%.2f", d)));
+                found.add(new JSONObject(pl.toString()).put("distance", String.format(Locale.ROOT, "%.2f", d)));
         }
         found.sort((a, b) -> Double.compare(Double.parseDouble(a.optString("distance")), Double.parseDouble(b.optString("distance"))));
         int page = Math.max(1, Integer.parseInt(p.getOrDefault("Page", "1"))), pages = (found.size() + 9) / 10;
@@ -269,7 +270,7 @@ public class WalletRoutes {
         String[] o = q.replaceAll(".*origin=([^&]*).*", "$1").split(","), d = q.replaceAll(".*destination=([^&]*).*", "$1").split(",");
         double[] a = {Double.parseDouble(o[0]), Double.parseDouble(o[1])}, b = {Double.parseDouble(d[0]), Double.parseDouble(d[1])};
         long meters = Math.round(km(a[0], a[1], b[0], b[1]) * 1000), seconds = meters * 120 / 1000;
-        JSONObject dist = new JSONObject().put("text", String.format("%.1f km", meters / 1000.0)).put("value", meters);
+        JSONObject dist = new JSONObject().put("text", String.format(Locale.ROOT, "%.1f km", meters / 1000.0)).put("value", meters);
         JSONObject dur = new JSONObject().put("text", Math.max(1, seconds / 60) + " mins").put("value", seconds);
         JSONObject step = new JSONObject().put("distance", dist).put("duration", dur).put("html_instructions", "Head straight to the destination")
                 .put("start_location", new JSONObject().put("lat", a[0]).put("lng", a[1]))
