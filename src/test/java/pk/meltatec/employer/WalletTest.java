@@ -88,9 +88,10 @@ public class WalletTest {
         assertTrue(app.texts().contains("ADD ACCOUNT INFO"));
     }
 
-    @Test
-    public void payCashMakesInvoiceFindsNearestAgentAndRoutesThere() throws Exception {
+    /** An employer near Saddar, in that language, who has made a cash invoice of 1500 and sees how to pay it. */
+    String cashInvoice(String lang) throws Exception {
         String uid = app.signIn();
+        Navigator.appPrefs.edit().putString("lang", lang).commit();
         st.add("banks", null, new JSONObject().put("user_id", uid).put("nic", "42101-1234567-1"));
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -104,7 +105,14 @@ public class WalletTest {
         app.click(R.id.addbalanceLayout);
         assertEquals(CashInvoicesActivity.class, app.click(R.id.cashLayout).getClass());
         app.type(R.id.amount, "1500");
-        assertEquals(CashMethodActivity.class, app.click(R.id.proceed).getClass());
+        app.click(R.id.proceed);
+        return uid;
+    }
+
+    @Test
+    public void payCashMakesInvoiceFindsNearestAgentAndRoutesThere() throws Exception {
+        String uid = cashInvoice("en");
+        assertEquals(CashMethodActivity.class, app.current.getClass());
         JSONObject inv = st.where("cashInvoices", "user_id", uid).get(0);
         assertEquals("1500", inv.getString("amount"));
         assertEquals("pending", inv.getString("status"));
@@ -122,6 +130,14 @@ public class WalletTest {
         app.click(R.id.map_StartNavigation);
         app.click(R.id.map_DirectionContainer);
         assertTrue(((android.widget.ListView) find(R.id.listOfRoutes)).getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void omniAgentsOpenInArabic() throws Exception {
+        // The location is stored as text and read back as a number: the language's digits must not reach it.
+        cashInvoice("ar");
+        assertEquals(ShowListOfPOIs.class, app.click(R.id.viewOmniLayout).getClass());
+        assertEquals(3, Navigator.places.size());
     }
 
     @Test
