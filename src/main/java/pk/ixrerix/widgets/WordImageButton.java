@@ -77,9 +77,11 @@ public class WordImageButton extends ImageButton {
         // ImageView's constructor sets the layout's image before this class's fields exist.
         if (paint == null || fixedWord || drawable == null)
             return;
-        for (int[] pair : WORDS)
-            if (drawable.getConstantState() == getResources().getDrawable(pair[0]).getConstantState())
-                setWord(pair[0]);
+        int resId = 0;
+        for (int i = 0; i < WORDS.length && resId == 0; i++)
+            if (drawable.getConstantState() == getResources().getDrawable(WORDS[i][0]).getConstantState())
+                resId = WORDS[i][0];
+        setWord(resId);
     }
 
     private void setWord(int resId) {
