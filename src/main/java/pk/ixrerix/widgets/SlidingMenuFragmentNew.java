@@ -407,8 +407,10 @@ protected Integer pendingCompanyIndex;
 		if (Navigator.companyProfile.companies != null) {
 			for (Integer i = 0; i < Navigator.companyProfile.companies.size(); i++) {
 				if (Navigator.companyProfile.companies.get(i).active) {
-					Navigator.handleCompanySelection = false;
-					companySpinner.setSelection(i, false);
+					if (companySpinner.getSelectedItemPosition() != i) {
+						Navigator.handleCompanySelection = false;
+						companySpinner.setSelection(i, false);
+					}
 					break;
 				}
 			}
