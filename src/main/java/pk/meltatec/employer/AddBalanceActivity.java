@@ -319,15 +319,15 @@ public class AddBalanceActivity extends com.actionbarsherlock.app.SherlockFragme
 		case R.id.showInvoices:
 			// Only these cases call slidingMenu.toggle(), and slidingMenu is never assigned in
 			// this class.
-			slidingMenu.toggle();
+			if (slidingMenu != null) { slidingMenu.toggle(); }
 			Navigator.showInvoices(this, slidingMenu);
 			break;
 		case R.id.showCreditDetails:
-			slidingMenu.toggle();
+			if (slidingMenu != null) { slidingMenu.toggle(); }
 			Navigator.showCreditDetails(this, slidingMenu);
 			break;
 		case R.id.contactUsMenuOption:
-			slidingMenu.toggle();
+			if (slidingMenu != null) { slidingMenu.toggle(); }
 			Navigator.showContactUs(this, slidingMenu);
 			break;
 		case R.id.logOutMenuOption:
