@@ -304,7 +304,8 @@ public class ApiClient {
                                 } else if (Navigator.apiResponse.apiName.equals("photo")) {
                                     String photoName = response.getString("photo");
                                     Navigator.companyProfile.profile.setPhoto(photoName);
-                                    Navigator.seekerForm.setSummary(photoName);
+                                    if (Navigator.seekerForm != null)
+                                        Navigator.seekerForm.setSummary(photoName);
                                 } else if (Navigator.apiResponse.apiName.equals("saveJob")) {
                                     jobData = response.getJSONObject("data");
                                 } else if (Navigator.apiResponse.apiName.equals("deactivatejob")) {
@@ -545,7 +546,8 @@ public class ApiClient {
                                     // The current form is reset and unset first. A new form is
                                     // filled in the seeker field and published only at the end, so
                                     // a parse failure leaves Navigator.seekerForm null.
-                                    Navigator.seekerForm.clear();
+                                    if (Navigator.seekerForm != null)
+                                        Navigator.seekerForm.clear();
                                     Navigator.seekerForm = null;
                                     JSONObject data = response.getJSONObject("data");
                                     JSONObject personal = data.getJSONObject("personal");
