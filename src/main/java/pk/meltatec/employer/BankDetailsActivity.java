@@ -323,7 +323,7 @@ public class BankDetailsActivity extends com.actionbarsherlock.app.SherlockFragm
                     : formats[i];
 
             // bankLabel joins every format with " or ", so "1234 123456" gives "1234 or 123456".
-            // isValidAccountNumber later splits this label on spaces.
+            // isValidAccountNumber later splits this label on " or ".
             if (i == 0)
                 bankLabel = formats[i];
             else
@@ -583,10 +583,10 @@ public class BankDetailsActivity extends com.actionbarsherlock.app.SherlockFragm
 
     /**
      * Valid only when the length of the digits equals the length of one of the formats in
-     * bankLabel. The " or " parts also become tokens, but they are only two characters long.
+     * bankLabel. The label is split on its " or " joins, so only the formats become tokens.
      */
     private boolean isValidAccountNumber(String accountNumber) {
-        String[] labels = bankLabel.split(" ");
+        String[] labels = bankLabel.split(" or ");
 
         boolean valid = false;
         for (int i = 0; i < labels.length; i++) {
