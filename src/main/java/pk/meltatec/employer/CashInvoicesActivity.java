@@ -405,11 +405,12 @@ public class CashInvoicesActivity extends com.actionbarsherlock.app.SherlockFrag
                         // The response must hold a "data" object. If it is missing or malformed, a
                         // JSONException is only logged and the user sees nothing.
                         JSONObject payment= (new JSONObject(result.rawResponse)).getJSONObject("data");
+                        invoiceNumber = null;
                         if(payment.has("invoiceNumber")){
                             invoiceNumber =payment.getString("invoiceNumber");
                         }
-                        // invoiceNumber is a field and is never cleared, so a response without one
-                        // would reuse the number from the last invoice created.
+                        // invoiceNumber is cleared for each response, so a response without one
+                        // shows an error instead of reusing the last invoice's number.
                         if(invoiceNumber!= null) {
                             Intent i = new Intent(CashInvoicesActivity.this, CashMethodActivity.class);
                             i.putExtra("invoice", invoiceNumber);
