@@ -177,13 +177,16 @@ public class ImagePagerActivity extends Activity {
 		            holder.name.setText(item.getSalaryRange());
 		            holder.name.setVisibility(View.VISIBLE);
 		            
-		            // A row may be recycled, so sourceText is only ever made visible here. A row
-		            // that showed a deadline earlier keeps it visible even if this item has none.
+		            // A row may be recycled, so sourceText is hidden here when this item has no
+		            // deadline to show.
 		            if((Navigator.currentPage.apiName.equals("jobApplicants") || 
 		            		Navigator.currentPage.apiName.equals("shortlist")) 
 		            		&& !item.getDeadline().equals("")){
 		            	holder.sourceText.setVisibility(View.VISIBLE);
 		            	holder.sourceText.setText(item.getDeadline());
+		            }
+		            else {
+		            	holder.sourceText.setVisibility(View.GONE);
 		            }
 		            
 		            // Both the literal text "null" and an empty string count as no value, and the
@@ -365,6 +368,7 @@ public class ImagePagerActivity extends Activity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Reads pager, which is assigned only in the logged-in branch of onCreate.
         outState.putInt("STATE_POSITION", pager.getCurrentItem());
     }
