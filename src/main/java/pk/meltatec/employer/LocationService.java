@@ -56,7 +56,7 @@ public class LocationService extends Service {
 				if (Navigator.isBetterLocation(location, lastLocation)) {
 					if (lastLocation==null) Navigator.updateLocation(LocationService.this, location);
 					else if (location.distanceTo(lastLocation)>5000)
-						Navigator.updateLocation(LocationService.this, lastLocation);
+						Navigator.updateLocation(LocationService.this, location);
 					lastLocation = location;
 
 					Navigator.userLocation.latitude = String.valueOf(lastLocation.getLatitude());
