@@ -1367,7 +1367,7 @@ public class Maps extends FragmentActivity implements OnInitListener{
 			// Up to 60 minutes is shown as minutes; longer times are split into hours and the
 			// minutes left over.
 			remainingDistanceL=remainingDistanceL+" / "+((totalRemainingTime>= 1 && totalRemainingTime<=60) ? String.format("%.0f", totalRemainingTime)+"min" :
-				String.format("%.0f",Double.valueOf(String.format("%.0f", (totalRemainingTime/60))))+"hr "+ String.format("%.0f",Double.valueOf(String.format("%.0f", (totalRemainingTime%60))))+"min");
+				String.format("%.0f",Math.floor(totalRemainingTime/60))+"hr "+ String.format("%.0f",Double.valueOf(String.format("%.0f", (totalRemainingTime%60))))+"min");
 			
 			remainingText.setText(remainingDistanceL);
 		}
@@ -1403,7 +1403,7 @@ public class Maps extends FragmentActivity implements OnInitListener{
 						checkInIcon.clearAnimation();
 						show_hide_remainingDistance(null);
 					}
-					reRouteBlinkIcon.setVisibility(View.GONE);
+					reRouteBlinkIcon.setVisibility(View.VISIBLE);
 					reRouteBlinkIcon.startAnimation(Anim);
 					routeLost=false;
 					offRouteCount=0;
@@ -1467,6 +1467,7 @@ public class Maps extends FragmentActivity implements OnInitListener{
 					Anim.setRepeatCount(Animation.INFINITE);
 					// The check-in prompt blinks without stopping until it is dismissed or used.
 					Anim.setRepeatMode(Animation.RESTART);
+					checkInIcon.setVisibility(View.VISIBLE);
 					checkInIcon.startAnimation(Anim);
 					checkInDone=false;
 				}
@@ -1741,6 +1742,8 @@ public class Maps extends FragmentActivity implements OnInitListener{
 
 	private class RouteTask extends AsyncTask<LatLng, Void, Boolean>{
 
+		private ArrayList<Route> fetchedRoutes;
+
 		@Override
 		protected Boolean doInBackground(LatLng... params) {
 			// Runs off the main thread. params must hold the origin and the destination, in that
@@ -1753,7 +1756,7 @@ public class Maps extends FragmentActivity implements OnInitListener{
 			ArrayList<Route> responseRoutes=fetchRoutes(originLatLng, destinationLatLng);
 			if(responseRoutes!=null){					
 				flag=true;
-				routes=responseRoutes;
+				fetchedRoutes=responseRoutes;
 				// Records the activity's currentLatLng, not the origin passed in, as the point
 				// these routes were fetched from. reRoute compares against it.
 				routeOrigin=currentLatLng;
@@ -1776,6 +1779,8 @@ public class Maps extends FragmentActivity implements OnInitListener{
 			// and checkInDone are both set, so neither the reroute blink nor the check-in prompt
 			// starts from the old route.
 			if(flag){
+				routes=fetchedRoutes;
+				selectedRoute=0;
 				currentStep=0;
 				nearestStep=0;
 				googleMap.clear();
