@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -167,7 +168,12 @@ public class PayPalMihnatiWebview extends com.actionbarsherlock.app.SherlockFrag
 					@Override
 					public void onReceivedHttpAuthRequest(WebView view,
 							HttpAuthHandler handler, String host, String realm) {
-						handler.proceed("HTTP_AUTH_USER", "HTTP_AUTH_PASSWORD");
+						if (host != null && host.equalsIgnoreCase(Uri.parse(
+								Navigator.paymentData.getPaymentUrl()).getHost())) {
+							handler.proceed("HTTP_AUTH_USER", "HTTP_AUTH_PASSWORD");
+						} else {
+							handler.cancel();
+						}
 					}
 
 					public void onReceivedError(WebView view, int errorCode,
@@ -267,8 +273,8 @@ public class PayPalMihnatiWebview extends com.actionbarsherlock.app.SherlockFrag
 
 								@Override
 								public void onClick(View v) {
-									loadPaymentPage();
 									hideErrorView();
+									loadPaymentPage();
 								}
 							});
 					errorActionButton.setText("Retry");
