@@ -66,6 +66,7 @@ public class PostJobAddQuestionAwnserActivity extends Activity
 	private ViewGroup answerContainer;
 	private LinearLayout addOptionLayout;
 	Section currentQuestion;
+	private Section editingQuestion;
 	ArrayList<Section> questions = new ArrayList<Section>();
 	ArrayList<TitleInfo> currentChoices = new ArrayList<TitleInfo>();
 	private ArrayList<ViewGroup> choiceViews = new ArrayList<ViewGroup>();
@@ -306,6 +307,7 @@ public class PostJobAddQuestionAwnserActivity extends Activity
 
 						ques.setItems(itemstemp);
 						questions.add(ques);
+						editingQuestion = null;
 						// Resets the editor to a blank question with two empty choice rows, the
 						// same starting state onCreate builds.
 						answerContainer.removeAllViews();
@@ -370,10 +372,17 @@ public class PostJobAddQuestionAwnserActivity extends Activity
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				// Editing takes the question out of the list. It only comes back if it is saved
-				// again through addQuestionText, so leaving the screen mid-edit drops it.
-				currentQuestion = questions.get(position);
+				// Editing takes the question out of the list. It comes back if it is saved again
+				// through addQuestionText or another question is tapped, so leaving the screen
+				// mid-edit drops it.
+				Section tapped = questions.get(position);
 				questions.remove(position);
+				if (editingQuestion != null)
+				{
+					questions.add(editingQuestion);
+				}
+				currentQuestion = tapped;
+				editingQuestion = currentQuestion;
 				adapter.notifyDataSetChanged();
 				questionInput.setText("");
 				// Choice rows are rebuilt from the stored items. Their "Y"/"N" subtitle restores
