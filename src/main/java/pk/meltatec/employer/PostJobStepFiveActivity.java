@@ -548,7 +548,8 @@ public class PostJobStepFiveActivity extends com.actionbarsherlock.app.SherlockF
 			for (int i = 0; i < tasks.length(); i++) {
 				// A row is only added when there are fewer rows than tasks. Rows built earlier,
 				// including the empty one from onCreate, are reused and overwritten rather than
-				// duplicated. Extra rows beyond the task count are left as they are.
+				// duplicated. Extra rows beyond the task count are removed after the loop; the first
+				// row is only emptied.
 				if (taskViews.size() <= i)
 					addTaskRow(tasks.getString(i));
 				if(language.equals("ar")){
@@ -562,6 +563,13 @@ public class PostJobStepFiveActivity extends com.actionbarsherlock.app.SherlockF
 				// Task rows are made non-focusable because this step only shows the tasks; editing
 				// happens on an earlier step.
 				et.setFocusable(false);
+			}
+			for (int i = taskViews.size() - 1; i >= tasks.length(); i--) {
+				if (i == 0) {
+					((EditText) taskViews.get(0).findViewById(R.id.specific_task)).setText("");
+					break;
+				}
+				specificTaskContainer.removeView(taskViews.remove(i));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
