@@ -63,6 +63,10 @@ public class PostJobStepFourActivity extends SherlockFragmentActivity implements
 
 	private LocationManager locationManager;
 
+	private LocationListener gpsListener;
+
+	private LocationListener networkListener;
+
 	private static AutoCompleteTextView placeSearchView;
 
 	private static HashMap<String, String> placeIdByDescription;
@@ -186,6 +190,17 @@ public class PostJobStepFourActivity extends SherlockFragmentActivity implements
 					new LatLng(Double.parseDouble(postJobDraft.getLat()),
 							Double.parseDouble(postJobDraft.getLon())), 12);
 			animateCameraSafely(cameraUpdate);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (gpsListener != null) {
+			locationManager.removeUpdates(gpsListener);
+		}
+		if (networkListener != null) {
+			locationManager.removeUpdates(networkListener);
 		}
 	}
 
@@ -321,7 +336,7 @@ public class PostJobStepFourActivity extends SherlockFragmentActivity implements
 
 	private void requestGpsUpdates() {
 		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
-				1000, 1, new LocationListener() {
+				1000, 1, gpsListener = new LocationListener() {
 					@Override
 					public void onStatusChanged(String provider, int status,
 							Bundle extras) {
@@ -369,7 +384,7 @@ public class PostJobStepFourActivity extends SherlockFragmentActivity implements
 	private void requestNetworkUpdates() {
 		locationManager.requestLocationUpdates(
 				LocationManager.NETWORK_PROVIDER, 1000, 1,
-				new LocationListener() {
+				networkListener = new LocationListener() {
 					@Override
 					public void onStatusChanged(String provider, int status,
 							Bundle extras) {
@@ -454,9 +469,10 @@ public class PostJobStepFourActivity extends SherlockFragmentActivity implements
 
 	protected JSONObject geocodeSelectedCity() {
 		JSONObject jsonResult = null;
-		// An empty city or the "all cities" entry counts as no city; countryOnly then makes the
-		// result use zoom 6 instead of 12.
+		// An empty city, a city missing from cityValues or the "all cities" entry counts as no
+		// city; countryOnly then makes the result use zoom 6 instead of 12.
 		if (postJobDraft.getCity().equals("")
+				|| Navigator.cityValues.indexOf(postJobDraft.getCity()) == -1
 				|| postJobDraft.getCity().equals(
 						getResources().getString(R.string.all_cities))) {
 			// city not selected, use country
@@ -521,6 +537,9 @@ public class PostJobStepFourActivity extends SherlockFragmentActivity implements
 	 * The animating flag lets onPause stop an animation still running when the screen goes away.
 	 */
 	private void animateCameraSafely(final CameraUpdate update) {
+		if (map == null) {
+			return;
+		}
 		map.animateCamera(update, new GoogleMap.CancelableCallback() {
 			@Override
 			public void onFinish() {
@@ -682,7 +701,9 @@ public class PostJobStepFourActivity extends SherlockFragmentActivity implements
 				LatLng position = new LatLng(
 						Double.parseDouble(postJobDraft.getLat()),
 						Double.parseDouble(postJobDraft.getLon()));
-				map.moveCamera(CameraUpdateFactory.newLatLng(position));
+				if (map != null) {
+					map.moveCamera(CameraUpdateFactory.newLatLng(position));
+				}
 			}
 		}else{
 			// Any other code is the return from location settings; the providers are checked again
@@ -711,9 +732,9 @@ public class PostJobStepFourActivity extends SherlockFragmentActivity implements
 
 		@Override
 		public int getCount() {
-			// results is filled by the filter, which runs on a background thread, before the list
-			// is first shown.
-			return results.size();
+			// results is set on the main thread when the filter publishes; it stays null until a
+			// search returns data.
+			return results == null ? 0 : results.size();
 		}
 
 		@Override
@@ -729,11 +750,11 @@ public class PostJobStepFourActivity extends SherlockFragmentActivity implements
 					FilterResults filterResults = new FilterResults();
 					if (constraint != null) {
 						// Retrieve the autocomplete results.
-						results = fetchPlacePredictions(constraint.toString());
+						ArrayList list = fetchPlacePredictions(constraint.toString());
 						// Assign the data to the FilterResults
-						if (results != null) {
-							filterResults.values = results;
-							filterResults.count = results.size();
+						if (list != null) {
+							filterResults.values = list;
+							filterResults.count = list.size();
 						}
 					}
 					return filterResults;
@@ -742,6 +763,9 @@ public class PostJobStepFourActivity extends SherlockFragmentActivity implements
 				@Override
 				protected void publishResults(CharSequence constraint,
 						FilterResults results) {
+					if (results != null && results.values != null) {
+						PlaceAutoCompleteAdapter.this.results = (ArrayList) results.values;
+					}
 					if (results != null && results.count > 0) {
 						notifyDataSetChanged();
 					} else {
@@ -874,6 +898,9 @@ public class PostJobStepFourActivity extends SherlockFragmentActivity implements
 		@Override
 		protected void onPostExecute(String result) {
 			Double lng = null, lat = null;
+			if (locationJson == null) {
+				return;
+			}
 			try {
 				// get the coordinates
 				lng = locationJson.getDouble("lng");
