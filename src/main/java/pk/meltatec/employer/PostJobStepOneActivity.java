@@ -409,6 +409,12 @@ public class PostJobStepOneActivity extends Activity implements ConnectivityRece
 								overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 							}
 						}, true);
+				Navigator.confirmDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						skipSave = false;
+					}
+				});
 			} else {
 				super.onBackPressed();
 				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
@@ -535,8 +541,9 @@ public class PostJobStepOneActivity extends Activity implements ConnectivityRece
 			Navigator.loadCities(Navigator.countryValues.get(pos));
 			// Inserted at index 1 of both lists so labels and values stay aligned. Index 0 stays
 			// the placeholder that the position > 0 checks treat as "nothing chosen".
-			Navigator.cityLabels.add(1, getResources().getString(R.string.all_cities));
-			Navigator.cityValues.add(1, getResources().getString(R.string.all_cities));
+			String allEntry = getResources().getString(Navigator.countryValues.get(pos).equals("114") ? R.string.all_states : R.string.all_cities);
+			Navigator.cityLabels.add(1, allEntry);
+			Navigator.cityValues.add(1, allEntry);
 			citySpinner.setEnabled(true);
 
 			countrySpinner.post(new Runnable() {
