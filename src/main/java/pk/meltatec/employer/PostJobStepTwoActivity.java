@@ -783,11 +783,10 @@ public class PostJobStepTwoActivity extends Activity {
 		}
 		// set max experience
 		else if (!jobPost.getMaxExp().equals("")){
-			// Only reached when min is empty. The position is the value index plus two, so index 3
-			// selects position 5. Any mismatch is corrected when the max listener rebuilds the
-			// lists from the selected label.
+			// Only reached when min is empty. Position 0 is the header, so the position is the
+			// value index plus one: index 3 selects position 4.
 			int min_pos = Navigator.experienceValues.indexOf(jobPost.getMaxExp())+1;
-			maxExperienceSpinner.setSelection(min_pos+1);
+			maxExperienceSpinner.setSelection(min_pos);
 		}
 		
 		// indexOf returns -1 when the saved salary is not listed, and setSelection is given that
