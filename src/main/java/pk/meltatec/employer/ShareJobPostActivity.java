@@ -70,7 +70,7 @@ public class ShareJobPostActivity extends Activity implements ShareCallback
         }
         else
 		{
-			// The UiLifecycleHelper has to exist before onResume, onPause and onDestroy, which
+			// The UiLifecycleHelper has to exist before onResume and onPause, which
 			// call it without a null check.
 			uiHelper = new UiLifecycleHelper(ShareJobPostActivity.this, sessionCallback);
 			uiHelper.a(savedInstanceState);
@@ -79,7 +79,7 @@ public class ShareJobPostActivity extends Activity implements ShareCallback
 			canShowShareDialog = FacebookDialog.canPresentShareDialog(this, FacebookDialog.ShareDialogFeature.SHARE_DIALOG);
 			
 			// The pending action is restored by name from pendingActionKey. onSaveInstanceState
-			// never writes this key, so a missing value would make valueOf throw.
+			// writes this key, so valueOf receives a saved name.
 			if (savedInstanceState != null) 
 	        {
 	            String name = savedInstanceState.getString(pendingActionKey);
@@ -524,13 +524,17 @@ public class ShareJobPostActivity extends Activity implements ShareCallback
 	protected void onSaveInstanceState(Bundle outState) 
 	{
 		super.onSaveInstanceState(outState);
+		outState.putString(pendingActionKey, pendingAction.name());
 	}
 
 	@Override
 	public void onDestroy()
 	{
 		super.onDestroy();
-		uiHelper.c();
+		if (uiHelper != null)
+		{
+			uiHelper.c();
+		}
 	}
 	
 	/**
