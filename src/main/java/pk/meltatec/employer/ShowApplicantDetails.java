@@ -301,7 +301,16 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 
 			}
 		} else if (searchType.equals("cv")) {
-			loadJobList();
+			if (Navigator.companyProfile.rights.get("shortlist").equals("Y")) {
+				loadJobList();
+			} else {
+				Toast.makeText(
+						getApplicationContext(),
+						getResources()
+								.getString(
+										R.string.no_righy_shortList_message_ShowApplicants),
+						Toast.LENGTH_LONG).show();
+			}
 
 		}
 	}
