@@ -178,6 +178,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 				Toast.makeText(getApplicationContext(),
 						getResources().getString(R.string.network_not_available), Toast.LENGTH_LONG)
 						.show();
+				loadingMore = false;
 			}
 		} else {
 			ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
@@ -269,6 +270,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 		if (!Navigator.isNetworkAvailable(getApplicationContext())) {
 			Toast.makeText(getApplicationContext(),
 					getResources().getString(R.string.network_not_available), Toast.LENGTH_LONG).show();
+			loadingMore = false;
 		} else {
 			ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 			postParameters.add(new BasicNameValuePair("appKey", Navigator.appKey));
@@ -343,6 +345,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 				Toast.makeText(getApplicationContext(),
 						getResources().getString(R.string.network_not_available), Toast.LENGTH_LONG)
 						.show();
+				loadingMore = false;
 			}
 		} else {
 			ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
@@ -1310,6 +1313,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 		@Override
 		protected void onCancelled() {
 			Navigator.onTaskCancelled(Navigator.taskCancelled);
+			loadingMore = false;
 			super.onCancelled();
 		}
 
@@ -1767,6 +1771,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 
 				super.onPostExecute(response);
 			}
+			loadingMore = false;
 		}
 	}
 
