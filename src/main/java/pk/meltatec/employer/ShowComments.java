@@ -378,6 +378,10 @@ public class ShowComments extends Activity {
 						}
 					}
 				} else {
+					if (response.code == 0) {
+						Toast.makeText(getApplicationContext(), response.message,
+								Toast.LENGTH_LONG).show();
+					}
 					if(Navigator.currentResponse.apiName.equals("rateResume")){
 						RatingBar ratingbar = (RatingBar) findViewById(R.id.ReviewRatingbar);
 						// ratingValue is a decimal string and defaults to "0"; any non-numeric
@@ -477,10 +481,12 @@ public class ShowComments extends Activity {
 			holder.commentedOn.setText(Navigator.formatDate(comment
 					.getDate()));
 			String imageUrl = comment.getImageUrl();
-			// An empty URL skips loading, but a recycled row keeps the previous row's picture. A
-			// null URL would throw.
+			// An empty URL skips loading and puts back the default avatar, in place of any picture
+			// left from a recycled row. A null URL would throw.
 			if(!imageUrl.equals("")){
 				Navigator.loadImage(imageUrl, holder.userPicture);
+			} else {
+				holder.userPicture.setImageResource(R.drawable.pic_avatar);
 			}
 			
 			// "Y" means private, and any other value shows the public icon.
