@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -393,7 +394,7 @@ public class ShowCreditDetails extends Activity implements ConnectivityReceiver.
 			// leaves the current screen as it is.
 			if (response != null && response.code == 11)
 				showCredits();
-			else if (response.message.equals(Navigator.currentActivity.getResources().getString(R.string.server_unreachable)))
+			else if (response != null && getResources().getString(R.string.server_unreachable).equals(response.message))
 				showRetry();
 			super.onPostExecute(response);
 		}
@@ -444,6 +445,7 @@ public class ShowCreditDetails extends Activity implements ConnectivityReceiver.
 				holder.countView2 = (TextView) convertView.findViewById(R.id.creditCountText2);
                 holder.parentLayout=(RelativeLayout)convertView.findViewById(R.id.jobApplicantsParent);
                 holder.circleIcon=(ImageView)convertView.findViewById(R.id.imgView_blue_circle);
+                holder.stripeColor = ((ColorDrawable) holder.parentLayout.getBackground()).getColor();
 				holder.nameView.setTypeface(Navigator.regularTypeface);
 				holder.expiryView.setTypeface(Navigator.regularTypeface);
                 holder.countView1.setTypeface(Navigator.boldTypeface);
@@ -465,6 +467,7 @@ public class ShowCreditDetails extends Activity implements ConnectivityReceiver.
                 holder.parentLayout.setBackgroundColor(getResources().getColor(R.color.orange));
 			}
 			else {
+                holder.parentLayout.setBackgroundColor(holder.stripeColor);
                 // Size and margin changes made here stay on the recycled view, because the other
                 // branches never reset them.
                 if (Navigator.preferences.getString("lang", "").equals("ar")) {
@@ -492,6 +495,7 @@ public class ShowCreditDetails extends Activity implements ConnectivityReceiver.
 			TextView nameView, expiryView, countView1, countView2;
             RelativeLayout parentLayout;
             ImageView circleIcon;
+            int stripeColor;
 		}
 	}
 
