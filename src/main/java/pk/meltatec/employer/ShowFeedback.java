@@ -418,8 +418,8 @@ protected class ServerTask extends AsyncTask<Navigator.ApiRequest, Integer, ApiR
   	
  	/**
  	 * Closes the shared progress dialog opened in onPreExecute before any result is shown. Only a
- 	 * statusCode of 11 closes this screen; any other non-null response leaves it open and shows
- 	 * nothing.
+ 	 * statusCode of 11 closes this screen; a code-0 response, from a failed request, shows its
+ 	 * message, and any other non-null response leaves it open and shows nothing.
  	 */
  	protected void handleResponse(ApiResponse response) {
   		while( Navigator.progressDialog.isShowing())
@@ -429,6 +429,9 @@ protected class ServerTask extends AsyncTask<Navigator.ApiRequest, Integer, ApiR
   				Toast.makeText(getApplicationContext(), response.message, Toast.LENGTH_LONG).show();
   				finish();
 		      	overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+  			}
+  			else if(response.code==0){
+  				Toast.makeText(getApplicationContext(), response.message, Toast.LENGTH_LONG).show();
   			}
   	  				
   		}
