@@ -378,10 +378,10 @@ public class ShowInvoice extends Activity implements ConnectivityReceiver.Connec
 					errorActionButton.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							// Reload first, then hide the error view. If the network is still
+							// Hide the error view first, then reload. If the network is still
 							// down, loadInvoice shows the error again.
-							loadInvoice();
 							hideErrorView();
+							loadInvoice();
 						}
 					});
 					errorActionButton.setText(getResources().getString(
