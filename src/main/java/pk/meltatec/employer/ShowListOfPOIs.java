@@ -360,8 +360,10 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 
 			// The search runs only once a real latitude is known; with "0" it is skipped and the
 			// toast path finishes the activity.
-			if (!Navigator.searchState.latitude.equalsIgnoreCase("0"))
+			if (!Navigator.searchState.latitude.equalsIgnoreCase("0")) {
+				searchStarted = true;
 				startPoiSearch();
+			}
 
 			if (locationN == true) {
 
@@ -386,6 +388,14 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 	protected void onStop() {
 		super.onStop();
 		GoogleAnalytics.getInstance(this).reportActivityStop(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (locationManager != null && locationListener != null) {
+			locationManager.removeUpdates(locationListener);
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -517,6 +527,7 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 			// call.
 			Navigator.places.remove(Navigator.selectedIndex);
 			adapter.notifyDataSetChanged();
+			addMarkers();
 		}
 
 		else {
