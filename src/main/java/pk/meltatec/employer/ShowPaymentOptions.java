@@ -662,6 +662,7 @@ public class ShowPaymentOptions extends Activity {
 		paymentOptionsAdapter = new PaymentOptionsAdapter(this,
 				Navigator.paymentOptions);
 		paymentOptionsGrid = (GridView) findViewById(R.id.listOfPaymentOptions);
+		paymentOptionsGrid.setAdapter(paymentOptionsAdapter);
 		Navigator.currentActivity = this;
 		paymentOptionsGrid
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
