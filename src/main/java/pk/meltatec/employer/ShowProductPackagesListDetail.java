@@ -944,15 +944,16 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 			} else {
 				holder.priceView.setText(Navigator.packagesDetail.getCompany() + " " + item.getPrice() + " + tax");
 			}
-			// This ends up holding the button bound last, not necessarily the button the user
-			// tapped.
-			selectedView = holder.addButton;
 			if (Navigator.getAppName(ShowProductPackagesListDetail.this).equals("mihnati")) {
 				holder.addButton.setTextColor(getResources().getColor(R.color.white));
 			}
 			holder.addButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
+					// Keep the tapped index on a detached view so that a retry uses the same
+					// package even if this row is recycled.
+					selectedView = new View(ShowProductPackagesListDetail.this);
+					selectedView.setTag(view.getTag());
 					addToCart(view);
 				}
 			});
