@@ -501,6 +501,9 @@ public class ShowSearchActivity extends Activity {
 			// country
 			params.add(new BasicNameValuePair("country", Navigator.searchParams.getCountry()));
 			// city
+			if (cityEdit.getVisibility() == View.VISIBLE) {
+				Navigator.searchParams.setCity(cityEdit.getText().toString());
+			}
 			params.add(new BasicNameValuePair("city", Navigator.searchParams.getCity()));
 			// functionalAreaSpinner
 			params.add(new BasicNameValuePair("category", Navigator.searchParams.getCategory()));
@@ -1000,8 +1003,10 @@ public class ShowSearchActivity extends Activity {
 					// This prevents a city id from the previous country being kept with the new
 					// country.
 					if (!Navigator.searchParams.getCountry().equals(
-							String.valueOf(Navigator.countryIds.get(position))))
+							String.valueOf(Navigator.countryIds.get(position)))) {
 						citySpinner.setSelection(0);
+						Navigator.searchParams.setCity("");
+					}
 					((TextView) parent.getChildAt(0)).setTextColor(getResources().getColor(
 							R.color.black));
 					Navigator.searchParams.setCountry(Navigator.countryIds.get(position));
