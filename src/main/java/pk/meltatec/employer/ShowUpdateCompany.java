@@ -278,7 +278,7 @@ public class ShowUpdateCompany extends Activity {
         // when it is shown and something other than the placeholder is picked, else the free text
         // field's content, else empty. With a country chosen, an empty value is then reported
         // against the visible control.
-        String cityId = citySpinner.isShown() && selectedCitySelectedIndex != 0 ? Navigator.locationCityIds.get(selectedCitySelectedIndex)
+        String cityId = citySpinner.isShown() && selectedCitySelectedIndex != 0 ? cityIds.get(selectedCitySelectedIndex)
                 : cityEditText.isShown() ? cityEditText.getText().toString() : "";
         if (citySpinner.isShown() && cityId.equals("") && !hasFormError) {
           hasFormError = true;
@@ -548,6 +548,7 @@ public class ShowUpdateCompany extends Activity {
               // cityIds, just like the other lookup lists.
               cityIds.add(0, "-100");
               cityNames.add(0,"Select Location City");
+              ((ArrayAdapter) citySpinner.getAdapter()).notifyDataSetChanged();
               // More than the placeholder means the country has known cities and the spinner is
               // offered; with only the placeholder the user types the city into the text field
               // instead.
@@ -817,10 +818,9 @@ public class ShowUpdateCompany extends Activity {
         public void onClick(DialogInterface arg0, int arg1) {
           // handle for camera
           Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-          // The camera writes its result to a fixed file in external storage; picturePath is set
-          // now so onActivityResult and updateCompany can read that file after capture.
+          // The camera writes its result to a fixed file in external storage; photoUri keeps that
+          // file so onActivityResult can read it after a successful capture.
           final File path = new File(Environment.getExternalStorageDirectory(), pictureFileName);
-          picturePath = path.getAbsolutePath();
           photoUri = Uri.fromFile(path);
           intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
           startActivityForResult(intent, Navigator.cameraRequestCode);
@@ -853,6 +853,7 @@ public class ShowUpdateCompany extends Activity {
         }
       } else if (requestCode == Navigator.cameraRequestCode) {
         if (resultCode == RESULT_OK) {
+          picturePath = photoUri.getPath();
           String imgPath = picturePath;
           // Only a small sample, near 64x64, is decoded for the preview before scaling to 120; the
           // full file is read again when the form is sent.
