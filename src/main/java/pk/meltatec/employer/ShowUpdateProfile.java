@@ -72,6 +72,7 @@ public class ShowUpdateProfile extends Activity {
     String cityValue = "";
     String cityStringValue = "";
     String mobileFullValue = "";
+    String shownCountryKey = "";
     String message = "";
 
     public void cancel(View view) {
@@ -403,6 +404,8 @@ public class ShowUpdateProfile extends Activity {
                     // selection event.
                     countrySpinner.setSelection(position);
                     String key = Navigator.countryKeys.get(position);
+                    final boolean countryChanged = !key.equals(shownCountryKey);
+                    shownCountryKey = key;
                     // "-100" is the key of the prompt row. Choosing it hides both city inputs and
                     // the code spinner, and returns the number field to its 15-character mode.
                     if (!key.equals("-100")) {
@@ -412,7 +415,9 @@ public class ShowUpdateProfile extends Activity {
                         // used instead of the spinner.
                         if (Navigator.cityNames.size() > 1) {
                             citySpinner.setVisibility(View.VISIBLE);
-                            citySpinner.setSelection(0);
+                            if (countryChanged) {
+                                citySpinner.setSelection(0);
+                            }
                             cityEditText.setVisibility(View.GONE);
                         } else {
                             citySpinner.setVisibility(View.GONE);
@@ -424,7 +429,9 @@ public class ShowUpdateProfile extends Activity {
                         if (Navigator.mobileCodes.size() > 1) {
                             mobileCodeSpinner.setVisibility(View.VISIBLE);
                             mobileField.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-                            mobileCodeSpinner.setSelection(0);
+                            if (countryChanged) {
+                                mobileCodeSpinner.setSelection(0);
+                            }
                             String mobilePlaceHolderValue = mobileField.getText().toString();
                             // An existing number longer than 7 characters is split: the last 7
                             // characters stay as the number, and the rest is treated as a mobile
@@ -503,6 +510,7 @@ public class ShowUpdateProfile extends Activity {
                 // then loaded directly, because this code does not wait for the listener to build
                 // them.
                 countrySpinner.setSelection(countrySpinnerPosition, false);
+                shownCountryKey = Navigator.countryKeys.get(countrySpinnerPosition);
                 Navigator.loadCities(Navigator.countryKeys.get(countrySpinnerPosition)); // update list
                 Navigator.loadMobileCodes(Navigator.countryKeys.get(countrySpinnerPosition));
                 // get City spinner position
