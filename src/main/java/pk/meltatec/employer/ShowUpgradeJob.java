@@ -118,6 +118,7 @@ public class ShowUpgradeJob extends Activity implements ConnectivityReceiver.Con
 
 	void showJobTypeList() {
 		mainLayout.setVisibility(View.VISIBLE);
+		noDataLayout.setVisibility(View.GONE);
 		jobTypeAdapter = new JobTypeAdapter(this);
 		creditsList = (ListView) findViewById(R.id.listOfCredits);
 		creditsList.clearChoices();
