@@ -41,7 +41,7 @@ public class QuestionListAdapter extends BaseAdapter
 	@Override
 	public Object getItem(int position)
 	{
-		return items.size();
+		return items.get(position);
 	}
 
 	@Override
