@@ -487,8 +487,11 @@ public class AccountInfoActivity extends Activity implements OnClickListener,Ema
 			userTypeSpinner.setOnTouchListener(new View.OnTouchListener() {			
 				@Override
 				public boolean onTouch(View v, MotionEvent event){
-					InputMethodManager imm = (InputMethodManager) getSystemService(AccountInfoActivity.INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+					View focused = getCurrentFocus();
+					if (focused != null) {
+						InputMethodManager imm = (InputMethodManager) getSystemService(AccountInfoActivity.INPUT_METHOD_SERVICE);
+						imm.hideSoftInputFromWindow(focused.getWindowToken(), 0);
+					}
 					return false;
 				}
 			});
