@@ -370,7 +370,7 @@ public class OrganizationInfoActivity extends Activity implements
 		// Saved values are spinner positions stored by saveOrganizationInfo. Restoring them only
 		// gives the same choices while the Navigator lists keep the same order.
 		String cachedJobPostInfo = getSavedOrganizationInfo(this);
-		if (!cachedJobPostInfo.equals("")) {
+		if (cachedJobPostInfo != null && !cachedJobPostInfo.equals("")) {
 			try {
 				JSONObject jsonObjectPostJob = new JSONObject(cachedJobPostInfo);
 
