@@ -95,12 +95,11 @@ public class FacebookShareHelper implements Session.StatusCallback {
 	}
 
 	/**
-	 * Assumes sessionTracker is set; calling this before it is assigned throws a
-	 * NullPointerException.
+	 * Forwards the result to the active session, if one exists.
 	 */
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
 		boolean result = false;
-		Session session = sessionTracker.a();
+		Session session = Session.j();
 		if (session != null)
 			result = session.a(activity, requestCode, resultCode, data);
 		return result;
@@ -178,7 +177,7 @@ public class FacebookShareHelper implements Session.StatusCallback {
 						message = "We don't have permission to share on your behalf";
 						if (!permissionDenied) {
 							permissionDenied = true;
-							Session s = sessionTracker.a();
+							Session s = Session.j();
 							if (s != null) {
 								s.i();
 								ensureSession();
@@ -222,11 +221,13 @@ public class FacebookShareHelper implements Session.StatusCallback {
 	}
 
 	private void ensureSession() {
-		Session session = sessionTracker.a();
+		Session session = Session.j();
 		// A missing session or one in a closed state is replaced with a fresh session built from
 		// the app id.
 		if (session == null || session.c().b()) {
-			sessionTracker.a(null);
+			if (sessionTracker != null) {
+				sessionTracker.a(null);
+			}
 			session = new Session.c(activity).a(
 					activity.getString(R.string.fb_id)).a();
 			Session.a(session);
