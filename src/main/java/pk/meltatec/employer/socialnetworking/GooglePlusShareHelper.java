@@ -75,6 +75,7 @@ public class GooglePlusShareHelper implements GoogleApiClient.ConnectionCallback
 		// access once connected.
 		revokeOnConnect = true;
 		if (client.isConnected()) {
+			revokeOnConnect = false;
 			Plus.AccountApi.clearDefaultAccount(client);
 			Plus.AccountApi.revokeAccessAndDisconnect(client);
 			client.disconnect();
@@ -150,11 +151,11 @@ public class GooglePlusShareHelper implements GoogleApiClient.ConnectionCallback
 		if (pendingText != null && !pendingText.equals("")) {
 			Intent shareIntent = new PlusShare.Builder(activity)
 					.setType("text/plain").setText(pendingText).getIntent();
-			// Uses request code 0, not shareRequestCode, so shares sent after connecting do not
-			// reach the callback.
-			activity.startActivityForResult(shareIntent, 0);
+			// Uses shareRequestCode so shares sent after connecting also reach the callback.
+			activity.startActivityForResult(shareIntent, shareRequestCode);
 			pendingText = null;
 		} else if (revokeOnConnect) {
+			revokeOnConnect = false;
 			Plus.AccountApi.clearDefaultAccount(client);
 			Plus.AccountApi.revokeAccessAndDisconnect(client);
 			client.disconnect();
