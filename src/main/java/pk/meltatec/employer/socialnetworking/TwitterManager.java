@@ -173,8 +173,8 @@ public class TwitterManager {
 				StatusUpdate statusUpdate = new StatusUpdate(status);				
 				twitter.updateStatus(statusUpdate);
 			} catch (Exception e) {
-				// Log.d throws on a null message, which some exceptions have.
-				Log.d("Failed to post!", e.getMessage());
+				// Log.d throws on a null message, which some exceptions have, so it is passed as text.
+				Log.d("Failed to post!", String.valueOf(e.getMessage()));
 				this.error = e;
 			}
 			return null;
