@@ -71,8 +71,8 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 		}
 		if (type.equals("company")) {
 			if (intent.hasExtra("company_id")) {
-				// A company id is stored in event_id, but generateNotification has no "company"
-				// branch, so it never reaches the notification intent.
+				// A company id is stored in event_id and passed on as company_id by
+				// generateNotification.
 				event_id = intent.getStringExtra("company_id");
 				title = intent.getStringExtra("title");
 
@@ -119,6 +119,9 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 			notificationIntent.putExtra("job_id", job_id);
 			notificationIntent.putExtra("title", title);
 		}else if(type.equals("message")){
+			notificationIntent.putExtra("title", title);
+		}else if(type.equals("company")){
+			notificationIntent.putExtra("company_id", event_id);
 			notificationIntent.putExtra("title", title);
 		}
 		
