@@ -1006,10 +1006,10 @@ public class BankDetailsActivity extends com.actionbarsherlock.app.SherlockFragm
                         @Override
                         public void onClick(View v) {
 
-                            // load banks list
-                            loadOrShowBanks();
                             // this will hide current error message
                             hideError();
+                            // load banks list
+                            loadOrShowBanks();
 
                         }
                     });

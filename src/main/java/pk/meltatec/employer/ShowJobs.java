@@ -697,8 +697,8 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
                     case "101": // Retry
                         errorButton.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
-                                loadJobs("0");
                                 hideErrorMessage();
+                                loadJobs("0");
                             }
                         });
                         errorButton.setText("Retry");
