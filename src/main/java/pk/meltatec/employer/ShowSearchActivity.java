@@ -1023,6 +1023,7 @@ public class ShowSearchActivity extends Activity {
 				// selection is reset.
 				if (!loadCountryCode.equals("-100")) {
 					Navigator.loadCities(loadCountryCode);
+					((ArrayAdapter) citySpinner.getAdapter()).notifyDataSetChanged();
 					// If the loaded city list holds only its placeholder entry, the spinner is
 					// replaced by a free-text city field.
 					if (Navigator.cityNames.size() > 1) {

@@ -425,6 +425,7 @@ public class ShowUpdateProfile extends Activity {
                         }
 
                         Navigator.loadMobileCodes(key);
+                        mobileCodeAdapter.notifyDataSetChanged();
 
                         if (Navigator.mobileCodes.size() > 1) {
                             mobileCodeSpinner.setVisibility(View.VISIBLE);
