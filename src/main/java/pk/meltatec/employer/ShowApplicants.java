@@ -1859,12 +1859,14 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 				holder.nameText.setVisibility(View.GONE);
 			}
 
-			// The source line appears only for applicant and shortlist responses. It is never
-			// reset to hidden, so a recycled row can keep an earlier value.
+			// The source line appears only for applicant and shortlist responses; otherwise it is
+			// hidden, since a recycled row may still show an earlier value.
 			if ((Navigator.lastResponse.apiName.equals("jobApplicants") || Navigator.lastResponse.apiName.equals("shortlist"))
 					&& !applicant.getDeadline().equals("")) {
 				holder.sourceText.setVisibility(View.VISIBLE);
 				holder.sourceText.setText(applicant.getDeadline());
+			} else {
+				holder.sourceText.setVisibility(View.GONE);
 			}
 
 			if (!applicant.getSkill().equals("null") && !applicant.getSkill().equals("")) {
