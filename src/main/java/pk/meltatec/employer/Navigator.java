@@ -359,7 +359,7 @@ public class Navigator extends Application {
     public static Integer dialogReason = 0;
     public static boolean fromLeftMenu = false;
     public static boolean fromPackagesDetail = false;
-    public static boolean handleCompanySelection = false;
+    public static boolean handleCompanySelection = true;
     public static Typeface headingTypeface;
     public static boolean isLoadingMore = false;
     public static int lastTotalCount = 0;
