@@ -347,7 +347,8 @@ public class PostJobStepFiveActivity extends com.actionbarsherlock.app.SherlockF
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 1 is used by every edit step. On return, the job is reloaded from
-		// preferences and the city lists are rebuilt with "All Cities" inserted at index 1 before
+		// preferences and the city lists are rebuilt with the "All Cities" entry, or "All States"
+		// for the country that uses it, as step one stores it, inserted at index 1 before
 		// the views are re-bound.
 		if (requestCode == 1) {
 			jobPost = new JobAd();
@@ -355,8 +356,9 @@ public class PostJobStepFiveActivity extends com.actionbarsherlock.app.SherlockF
 			JobAd.readAllJson(jobPost, jobJson);
 			Navigator.loadCities(jobPost.getCountry());
 			Navigator.prepareCityLists();
-			Navigator.cityNames.add(1,"All Cities");
-			Navigator.cityIds.add(1,"All Cities");
+			String allEntry = getString(jobPost.getCountry().equals("114") ? R.string.all_states : R.string.all_cities);
+			Navigator.cityNames.add(1, allEntry);
+			Navigator.cityIds.add(1, allEntry);
 			findViews();
 			showJobData();
 			bindClickListeners();
