@@ -1,6 +1,7 @@
 package pk.meltatec.employer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,6 +162,22 @@ public class PostJobTest {
     }
 
     @Test
+    public void closingTheDiscardQuestionKeepsSavingTheDraft() throws Exception {
+        app.launch();
+        click(R.id.post_a_jobs);
+        TextView title = (TextView) app.current.findViewById(R.id.tv_jobtitle);
+        title.setText("Accountant");
+        idle(400);
+        app.current.onBackPressed();
+        app.dialog().findViewById(R.id.customDialog_closeImage).performClick();
+        idle(400);
+        title.setText("Senior Accountant");
+        LIFE.callActivityOnPause(app.current); // the person leaves the screen
+        String draft = PreferenceManager.getDefaultSharedPreferences(app.current).getString("post_job_current", "{}");
+        assertEquals("Senior Accountant", new JSONObject(draft).getString("jobTitle"));
+    }
+
+    @Test
     public void stepOneRefusesAMissingTitle() throws Exception {
         app.launch();
         click(R.id.post_a_jobs);
@@ -221,6 +238,41 @@ public class PostJobTest {
         assertEquals("0-1 Year", from.getItemAtPosition(1));
     }
 
+    // ---- editing a step from the review ----
+
+    @Test
+    public void requirementsShowAMaximumExperienceSavedWithoutAMinimum() throws Exception {
+        reviewDraft("minExp", "", "maxExp", "4"); // up to "5+ Years", the last range
+        click(R.id.candidate_requirements);
+        assertEquals(PostJobStepTwoActivity.class, app.current.getClass());
+        assertEquals("5+ Years", ((Spinner) app.current.findViewById(R.id.maxExperienceRangeSpinner)).getSelectedItem());
+    }
+
+    @Test
+    public void locationOfADraftForSeveralCitiesCentresOnTheCountry() throws Exception {
+        reviewDraft("city", "1,2", "lat", "", "lon", "");
+        click(R.id.location);
+        assertEquals(PostJobStepFourActivity.class, app.current.getClass());
+        app.dialog().findViewById(R.id.customDialog_cancel).performClick(); // no to the location settings
+        GoogleMap map = ((SupportMapFragment) ((FragmentActivity) app.current).getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+        until(() -> map.getCameraPosition().target.latitude == 30.3753);
+        assertEquals(30.3753, map.getCameraPosition().target.latitude, 0); // Pakistan
+    }
+
+    @Test
+    public void reviewDropsATaskDeletedOnTheDescriptionStep() throws Exception {
+        reviewDraft("specificTasks", "[\"Close the month\",\"File the taxes\"]");
+        assertTrue(app.texts().contains("File the taxes"));
+        click(R.id.job_description);
+        ViewGroup tasks = (ViewGroup) app.current.findViewById(R.id.specific_task_container);
+        ((EditText) tasks.getChildAt(1).findViewById(R.id.specific_task)).setText("");
+        next();
+        LIFE.callActivityOnPause(app.current); // the finished step is paused
+        returnTo(PostJobStepFiveActivity.class);
+        assertTrue(app.texts().contains("Close the month"));
+        assertFalse(app.texts().contains("File the taxes"));
+    }
+
     // ---- driving steps ----
 
     /** A Featured job of the user's company as posting it stores it; returns its jid. */
@@ -234,13 +286,16 @@ public class PostJobTest {
                 .put("skillNiceToHave", "Negotiation").put("specificTasks", new JSONArray().put(new JSONObject().put("taskDesc", "Write tests")))).getString("jid");
     }
 
-    /** The person comes back to a full draft of a new job and opens its review. */
-    void reviewDraft() throws Exception {
+    /** The person comes back to a full draft of a new job (with the given fields as name, value pairs changed) and opens its review. */
+    void reviewDraft(String... changed) throws Exception {
         app.launch();
-        PreferenceManager.getDefaultSharedPreferences(app.current).edit().putString("post_job_current", new JSONObject().put("jobID", "")
+        JSONObject draft = new JSONObject().put("jobID", "")
                 .put("jobTitle", "Accountant").put("career_level", "2").put("totPositions", "1").put("country", "1").put("city", "1")
                 .put("degreeLevel", "2").put("minExp", "2").put("salaryRangeFrom", "1").put("salaryRangeTo", "2").put("salaryHide", "N")
-                .put("jobDesc", "Keep the books.").put("specificTasks", "[\"Close the month\"]").put("lat", "24.86").put("lon", "67.0").toString()).commit();
+                .put("jobDesc", "Keep the books.").put("specificTasks", "[\"Close the month\"]").put("lat", "24.86").put("lon", "67.0");
+        for (int i = 0; i < changed.length; i += 2)
+            draft.put(changed[i], changed[i + 1]);
+        PreferenceManager.getDefaultSharedPreferences(app.current).edit().putString("post_job_current", draft.toString()).commit();
         app.start(new Intent(app.current, PostJobStepFiveActivity.class));
     }
 
