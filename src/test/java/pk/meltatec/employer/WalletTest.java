@@ -191,6 +191,9 @@ public class WalletTest {
         app.menu("bank_details");
         app.choose(R.id.spinnerBanks, 1);
         app.type(R.id.account_item, "Sara Khan");
+        typeAccount("12"); // two digits, as long as the " or " joining City Bank's two formats in its label
+        app.click(R.id.saveLayout);
+        assertEquals("Please make sure you have added valid account number", ShadowToast.getTextOfLatestToast());
         typeAccount("12345");
         app.click(R.id.saveLayout);
         assertEquals("Please make sure you have added valid account number", ShadowToast.getTextOfLatestToast());
@@ -267,6 +270,21 @@ public class WalletTest {
     }
 
     @Test
+    public void profileKeepsItsCityAndMobileWhenOnlyTheNameChanges() throws Exception {
+        String uid = app.signIn();
+        st.find("users", "user_id", uid).put("country_id", "1").put("city_id", "1").put("mobile", "+92.300.1234567");
+        app.launch();
+        app.click(R.id.profile_edit);
+        app.type(R.id.registerLastName, "Ahmed");
+        app.click(R.id.update);
+        assertEquals("Your profile is updated", ShadowToast.getTextOfLatestToast());
+        JSONObject user = st.find("users", "user_id", uid);
+        assertEquals("Ahmed", user.getString("lastname"));
+        assertEquals("Karachi", user.getString("city"));
+        assertEquals("+92.300.1234567", user.getString("mobile"));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void photoTakenOnDashboardIsUploadedAndShown() throws Exception {
         String uid = app.signIn();
@@ -335,6 +353,19 @@ public class WalletTest {
         app.click(R.id.email_sendEmail);
         assertEquals(app.current.getString(R.string.feedback_message), ShadowToast.getTextOfLatestToast());
         assertEquals(0, st.list("feedback").length());
+    }
+
+    @Test
+    public void feedbackWithTheServerDownSaysItIsUnreachable() throws Exception {
+        app.signIn();
+        app.launch();
+        app.menu("help_feedback");
+        app.choose(R.id.feedback_type, 2);
+        app.type(R.id.email_message, "The invoice list is slow");
+        app.server.stop();
+        app.click(R.id.email_sendEmail);
+        assertEquals(app.current.getString(R.string.server_unreachable), ShadowToast.getTextOfLatestToast());
+        assertEquals(ShowFeedback.class, app.current.getClass());
     }
 
     /** Fills the company form's HR head and choices as a person does and taps Update. */
