@@ -11,8 +11,10 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.Spinner;
 
@@ -259,6 +261,29 @@ public class ApplicantsTest {
     }
 
     @Test
+    public void emptyTabAfterAScrolledPageShowsNoCandidates() throws Exception {
+        String rows = Navigator.pageRows;
+        Navigator.pageRows = "2";
+        try {
+            app.apply(jid, "101");
+            app.apply(jid, "102");
+            app.apply(jid, "103");
+            ShowApplicants screen = openApplicants("Featured");
+            ListView list = (ListView) screen.findViewById(R.id.listOfApplicants);
+            list.setSelection(1);
+            app.settle();
+            shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            app.settle();
+            assertEquals(3, list.getAdapter().getCount());
+            app.click(R.id.tab3);
+            assertTrue(app.texts().contains("No candidates found"));
+            assertFalse(app.texts().contains("Sara Khan"));
+        } finally {
+            Navigator.pageRows = rows;
+        }
+    }
+
+    @Test
     public void filterMatchingNobodyKeepsTheFilterScreen() throws Exception {
         app.apply(jid, "101");
         openApplicants("Featured");
@@ -284,6 +309,17 @@ public class ApplicantsTest {
     }
 
     @Test
+    public void cvSearchResultIsNotShortlistedByAMemberWithoutTheRight() throws Exception {
+        grantCvSearch("50");
+        app.server.state.find("members", "user_id", uid).getJSONObject("rights").put("shortlist", "N");
+        searchCvs("accountant");
+        ShowApplicantDetails details = (ShowApplicantDetails) app.tapRow(R.id.listOfApplicants, 0);
+        app.click(R.id.action_shortlist);
+        assertEquals(text(R.string.no_righy_shortList_message_ShowApplicants), ShadowToast.getTextOfLatestToast());
+        assertEquals(android.view.View.GONE, details.findViewById(R.id.dialogParent).getVisibility());
+    }
+
+    @Test
     public void cvDownloadUsesACreditAndIsRefusedWithoutOne() throws Exception {
         grantCvSearch("1");
         searchCvs("accountant");
@@ -304,6 +340,22 @@ public class ApplicantsTest {
         app.server.state.list("seekers").remove(0);
         app.tapRow(R.id.listOfApplicants, 0);
         assertTrue(app.texts().contains(text(R.string.no_detail_found_applicant_detail)));
+    }
+
+    @Test
+    public void cvThatFailsToLoadOffersRetryAndTheNextCvStillOpens() throws Exception {
+        app.apply(jid, "101");
+        app.apply(jid, "102");
+        ShowApplicants list = openApplicants("Featured");
+        JSONObject seeker = app.server.state.find("seekers", "cvId", "101");
+        seeker.put("employment", seeker.getJSONObject("employment").getJSONArray("empData")); // the bare list, not the record the app reads
+        ShowApplicantDetails broken = (ShowApplicantDetails) app.tapRow(R.id.listOfApplicants, 0);
+        assertTrue(app.texts().contains(text(R.string.retry)));
+        broken.finish();
+        app.current = list;
+        new android.app.Instrumentation().callActivityOnResume(list); // back on the list
+        app.tapRow(R.id.listOfApplicants, 1);
+        assertTrue(app.texts().containsAll(asList("Ahmed Raza", "Sales manager for retail chains")));
     }
 
     @Test

@@ -149,6 +149,25 @@ public class DashboardTest {
     }
 
     @Test
+    public void companyPickIsSentAfterTheDefaultWentBackAndForthInMyCompanies() throws Exception {
+        String second = app.server.state.addCompany(uid, new JSONObject().put("company_name", "Second Co"));
+        MainActivity main = dashboard();
+        app.menu("my_companies");
+        ListView companies = (ListView) app.current.findViewById(R.id.listOfCompanies);
+        companies.getChildAt(1).findViewById(R.id.companydefault).performClick();
+        app.settle();
+        companies.getChildAt(0).findViewById(R.id.companydefault).performClick();
+        app.settle();
+        app.current.onBackPressed();
+        app.current = main;
+        new android.app.Instrumentation().callActivityOnResume(main); // back on the dashboard
+        app.settle();
+        app.choose(R.id.companySpinner, 1);
+        assertEquals("Y", app.server.state.find("members", "company_id", second).getString("isDefault"));
+        assertEquals("Your default company is now Second Co", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void myJobsCopiesFiltersAndDeactivatesJobs() throws Exception {
         JSONObject job = addJob(cid, "Sales Manager", "Basic").put("filterData", "<b>City: Karachi</b>");
         dashboard();
@@ -284,6 +303,20 @@ public class DashboardTest {
         signIn.cancel();
         assertEquals(ShareJobPostActivity.class, app.current.getClass());
         assertFalse(app.current.isFinishing());
+    }
+
+    @Test
+    public void shareScreenSurvivesARotation() throws Exception {
+        addJob(cid, "Sales Manager", "Basic");
+        dashboard();
+        app.row(R.id.listOfJobs, 0).findViewById(R.id.jobView).performClick();
+        app.settle();
+        app.click(R.id.ab_right_icon);
+        app.current.recreate(); // as on a rotation
+        app.settle();
+        assertEquals(ShareJobPostActivity.class, app.current.getClass());
+        assertFalse(app.current.isFinishing());
+        assertTrue(app.current.findViewById(R.id.not_right_now).isShown());
     }
 
     @Test
