@@ -108,7 +108,7 @@ public class LoginActivityMain extends Activity {
 			if ("Mihnati".equalsIgnoreCase("SHB")) {
 				findViewById(R.id.signUpView).setVisibility(View.INVISIBLE);
 			}
-			prefs = getSharedPreferences("MeltatecEmployeePrefs", 0);
+			prefs = getSharedPreferences("MeltatecEmployeePrefs", MODE_PRIVATE);
 			bindViews();
 			passwordField = (EditText) findViewById(R.id.password);
 			passwordField

@@ -441,9 +441,8 @@ public class ShowCompanyDetails extends Activity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A resultCode of -1 is Activity.RESULT_OK. After a successful edit this screen closes
-        // instead of refreshing its data.
-        if (requestCode == 1 && resultCode == -1) {
+        // After a successful edit this screen closes instead of refreshing its data.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             try {
                 finish();
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);

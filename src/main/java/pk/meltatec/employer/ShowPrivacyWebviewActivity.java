@@ -124,12 +124,12 @@ public class ShowPrivacyWebviewActivity extends Activity {
 
         slidingMenu = new SlidingMenu(this);
         slidingMenu.setMode(SlidingMenu.LEFT);
-        slidingMenu.setTouchModeAbove(0);
+        slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
         slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
         slidingMenu.setShadowDrawable(R.drawable.shadow);
         slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
         slidingMenu.setFadeDegree(0.35f);
-        slidingMenu.attachToActivity(this, 0);
+        slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_WINDOW);
 
         // The sliding menu is attached but cannot be swiped open on this screen.
         slidingMenu.setSlidingEnabled(false);

@@ -256,12 +256,12 @@ public class ShowProductList extends Activity implements ConnectivityReceiver.Co
 
         slidingMenu = new SlidingMenu(ShowProductList.this);
         slidingMenu.setMode(SlidingMenu.LEFT);
-        slidingMenu.setTouchModeAbove(0);
+        slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
         slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
         slidingMenu.setShadowDrawable(R.drawable.shadow);
         slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
         slidingMenu.setFadeDegree(0.35f);
-        slidingMenu.attachToActivity(this, 0);
+        slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_WINDOW);
 
         slidingMenu.setSlidingEnabled(false);
     }

@@ -13,6 +13,7 @@ import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -366,7 +367,7 @@ public class AccountInfoActivity extends Activity implements OnClickListener,Ema
 			dialogTitleBar.setBackground(getResources().getDrawable(R.color.blue));
 		}
 		if(Navigator.settings.getString("lang", "").equals("ar")){
-			dialogTitleBar.setGravity(5);
+			dialogTitleBar.setGravity(Gravity.RIGHT);
 		}
 		TextView TitleText = (TextView) dialog.findViewById(R.id.customDialog_titleText);
 		if (!title.equals(""))

@@ -1076,7 +1076,7 @@ public class OrganizationInfoActivity extends Activity implements
 	public String getPersonalInfo(Context currentContext) {
 		// Returns null when personal info was never saved. A null string then fails in the
 		// JSONObject constructor, and that exception is caught in bindViews.
-		SharedPreferences prefs = currentContext.getSharedPreferences("MeltatecEmployeePrefs", 0);
+		SharedPreferences prefs = currentContext.getSharedPreferences("MeltatecEmployeePrefs", Context.MODE_PRIVATE);
 		return prefs.getString("personalInfo", null);
 	}
 
@@ -1084,7 +1084,7 @@ public class OrganizationInfoActivity extends Activity implements
 	 * Gets CNIC of employer
 	 */
 	public String getCnic(Context currentContext) {
-		SharedPreferences prefs = currentContext.getSharedPreferences("MeltatecEmployeePrefs", 0);
+		SharedPreferences prefs = currentContext.getSharedPreferences("MeltatecEmployeePrefs", Context.MODE_PRIVATE);
 		return prefs.getString("cnic", null);
 	}
 
