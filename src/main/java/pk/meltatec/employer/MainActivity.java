@@ -90,7 +90,7 @@ import pk.meltatec.employer.socialnetworking.FacebookShareHelper;
 import pk.meltatec.employer.socialnetworking.GooglePlusShareHelper;
 
 @SuppressLint("NewApi")
-public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActivity implements com.github.mikephil.charting.f.c {
+public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActivity implements com.github.mikephil.charting.listener.OnChartValueSelectedListener {
 
     private SharedPreferences prefs;
     ListView jobsList;
@@ -445,39 +445,39 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
 
         chartTypeface = Typeface.createFromAsset(getAssets(), "Raleway.otf");
 
-        com.github.mikephil.charting.c.f xAxis = chart.getXAxis();
-        xAxis.a(com.github.mikephil.charting.c.f.a.BOTTOM);
-        xAxis.a(chartTypeface);
-        xAxis.a(false);
-        xAxis.a(2);
+        com.github.mikephil.charting.components.XAxis xAxis = chart.getXAxis();
+        xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+        xAxis.setTypeface(chartTypeface);
+        xAxis.setDrawGridLines(false);
+        xAxis.setSpaceBetweenLabels(2);
 
-        com.github.mikephil.charting.c.g leftAxis = chart.getAxisLeft();
-        leftAxis.a(chartTypeface);
-        leftAxis.a(5);
-        leftAxis.a(com.github.mikephil.charting.c.g.b.OUTSIDE_CHART);
-        leftAxis.b(15f);
+        com.github.mikephil.charting.components.YAxis leftAxis = chart.getAxisLeft();
+        leftAxis.setTypeface(chartTypeface);
+        leftAxis.setLabelCount(5);
+        leftAxis.setPosition(com.github.mikephil.charting.components.YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        leftAxis.setSpaceTop(15f);
 
-        com.github.mikephil.charting.c.g rightAxis = chart.getAxisRight();
-        rightAxis.a(false);
-        rightAxis.a(chartTypeface);
-        rightAxis.a(5);
-        rightAxis.b(15f);
+        com.github.mikephil.charting.components.YAxis rightAxis = chart.getAxisRight();
+        rightAxis.setDrawGridLines(false);
+        rightAxis.setTypeface(chartTypeface);
+        rightAxis.setLabelCount(5);
+        rightAxis.setSpaceTop(15f);
 
-        com.github.mikephil.charting.c.c legend = chart.getLegend();
-        legend.a(com.github.mikephil.charting.c.c.c_2.BELOW_CHART_CENTER);
-        legend.a(com.github.mikephil.charting.c.c.b.SQUARE);
-        legend.b(9f);
-        legend.a(11f);
-        legend.c(4f);
+        com.github.mikephil.charting.components.Legend legend = chart.getLegend();
+        legend.setPosition(com.github.mikephil.charting.components.Legend.LegendPosition.BELOW_CHART_CENTER);
+        legend.setForm(com.github.mikephil.charting.components.Legend.LegendForm.SQUARE);
+        legend.setFormSize(9f);
+        legend.setTextSize(11f);
+        legend.setXEntrySpace(4f);
 
         refreshChart();
     }
 
     void refreshChart() {
         ArrayList<String> xVals = new ArrayList<String>();
-        ArrayList<com.github.mikephil.charting.d.c> yVals1 = new ArrayList<com.github.mikephil.charting.d.c>();
-        ArrayList<com.github.mikephil.charting.d.c> yVals2 = new ArrayList<com.github.mikephil.charting.d.c>();
-        com.github.mikephil.charting.d.a data = null;
+        ArrayList<com.github.mikephil.charting.data.BarEntry> yVals1 = new ArrayList<com.github.mikephil.charting.data.BarEntry>();
+        ArrayList<com.github.mikephil.charting.data.BarEntry> yVals2 = new ArrayList<com.github.mikephil.charting.data.BarEntry>();
+        com.github.mikephil.charting.data.BarData data = null;
 
         if (graphType.equals("viewed")) {
             // Each stat gives one bar slot with an empty x label. The parsed total is discarded,
@@ -486,21 +486,21 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
                 Float.parseFloat(Navigator.viewedStats.get(i).getTotal());
                 String val1 = Navigator.viewedStats.get(i).getViewed();
                 String val2 = Navigator.viewedStats.get(i).getCount();
-                yVals1.add(new com.github.mikephil.charting.d.c(Float.parseFloat(val1), i));
-                yVals2.add(new com.github.mikephil.charting.d.c(Float.parseFloat(val2), i));
+                yVals1.add(new com.github.mikephil.charting.data.BarEntry(Float.parseFloat(val1), i));
+                yVals2.add(new com.github.mikephil.charting.data.BarEntry(Float.parseFloat(val2), i));
                 xVals.add("");
             }
 
-            com.github.mikephil.charting.d.b set1 = new com.github.mikephil.charting.d.b(yVals1, getResources().getString(R.string.viewed));
-            set1.c(Color.rgb(79, 201, 88));
-            com.github.mikephil.charting.d.b set2 = new com.github.mikephil.charting.d.b(yVals2, getResources().getString(R.string.unviewed));
-            set2.c(Color.rgb(44, 105, 230));
+            com.github.mikephil.charting.data.BarDataSet set1 = new com.github.mikephil.charting.data.BarDataSet(yVals1, getResources().getString(R.string.viewed));
+            set1.setColor(Color.rgb(79, 201, 88));
+            com.github.mikephil.charting.data.BarDataSet set2 = new com.github.mikephil.charting.data.BarDataSet(yVals2, getResources().getString(R.string.unviewed));
+            set2.setColor(Color.rgb(44, 105, 230));
 
-            ArrayList<com.github.mikephil.charting.d.b> dataSets = new ArrayList<com.github.mikephil.charting.d.b>();
+            ArrayList<com.github.mikephil.charting.data.BarDataSet> dataSets = new ArrayList<com.github.mikephil.charting.data.BarDataSet>();
             dataSets.add(set1);
             dataSets.add(set2);
 
-            data = new com.github.mikephil.charting.d.a(xVals, dataSets);
+            data = new com.github.mikephil.charting.data.BarData(xVals, dataSets);
         } else if (graphType.equals("newCvsToday")) {
             for (int i = 0; i < Navigator.todayStats.size(); i++) {
                 // Stats with an empty total are skipped, but the x index still counts them, so
@@ -508,39 +508,39 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
                 if (!Navigator.todayStats.get(i).getValue().equals("")) {
                     Float.parseFloat(Navigator.todayStats.get(i).getValue());
                     String val1 = Navigator.todayStats.get(i).getUnit();
-                    yVals1.add(new com.github.mikephil.charting.d.c(Float.parseFloat(val1), i));
+                    yVals1.add(new com.github.mikephil.charting.data.BarEntry(Float.parseFloat(val1), i));
                     xVals.add("");
                 }
             }
 
-            com.github.mikephil.charting.d.b set1 = new com.github.mikephil.charting.d.b(yVals1, getResources().getString(R.string.new_cvs_mihnati));
-            set1.c(Color.rgb(44, 105, 230));
+            com.github.mikephil.charting.data.BarDataSet set1 = new com.github.mikephil.charting.data.BarDataSet(yVals1, getResources().getString(R.string.new_cvs_mihnati));
+            set1.setColor(Color.rgb(44, 105, 230));
 
-            ArrayList<com.github.mikephil.charting.d.b> dataSets = new ArrayList<com.github.mikephil.charting.d.b>();
+            ArrayList<com.github.mikephil.charting.data.BarDataSet> dataSets = new ArrayList<com.github.mikephil.charting.data.BarDataSet>();
             dataSets.add(set1);
 
-            data = new com.github.mikephil.charting.d.a(xVals, dataSets);
+            data = new com.github.mikephil.charting.data.BarData(xVals, dataSets);
         } else if (graphType.equals("newSinceLogin")) {
             for (int i = 0; i < Navigator.sinceLoginStats.size(); i++) {
                 if (!Navigator.sinceLoginStats.get(i).getValue().equals("")) {
                     Float.parseFloat(Navigator.sinceLoginStats.get(i).getValue());
                     String val1 = Navigator.sinceLoginStats.get(i).getUnit();
-                    yVals1.add(new com.github.mikephil.charting.d.c(Float.parseFloat(val1), i));
+                    yVals1.add(new com.github.mikephil.charting.data.BarEntry(Float.parseFloat(val1), i));
                     xVals.add("");
                 }
             }
 
-            com.github.mikephil.charting.d.b set1 = new com.github.mikephil.charting.d.b(yVals1, getResources().getString(R.string.new_cvs_mihnati));
-            set1.c(Color.rgb(44, 105, 230));
+            com.github.mikephil.charting.data.BarDataSet set1 = new com.github.mikephil.charting.data.BarDataSet(yVals1, getResources().getString(R.string.new_cvs_mihnati));
+            set1.setColor(Color.rgb(44, 105, 230));
 
-            ArrayList<com.github.mikephil.charting.d.b> dataSets = new ArrayList<com.github.mikephil.charting.d.b>();
+            ArrayList<com.github.mikephil.charting.data.BarDataSet> dataSets = new ArrayList<com.github.mikephil.charting.data.BarDataSet>();
             dataSets.add(set1);
 
-            data = new com.github.mikephil.charting.d.a(xVals, dataSets);
+            data = new com.github.mikephil.charting.data.BarData(xVals, dataSets);
         }
 
         if (data != null) {
-            data.a(80f);
+            data.setGroupSpace(80f);
             chart.setData(data);
             chart.invalidate();
 
@@ -1847,7 +1847,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
     Button newSinceLoginButton;
 
     @Override
-    public void a_() {
+    public void onNothingSelected() {
     }
 
     @SuppressLint("NewApi")
@@ -2602,7 +2602,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
 
     // Shows the details of the selected bar
     @Override
-    public void a(com.github.mikephil.charting.d.h entry, int dataSetIndex, com.github.mikephil.charting.h.b highlight) {
+    public void onValueSelected(com.github.mikephil.charting.data.Entry entry, int dataSetIndex, com.github.mikephil.charting.utils.Highlight highlight) {
         RelativeLayout transparentBackground = (RelativeLayout) findViewById(R.id.graphDialogTransparentBackground);
         transparentBackground.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2631,12 +2631,12 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
         String value2 = "";
 
         if (graphType.equals("viewed") && Navigator.viewedStats.size() > 0) {
-            // highlight.b() is used as the index into the list for the current graph type.
-            label = Navigator.viewedStats.get(highlight.b()).getTitle();
-            value1 = Navigator.viewedStats.get(highlight.b()).getTotal();
-            value2 = Navigator.viewedStats.get(highlight.b()).getViewed();
+            // highlight.getXIndex() is used as the index into the list for the current graph type.
+            label = Navigator.viewedStats.get(highlight.getXIndex()).getTitle();
+            value1 = Navigator.viewedStats.get(highlight.getXIndex()).getTotal();
+            value2 = Navigator.viewedStats.get(highlight.getXIndex()).getViewed();
 
-            String value3 = Navigator.viewedStats.get(highlight.b()).getCount();
+            String value3 = Navigator.viewedStats.get(highlight.getXIndex()).getCount();
             graph1Heading.setText(getResources().getString(R.string.viewed_graph));
             graph2Heading.setText(getResources().getString(R.string.unviewed_graph));
             graph3Heading.setText(getResources().getString(R.string.total_colon));
@@ -2647,9 +2647,9 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
             graphDetails.setVisibility(View.VISIBLE);
             transparentBackground.setVisibility(View.VISIBLE);
         } else if (graphType.equals("newCvsToday") && Navigator.todayStats.size() > 0) {
-            label = Navigator.todayStats.get(highlight.b()).getLabel();
-            value1 = Navigator.todayStats.get(highlight.b()).getValue();
-            value2 = Navigator.todayStats.get(highlight.b()).getUnit();
+            label = Navigator.todayStats.get(highlight.getXIndex()).getLabel();
+            value1 = Navigator.todayStats.get(highlight.getXIndex()).getValue();
+            value2 = Navigator.todayStats.get(highlight.getXIndex()).getUnit();
             graph1Heading.setText(getResources().getString(R.string.new_cvs_graph));
             graph2Heading.setText(getResources().getString(R.string.total_cvs_graph));
             graphLabel.setText(" " + label);
@@ -2659,9 +2659,9 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
             graphDetails.setVisibility(View.VISIBLE);
             transparentBackground.setVisibility(View.VISIBLE);
         } else if (graphType.equals("newSinceLogin") && Navigator.sinceLoginStats.size() > 0) {
-            label = Navigator.sinceLoginStats.get(highlight.b()).getLabel();
-            value1 = Navigator.sinceLoginStats.get(highlight.b()).getValue();
-            value2 = Navigator.sinceLoginStats.get(highlight.b()).getUnit();
+            label = Navigator.sinceLoginStats.get(highlight.getXIndex()).getLabel();
+            value1 = Navigator.sinceLoginStats.get(highlight.getXIndex()).getValue();
+            value2 = Navigator.sinceLoginStats.get(highlight.getXIndex()).getUnit();
             graph1Heading.setText(getResources().getString(R.string.new_cvs_graph));
             graph2Heading.setText(getResources().getString(R.string.total_cvs_graph));
             graphLabel.setText(" " + label);

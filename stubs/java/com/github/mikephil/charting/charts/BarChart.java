@@ -9,26 +9,31 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.github.mikephil.charting.d.a;
-import com.github.mikephil.charting.d.b;
-import com.github.mikephil.charting.d.c;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.Highlight;
 
 public class BarChart extends View {
 
-    private final com.github.mikephil.charting.c.f xAxis = new com.github.mikephil.charting.c.f();
-    private final com.github.mikephil.charting.c.g axisLeft = new com.github.mikephil.charting.c.g();
-    private final com.github.mikephil.charting.c.g axisRight = new com.github.mikephil.charting.c.g();
-    private final com.github.mikephil.charting.c.c legend = new com.github.mikephil.charting.c.c();
+    private final XAxis xAxis = new XAxis();
+    private final YAxis axisLeft = new YAxis();
+    private final YAxis axisRight = new YAxis();
+    private final Legend legend = new Legend();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private com.github.mikephil.charting.f.c listener;
-    private a data;
+    private OnChartValueSelectedListener listener;
+    private BarData data;
     private String noDataText = "";
 
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setOnChartValueSelectedListener(com.github.mikephil.charting.f.c listener) {
+    public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
         this.listener = listener;
     }
 
@@ -54,27 +59,27 @@ public class BarChart extends View {
     public void setDrawGridBackground(boolean enabled) {
     }
 
-    public com.github.mikephil.charting.c.f getXAxis() {
+    public XAxis getXAxis() {
         return xAxis;
     }
 
-    public com.github.mikephil.charting.c.g getAxisLeft() {
+    public YAxis getAxisLeft() {
         return axisLeft;
     }
 
-    public com.github.mikephil.charting.c.g getAxisRight() {
+    public YAxis getAxisRight() {
         return axisRight;
     }
 
-    public com.github.mikephil.charting.c.c getLegend() {
+    public Legend getLegend() {
         return legend;
     }
 
-    public void setData(a data) {
+    public void setData(BarData data) {
         this.data = data;
     }
 
-    public a getData() {
+    public BarData getData() {
         return data;
     }
 
@@ -87,17 +92,17 @@ public class BarChart extends View {
             return;
         }
         float max = 0;
-        for (b set : data.dataSets) {
-            for (c entry : set.entries) {
+        for (BarDataSet set : data.dataSets) {
+            for (BarEntry entry : set.entries) {
                 max = Math.max(max, entry.value);
             }
         }
         float slot = getWidth() / (float) data.xVals.size();
         float barWidth = slot * 0.8f / data.dataSets.size();
         for (int s = 0; s < data.dataSets.size(); s++) {
-            b set = data.dataSets.get(s);
+            BarDataSet set = data.dataSets.get(s);
             paint.setColor(set.color);
-            for (c entry : set.entries) {
+            for (BarEntry entry : set.entries) {
                 float left = entry.xIndex * slot + slot * 0.1f + s * barWidth;
                 float top = max > 0 ? getHeight() * (1 - entry.value / max) : getHeight();
                 canvas.drawRect(left, top, left + barWidth, getHeight(), paint);
@@ -111,14 +116,14 @@ public class BarChart extends View {
                 && !data.xVals.isEmpty()) {
             int xIndex = (int) (event.getX() / (getWidth() / (float) data.xVals.size()));
             for (int s = 0; s < data.dataSets.size(); s++) {
-                for (c entry : data.dataSets.get(s).entries) {
+                for (BarEntry entry : data.dataSets.get(s).entries) {
                     if (entry.xIndex == xIndex) {
-                        listener.a(entry, s, new com.github.mikephil.charting.h.b(xIndex));
+                        listener.onValueSelected(entry, s, new Highlight(xIndex));
                         return true;
                     }
                 }
             }
-            listener.a_();
+            listener.onNothingSelected();
         }
         return true;
     }

@@ -1,15 +1,15 @@
 // Stand-in for MPAndroidChart's Highlight: the selected x index.
-package com.github.mikephil.charting.h;
+package com.github.mikephil.charting.utils;
 
-public class b {
+public class Highlight {
 
     private final int xIndex;
 
-    public b(int xIndex) {
+    public Highlight(int xIndex) {
         this.xIndex = xIndex;
     }
 
-    public int b() {
+    public int getXIndex() {
         return xIndex;
     }
 }

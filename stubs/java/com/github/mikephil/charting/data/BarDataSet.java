@@ -1,20 +1,20 @@
 // Stand-in for MPAndroidChart's BarDataSet: the entries of one bar series, its label and colour.
-package com.github.mikephil.charting.d;
+package com.github.mikephil.charting.data;
 
 import java.util.List;
 
-public class b {
+public class BarDataSet {
 
-    public final List<c> entries;
+    public final List<BarEntry> entries;
     public final String label;
     public int color = 0xFF8CEAFF;
 
-    public b(List<c> entries, String label) {
+    public BarDataSet(List<BarEntry> entries, String label) {
         this.entries = entries;
         this.label = label;
     }
 
-    public void c(int color) {
+    public void setColor(int color) {
         this.color = color;
     }
 }

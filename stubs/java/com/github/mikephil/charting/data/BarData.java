@@ -1,20 +1,20 @@
 // Stand-in for MPAndroidChart's BarData: x labels and the bar series.
-package com.github.mikephil.charting.d;
+package com.github.mikephil.charting.data;
 
 import java.util.List;
 
-public class a {
+public class BarData {
 
     public final List<String> xVals;
-    public final List<b> dataSets;
+    public final List<BarDataSet> dataSets;
     public float groupSpace;
 
-    public a(List<String> xVals, List<b> dataSets) {
+    public BarData(List<String> xVals, List<BarDataSet> dataSets) {
         this.xVals = xVals;
         this.dataSets = dataSets;
     }
 
-    public void a(float groupSpace) {
+    public void setGroupSpace(float groupSpace) {
         this.groupSpace = groupSpace;
     }
 }

@@ -1,0 +1,9 @@
+// Stand-in for MPAndroidChart's BarEntry.
+package com.github.mikephil.charting.data;
+
+public class BarEntry extends Entry {
+
+    public BarEntry(float value, int xIndex) {
+        super(value, xIndex);
+    }
+}
