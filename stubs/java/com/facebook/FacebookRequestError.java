@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK 3.x FacebookRequestError (b() = getErrorCode).
+// Stand-in for the Facebook SDK 3.x FacebookRequestError.
 package com.facebook;
 
 public class FacebookRequestError {
@@ -9,8 +9,7 @@ public class FacebookRequestError {
         this.errorCode = errorCode;
     }
 
-    // getErrorCode
-    public int b() {
+    public int getErrorCode() {
         return errorCode;
     }
 }

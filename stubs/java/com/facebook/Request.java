@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK 3.x Request (members under the code's names): no Graph service here, every request answers with an error.
+// Stand-in for the Facebook SDK 3.x Request: no Graph service here, every request answers with an error.
 package com.facebook;
 
 import android.os.Handler;
@@ -6,32 +6,29 @@ import android.os.Looper;
 
 public class Request {
 
-    private final b callback;
+    private final Callback callback;
 
-    private Request(b callback) {
+    private Request(Callback callback) {
         this.callback = callback;
     }
 
-    // newStatusUpdateRequest
-    public static Request b(Session session, String message, b callback) {
+    public static Request newStatusUpdateRequest(Session session, String message, Callback callback) {
         return new Request(callback);
     }
 
-    // executeAsync: the error (code -1, as for a request that never reached the server) comes on the main thread
-    public void h() {
+    // The error (code -1, as for a request that never reached the server) comes on the main thread
+    public void executeAsync() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (callback != null) {
-                    callback.a(new v(new FacebookRequestError(-1)));
+                    callback.onCompleted(new Response(new FacebookRequestError(-1)));
                 }
             }
         });
     }
 
-    // Callback
-    public interface b {
-        // onCompleted
-        void a(v response);
+    public interface Callback {
+        void onCompleted(Response response);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK 3.x Session (members under the code's names): there is no sign-in service here, so a session never opens.
+// Stand-in for the Facebook SDK 3.x Session: there is no sign-in service here, so a session never opens.
 package com.facebook;
 
 import android.app.Activity;
@@ -16,48 +16,42 @@ public class Session {
     private Session() {
     }
 
-    // getActiveSession
-    public static Session j() {
+    public static Session getActiveSession() {
         return activeSession;
     }
 
-    // setActiveSession
-    public static void a(Session session) {
+    public static void setActiveSession(Session session) {
         activeSession = session;
     }
 
-    // isOpened
-    public boolean a() {
-        return state.a();
+    public boolean isOpened() {
+        return state.isOpened();
     }
 
-    // isClosed
-    public boolean b() {
-        return state.b();
+    public boolean isClosed() {
+        return state.isClosed();
     }
 
-    // getState
-    public SessionState c() {
+    public SessionState getState() {
         return state;
     }
 
-    // getPermissions: nothing was granted
-    public List<String> g() {
+    // Nothing was granted
+    public List<String> getPermissions() {
         return Collections.emptyList();
     }
 
-    // closeAndClearTokenInformation
-    public void i() {
+    public void closeAndClearTokenInformation() {
         state = SessionState.CLOSED;
     }
 
-    // onActivityResult: no login activity was started, so no result is ours
-    public boolean a(Activity activity, int requestCode, int resultCode, Intent data) {
+    // No login activity was started, so no result is ours
+    public boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         return false;
     }
 
-    // openForPublish: the sign-in fails at once
-    public void b(d openRequest) {
+    // The sign-in fails at once
+    public void openForPublish(OpenRequest openRequest) {
         state = SessionState.CLOSED_LOGIN_FAILED;
     }
 
@@ -65,41 +59,34 @@ public class Session {
         void call(Session session, SessionState state, Exception exception);
     }
 
-    // Builder
-    public static class c {
+    public static class Builder {
 
-        public c(Context context) {
+        public Builder(Context context) {
         }
 
-        // setApplicationId
-        public c a(String applicationId) {
+        public Builder setApplicationId(String applicationId) {
             return this;
         }
 
-        // build
-        public Session a() {
+        public Session build() {
             return new Session();
         }
     }
 
-    // OpenRequest
-    public static class d {
+    public static class OpenRequest {
 
-        public d(Activity activity) {
+        public OpenRequest(Activity activity) {
         }
 
-        // setDefaultAudience
-        public d b(x audience) {
+        public OpenRequest setDefaultAudience(SessionDefaultAudience audience) {
             return this;
         }
 
-        // setPermissions
-        public d b(List<String> permissions) {
+        public OpenRequest setPermissions(List<String> permissions) {
             return this;
         }
 
-        // setRequestCode
-        public d b(int requestCode) {
+        public OpenRequest setRequestCode(int requestCode) {
             return this;
         }
     }

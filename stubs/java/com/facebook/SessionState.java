@@ -1,16 +1,14 @@
-// Stand-in for the Facebook SDK 3.x SessionState (members under the code's names).
+// Stand-in for the Facebook SDK 3.x SessionState.
 package com.facebook;
 
 public enum SessionState {
     CREATED, OPENED, CLOSED_LOGIN_FAILED, CLOSED;
 
-    // isOpened
-    public boolean a() {
+    public boolean isOpened() {
         return this == OPENED;
     }
 
-    // isClosed
-    public boolean b() {
+    public boolean isClosed() {
         return this == CLOSED_LOGIN_FAILED || this == CLOSED;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK 3.x UiLifecycleHelper (members under the code's names): nothing signs in, so there is nothing to track.
+// Stand-in for the Facebook SDK 3.x UiLifecycleHelper: nothing signs in, so there is nothing to track.
 package com.facebook;
 
 import android.app.Activity;
@@ -12,20 +12,16 @@ public class UiLifecycleHelper {
     public UiLifecycleHelper(Activity activity, Session.StatusCallback callback) {
     }
 
-    // onCreate
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
     }
 
-    // onResume
-    public void a() {
+    public void onResume() {
     }
 
-    // onPause
-    public void b() {
+    public void onPause() {
     }
 
-    // onDestroy
-    public void c() {
+    public void onDestroy() {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -1,14 +1,11 @@
-// Stand-in for the Facebook SDK 3.x GraphUser (members under the code's names).
+// Stand-in for the Facebook SDK 3.x GraphUser (getProperty is GraphObject's in the SDK).
 package com.facebook.model;
 
 public interface GraphUser {
 
-    // getProperty
-    Object a(String propertyName);
+    Object getProperty(String propertyName);
 
-    // getId
-    String a();
+    String getId();
 
-    // getName
-    String d();
+    String getName();
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK 3.x FacebookDialog (members under the code's names): there is no Facebook app here, so a share dialog can't be presented.
+// Stand-in for the Facebook SDK 3.x FacebookDialog: there is no Facebook app here, so a share dialog can't be presented.
 package com.facebook.widget;
 
 import android.app.Activity;
@@ -11,8 +11,7 @@ public class FacebookDialog {
         return false;
     }
 
-    // present
-    public PendingCall a() {
+    public PendingCall present() {
         return new PendingCall();
     }
 
@@ -29,34 +28,28 @@ public class FacebookDialog {
         void onComplete(PendingCall pendingCall, Bundle data);
     }
 
-    // ShareDialogBuilder
-    public static class e {
+    public static class ShareDialogBuilder {
 
-        public e(Activity activity) {
+        public ShareDialogBuilder(Activity activity) {
         }
 
-        // setDescription
-        public e c(String description) {
+        public ShareDialogBuilder setDescription(String description) {
             return this;
         }
 
-        // setLink
-        public e d(String link) {
+        public ShareDialogBuilder setLink(String link) {
             return this;
         }
 
-        // setCaption
-        public e a(String caption) {
+        public ShareDialogBuilder setCaption(String caption) {
             return this;
         }
 
-        // setName
-        public e b(String name) {
+        public ShareDialogBuilder setName(String name) {
             return this;
         }
 
-        // build
-        public FacebookDialog a() {
+        public FacebookDialog build() {
             return new FacebookDialog();
         }
     }

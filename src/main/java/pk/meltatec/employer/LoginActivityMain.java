@@ -102,7 +102,7 @@ public class LoginActivityMain extends Activity {
 					});
 			// The Facebook helper must get the saved state before setContentView so it can restore
 			// its session.
-			facebookHelper.a(savedInstanceState);
+			facebookHelper.onCreate(savedInstanceState);
 
 			setContentView(R.layout.loginscreen);
 			if ("Mihnati".equalsIgnoreCase("SHB")) {
@@ -397,18 +397,18 @@ public class LoginActivityMain extends Activity {
 	 * stored; otherwise the fields are kept and nothing is sent.
 	 */
 	public void onFacebookUser(GraphUser user) {
-		facebookEmail = user.a("email").toString();
+		facebookEmail = user.getProperty("email").toString();
 		loginSource = "facebook";
 
-		facebookId = user.a();
-		facebookName = user.d();
+		facebookId = user.getId();
+		facebookName = user.getName();
 		fbVerified = false;
-		facebookGender = user.a("gender").toString();
+		facebookGender = user.getProperty("gender").toString();
 		phoneNumber = Navigator.preferences.getString("verified_phoneno", "");
 		if (!phoneNumber.equals("")) {
 			Log.i("Facebook Login",
-					user.d() + "\n" + user.a("email") + "\n"
-							+ user.a("gender"));
+					user.getName() + "\n" + user.getProperty("email") + "\n"
+							+ user.getProperty("gender"));
 			// A null type takes the normal email and password path in login().
 			login((String) null);
 		}
@@ -531,14 +531,14 @@ public class LoginActivityMain extends Activity {
 	}
 
 	public void facebookAction(View v) {
-		Session session = Session.j();
+		Session session = Session.getActiveSession();
 		Navigator.showProgressDialog(this, "");
 		// The session counts as usable only if it exists and reports open, and a user is already
 		// cached. Otherwise it is closed and the login button is clicked to start a new sign-in.
-		boolean enableButtons = session != null && session.a();
+		boolean enableButtons = session != null && session.isOpened();
 		if (Navigator.facebookUser == null | !enableButtons) {
 			if (session != null) {
-				session.i();
+				session.closeAndClearTokenInformation();
 			}
 			fbLoginButton.performClick();
 			fbLoginRequested = true;

@@ -249,9 +249,9 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
     public void login_logout(View view) {
         Navigator.userInfoPrefs.edit().clear().commit();
 
-        Session session = Session.j();
+        Session session = Session.getActiveSession();
         if (session != null) {
-            session.i();
+            session.closeAndClearTokenInformation();
         }
 
         finish();
@@ -1596,9 +1596,9 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
             if (jobsAdapter != null)
                 jobsAdapter.notifyDataSetChanged();
             Navigator.onActivityResumed(this);
-            Session session = Session.j();
-            if (session != null && (session.a() || session.b())) {
-                handleSessionState(session, session.c(), null);
+            Session session = Session.getActiveSession();
+            if (session != null && (session.isOpened() || session.isClosed())) {
+                handleSessionState(session, session.getState(), null);
             }
             Log.i("DemoActivity----------", "onResume");
             // Set only after the rest of onResume, so the refresh near the top of this method runs
@@ -1770,10 +1770,10 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
 
     private void handleSessionState(Session session, SessionState state, Exception exception) {
         if (Navigator.userInfoPrefs.getInt("loginType", 0) == 1) {
-            // This holds when session is non-null and session.b() is false. Otherwise the user is
+            // This holds when session is non-null and session.isClosed() is false. Otherwise the user is
             // logged out unless a login is in progress.
-            if (session != null && (session == null || !session.b())) {
-                if (session != null && session.a()) {
+            if (session != null && (session == null || !session.isClosed())) {
+                if (session != null && session.isOpened()) {
                     Navigator.loginInProgress = false;
                 }
             } else {

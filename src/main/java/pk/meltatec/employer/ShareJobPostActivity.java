@@ -73,7 +73,7 @@ public class ShareJobPostActivity extends Activity implements ShareCallback
 			// The UiLifecycleHelper has to exist before onResume and onPause, which
 			// call it without a null check.
 			uiHelper = new UiLifecycleHelper(ShareJobPostActivity.this, sessionCallback);
-			uiHelper.a(savedInstanceState);
+			uiHelper.onCreate(savedInstanceState);
 
 			/* Check if Facebook can share through native Facebook Dialog. */
 			canShowShareDialog = FacebookDialog.canPresentShareDialog(this, FacebookDialog.ShareDialogFeature.SHARE_DIALOG);
@@ -306,13 +306,13 @@ public class ShareJobPostActivity extends Activity implements ShareCallback
 						// name, though the method names are kept as they stand. The pending call
 						// is tracked so its result reaches dialogCallback through
 						// onActivityResult.
-						shareDialogCall = new FacebookDialog.e(ShareJobPostActivity.this).c(jobDesc).d(jobUrl).a(jobTitle+", "+jobCity+", "+Navigator.getCountry().name+" - PORTALONE.EXAMPLE").b(jobTitle).a();
-						uiHelper.trackPendingDialogCall(shareDialogCall.a());
+						shareDialogCall = new FacebookDialog.ShareDialogBuilder(ShareJobPostActivity.this).setDescription(jobDesc).setLink(jobUrl).setCaption(jobTitle+", "+jobCity+", "+Navigator.getCountry().name+" - PORTALONE.EXAMPLE").setName(jobTitle).build();
+						uiHelper.trackPendingDialogCall(shareDialogCall.present());
 					}
 					else
 					{
-						shareDialogCall = new FacebookDialog.e(ShareJobPostActivity.this).c(jobDesc).d(jobUrl).a(jobTitle+", "+jobCity+", "+Navigator.getCountry().name+" - PORTALTWO.EXAMPLE").b(jobTitle).a();
-						uiHelper.trackPendingDialogCall(shareDialogCall.a());
+						shareDialogCall = new FacebookDialog.ShareDialogBuilder(ShareJobPostActivity.this).setDescription(jobDesc).setLink(jobUrl).setCaption(jobTitle+", "+jobCity+", "+Navigator.getCountry().name+" - PORTALTWO.EXAMPLE").setName(jobTitle).build();
+						uiHelper.trackPendingDialogCall(shareDialogCall.present());
 					}
 				}
 				/* Facebook native app couldn't be found. */
@@ -433,11 +433,11 @@ public class ShareJobPostActivity extends Activity implements ShareCallback
 	/* Update UI when a change in session state occurs. */
 	private void onSessionStateChange(Session session, SessionState state, Exception exception) 
 	{
-		if (state.a()) 
+		if (state.isOpened()) 
 		{
 			Toast.makeText(this.getApplicationContext(), "User logged in...", Toast.LENGTH_SHORT).show();
 		} 
-		else if (state.b()) 
+		else if (state.isClosed()) 
 		{
 			Toast.makeText(this.getApplicationContext(), "User logged out...", Toast.LENGTH_SHORT).show();
 		}
@@ -448,7 +448,7 @@ public class ShareJobPostActivity extends Activity implements ShareCallback
 	{
 		super.onResume();
 
-		uiHelper.a();
+		uiHelper.onResume();
 		
         // uiHelper is resumed before the session check, so it runs even when the activity is about
         // to finish.
@@ -467,7 +467,7 @@ public class ShareJobPostActivity extends Activity implements ShareCallback
     protected void onPause() 
 	{
         super.onPause();
-        uiHelper.b();
+        uiHelper.onPause();
         lifecycleHelper.pausePendingShare();
     }
 	
@@ -533,7 +533,7 @@ public class ShareJobPostActivity extends Activity implements ShareCallback
 		super.onDestroy();
 		if (uiHelper != null)
 		{
-			uiHelper.c();
+			uiHelper.onDestroy();
 		}
 	}
 	

@@ -13,11 +13,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.Request;
+import com.facebook.Response;
 import com.facebook.Session;
+import com.facebook.SessionDefaultAudience;
 import com.facebook.SessionState;
-import com.facebook.b.k;
-import com.facebook.v;
-import com.facebook.x;
+import com.facebook.internal.SessionTracker;
 import com.mihnati.employer.R;
 
 import java.util.Arrays;
@@ -30,7 +30,7 @@ import java.util.List;
 public class FacebookShareHelper implements Session.StatusCallback {
 
 	private boolean permissionDenied;
-	private k sessionTracker;
+	private SessionTracker sessionTracker;
 	private Dialog shareDialog;
 	private String pendingText;
 	private Activity activity;
@@ -53,9 +53,9 @@ public class FacebookShareHelper implements Session.StatusCallback {
 	}
 
 	public void closeSession() {
-		Session session = Session.j();
+		Session session = Session.getActiveSession();
 		if (session != null) {
-			session.i();
+			session.closeAndClearTokenInformation();
 		}
 	}
 
@@ -72,8 +72,8 @@ public class FacebookShareHelper implements Session.StatusCallback {
 		shareRequested = true;
 		if (pendingText != null && !pendingText.trim().equals("")
 				&& sessionTracker != null) {
-			Session session = Session.j();
-			if (session != null && session.a()
+			Session session = Session.getActiveSession();
+			if (session != null && session.isOpened()
 					&& hasPublishPermission()) {
 
 				showShareDialog();
@@ -99,9 +99,9 @@ public class FacebookShareHelper implements Session.StatusCallback {
 	 */
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
 		boolean result = false;
-		Session session = Session.j();
+		Session session = Session.getActiveSession();
 		if (session != null)
-			result = session.a(activity, requestCode, resultCode, data);
+			result = session.onActivityResult(activity, requestCode, resultCode, data);
 		return result;
 	}
 
@@ -158,18 +158,18 @@ public class FacebookShareHelper implements Session.StatusCallback {
 
 	public void publishStatus(String text) {
 
-		Request request = Request.b(Session.j(), text, new Request.b() {
+		Request request = Request.newStatusUpdateRequest(Session.getActiveSession(), text, new Request.Callback() {
 			@Override
-			public void a(v response) {
-				if (response.a() == null) {
+			public void onCompleted(Response response) {
+				if (response.getError() == null) {
 					Toast.makeText(activity,
 							"Status updated successfully",
 							Toast.LENGTH_LONG).show();
 				} else {
-					Log.i("RzFacebook", "error code " + response.a().b());
+					Log.i("RzFacebook", "error code " + response.getError().getErrorCode());
 					String message = "The user hasn't authorized the application to perform this action";
 
-					switch (response.a().b()) {
+					switch (response.getError().getErrorCode()) {
 					// For these two codes the session is closed and reopened once to ask for
 					// permission again; permissionDenied keeps a second failure from looping.
 					case 200:
@@ -177,9 +177,9 @@ public class FacebookShareHelper implements Session.StatusCallback {
 						message = "We don't have permission to share on your behalf";
 						if (!permissionDenied) {
 							permissionDenied = true;
-							Session s = Session.j();
+							Session s = Session.getActiveSession();
 							if (s != null) {
-								s.i();
+								s.closeAndClearTokenInformation();
 								ensureSession();
 								// The reopened dialog is seeded with this message, not the user's
 								// text.
@@ -203,7 +203,7 @@ public class FacebookShareHelper implements Session.StatusCallback {
 				}
 			}
 		});
-		request.h();
+		request.executeAsync();
 	}
 
 	@Override
@@ -213,7 +213,7 @@ public class FacebookShareHelper implements Session.StatusCallback {
 			Log.i("RzFacebook", "" + e.getMessage());
 		}
 		if (session != null) {
-			if (session.a() && hasPublishPermission()
+			if (session.isOpened() && hasPublishPermission()
 					&& shareRequested) {
 				showShareDialog();
 			}
@@ -221,39 +221,39 @@ public class FacebookShareHelper implements Session.StatusCallback {
 	}
 
 	private void ensureSession() {
-		Session session = Session.j();
+		Session session = Session.getActiveSession();
 		// A missing session or one in a closed state is replaced with a fresh session built from
 		// the app id.
-		if (session == null || session.c().b()) {
+		if (session == null || session.getState().isClosed()) {
 			if (sessionTracker != null) {
-				sessionTracker.a(null);
+				sessionTracker.setSession(null);
 			}
-			session = new Session.c(activity).a(
-					activity.getString(R.string.fb_id)).a();
-			Session.a(session);
+			session = new Session.Builder(activity).setApplicationId(
+					activity.getString(R.string.fb_id)).build();
+			Session.setActiveSession(session);
 		}
-		if (!session.a()
+		if (!session.isOpened()
 				|| !hasPublishPermission()) {
-			Session.d dialog = null;
+			Session.OpenRequest dialog = null;
 			// Always true for an Activity field, so the request is made whenever activity is
 			// non-null.
 			if (activity instanceof Activity) {
-				dialog = new Session.d(activity);
+				dialog = new Session.OpenRequest(activity);
 			}
 			if (dialog != null) {
-				dialog.b(x.EVERYONE);
-				dialog.b(PUBLISH_PERMISSIONS);
-				dialog.b(requestCode);
-				session.b(dialog);
+				dialog.setDefaultAudience(SessionDefaultAudience.EVERYONE);
+				dialog.setPermissions(PUBLISH_PERMISSIONS);
+				dialog.setRequestCode(requestCode);
+				session.openForPublish(dialog);
 			}
 		}
 	}
 
 	public boolean hasPublishPermission() {
-		Session session = Session.j();
+		Session session = Session.getActiveSession();
 		if (session != null) {
-			session.g().toString();
-			return session.g().contains(
+			session.getPermissions().toString();
+			return session.getPermissions().contains(
 					"publish_actions");
 		}
 
