@@ -137,18 +137,18 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 		NotificationCompat.Builder builder;
 
 		 builder = new NotificationCompat.Builder(context)
-				 .a(context.getString(R.string.app_name))
-				 .b(message)
-				 .a(when)
-				 .a(R.drawable.notification_app)
-				 .c(context.getResources().getColor(R.color.blue))
-				 .a(true)                                                        
-				 .a(new NotificationCompat.c().a(message))
-				 .b(2)
-				 .a(pendingIntent);
+				 .setContentTitle(context.getString(R.string.app_name))
+				 .setContentText(message)
+				 .setWhen(when)
+				 .setSmallIcon(R.drawable.notification_app)
+				 .setColor(context.getResources().getColor(R.color.blue))
+				 .setAutoCancel(true)                                                        
+				 .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+				 .setPriority(NotificationCompat.PRIORITY_MAX)
+				 .setContentIntent(pendingIntent);
 
-		builder.a(true);
-		mNotification = builder.a();
+		builder.setAutoCancel(true);
+		mNotification = builder.build();
 
 		// The fixed id 1 makes each new push replace the previous notification rather than add
 		// another.

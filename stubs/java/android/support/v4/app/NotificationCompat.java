@@ -1,4 +1,4 @@
-// Stand-in for the support library's NotificationCompat, under the short member names the code calls.
+// Stand-in for the support library's NotificationCompat: the builder calls the code makes, over the platform's Notification.Builder.
 package android.support.v4.app;
 
 import android.app.Notification;
@@ -7,6 +7,8 @@ import android.content.Context;
 
 public class NotificationCompat {
 
+    public static final int PRIORITY_MAX = 2;
+
     public static class Builder {
         private final Notification.Builder builder;
 
@@ -14,62 +16,71 @@ public class NotificationCompat {
             builder = new Notification.Builder(context);
         }
 
-        public Builder a(CharSequence title) {
+        public Builder setContentTitle(CharSequence title) {
             builder.setContentTitle(title);
             return this;
         }
 
-        public Builder b(CharSequence text) {
+        public Builder setContentText(CharSequence text) {
             builder.setContentText(text);
             return this;
         }
 
-        public Builder a(long when) {
+        public Builder setWhen(long when) {
             builder.setWhen(when);
             return this;
         }
 
-        public Builder a(int smallIcon) {
+        public Builder setSmallIcon(int smallIcon) {
             builder.setSmallIcon(smallIcon);
             return this;
         }
 
-        public Builder c(int color) {
+        public Builder setColor(int color) {
             builder.setColor(color);
             return this;
         }
 
-        public Builder a(boolean autoCancel) {
+        public Builder setAutoCancel(boolean autoCancel) {
             builder.setAutoCancel(autoCancel);
             return this;
         }
 
-        public Builder a(c style) {
+        public Builder setStyle(Style style) {
             builder.setStyle(style.style);
             return this;
         }
 
-        public Builder b(int priority) {
+        public Builder setPriority(int priority) {
             builder.setPriority(priority);
             return this;
         }
 
-        public Builder a(PendingIntent contentIntent) {
+        public Builder setContentIntent(PendingIntent contentIntent) {
             builder.setContentIntent(contentIntent);
             return this;
         }
 
-        public Notification a() {
+        public Notification build() {
             return builder.build();
         }
     }
 
-    /** Big text style. */
-    public static class c {
-        final Notification.BigTextStyle style = new Notification.BigTextStyle();
+    public abstract static class Style {
+        final Notification.Style style;
 
-        public c a(CharSequence text) {
-            style.bigText(text);
+        Style(Notification.Style style) {
+            this.style = style;
+        }
+    }
+
+    public static class BigTextStyle extends Style {
+        public BigTextStyle() {
+            super(new Notification.BigTextStyle());
+        }
+
+        public BigTextStyle bigText(CharSequence text) {
+            ((Notification.BigTextStyle) style).bigText(text);
             return this;
         }
     }
