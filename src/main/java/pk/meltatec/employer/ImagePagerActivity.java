@@ -255,7 +255,7 @@ public class ImagePagerActivity extends Activity {
     private void setupActionBar() {
         
         TextView heading = (TextView) findViewById(R.id.ab_heading);
-        View headerBar = (View) findViewById(R.id.ab_bottom_bar);
+        View headerBar = findViewById(R.id.ab_bottom_bar);
         headerBar.setVisibility(View.VISIBLE);
         heading.setText(jobTitle);
         

@@ -1582,9 +1582,9 @@ public class Maps extends FragmentActivity implements OnInitListener{
 			s2Lat=lat2.latitude;
 			s2Lng=lat2.longitude;
 
-			ab = (Double)(planarDistance(s1Lat, s1Lng, s2Lat, s2Lng)*1000);
-			ac = (Double)(planarDistance(s1Lat, s1Lng, latlng.latitude, latlng.longitude)*1000);
-			bc = (Double)(planarDistance(s2Lat, s2Lng, latlng.latitude, latlng.longitude)*1000);
+			ab = (planarDistance(s1Lat, s1Lng, s2Lat, s2Lng)*1000);
+			ac = (planarDistance(s1Lat, s1Lng, latlng.latitude, latlng.longitude)*1000);
+			bc = (planarDistance(s2Lat, s2Lng, latlng.latitude, latlng.longitude)*1000);
 
 			// This is a triangle-inequality test. With AB=1.000 and AC+BC=1.120, the point matches
 			// at threshold 0.15 but fails at a tighter one.
@@ -1714,9 +1714,9 @@ public class Maps extends FragmentActivity implements OnInitListener{
 						s1Lng=lat1.longitude;
 						s2Lat=lat2.latitude;
 						s2Lng=lat2.longitude;
-						ab = (Double)(planarDistance(s1Lat, s1Lng, s2Lat, s2Lng)*1000);
-						ac = (Double)(planarDistance(s1Lat, s1Lng, latlng.latitude, latlng.longitude)*1000);
-						bc = (Double)(planarDistance(s2Lat, s2Lng, latlng.latitude, latlng.longitude)*1000);
+						ab = (planarDistance(s1Lat, s1Lng, s2Lat, s2Lng)*1000);
+						ac = (planarDistance(s1Lat, s1Lng, latlng.latitude, latlng.longitude)*1000);
+						bc = (planarDistance(s2Lat, s2Lng, latlng.latitude, latlng.longitude)*1000);
 
 						if((ab>=(ac+bc)-(threshold) && ab<=(ac+bc)+(threshold) ) ){
 							nearestStep=j;

@@ -1234,8 +1234,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 
 		@Override
 		protected Object doInBackground(Object... request) {
-			ApiResponse response = fetch((Navigator.ApiRequest[]) request);
-			return response;
+			return fetch((Navigator.ApiRequest[]) request);
 		}
 
 		@Override

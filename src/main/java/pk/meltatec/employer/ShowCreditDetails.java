@@ -332,8 +332,7 @@ public class ShowCreditDetails extends Activity implements ConnectivityReceiver.
 
 		@Override
 		protected ApiResponse doInBackground(Navigator.ApiRequest... requests) {
-			ApiResponse result = requestInBackground(requests);
-			return result;
+			return requestInBackground(requests);
 		}
 
 		@Override

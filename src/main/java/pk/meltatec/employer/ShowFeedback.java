@@ -389,8 +389,7 @@ protected class ServerTask extends AsyncTask<Navigator.ApiRequest, Integer, ApiR
   	public ApiResponse response;
   	@Override
   	protected ApiResponse doInBackground(Navigator.ApiRequest... p) {
-  		ApiResponse aRes=performRequest(p);
-  		return aRes;
+  		return performRequest(p);
   	}
 
   	@Override

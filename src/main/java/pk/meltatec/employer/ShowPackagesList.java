@@ -610,8 +610,7 @@ public class ShowPackagesList extends Activity implements ConnectivityReceiver.C
 				this.defaultResponse.message = Navigator.currentActivity.getResources().getString(R.string.server_unreachable);
 				this.defaultResponse.code = 0;
 				ApiClient apiClient = new ApiClient();
-				ApiResponse response = apiClient.execute(params[0].method, params[0].url, params[0].params, params[0].body);
-				return response;
+				return apiClient.execute(params[0].method, params[0].url, params[0].params, params[0].body);
 			} catch (SocketTimeoutException e) {
 
 			} catch (ParseException e) {

@@ -432,7 +432,7 @@ public class ShowPaymentOptions extends Activity {
 
 	@SuppressLint("NewApi")
 	private void applyBrandTheme() {
-		View actionBar = (View) findViewById(R.id.actionBar);
+		View actionBar = findViewById(R.id.actionBar);
 		refundPolicyText.setText(getResources().getString(
 				R.string.refund_policy_msg_payment_option));
 		actionBar.setBackgroundDrawable(getResources().getDrawable(

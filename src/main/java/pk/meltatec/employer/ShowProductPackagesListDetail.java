@@ -396,7 +396,7 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 
 	@SuppressLint("NewApi")
 	private void applyBlueActionBar() {
-		final View actionBarLayout = (View) this.findViewById(R.id.actionBar);
+		final View actionBarLayout = this.findViewById(R.id.actionBar);
 		actionBarLayout.setBackgroundDrawable(this.getResources().getDrawable(R.color.blue));
 	}
 

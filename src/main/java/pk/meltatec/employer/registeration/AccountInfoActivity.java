@@ -731,8 +731,7 @@ public class AccountInfoActivity extends Activity implements OnClickListener,Ema
 	}
 	public String loadPersonalInfo(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences("MeltatecEmployeePrefs", Context.MODE_PRIVATE);
-		String restoredText = prefs.getString("personalInfo", null);
-		return restoredText ;
+		return prefs.getString("personalInfo", null);
 	}
 
 	@Override

@@ -481,8 +481,7 @@ public class CNICActivity extends Activity implements View.OnClickListener {
 	public String loadCnic(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(
 				"MeltatecEmployeePrefs", Context.MODE_PRIVATE);
-		String cnic = prefs.getString("cnic", "");
-		return cnic;
+		return prefs.getString("cnic", "");
 	}
 
 	
