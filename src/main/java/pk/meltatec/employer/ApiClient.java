@@ -1294,7 +1294,7 @@ public class ApiClient {
                                 } else if (Navigator.apiResponse.apiName.equals("nicstatus")) {
                                     if (response.has("nicstatus")) {
                                         String cnicSatus = response.getString("nicstatus");
-                                        if (cnicSatus.equals("null") || Navigator.getAppFlavor(Navigator.currentContext).equals("mihnati"))
+                                        if (cnicSatus.equals("null") || Navigator.getBrandName(Navigator.currentContext).equals("mihnati"))
                                             cnicSatus = "verified";
                                         Navigator.userPrefs.edit().putString("cnicVerificationStatus", cnicSatus).commit();
                                     }
@@ -1308,7 +1308,7 @@ public class ApiClient {
                                 } else if (Navigator.apiResponse.apiName.equals("nicverification")) {
                                     if (response.has("nicstatus")) {
                                         String cnicSatus = response.getString("nicstatus");
-                                        if (cnicSatus.equals("null") || Navigator.getAppFlavor(Navigator.currentContext).equals("mihnati"))
+                                        if (cnicSatus.equals("null") || Navigator.getBrandName(Navigator.currentContext).equals("mihnati"))
                                             cnicSatus = "verified";
                                         Navigator.userPrefs.edit().putString("cnicVerificationStatus", cnicSatus).commit();
                                     }
@@ -1774,7 +1774,7 @@ public class ApiClient {
                 String cnicSatus = response.getJSONObject("data").getString("nicstatus");
                 // The literal string "null", or the "mihnati" app flavor, is stored as "verified".
                 // Otherwise the server value is kept as is.
-                if (cnicSatus.equals("null") || Navigator.getAppFlavor(Navigator.currentContext).equals("mihnati"))
+                if (cnicSatus.equals("null") || Navigator.getBrandName(Navigator.currentContext).equals("mihnati"))
                     cnicSatus = "verified";
                 Navigator.userPrefs.edit().putString("cnicVerificationStatus", cnicSatus).commit();
             }

@@ -632,7 +632,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
                         startActivityForResult(mIntent, Navigator.upgradeJobRequest);
                         Navigator.applyTransition(MainActivity.this, Navigator.language);
                     }
-                } else if (!Navigator.getFlavor(MainActivity.this).equals("mihnati")) {
+                } else if (!Navigator.getBrandName(MainActivity.this).equals("mihnati")) {
                     openCnicVerification(0, true);
                 }
                 jobsAdapter.notifyDataSetChanged();
@@ -921,7 +921,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
 
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        if (Navigator.getFlavor(this).equals("mihnati") || Navigator.appPrefs.getString("lang", "").equals("ar"))
+        if (Navigator.getBrandName(this).equals("mihnati") || Navigator.appPrefs.getString("lang", "").equals("ar"))
             applyBrandColorsRtl();
         // handleIntent runs here only when called with false; both calls shown pass true.
         if (!action)
@@ -1426,7 +1426,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
                                             && !Navigator.appPrefs.
                                             getString("paymentMsg", "").
                                             equals("")
-                                            && !Navigator.getFlavor(MainActivity.this).equals("mihnati")) {
+                                            && !Navigator.getBrandName(MainActivity.this).equals("mihnati")) {
                                         // The job is marked "displayed" before the screen opens,
                                         // so the pending payment screen appears once per job id.
                                         Navigator.jobPrefs.edit().
@@ -1863,7 +1863,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
 
         dialog.getWindow().getAttributes().y = 10;
 
-        if (Navigator.getFlavor(Navigator.currentActivity).equals("mihnati") || Navigator.appPrefs.getString("lang", "").equals("ar")) {
+        if (Navigator.getBrandName(Navigator.currentActivity).equals("mihnati") || Navigator.appPrefs.getString("lang", "").equals("ar")) {
             RelativeLayout customDialogTitleBar = (RelativeLayout) dialog.findViewById(R.id.customDialog_titlebar);
             customDialogTitleBar.setBackgroundColor(Navigator.currentActivity.getResources().getColor(R.color.blue));
         }
@@ -1893,7 +1893,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
                 if (Navigator.dialogBackgroundAction == 1) {
                     if (Navigator.isNetworkAvailable(MainActivity.this)) {
                         String url = "https://play.google.com/store/apps/details?id=pk.meltatec.employer&hl=en";
-                        if (Navigator.getFlavor(MainActivity.this).equals("mihnati"))
+                        if (Navigator.getBrandName(MainActivity.this).equals("mihnati"))
                             url = "https://play.google.com/store/apps/details?id=com.mihnati.employer&hl=en";
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(i);
@@ -1909,7 +1909,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
 
         if (criticalType == 2) {
             Button cancelButton = (Button) dialog.findViewById(R.id.customDialog_cancel);
-            if (Navigator.getFlavor(Navigator.currentActivity).equals("mihnati") || Navigator.appPrefs.getString("lang", "").equals("ar"))
+            if (Navigator.getBrandName(Navigator.currentActivity).equals("mihnati") || Navigator.appPrefs.getString("lang", "").equals("ar"))
                 cancelButton.setTextColor(Navigator.currentActivity.getResources().getColor(R.color.white));
 
             cancelButton.setText(getResources().getString(R.string.later));
@@ -1986,7 +1986,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
 
         dialog.getWindow().getAttributes().y = 10;
 
-        if (Navigator.getFlavor(Navigator.currentActivity).equals("mihnati") || Navigator.appPrefs.getString("lang", "").equals("ar")) {
+        if (Navigator.getBrandName(Navigator.currentActivity).equals("mihnati") || Navigator.appPrefs.getString("lang", "").equals("ar")) {
             RelativeLayout customDialogTitleBar = (RelativeLayout) dialog.findViewById(R.id.customDialog_titlebar);
             customDialogTitleBar.setBackgroundColor(Navigator.currentActivity.getResources().getColor(R.color.blue));
         }
@@ -2028,7 +2028,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
 
         if (criticalType == 2) {
             Button cancelButton = (Button) dialog.findViewById(R.id.customDialog_cancel);
-            if (Navigator.getFlavor(Navigator.currentActivity).equals("mihnati") || Navigator.appPrefs.getString("lang", "").equals("ar"))
+            if (Navigator.getBrandName(Navigator.currentActivity).equals("mihnati") || Navigator.appPrefs.getString("lang", "").equals("ar"))
                 cancelButton.setTextColor(Navigator.currentActivity.getResources().getColor(R.color.white));
             cancelButton.setVisibility(View.VISIBLE);
 
@@ -2051,7 +2051,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
 
-        if (Navigator.getFlavor(Navigator.currentActivity).equals("mihnati")) {
+        if (Navigator.getBrandName(Navigator.currentActivity).equals("mihnati")) {
             RelativeLayout customDialogTitleBar = (RelativeLayout) dialog.findViewById(R.id.customDialog_titlebar);
             customDialogTitleBar.setBackgroundColor(Navigator.currentActivity.getResources().getColor(R.color.blue));
         }
@@ -2082,7 +2082,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
             Button noButton = (Button) dialog.findViewById(R.id.customDialog_cancel);
             noButton.setText(getResources().getString(R.string.no));
             noButton.setVisibility(View.VISIBLE);
-            if (Navigator.getFlavor(Navigator.currentActivity).equals("mihnati"))
+            if (Navigator.getBrandName(Navigator.currentActivity).equals("mihnati"))
                 noButton.setTextColor(getResources().getColor(R.color.white));
 
             noButton.setOnClickListener(new View.OnClickListener() {
@@ -2509,7 +2509,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
         dialogAction = typeOfActionDoing;
 
         RelativeLayout customDialogTitleBar = (RelativeLayout) dialog.findViewById(R.id.customDialog_titlebar);
-        if (Navigator.getFlavor(this).equals("mihnati"))
+        if (Navigator.getBrandName(this).equals("mihnati"))
             customDialogTitleBar.setBackground(getResources().getDrawable(R.color.blue));
 
         if (Navigator.appPrefs.getString("lang", "").equals("ar"))
@@ -2581,7 +2581,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
 
         if (criticalType == 2) {
             Button cancelButton = (Button) dialog.findViewById(R.id.customDialog_cancel);
-            if (Navigator.getFlavor(Navigator.currentActivity).equals("mihnati"))
+            if (Navigator.getBrandName(Navigator.currentActivity).equals("mihnati"))
                 cancelButton.setTextColor(getResources().getColor(R.color.white));
 
             if (typeOfDialog.equals("yes_no"))
@@ -2730,7 +2730,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
             JobPosting job = Navigator.companyProfile.jobs.get(position);
             holder.jobHeading.setText(job.getTitle());
             holder.jobCity.setText(job.getCity());
-            if (Navigator.getFlavor(MainActivity.this).equals("mihnati")) {
+            if (Navigator.getBrandName(MainActivity.this).equals("mihnati")) {
                 holder.edit.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.selector_jobedit_ar, 0, 0);
             }
             // A date with three dash-separated parts is formatted from the part before its first
@@ -2742,7 +2742,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
             }
             holder.applicantsParent.setTag(Integer.valueOf(position));
             if (job.getApplicantCount() != null && !job.getApplicantCount().equals("")) {
-                if (Navigator.getFlavor(MainActivity.this).equals("mihnati") && Navigator.language.equals("ar")) {
+                if (Navigator.getBrandName(MainActivity.this).equals("mihnati") && Navigator.language.equals("ar")) {
                     holder.applicantsCount.setText(Navigator.toArabicDigits(job.getApplicantCount()));
                 } else {
                     holder.applicantsCount.setText(job.getApplicantCount());
@@ -2759,7 +2759,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
             // inactive, scheduled, then active. A recycled row matching none keeps its previous
             // status settings.
             if (!job.getJobPackage().equals("Basic") && job.getPaid().equals("N")
-                    && !Navigator.getFlavor(MainActivity.this).equals("mihnati")) {
+                    && !Navigator.getBrandName(MainActivity.this).equals("mihnati")) {
                 holder.status.setText(getResources().getString(R.string.pay_now));
                 holder.status.setCompoundDrawablesWithIntrinsicBounds(null,
                         getResources().getDrawable(R.drawable.selector_jobpaymentpending), null, null);

@@ -646,10 +646,6 @@ public class Navigator extends Application {
         return "mihnati";
     }
 
-    public static String getAppFlavor(Context c) {
-        return getBrandName(c);
-    }
-
     public static int getBuildVersion() {
         return Integer.valueOf(getAppVersionCode());
     }
@@ -1527,35 +1523,7 @@ public class Navigator extends Application {
         return name;
     }
 
-    // App and user state. The brand getters are getBrandName under the names the screens use.
-
-    public static String getAppName(Context c) {
-        return getBrandName(c);
-    }
-
-    public static String getFlavor(Context c) {
-        return getBrandName(c);
-    }
-
-    public static String getBrand(Context c) {
-        return getBrandName(c);
-    }
-
-    public static String getAppVariant(Context c) {
-        return getBrandName(c);
-    }
-
-    public static String getClientName(Context c) {
-        return getBrandName(c);
-    }
-
-    public static String getJobSite(Context c) {
-        return getBrandName(c);
-    }
-
-    public static String getSiteCode(Context c) {
-        return getBrandName(c);
-    }
+    // App and user state.
 
     /** The wallet balance of the last reply that carried one. */
     public static String getBalance() {

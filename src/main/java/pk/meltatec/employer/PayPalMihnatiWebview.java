@@ -72,7 +72,7 @@ public class PayPalMihnatiWebview extends com.actionbarsherlock.app.SherlockFrag
 
 			webView.addJavascriptInterface(new PayPalJsBridge(this),
 					"MyHandler");
-			if (Navigator.getAppFlavor((Context) this).equals("mihnati") || Navigator.settingsPrefs.getString("lang", "").equals("ar"))
+			if (Navigator.getBrandName((Context) this).equals("mihnati") || Navigator.settingsPrefs.getString("lang", "").equals("ar"))
 				styleActionBar();
 			loadPaymentPage();
 		}

@@ -131,7 +131,7 @@ public class PostJobStepFiveActivity extends com.actionbarsherlock.app.SherlockF
 
 			Navigator.refreshUi();
 
-			if (Navigator.getBrand((Context) PostJobStepFiveActivity.this).equals("mihnati") || Navigator.settings.getString("lang", "").equals("ar"))
+			if (Navigator.getBrandName((Context) PostJobStepFiveActivity.this).equals("mihnati") || Navigator.settings.getString("lang", "").equals("ar"))
 				styleActionBar();
 			
 			// The voucher row is shown only when vouchers are enabled and the job has a non-empty
@@ -160,7 +160,7 @@ public class PostJobStepFiveActivity extends com.actionbarsherlock.app.SherlockF
 		postJobButton1.setTextColor(getResources().getColor(R.color.white));
 		postJobButton2.setTextColor(getResources().getColor(R.color.white));
 
-		if (Navigator.getBrand(Navigator.appContext).equals("mihnati") && Navigator.settings.getString("lang", "").equals("ar")) {
+		if (Navigator.getBrandName(Navigator.appContext).equals("mihnati") && Navigator.settings.getString("lang", "").equals("ar")) {
 			postJobButton1.setText(getResources().getString(R.string.update));
 			postJobButton2.setText(getResources().getString(R.string.update));
 		}
@@ -399,7 +399,7 @@ public class PostJobStepFiveActivity extends com.actionbarsherlock.app.SherlockF
 		else
 			cityText.setText("");	
 			
-		if (Navigator.getBrand((Context) PostJobStepFiveActivity.this).equals("mihnati") || Navigator.settings.getString("lang", "").equals("ar")) {
+		if (Navigator.getBrandName((Context) PostJobStepFiveActivity.this).equals("mihnati") || Navigator.settings.getString("lang", "").equals("ar")) {
 			index=Navigator.nationalityIds.indexOf(jobPost.getApplicantNationality());
 			if(index>-1)
 				nationalityText.setText(Navigator.nationalityNames.get(index));
@@ -663,7 +663,7 @@ public class PostJobStepFiveActivity extends com.actionbarsherlock.app.SherlockF
 		retryButton = (Button) findViewById(R.id.btn_retry);
 		cancelButton = (Button) findViewById(R.id.btn_cancel);
 
-		if (Navigator.getBrand((Context) PostJobStepFiveActivity.this).equals("mihnati") || Navigator.settings.getString("lang", "").equals("ar")) {
+		if (Navigator.getBrandName((Context) PostJobStepFiveActivity.this).equals("mihnati") || Navigator.settings.getString("lang", "").equals("ar")) {
 			nationalityLayout.setVisibility(View.VISIBLE);
 			applicantLocationLayout.setVisibility(View.VISIBLE);
 		}
@@ -737,7 +737,7 @@ public class PostJobStepFiveActivity extends com.actionbarsherlock.app.SherlockF
 			queryParams.add(new BasicNameValuePair("lat",jobPost.getLat()));
 			queryParams.add(new BasicNameValuePair("long",jobPost.getLon()));
 
-			if (Navigator.getBrand((Context) PostJobStepFiveActivity.this).equals("mihnati") || Navigator.settings.getString("lang", "").equals("ar")) {
+			if (Navigator.getBrandName((Context) PostJobStepFiveActivity.this).equals("mihnati") || Navigator.settings.getString("lang", "").equals("ar")) {
 				queryParams.add(new BasicNameValuePair("nationality", jobPost.getApplicantNationality()));
 				queryParams.add(new BasicNameValuePair("applicantLocation", jobPost.getApplicantLocation()));
 			}

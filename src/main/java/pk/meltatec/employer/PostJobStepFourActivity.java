@@ -148,7 +148,7 @@ public class PostJobStepFourActivity extends SherlockFragmentActivity implements
 			initViews();
 			reserveHook();
 			setupListeners();
-			if (Navigator.getAppFlavor(this).equals("mihnati")) {
+			if (Navigator.getBrandName(this).equals("mihnati")) {
 				applyButtonTheme();
 			}
 			
@@ -936,7 +936,7 @@ public class PostJobStepFourActivity extends SherlockFragmentActivity implements
 	private void initViews() {
 		nextButton = (ImageButton) findViewById(R.id.NextStepBtn);
 		if (editMode) {
-			if (!Navigator.getAppFlavor(this).equals("mihnati")
+			if (!Navigator.getBrandName(this).equals("mihnati")
 					&& !Navigator.userPrefs
 							.getString("lang", "").equals("ar")) {
 				nextButton.setImageResource(R.drawable.selector_done_btn);

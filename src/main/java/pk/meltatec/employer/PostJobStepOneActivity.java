@@ -254,7 +254,7 @@ public class PostJobStepOneActivity extends Activity implements ConnectivityRece
 			populateSpinners();
 			setupListeners();
 
-			if (Navigator.getSiteCode(PostJobStepOneActivity.this).equals("mihnati") || Navigator.languagePrefs.getString("lang", "").equals("ar")) {
+			if (Navigator.getBrandName(PostJobStepOneActivity.this).equals("mihnati") || Navigator.languagePrefs.getString("lang", "").equals("ar")) {
 				applyThemeStyle();
 			}
 		}
@@ -440,7 +440,7 @@ public class PostJobStepOneActivity extends Activity implements ConnectivityRece
 		// pendingCities is emptied on every rebuild.
 		pendingCities.clear();
 		
-		if (Navigator.getSiteCode(PostJobStepOneActivity.this).equals("mihnati") || Navigator.languagePrefs.getString("lang", "").equals("ar")) {
+		if (Navigator.getBrandName(PostJobStepOneActivity.this).equals("mihnati") || Navigator.languagePrefs.getString("lang", "").equals("ar")) {
 			Navigator.prepareNationalityLists();
 		}
 
@@ -519,7 +519,7 @@ public class PostJobStepOneActivity extends Activity implements ConnectivityRece
 		
 		positionsSpinner.setSelection(Navigator.positionValues.indexOf(jobAd.getTotalPositions()));
 		
-		if (Navigator.getSiteCode(PostJobStepOneActivity.this).equals("mihnati") || Navigator.languagePrefs.getString("lang", "").equals("ar")) {
+		if (Navigator.getBrandName(PostJobStepOneActivity.this).equals("mihnati") || Navigator.languagePrefs.getString("lang", "").equals("ar")) {
 			nationalitySpinner.setSelection(Navigator.nationalityValues.indexOf(jobAd.getApplicantNationality())>-1?
 					Navigator.nationalityValues.indexOf(jobAd.getApplicantNationality()):0);
 			// countryValues and locationValues differ only at index 0. The later selection using
@@ -578,7 +578,7 @@ public class PostJobStepOneActivity extends Activity implements ConnectivityRece
 
 		nextButton.setEnabled(true);
 
-		if (Navigator.getSiteCode(PostJobStepOneActivity.this).equals("mihnati")
+		if (Navigator.getBrandName(PostJobStepOneActivity.this).equals("mihnati")
 				|| Navigator.languagePrefs.getString("lang", "").equals("ar")) {
 			pos = Navigator.nationalityValues.indexOf(jobAd.getApplicantNationality());
 			if (pos != -1)
@@ -923,7 +923,7 @@ public class PostJobStepOneActivity extends Activity implements ConnectivityRece
 
 		Integer pPosition = nationalitySpinner.getSelectedItemPosition();
 
-		if (Navigator.getSiteCode(PostJobStepOneActivity.this).equals("mihnati") || Navigator.languagePrefs.getString("lang", "").equals("ar")) {
+		if (Navigator.getBrandName(PostJobStepOneActivity.this).equals("mihnati") || Navigator.languagePrefs.getString("lang", "").equals("ar")) {
 
 			if (pPosition > 0)
 				jobAd.setApplicantNationality(Navigator.nationalityValues.get(pPosition));
@@ -1022,7 +1022,7 @@ public class PostJobStepOneActivity extends Activity implements ConnectivityRece
 			}
 		}
 
-		if (Navigator.getSiteCode(PostJobStepOneActivity.this).equals("mihnati") || Navigator.languagePrefs.getString("lang", "").equals("ar")) {
+		if (Navigator.getBrandName(PostJobStepOneActivity.this).equals("mihnati") || Navigator.languagePrefs.getString("lang", "").equals("ar")) {
 			pos = nationalitySpinner.getSelectedItemPosition();
 			if (pos > 0)
 				jobAd.setApplicantNationality(Navigator.nationalityLabels.get(pos));
@@ -1146,14 +1146,14 @@ public class PostJobStepOneActivity extends Activity implements ConnectivityRece
 		noDataActionButton = (Button) findViewById(R.id.btn_noDataFound_action);
 
 		if (editMode) {
-			if (Navigator.getSiteCode(PostJobStepOneActivity.this).equals("mihnati") || Navigator.languagePrefs.getString("lang", "").equals("ar")) {
+			if (Navigator.getBrandName(PostJobStepOneActivity.this).equals("mihnati") || Navigator.languagePrefs.getString("lang", "").equals("ar")) {
 				nextButton.setImageResource(R.drawable.selector_done_btn);
 			} else {
 				nextButton.setImageResource(R.drawable.selector_done_btn);
 			}
 		}
 
-		if (Navigator.getSiteCode(PostJobStepOneActivity.this).equals("mihnati") || Navigator.languagePrefs.getString("lang", "").equals("ar")) {
+		if (Navigator.getBrandName(PostJobStepOneActivity.this).equals("mihnati") || Navigator.languagePrefs.getString("lang", "").equals("ar")) {
 			nationalityLayout.setVisibility(View.VISIBLE);
 		}
 
@@ -1164,7 +1164,7 @@ public class PostJobStepOneActivity extends Activity implements ConnectivityRece
 		nextButton.setImageResource(R.drawable.selector_sign_up_next_btn);
 
 		if (editMode) {
-			if (Navigator.getSiteCode(PostJobStepOneActivity.this).equals("mihnati") || Navigator.languagePrefs.getString("lang", "").equals("ar")) {
+			if (Navigator.getBrandName(PostJobStepOneActivity.this).equals("mihnati") || Navigator.languagePrefs.getString("lang", "").equals("ar")) {
 				nextButton.setImageResource(R.drawable.selector_done_btn);
 			} else {
 				nextButton.setImageResource(R.drawable.selector_done_btn);

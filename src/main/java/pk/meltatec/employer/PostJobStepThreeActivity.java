@@ -162,7 +162,7 @@ public class PostJobStepThreeActivity extends Activity {
             loadFormState();
             setupListeners();
 
-            if (Navigator.getAppVariant(PostJobStepThreeActivity.this).equals("mihnati")) {
+            if (Navigator.getBrandName(PostJobStepThreeActivity.this).equals("mihnati")) {
                 styleActionBar();
             }
         }
@@ -175,7 +175,7 @@ public class PostJobStepThreeActivity extends Activity {
         nextStepButton.setImageResource(R.drawable.selector_sign_up_next_btn);
 
         if (editMode) {
-            if (Navigator.getAppVariant(PostJobStepThreeActivity.this).equals("mihnati") || Navigator.appPrefs.getString("lang", "").equals("ar")) {
+            if (Navigator.getBrandName(PostJobStepThreeActivity.this).equals("mihnati") || Navigator.appPrefs.getString("lang", "").equals("ar")) {
                 nextStepButton.setImageResource(R.drawable.selector_done_btn);
             } else {
                 nextStepButton.setImageResource(R.drawable.selector_done_btn);
@@ -660,7 +660,7 @@ public class PostJobStepThreeActivity extends Activity {
         nextStepButton = (ImageButton) findViewById(R.id.NextStepBtn);
         taskParentLayout = (LinearLayout) findViewById(R.id.ll_parent_specific_task);
         if (editMode) {
-            if (Navigator.getAppVariant(PostJobStepThreeActivity.this).equals("mihnati") || Navigator.appPrefs.getString("lang", "").equals("ar")) {
+            if (Navigator.getBrandName(PostJobStepThreeActivity.this).equals("mihnati") || Navigator.appPrefs.getString("lang", "").equals("ar")) {
                 nextStepButton.setImageResource(R.drawable.selector_done_btn);
             } else {
                 nextStepButton.setImageResource(R.drawable.selector_done_btn);

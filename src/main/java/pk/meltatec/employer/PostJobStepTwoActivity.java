@@ -139,7 +139,7 @@ public class PostJobStepTwoActivity extends Activity {
 			setupListeners();
 			
 			// mihnati uses its own action bar colour and next button
-			if (Navigator.getJobSite((Context) this).equals("mihnati")) configureNextButton();
+			if (Navigator.getBrandName((Context) this).equals("mihnati")) configureNextButton();
 		}
 	}
 
@@ -152,7 +152,7 @@ public class PostJobStepTwoActivity extends Activity {
 		findViewById(R.id.actionBar).setBackgroundDrawable(getResources().getDrawable(R.color.blue));
 		nextStepButton.setImageResource(R.drawable.selector_sign_up_next_btn);
 		if (editMode){
-			if (Navigator.getJobSite((Context) this).equals("mihnati") ||
+			if (Navigator.getBrandName((Context) this).equals("mihnati") ||
 					Navigator.settings.getString("lang", "").equals("ar"))
 				nextStepButton.setImageResource(R.drawable.selector_done_btn);
 			else nextStepButton.setImageResource(R.drawable.selector_done_btn);

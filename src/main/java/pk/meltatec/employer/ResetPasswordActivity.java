@@ -72,7 +72,7 @@ public class ResetPasswordActivity extends Activity
 			setupActionBar();
 			
 			// The alternate brand style only applies when the app name is exactly "mihnati".
-			if(Navigator.getAppName(this).equals("mihnati"))
+			if(Navigator.getBrandName(this).equals("mihnati"))
 			{
 				applyAlternateBrandStyle();
 			}

@@ -122,7 +122,7 @@ public class ShareJobPostActivity extends Activity implements ShareCallback
 			if (companyImageUrl == null || companyImageUrl.equals(""))
 			{
 				/* We couldn't get a proper company image from job details, setup the default one. */
-				if(Navigator.getAppName(this).equals("mihnati"))
+				if(Navigator.getBrandName(this).equals("mihnati"))
 				{
 					if (Navigator.settings.getString("lang", "").equals("ar"))
 					{
@@ -300,7 +300,7 @@ public class ShareJobPostActivity extends Activity implements ShareCallback
 				/* If Facebook app is installed in the user's phone. */
 				if (FacebookDialog.canPresentShareDialog(ShareJobPostActivity.this, FacebookDialog.ShareDialogFeature.SHARE_DIALOG)) 
 				{
-					if(Navigator.getAppName(ShareJobPostActivity.this).equals("mihnati"))
+					if(Navigator.getBrandName(ShareJobPostActivity.this).equals("mihnati"))
 					{
 						// The builder chain appears to set the description, link, caption and
 						// name, though the method names are kept as they stand. The pending call
@@ -328,7 +328,7 @@ public class ShareJobPostActivity extends Activity implements ShareCallback
 			@Override
 			public void onClick(View v)
 			{
-				if(Navigator.getAppName(ShareJobPostActivity.this).equals("mihnati"))
+				if(Navigator.getBrandName(ShareJobPostActivity.this).equals("mihnati"))
 				{
 					twitterShare.post(shareUrlText +" "+jobUrl+" #PORTALONE");
 				}
@@ -344,7 +344,7 @@ public class ShareJobPostActivity extends Activity implements ShareCallback
 			@Override
 			public void onClick(View v)
 			{
-				if(Navigator.getAppName(ShareJobPostActivity.this).equals("mihnati"))
+				if(Navigator.getBrandName(ShareJobPostActivity.this).equals("mihnati"))
 				{
 					linkedInShare.share(shareUrlText +" "+jobUrl,  jobTitle+", "+jobCity+", "+Navigator.getCountry().name+" - PORTALONE.EXAMPLE", ""+jobDesc, jobUrl, companyImageUrl);
 				}

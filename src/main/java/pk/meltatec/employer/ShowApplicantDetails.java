@@ -228,7 +228,7 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 			loadApplicantDetails("0");
 
 			// Both the "mihnati" app and Arabic use the blue and yellow colours.
-			if (Navigator.getAppName(ShowApplicantDetails.this).equals("mihnati") || Navigator.preferences.getString("lang", "").equals("ar")) {
+			if (Navigator.getBrandName(ShowApplicantDetails.this).equals("mihnati") || Navigator.preferences.getString("lang", "").equals("ar")) {
 				applyThemeColors();
 			}
 		}

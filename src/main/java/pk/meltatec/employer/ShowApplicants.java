@@ -971,7 +971,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 				}
 			}
 
-			if (Navigator.getAppName(this).equals("mihnati") || Navigator.preferences.getString("lang", "").equals("ar")) {
+			if (Navigator.getBrandName(this).equals("mihnati") || Navigator.preferences.getString("lang", "").equals("ar")) {
 				applyThemeColors();
 			}
 
@@ -1350,7 +1350,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 					// This code puts the pending overlay on screen for this response. The code is
 					// then emptied so later checks on the same response object don't act on it
 					// again.
-					if (response.statusFlag.equals("FFJIMExpired") && !Navigator.getAppName(ShowApplicants.this).equals("mihnati")) {
+					if (response.statusFlag.equals("FFJIMExpired") && !Navigator.getBrandName(ShowApplicants.this).equals("mihnati")) {
 
 						RelativeLayout pendingLayout = (RelativeLayout) findViewById(R.id.pendingOverlay);
 						pendingLayout.setVisibility(View.VISIBLE);
@@ -1743,7 +1743,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 					// Show pending payment reminder
 					if (searchType.equals("job") && !currentJob.getJobPackage().equalsIgnoreCase("basic")
 							&& currentJob.getPaymentStatus().equals("N")
-							&& !Navigator.getAppName(ShowApplicants.this).equals("mihnati")) {
+							&& !Navigator.getBrandName(ShowApplicants.this).equals("mihnati")) {
 						TextView note = (TextView) findViewById(R.id.tv_applicant_note);
 						note.setVisibility(View.VISIBLE);
 

@@ -99,7 +99,7 @@ public class ShowCVActivity extends Activity
 			downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 			registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 			// rightButton is assigned in setupActionBar, so that call has to run before this one.
-			if (Navigator.getAppName(this).equals("mihnati")) {
+			if (Navigator.getBrandName(this).equals("mihnati")) {
 				applyActionBarColors();
 			}
 		}

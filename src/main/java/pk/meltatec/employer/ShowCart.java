@@ -112,7 +112,7 @@ public class ShowCart extends com.actionbarsherlock.app.SherlockFragmentActivity
 
         // The second condition compares two constant strings and is always false, so only the
         // brand decides which branch runs.
-        if (!Navigator.getBrand(this).equals("mihnati") && !("Mihnati").equalsIgnoreCase("Shb"))
+        if (!Navigator.getBrandName(this).equals("mihnati") && !("Mihnati").equalsIgnoreCase("Shb"))
         {
 
             amount.setText(getResources().getString(R.string.total_amount_my_cart));
@@ -343,7 +343,7 @@ public class ShowCart extends com.actionbarsherlock.app.SherlockFragmentActivity
             }
         });
 
-        if (Navigator.getBrand(this).equals("mihnati") || Navigator.appPreferences.getString("lang", "").equals("ar"))
+        if (Navigator.getBrandName(this).equals("mihnati") || Navigator.appPreferences.getString("lang", "").equals("ar"))
         {
             applyTheme();
         }
@@ -641,7 +641,7 @@ public class ShowCart extends com.actionbarsherlock.app.SherlockFragmentActivity
         if (buttonBarMode.intValue() == 2)
         {
             Button no = (Button) dialog.findViewById(R.id.customDialog_cancel);
-            if (Navigator.getBrand(this).equals("mihnati"))
+            if (Navigator.getBrandName(this).equals("mihnati"))
             {
                 no.setTextColor(Navigator.currentActivity.getResources().getColor(R.color.white));
             }
@@ -731,7 +731,7 @@ public class ShowCart extends com.actionbarsherlock.app.SherlockFragmentActivity
         pendingIndex = currentIndex;
         dialogAction = action;
 
-        if (Navigator.getBrand(this).equals("mihnati") || Navigator.appPreferences.getString("lang", "").equals("ar"))
+        if (Navigator.getBrandName(this).equals("mihnati") || Navigator.appPreferences.getString("lang", "").equals("ar"))
         {
             ((RelativeLayout) dialog.findViewById(R.id.customDialog_titlebar)).setBackgroundColor(Navigator.currentActivity.getResources().getColor(R.color.blue));
         }
@@ -791,7 +791,7 @@ public class ShowCart extends com.actionbarsherlock.app.SherlockFragmentActivity
             }
             no.setVisibility(View.VISIBLE);
 
-            if (Navigator.getBrand(this).equals("mihnati"))
+            if (Navigator.getBrandName(this).equals("mihnati"))
             {
                 no.setTextColor(Navigator.currentActivity.getResources().getColor(R.color.white));
             }
@@ -867,7 +867,7 @@ public class ShowCart extends com.actionbarsherlock.app.SherlockFragmentActivity
             actionButton = (Button) findViewById(R.id.btn_noDataFound_action);
         }
 
-        if (Navigator.getBrand(this).equals("mihnati"))
+        if (Navigator.getBrandName(this).equals("mihnati"))
         {
             actionButton.setTextColor(getResources().getColor(R.color.white));
         }

@@ -123,7 +123,7 @@ public class ShowComments extends Activity {
 
 			// "0" is the starting offset; the page size comes from Navigator.rows.
 			loadComments("0");
-			if (Navigator.getAppName(this).equals("mihnati")
+			if (Navigator.getBrandName(this).equals("mihnati")
 					|| Navigator.preferences.getString("lang", "").equals("ar")) {
 				applyActionBarColor();
 			}

@@ -369,7 +369,7 @@ public class ShowCompanyDetails extends Activity {
             }
             // The blue action bar is used for the mihnati build, and for other builds only when
             // the stored language is "ar".
-            if (Navigator.getAppName(this).equals("mihnati")) {
+            if (Navigator.getBrandName(this).equals("mihnati")) {
                 setActionBarColor();
             } else {
                 String tempLang = Navigator.preferences.getString("lang", "");

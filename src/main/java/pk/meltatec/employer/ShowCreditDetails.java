@@ -170,7 +170,7 @@ public class ShowCreditDetails extends Activity implements ConnectivityReceiver.
 			((Navigator) getApplication()).getTracker(Navigator.TrackerId.APP_TRACKER);
             // The action bar colour is changed only for the "mihnati" flavour or when the "ar"
             // language is chosen.
-            if(Navigator.getAppFlavor(ShowCreditDetails.this).equals("mihnati") || Navigator.preferences.getString("lang", "").equals("ar"))
+            if(Navigator.getBrandName(ShowCreditDetails.this).equals("mihnati") || Navigator.preferences.getString("lang", "").equals("ar"))
                 applyActionBarStyle();
 		}
 	}
@@ -539,7 +539,7 @@ public class ShowCreditDetails extends Activity implements ConnectivityReceiver.
 		noDataDescription.setText(R.string.network_not_available);
         // The white button text is set only for the "mihnati" flavour, and other flavours keep the
         // layout's colour.
-        if(Navigator.getAppFlavor(ShowCreditDetails.this).equals("mihnati"))
+        if(Navigator.getBrandName(ShowCreditDetails.this).equals("mihnati"))
             noDataButton.setTextColor(getResources().getColor(R.color.white));
 		noDataButton.setText(getResources().getString(R.string.settings_post_job));
 		noDataButton.setOnClickListener(new View.OnClickListener() {

@@ -143,7 +143,7 @@ public class ShowFeedback extends Activity {
         
         // The blue action bar is applied for the "mihnati" brand or Arabic language. It has to run
         // after applyTypefaces, because it uses sendEmailView.
-        if(Navigator.getBrand(this).equals("mihnati") || Navigator.preferences.getString("lang", "").equals("ar"))
+        if(Navigator.getBrandName(this).equals("mihnati") || Navigator.preferences.getString("lang", "").equals("ar"))
 		applyActionBarStyle();
 	}
 	}

@@ -294,7 +294,7 @@ public class ShowInvoice extends Activity implements ConnectivityReceiver.Connec
 				.findViewById(R.id.tv_noDataFound_description);
 		errorActionButton = (Button) errorView
 				.findViewById(R.id.btn_noDataFound_action);
-		if(Navigator.getAppFlavor(this).equals("mihnati"))
+		if(Navigator.getBrandName(this).equals("mihnati"))
 			errorActionButton.setTextColor(getResources().getColor(R.color.white));
 		// initialize connectivity presenter
 		presenter = new ConnectivityReceiver();
@@ -428,7 +428,7 @@ public class ShowInvoice extends Activity implements ConnectivityReceiver.Connec
 		}
 		// The blue action bar style applies to the "mihnati" flavor or when the stored language is
 		// Arabic.
-		if (Navigator.getAppFlavor(this).equals("mihnati") || Navigator.preferences.getString("lang", "").equals("ar"))
+		if (Navigator.getBrandName(this).equals("mihnati") || Navigator.preferences.getString("lang", "").equals("ar"))
 			styleActionBar();
 		this.bottomContainer = (LinearLayout) findViewById(R.id.bottomContainer);
 		invoiceWebView = (WebView) findViewById(R.id.invoiceDetails);

@@ -595,7 +595,7 @@ public class ShowJobDetails extends Activity implements ConnectivityReceiver.Con
 			requestJob("jobDetails");
 			bindViews();
 			
-			if(Navigator.getAppName(this).equals("mihnati") || Navigator.preferences.getString("lang", "").equals("ar")) {
+			if(Navigator.getBrandName(this).equals("mihnati") || Navigator.preferences.getString("lang", "").equals("ar")) {
 				applyCustomColors();
 			}
 

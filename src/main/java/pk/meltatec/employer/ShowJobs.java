@@ -119,7 +119,7 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
                         if (Navigator.companyProfile.jobs.get(position).getPackageCode().equals("FFJIM")) {
                             if (Navigator.paymentPrefs.getString(Navigator.companyProfile.jobs.get(position).getJobId(), "").equals("")
                                     && !Navigator.appPrefs.getString("paymentMsg", "").equals("")
-                                    && !Navigator.getAppFlavor(ShowJobs.this).equals("mihnati")) {
+                                    && !Navigator.getBrandName(ShowJobs.this).equals("mihnati")) {
                                 // The marker is stored before the activity starts, so the
                                 // pending-payment screen is never shown twice for the same job id,
                                 // even if this launch is abandoned.
@@ -263,7 +263,7 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
 
             ((Navigator) getApplication()).getTracker(Navigator.TrackerId.APP_TRACKER);
 
-            if(Navigator.getAppFlavor(this).equals("mihnati")||Navigator.appPrefs.getString("lang", "").equals("ar")){
+            if(Navigator.getBrandName(this).equals("mihnati")||Navigator.appPrefs.getString("lang", "").equals("ar")){
                 applyActionBarColor();
             }
         }
@@ -282,7 +282,7 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
         errorButton = (Button) errorView
                 .findViewById(R.id.btn_noDataFound_action);
 
-        if (Navigator.getAppFlavor(this).equals("mihnati")) {
+        if (Navigator.getBrandName(this).equals("mihnati")) {
             errorButton.setTextColor(getResources().getColor(R.color.white));
         }
 
@@ -447,7 +447,7 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
          */
         RelativeLayout titleBar = (RelativeLayout) dialog
                 .findViewById(R.id.customDialog_titlebar);
-        if (Navigator.getAppFlavor(this).equals("mihnati")) {
+        if (Navigator.getBrandName(this).equals("mihnati")) {
             titleBar.setBackground(getResources().getDrawable(R.color.blue));
         }
         if (Navigator.appPrefs.getString("lang", "").equals("ar")) {
@@ -525,7 +525,7 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
             Button cancelButton = (Button) dialog
                     .findViewById(R.id.customDialog_cancel);
 
-            if(Navigator.getAppFlavor(Navigator.currentActivity).equals("mihnati")){
+            if(Navigator.getBrandName(Navigator.currentActivity).equals("mihnati")){
                 cancelButton.setTextColor(getResources().getColor(R.color.white));
             }
 
@@ -835,7 +835,7 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
         // Offset in pixels from the window's default gravity position.
         wmlp.y = 10;// vertical position of the dialog
 
-        if (Navigator.getAppFlavor(Navigator.currentActivity).equals("mihnati")||Navigator.appPrefs.getString("lang", "").equals("ar")) {
+        if (Navigator.getBrandName(Navigator.currentActivity).equals("mihnati")||Navigator.appPrefs.getString("lang", "").equals("ar")) {
             RelativeLayout titleBar = (RelativeLayout) dialog.findViewById(R.id.customDialog_titlebar);
             titleBar.setBackgroundColor(Navigator.currentActivity.getResources().getColor(R.color.blue));
         }
@@ -884,7 +884,7 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
         if (negativeClick == 2) {
             Button cancelButton = (Button) dialog
                     .findViewById(R.id.customDialog_cancel);
-            if(Navigator.getAppFlavor(Navigator.currentActivity).equals("mihnati")||Navigator.appPrefs.getString("lang", "").equals("ar")){
+            if(Navigator.getBrandName(Navigator.currentActivity).equals("mihnati")||Navigator.appPrefs.getString("lang", "").equals("ar")){
                 cancelButton.setTextColor(Navigator.currentActivity.getResources().getColor(R.color.white));
             }
             cancelButton.setVisibility(View.VISIBLE);
@@ -1166,14 +1166,14 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
             holder.city.setText(job.getCity());
 
             // Display date
-            if(Navigator.getAppFlavor(ShowJobs.this).equals("mihnati") && Navigator.language.equals("ar")){
+            if(Navigator.getBrandName(ShowJobs.this).equals("mihnati") && Navigator.language.equals("ar")){
                 holder.date.setText(job.getPostedDate());
             } else {
                 // Keeps only the date part of a "date time" value before formatting.
                 holder.date.setText(Navigator.formatDate(job.getPostedDate().split(" ")[0], "date"));
             }
 
-            if(Navigator.getAppFlavor(ShowJobs.this).equals("mihnati")){
+            if(Navigator.getBrandName(ShowJobs.this).equals("mihnati")){
                 holder.editButton.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.selector_jobedit_ar,0,0);
             }
             // A recycled row keeps the previous job's count and label when this job's count is
@@ -1181,7 +1181,7 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
             // used only when it is above 1.
             if (job.getApplicantCount() != null && !job.getApplicantCount().equals("")) {
 
-                if(Navigator.getAppFlavor(ShowJobs.this).equals("mihnati") && Navigator.language.equals("ar")){
+                if(Navigator.getBrandName(ShowJobs.this).equals("mihnati") && Navigator.language.equals("ar")){
                     holder.applicantsCount.setText(Navigator.toLocalizedDigits(job.getApplicantCount()));
                 } else {
                     holder.applicantsCount.setText(job.getApplicantCount());
@@ -1200,7 +1200,7 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
 
             // Set status button according to payment and job state
             if(!job.getJobPackage().equalsIgnoreCase("basic")
-                    && job.getPaid().equals("N") && !Navigator.getAppFlavor(ShowJobs.this).equals("mihnati")) {
+                    && job.getPaid().equals("N") && !Navigator.getBrandName(ShowJobs.this).equals("mihnati")) {
                 holder.statusView.setText(getResources().getString(R.string.pay_now));
                 holder.statusView.setCompoundDrawablesWithIntrinsicBounds(null,
                         getResources().getDrawable(R.drawable.selector_jobpaymentpending), null, null);

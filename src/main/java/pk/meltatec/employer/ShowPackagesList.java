@@ -266,7 +266,7 @@ public class ShowPackagesList extends Activity implements ConnectivityReceiver.C
 					}
 				}
 			});
-			if (Navigator.getFlavor(this).equals("mihnati") || Navigator.preferences.getString("lang", "").equals("ar")) {
+			if (Navigator.getBrandName(this).equals("mihnati") || Navigator.preferences.getString("lang", "").equals("ar")) {
 				applyActionBarColor();
 			}
 		}
@@ -557,13 +557,13 @@ public class ShowPackagesList extends Activity implements ConnectivityReceiver.C
 
 			// The "mihnati" flavor shows the price without the " + tax" suffix the other flavors
 			// add.
-			if (Navigator.getFlavor(ShowPackagesList.this).equals("mihnati")) {
+			if (Navigator.getBrandName(ShowPackagesList.this).equals("mihnati")) {
 				holder.priceView.setText(Navigator.packageCatalog.getCompany() + " " + currentItem.getPrice());
 			}else {
 				holder.priceView.setText(Navigator.packageCatalog.getCompany() + " "+ currentItem.getPrice()+" + tax");
 			}
 
-			if (Navigator.getFlavor(ShowPackagesList.this).equals("mihnati")) {
+			if (Navigator.getBrandName(ShowPackagesList.this).equals("mihnati")) {
 				holder.cartButton.setTextColor(getResources().getColor(R.color.white));
 			}
 
@@ -759,7 +759,7 @@ public class ShowPackagesList extends Activity implements ConnectivityReceiver.C
 			noDataDescription = (TextView) findViewById(R.id.tv_noDataFound_description);
 			noDataButton = (Button) findViewById(R.id.btn_noDataFound_action);
 		}
-		if (Navigator.getFlavor(this).equals("mihnati")) {
+		if (Navigator.getBrandName(this).equals("mihnati")) {
 			noDataButton.setTextColor(getResources().getColor(R.color.white));
 		}
 		// The soft keyboard is hidden 100 ms later rather than at once. HIDE_IMPLICIT_ONLY leaves

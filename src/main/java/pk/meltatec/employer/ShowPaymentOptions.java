@@ -383,7 +383,7 @@ public class ShowPaymentOptions extends Activity {
 			boolean isCompanyMainAdmin = isPrimaryAdmin();
 
 			if ((!isCompanyMainAdmin && !isPost)
-					|| Navigator.getBrand((Context) this).equals("mihnati")) {
+					|| Navigator.getBrandName((Context) this).equals("mihnati")) {
 				bankTransferLayout.setVisibility(View.GONE);
 			}
 
@@ -416,7 +416,7 @@ public class ShowPaymentOptions extends Activity {
 
 			// The brand theme is applied for the "mihnati" brand or when the language setting is
 			// "ar".
-			if (Navigator.getBrand((Context) this).equals("mihnati")
+			if (Navigator.getBrandName((Context) this).equals("mihnati")
 					|| Navigator.settingsPrefs.getString("lang", "").equals("ar")) {
 				applyBrandTheme();
 			}
@@ -592,7 +592,7 @@ public class ShowPaymentOptions extends Activity {
 		// apply any brand theme here
 		RelativeLayout customDialog_Titlebar = (RelativeLayout) confirmDialog
 				.findViewById(R.id.customDialog_titlebar);
-		if (Navigator.getBrand((Context) this).equals("mihnati")) {
+		if (Navigator.getBrandName((Context) this).equals("mihnati")) {
 			customDialog_Titlebar.setBackground(getResources().getDrawable(
 					R.color.blue));
 		}
@@ -636,7 +636,7 @@ public class ShowPaymentOptions extends Activity {
 		if (flags.intValue() == 2) {
 			Button buttonCancel = (Button) confirmDialog
 					.findViewById(R.id.customDialog_cancel);
-			if (Navigator.getBrand(Navigator.currentActivity).equals("mihnati")) {
+			if (Navigator.getBrandName(Navigator.currentActivity).equals("mihnati")) {
 				buttonCancel.setText(getResources().getString(R.string.no));
 				buttonCancel.setTextColor(getResources()
 						.getColor(R.color.white));
@@ -911,7 +911,7 @@ public class ShowPaymentOptions extends Activity {
 						if (!Navigator.creditCardPayment.getPaymentUrl().equalsIgnoreCase("")
 								&& !Navigator.creditCardPayment.getPaymentToken().equalsIgnoreCase("")) {
 
-							if (Navigator.getBrand((Context) ShowPaymentOptions.this)
+							if (Navigator.getBrandName((Context) ShowPaymentOptions.this)
 									.equals("mihnati")) {
 
 								Intent intent = new Intent(

@@ -65,7 +65,7 @@ public class ShowPrivacyWebviewActivity extends Activity {
 
             // The mihnati flavour recolours the action bar and right icon; the icon must already
             // be bound by setupHeaderAndMenu, which runs earlier.
-            if (Navigator.getAppFlavor(this).equals("mihnati")) {
+            if (Navigator.getBrandName(this).equals("mihnati")) {
                 applyMihnatiTheme();
             }
 

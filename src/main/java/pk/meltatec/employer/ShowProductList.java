@@ -234,7 +234,7 @@ public class ShowProductList extends Activity implements ConnectivityReceiver.Co
             mNavInstance.getTracker(Navigator.TrackerId.APP_TRACKER);
             initSubHeading();
 
-            if (Navigator.getAppFlavor(this).equals("mihnati")) {
+            if (Navigator.getBrandName(this).equals("mihnati")) {
                 applyMihnatiTheme();
             }
 
@@ -366,7 +366,7 @@ public class ShowProductList extends Activity implements ConnectivityReceiver.Co
             emptyActionButton = (Button) findViewById(R.id.btn_noDataFound_action);
         }
 
-        if (Navigator.getAppFlavor(this).equals("mihnati")) {
+        if (Navigator.getBrandName(this).equals("mihnati")) {
             emptyActionButton.setTextColor(getResources().getColor(R.color.white));
         }
 

@@ -131,7 +131,7 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 	 */
 	@SuppressLint("NewApi")
 	public void setupActionBar(View view, final String heading) {
-		if (Navigator.getAppName(this).equals("mihnati")) {
+		if (Navigator.getBrandName(this).equals("mihnati")) {
 			final View actionBarLayout = view.findViewById(R.id.actionBar);
 			actionBarLayout.setBackgroundDrawable(this.getResources().getDrawable(R.color.blue));
 		} else if (Navigator.preferences.getString("lang", "").equals("ar")) {
@@ -183,7 +183,7 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 			noDataImage = (ImageView) findViewById(R.id.imgView_noDataFound_Image);
 			noDataDescription = (TextView) findViewById(R.id.tv_noDataFound_description);
 			noDataDescription.setText(Navigator.lastResponse.message);
-			if (Navigator.getAppName(this).equals("mihnati")) {
+			if (Navigator.getBrandName(this).equals("mihnati")) {
 				noDataAction.setTextColor(getResources().getColor(R.color.white));
 			}
 			noDataAction.setVisibility(View.GONE);
@@ -220,7 +220,7 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 			packagesNameView.setVisibility(View.GONE);
 
 			packagesDetailsView.setText((Navigator.packagesDetail.getSummary()));
-			if (Navigator.getAppName(this).equals("mihnati")) {
+			if (Navigator.getBrandName(this).equals("mihnati")) {
 				contactSalesButton.setTextColor(getResources().getColor(R.color.white));
 			}
 
@@ -353,7 +353,7 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 					// named by the last recorded actionName.
 					switch (viewState) {
 					case 1:
-						if (Navigator.getAppName(ShowProductPackagesListDetail.this).equals("mihnati")
+						if (Navigator.getBrandName(ShowProductPackagesListDetail.this).equals("mihnati")
 								|| Navigator.preferences.getString("lang", "").equals("ar")) {
 							Navigator.openSettings(ShowProductPackagesListDetail.this, 1);
 						} else {
@@ -386,7 +386,7 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 				}
 			});
 
-			if (Navigator.getAppName(this).equals("mihnati")) {
+			if (Navigator.getBrandName(this).equals("mihnati")) {
 				applyBlueActionBar();
 			} else if (Navigator.preferences.getString("lang", "").equals("ar")) {
 				applyBlueActionBar();
@@ -763,7 +763,7 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 			messageView = (TextView) findViewById(R.id.tv_noDataFound_description);
 			actionButton = (Button) findViewById(R.id.btn_noDataFound_action);
 		}
-		if (Navigator.getAppName(this).equals("mihnati")) {
+		if (Navigator.getBrandName(this).equals("mihnati")) {
 			actionButton.setTextColor(getResources().getColor(R.color.white));
 		}
 		// Hiding the keyboard
@@ -938,13 +938,13 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 
 			holder.nameView.setText(item.getName());
 			holder.detailsView.setText(item.getDescription());
-			if (Navigator.getAppName(ShowProductPackagesListDetail.this).equals("mihnati")) {
+			if (Navigator.getBrandName(ShowProductPackagesListDetail.this).equals("mihnati")) {
 
 				holder.priceView.setText(Navigator.packagesDetail.getCompany() + " " + item.getPrice());
 			} else {
 				holder.priceView.setText(Navigator.packagesDetail.getCompany() + " " + item.getPrice() + " + tax");
 			}
-			if (Navigator.getAppName(ShowProductPackagesListDetail.this).equals("mihnati")) {
+			if (Navigator.getBrandName(ShowProductPackagesListDetail.this).equals("mihnati")) {
 				holder.addButton.setTextColor(getResources().getColor(R.color.white));
 			}
 			holder.addButton.setOnClickListener(new View.OnClickListener() {
@@ -1050,7 +1050,7 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 							jobLabelView.setText(((Package) Navigator.packagesDetail.getRequirements().get(itemNumber - 1)).getJobCount());
 							jobLabelView.setTypeface(null, Typeface.BOLD);
 						}
-						if (Navigator.getAppName(ShowProductPackagesListDetail.this).equals("mihnati")) {
+						if (Navigator.getBrandName(ShowProductPackagesListDetail.this).equals("mihnati")) {
 							priceView.setText(Navigator.packagesDetail.getCompany() + " "
 									+ ((Package) Navigator.packagesDetail.getRequirements().get(itemNumber - 1)).getPrice());
 						} else {
@@ -1071,7 +1071,7 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 								if (ShowProductPackagesListDetail.this.hasSelection) {
 									addToCartButton.setEnabled(true);
 
-									if (Navigator.getAppName(ShowProductPackagesListDetail.this).equals("mihnati")) {
+									if (Navigator.getBrandName(ShowProductPackagesListDetail.this).equals("mihnati")) {
 										addToCartButton.setTextColor(getResources().getColor(R.color.white));
 									}
 								}

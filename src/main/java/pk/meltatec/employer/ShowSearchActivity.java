@@ -187,7 +187,7 @@ public class ShowSearchActivity extends Activity {
 
 			// Both the "mihnati" app name and the Arabic language setting switch the screen to the
 			// alternate colour scheme.
-			if (Navigator.getAppName(this).equals("mihnati")
+			if (Navigator.getBrandName(this).equals("mihnati")
 					|| Navigator.preferences.getString("lang", "").equals("ar")) {
 				applyColorScheme();
 			}

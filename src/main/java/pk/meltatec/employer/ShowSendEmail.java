@@ -78,7 +78,7 @@ public class ShowSendEmail extends Activity {
 		jobTitle = intent.getStringExtra("jobTitle");
 		sendEmailButton = (Button) findViewById(R.id.email_sendEmail);
 		applyTypeface();
-		if (Navigator.getAppName(this).equals("mihnati") || Navigator.preferences.getString("lang", "").equals("ar")) {
+		if (Navigator.getBrandName(this).equals("mihnati") || Navigator.preferences.getString("lang", "").equals("ar")) {
 			applyBlueTheme();
 		}
 	}

@@ -766,7 +766,7 @@ public class ShowUpdateCompany extends Activity {
       attachTouchListeners();
 
       // [arabic code]
-      if (Navigator.getAppFlavor(ShowUpdateCompany.this).equals("mihnati") || Navigator.preferences.getString("lang", "").equals("ar")) {
+      if (Navigator.getBrandName(ShowUpdateCompany.this).equals("mihnati") || Navigator.preferences.getString("lang", "").equals("ar")) {
         applyArabicLabels();
       }
     }

@@ -89,7 +89,7 @@ public class AccountInfoActivity extends Activity implements OnClickListener,Ema
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 			setContentView(R.layout.account_information);
 			initialize();
-			if(Navigator.getAppName((Context)this).equals("mihnati"))
+			if(Navigator.getBrandName((Context)this).equals("mihnati"))
 			applyTheme();
 		}
     }
@@ -329,7 +329,7 @@ public class AccountInfoActivity extends Activity implements OnClickListener,Ema
 					validatePersonalInfo(v);
 					if(!personalInfoString.equalsIgnoreCase("")){
 						personalInfoString = "";
-						if(Navigator.getAppName((Context) AccountInfoActivity.this).equals("mihnati")){
+						if(Navigator.getBrandName((Context) AccountInfoActivity.this).equals("mihnati")){
 						startActivity(new Intent(this, OrganizationInfoActivity.class));
 						overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 						}else {
@@ -363,7 +363,7 @@ public class AccountInfoActivity extends Activity implements OnClickListener,Ema
 		dialog.getWindow().getAttributes().y = +10;
 		RelativeLayout	dialogTitleBar=(RelativeLayout)dialog.findViewById(R.id.customDialog_titlebar);
 		
-		if(Navigator.getAppName((Context) AccountInfoActivity.this).equals("mihnati")){
+		if(Navigator.getBrandName((Context) AccountInfoActivity.this).equals("mihnati")){
 			dialogTitleBar.setBackground(getResources().getDrawable(R.color.blue));
 		}
 		if(Navigator.settings.getString("lang", "").equals("ar")){
@@ -374,7 +374,7 @@ public class AccountInfoActivity extends Activity implements OnClickListener,Ema
 			TitleText.setText(title);
 		TextView MsgText = (TextView) dialog
 				.findViewById(R.id.customDialog_msgText);
-		if(Navigator.getAppName((Context) AccountInfoActivity.this).equals("mihnati")){
+		if(Navigator.getBrandName((Context) AccountInfoActivity.this).equals("mihnati")){
 			MsgText.setText(getResources().getString(R.string.right_app_msg_sign_up_screen));
 			
 		}else
@@ -399,7 +399,7 @@ public class AccountInfoActivity extends Activity implements OnClickListener,Ema
 			Button no = (Button) dialog.findViewById(R.id.customDialog_cancel);
 			no.setText(getResources().getString(R.string.go_to_job_app));
 			no.setTextColor(getResources().getColor(R.color.white));
-			if(Navigator.getAppName(Navigator.context).equals("mihnati")){
+			if(Navigator.getBrandName(Navigator.context).equals("mihnati")){
 				no.setText(getResources().getString(R.string.go_to_job_app));
 				no.setTextColor(getResources().getColor(R.color.white));
 			} else{
@@ -412,7 +412,7 @@ public class AccountInfoActivity extends Activity implements OnClickListener,Ema
 					if (Navigator.dialogChoice == 1) {
 						if (Navigator.isNetworkAvailable(AccountInfoActivity.this)) {
 							String finalUrl;
-							if (Navigator.getAppName((Context) AccountInfoActivity.this)
+							if (Navigator.getBrandName((Context) AccountInfoActivity.this)
 									.equals("mihnati"))
 								finalUrl = "https://play.google.com/store/apps/details?id=com.example.jobseeker";
 							else
@@ -542,7 +542,7 @@ public class AccountInfoActivity extends Activity implements OnClickListener,Ema
 		dialog.setContentView(R.layout.custom_dialog_message);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelable(false);
-		if(Navigator.getAppName(Navigator.context).equals("mihnati")){
+		if(Navigator.getBrandName(Navigator.context).equals("mihnati")){
 			((RelativeLayout)dialog.findViewById(R.id.customDialog_titlebar)).setBackgroundColor(Navigator.context.getResources().getColor(R.color.blue));
 		}
 		dialog.getWindow().getAttributes().y = +10;
@@ -573,7 +573,7 @@ public class AccountInfoActivity extends Activity implements OnClickListener,Ema
 			Button no = (Button) dialog.findViewById(R.id.customDialog_cancel);
 			no.setText(getResources().getString(R.string.no));
 			no.setVisibility(View.VISIBLE);
-			if(Navigator.getAppName(Navigator.context).equals("mihnati")){
+			if(Navigator.getBrandName(Navigator.context).equals("mihnati")){
 				no.setTextColor(getResources().getColor(R.color.white));
 			}
 			no.setOnClickListener(new View.OnClickListener() {

@@ -75,7 +75,7 @@ public class CNICActivity extends Activity implements View.OnClickListener {
 			initViews();
 			setupDigitFields();
 
-			if (Navigator.getAppFlavor(CNICActivity.this).equals("mihnati")) {
+			if (Navigator.getBrandName(CNICActivity.this).equals("mihnati")) {
 				applyMihnatiTheme();
 			}
 

@@ -104,7 +104,7 @@ public class OrganizationInfoActivity extends Activity implements
 			setupTouchHandlers();
 			restoreSavedInfo();
 			// The Mihnati client gets blue title and step images in place of the layout defaults.
-			if (Navigator.getClientName(this).equals("mihnati")) {
+			if (Navigator.getBrandName(this).equals("mihnati")) {
 				applyMihnatiTheme();
 			}
 		}
@@ -181,7 +181,7 @@ public class OrganizationInfoActivity extends Activity implements
 		}
 		// Only non-Mihnati clients send the NIC, and the submit step applies the same client
 		// check.
-		if(!Navigator.getClientName(this).equals("mihnati"))nic = getCnic(this);
+		if(!Navigator.getBrandName(this).equals("mihnati"))nic = getCnic(this);
 
 		// These are copies, so replacing index 0 of industries with a prompt string leaves
 		// Navigator.industryNames unchanged. The restore and submit code still index the Navigator
@@ -759,7 +759,7 @@ public class OrganizationInfoActivity extends Activity implements
 									otherSalesAreaField.getText().toString().trim());
 						}
 					}
-					if(!Navigator.getClientName(this).equals("mihnati"))jsonObject.put("NIC", nic);
+					if(!Navigator.getBrandName(this).equals("mihnati"))jsonObject.put("NIC", nic);
 
 				} catch (JSONException e) {
 					e.printStackTrace();
