@@ -70,7 +70,7 @@ public class AddBalanceActivity extends com.actionbarsherlock.app.SherlockFragme
 
 		// without Navigator state, hand over to the Navigator and close
 		if (Navigator.instance == null) {
-			Navigator.restart(this);
+			Navigator.restartApp(this);
 			finish();
 		} else {
 			setContentView(R.layout.activity_add_balance);
@@ -89,7 +89,7 @@ public class AddBalanceActivity extends com.actionbarsherlock.app.SherlockFragme
 	protected void onStart() {
 		super.onStart();
 		if (Navigator.instance == null) {
-			Navigator.restart(this);
+			Navigator.restartApp(this);
 			finish();
 		} else {
 			GoogleAnalytics.getInstance(this).reportActivityStart(this);
@@ -151,7 +151,7 @@ public class AddBalanceActivity extends com.actionbarsherlock.app.SherlockFragme
 
 		super.onResume();
 		if (Navigator.instance == null) {
-			Navigator.restart(this);
+			Navigator.restartApp(this);
 			finish();
 		} else {
 			// setup account fields

@@ -60,7 +60,7 @@ public class BalanceActivity extends com.actionbarsherlock.app.SherlockFragmentA
 
 		// without Navigator state, hand over to the Navigator and close
 		if (Navigator.instance == null) {
-			Navigator.restart(this);
+			Navigator.restartApp(this);
 			finish();
 		} else {
 			setContentView(R.layout.activity_balance);
@@ -101,7 +101,7 @@ public class BalanceActivity extends com.actionbarsherlock.app.SherlockFragmentA
 	protected void onStart() {
 		super.onStart();
 		if (Navigator.instance == null) {
-			Navigator.restart(this);
+			Navigator.restartApp(this);
 			finish();
 		} else {
 			GoogleAnalytics.getInstance(this).reportActivityStart(this);
@@ -206,7 +206,7 @@ public class BalanceActivity extends com.actionbarsherlock.app.SherlockFragmentA
 
 		super.onResume();
 		if (Navigator.instance == null) {
-			Navigator.restart(this);
+			Navigator.restartApp(this);
 			finish();
 		} else {
 			runOnUiThread(new Runnable() {

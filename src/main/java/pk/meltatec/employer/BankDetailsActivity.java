@@ -118,7 +118,7 @@ public class BankDetailsActivity extends com.actionbarsherlock.app.SherlockFragm
         // onStart and onResume check the same thing.
         if (Navigator.sessionData == null) {
             // check for session flag consistency and integrity
-            Navigator.restartSession(this);
+            Navigator.restartApp(this);
             finish();
         } else {
             // this will set layout
@@ -147,7 +147,7 @@ public class BankDetailsActivity extends com.actionbarsherlock.app.SherlockFragm
         super.onStart();
         if (Navigator.sessionData == null) {
             // check for session flag consistency and integrity
-            Navigator.restartSession(this);
+            Navigator.restartApp(this);
             finish();
         } else {
             // invoke analytics method
@@ -167,7 +167,7 @@ public class BankDetailsActivity extends com.actionbarsherlock.app.SherlockFragm
         super.onResume();
         if (Navigator.sessionData == null) {
             // check for session flag consistency and integrity
-            Navigator.restartSession(this);
+            Navigator.restartApp(this);
             finish();
         } else {
             // register connectivity listener

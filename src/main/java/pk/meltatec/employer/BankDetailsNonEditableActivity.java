@@ -34,7 +34,7 @@ public class BankDetailsNonEditableActivity extends com.actionbarsherlock.app.Sh
         // inflating any views.
         if (Navigator.session == null) {
             //User data NOT found.
-            Navigator.redirectToLogin(this);
+            Navigator.restartApp(this);
             finish();
         }
         else {
@@ -68,7 +68,7 @@ public class BankDetailsNonEditableActivity extends com.actionbarsherlock.app.Sh
         // stack after the session has been cleared.
         if (Navigator.session == null) {
             //User data NOT found.
-            Navigator.redirectToLogin(this);
+            Navigator.restartApp(this);
             finish();
         }
         else {
@@ -91,7 +91,7 @@ public class BankDetailsNonEditableActivity extends com.actionbarsherlock.app.Sh
         super.onResume();
         if (Navigator.session == null) {
             //User data NOT found.
-            Navigator.redirectToLogin(this);
+            Navigator.restartApp(this);
             finish();
         }
     }

@@ -60,7 +60,7 @@ public class CashInvoicesActivity extends com.actionbarsherlock.app.SherlockFrag
         super.onCreate(savedInstanceState);
         if (Navigator.session == null) {
             //User data NOT found.
-            Navigator.redirectToLogin(this);
+            Navigator.restartApp(this);
             finish();
         }
         else {
@@ -82,7 +82,7 @@ public class CashInvoicesActivity extends com.actionbarsherlock.app.SherlockFrag
         super.onStart();
         if (Navigator.session == null) {
             //User data NOT found.
-            Navigator.redirectToLogin(this);
+            Navigator.restartApp(this);
             finish();
         }
         else {
@@ -105,7 +105,7 @@ public class CashInvoicesActivity extends com.actionbarsherlock.app.SherlockFrag
         super.onResume();
         if (Navigator.session == null) {
             //User data NOT found.
-            Navigator.redirectToLogin(this);
+            Navigator.restartApp(this);
             finish();
         }
     }

@@ -32,7 +32,7 @@ public class CashMethodActivity extends com.actionbarsherlock.app.SherlockFragme
         super.onCreate(savedInstanceState);
         if (Navigator.session == null) {
             //User data NOT found.
-            Navigator.redirectToLogin(this);
+            Navigator.restartApp(this);
             finish();
         }
         else {
@@ -51,7 +51,7 @@ public class CashMethodActivity extends com.actionbarsherlock.app.SherlockFragme
         super.onStart();
         if (Navigator.session == null) {
             //User data NOT found.
-            Navigator.redirectToLogin(this);
+            Navigator.restartApp(this);
             finish();
         }
         else {
@@ -74,7 +74,7 @@ public class CashMethodActivity extends com.actionbarsherlock.app.SherlockFragme
         super.onResume();
         if (Navigator.session == null) {
             //User data NOT found.
-            Navigator.redirectToLogin(this);
+            Navigator.restartApp(this);
             finish();
         }
     }

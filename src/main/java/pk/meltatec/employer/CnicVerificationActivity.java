@@ -78,7 +78,7 @@ public class CnicVerificationActivity extends Activity implements ConnectivityRe
         // onStart and onResume, because views and the receiver are only set up when a session
         // exists.
         if (Navigator.session == null) {
-            Navigator.restartApplication(this);
+            Navigator.restartApp(this);
             finish();
         } else {
             setContentView(R.layout.cnic_verification_layout);
@@ -98,7 +98,7 @@ public class CnicVerificationActivity extends Activity implements ConnectivityRe
     protected void onResume() {
         super.onResume();
         if (Navigator.session == null) {
-            Navigator.restartApplication(this);
+            Navigator.restartApp(this);
             finish();
         } else {
             // Registered here and unregistered in onPause, so connectivity callbacks only arrive
@@ -117,7 +117,7 @@ public class CnicVerificationActivity extends Activity implements ConnectivityRe
     protected void onStart() {
         super.onStart();
         if (Navigator.session == null) {
-            Navigator.restartApplication(this);
+            Navigator.restartApp(this);
             finish();
         } else {
             GoogleAnalytics.getInstance(this).reportActivityStart(this);

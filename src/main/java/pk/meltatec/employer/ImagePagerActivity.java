@@ -40,7 +40,7 @@ public class ImagePagerActivity extends Activity {
         // With no session, the user is sent to login and this screen finishes without inflating
         // the layout, so none of the fields below are set.
         if (Navigator.session == null) {
-            Navigator.redirectToLogin(this);
+            Navigator.restartApp(this);
             
             finish();
         }
@@ -329,7 +329,7 @@ public class ImagePagerActivity extends Activity {
         // The session is checked again on each resume, because it can be gone by the time the user
         // returns to this screen.
         if (Navigator.session == null) {
-            Navigator.redirectToLogin(this);
+            Navigator.restartApp(this);
             
             finish();
         }
@@ -348,7 +348,7 @@ public class ImagePagerActivity extends Activity {
         // Analytics start is reported only when a session exists, while onStop reports stop
         // unconditionally.
         if (Navigator.session == null) {
-            Navigator.redirectToLogin(this);
+            Navigator.restartApp(this);
             
             finish();
         }

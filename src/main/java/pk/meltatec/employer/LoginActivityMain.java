@@ -77,7 +77,7 @@ public class LoginActivityMain extends Activity {
 		// The activity can be recreated after the process has been killed, leaving the global app
 		// state empty. In that case the app is relaunched and this screen closes.
 		if (Navigator.appState == null) {
-			Navigator.relaunchApp(this);
+			Navigator.restartApp(this);
 			finish();
 		} else {
 			suggestedEmails.clear();
@@ -269,7 +269,7 @@ public class LoginActivityMain extends Activity {
 	protected void onResume() {
 		super.onResume();
 		if (Navigator.appState == null) {
-			Navigator.relaunchApp(this);
+			Navigator.restartApp(this);
 			finish();
 		} else {
 			// Resets the registration flow's password step whenever this screen returns to the
@@ -838,7 +838,7 @@ public class LoginActivityMain extends Activity {
 	protected void onStart() {
 		super.onStart();
 		if (Navigator.appState == null) {
-			Navigator.relaunchApp(this);
+			Navigator.restartApp(this);
 			finish();
 		} else {
 			// Analytics start and stop are reported in matched onStart and onStop pairs.

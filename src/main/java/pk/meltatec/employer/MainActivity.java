@@ -732,7 +732,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
         // With no app data loaded, the activity restarts the app and closes itself before building
         // any views.
         if (Navigator.appData == null) {
-            Navigator.restart(this);
+            Navigator.restartApp(this);
             finish();
         } else {
 
@@ -1556,7 +1556,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
         super.onResume();
 
         if (Navigator.appData == null) {
-            Navigator.restart(this);
+            Navigator.restartApp(this);
             finish();
         } else {
             if (Navigator.reloadDashboard) {
@@ -1632,7 +1632,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
         super.onStart();
         // The same restart check as onCreate, made before analytics and the share helper connect.
         if (Navigator.appData == null) {
-            Navigator.restart(this);
+            Navigator.restartApp(this);
             finish();
         } else {
             // analytics screen view

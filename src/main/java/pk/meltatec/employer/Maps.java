@@ -865,7 +865,7 @@ public class Maps extends FragmentActivity implements OnInitListener{
 		
 		// Without a session, the app restarts and this screen closes before any view is set up.
 		if(Navigator.session==null){
-			Navigator.restart(this);
+			Navigator.restartApp(this);
 			finish();
 		}
 		else{
@@ -1062,7 +1062,7 @@ public class Maps extends FragmentActivity implements OnInitListener{
 	protected void onStart() {
 		super.onStart();
 		if(Navigator.session==null){
-			Navigator.restart(this);
+			Navigator.restartApp(this);
 			finish();
 		}
 		else{
@@ -1971,7 +1971,7 @@ public class Maps extends FragmentActivity implements OnInitListener{
 		super.onResume();
 		
 		if(Navigator.session==null){
-			Navigator.restart(this);
+			Navigator.restartApp(this);
 			finish();
 		}
 	}

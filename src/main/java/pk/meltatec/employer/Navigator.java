@@ -1033,35 +1033,6 @@ public class Navigator extends Application {
 
     // Session and app lifecycle
 
-    public static void restart(Activity a) {
-        restartApp(a);
-    }
-
-    public static void restartApplication(Activity a) {
-        restartApp(a);
-    }
-
-    public static void relaunch(Activity a) {
-        restartApp(a);
-    }
-
-    public static void relaunchApp(Activity a) {
-        restartApp(a);
-    }
-
-    public static void redirectToStart(Activity a) {
-        restartApp(a);
-    }
-
-    /** The splash routes a signed-out user to the login. */
-    public static void redirectToLogin(Activity a) {
-        restartApp(a);
-    }
-
-    public static void restartSession(Activity a) {
-        restartApp(a);
-    }
-
     /** Signs out on this device only: the session is cleared and the login opened on a new task. */
     public static void logOut(Activity a, SlidingMenu menu) {
         if (menu != null && menu.isMenuShowing())

@@ -119,7 +119,7 @@ public class PostJobStepFourActivity extends SherlockFragmentActivity implements
 		// Without a session the app is relaunched and this screen closes before any view or draft
 		// is set up.
 		if (Navigator.session == null) {
-			Navigator.relaunch(this);
+			Navigator.restartApp(this);
 			finish();
 		} else {
 			Navigator.setPostJobStep(4);
@@ -169,7 +169,7 @@ public class PostJobStepFourActivity extends SherlockFragmentActivity implements
 	protected void onResume() {
 		super.onResume();
 		if (Navigator.session == null) {
-			Navigator.relaunch(this);
+			Navigator.restartApp(this);
 			finish();
 		}
 	}
@@ -208,7 +208,7 @@ public class PostJobStepFourActivity extends SherlockFragmentActivity implements
 	protected void onStart() {
 		super.onStart();
 		if (Navigator.session == null) {
-			Navigator.relaunch(this);
+			Navigator.restartApp(this);
 			finish();
 		} else {
 			GoogleAnalytics.getInstance(this).reportActivityStart(this);

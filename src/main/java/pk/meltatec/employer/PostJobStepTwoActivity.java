@@ -70,7 +70,7 @@ public class PostJobStepTwoActivity extends Activity {
 		super.onResume();
 		// check for singleton's availability
 		if (Navigator.instance == null) {
-			Navigator.restartApplication(this);
+			Navigator.restartApp(this);
 			finish();
 		}
 	}
@@ -86,7 +86,7 @@ public class PostJobStepTwoActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 		if (Navigator.instance == null) {
-			Navigator.restartApplication(this);
+			Navigator.restartApp(this);
 			finish();
 		} else {
 			GoogleAnalytics.getInstance(this).reportActivityStart(this);
@@ -99,7 +99,7 @@ public class PostJobStepTwoActivity extends Activity {
 		
 		// finish this activity if singleton is empty
 		if (Navigator.instance == null) {
-			Navigator.restartApplication(this);
+			Navigator.restartApp(this);
 			finish();
 		} 
 		else {

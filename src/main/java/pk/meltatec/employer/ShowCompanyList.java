@@ -164,7 +164,7 @@ public class ShowCompanyList extends com.actionbarsherlock.app.SherlockFragmentA
 		super.onCreate(savedInstanceState);
 		// If the app state is gone, for example after the process was killed, the app relaunches
 		// and this screen closes instead of touching Navigator.companyProfile.
-		if(Navigator.appState == null) {Navigator.relaunch(this);finish();}
+		if(Navigator.appState == null) {Navigator.restartApp(this);finish();}
 		else {
 			setContentView(R.layout.show_companylist);
 			setupActionBar();
@@ -259,7 +259,7 @@ public class ShowCompanyList extends com.actionbarsherlock.app.SherlockFragmentA
 		// The same app-state check as onCreate, repeated for resumes after the process was
 		// recreated.
 		if(Navigator.appState == null) {
-			Navigator.relaunch(this);
+			Navigator.restartApp(this);
 			finish();
 		}
 	}
@@ -540,7 +540,7 @@ public class ShowCompanyList extends com.actionbarsherlock.app.SherlockFragmentA
 	  @Override
 		protected void onStart() {
 			super.onStart();
-			if(Navigator.appState == null) {Navigator.relaunch(this);finish();}
+			if(Navigator.appState == null) {Navigator.restartApp(this);finish();}
 			else{
 				GoogleAnalytics.getInstance(this).reportActivityStart(this);
 			}

@@ -154,7 +154,7 @@ public class ShowCreditDetails extends Activity implements ConnectivityReceiver.
 		// Without session data the screen cannot load, so the session is restarted and this
 		// activity closes before any layout is set.
 		if (Navigator.sessionData == null) {
-			Navigator.restartSession(ShowCreditDetails.this);
+			Navigator.restartApp(ShowCreditDetails.this);
             finish();
 		}
 		else {
@@ -256,7 +256,7 @@ public class ShowCreditDetails extends Activity implements ConnectivityReceiver.
 		// Repeated here because the activity can come back to the front after the session data is
 		// gone.
 		if (Navigator.sessionData == null) {
-			Navigator.restartSession(ShowCreditDetails.this);
+			Navigator.restartApp(ShowCreditDetails.this);
             finish();
 		}
 		else
@@ -281,7 +281,7 @@ public class ShowCreditDetails extends Activity implements ConnectivityReceiver.
 	protected void onStart() {
 		super.onStart();
 		if (Navigator.sessionData == null) {
-			Navigator.restartSession(ShowCreditDetails.this);
+			Navigator.restartApp(ShowCreditDetails.this);
             finish();
 		}
 		else

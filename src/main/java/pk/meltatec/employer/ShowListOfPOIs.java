@@ -171,7 +171,7 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 		// Without shared app data the screen cannot work, so the app is restarted and this
 		// activity is closed.
 		if (Navigator.appData == null) {
-			Navigator.restart(this);
+			Navigator.restartApp(this);
 			this.finish();
 		} else {
 			handler = new Handler();
@@ -313,7 +313,7 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		if (Navigator.appData == null) {
-			Navigator.restart(this);
+			Navigator.restartApp(this);
 			this.finish();
 		} else {
 			// Favorites are shown again on resume, so changes made on other screens appear in the
@@ -402,7 +402,7 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 	protected void onStart() {
 		super.onStart();
 		if (Navigator.appData == null) {
-			Navigator.restart(this);
+			Navigator.restartApp(this);
 			this.finish();
 		} else {
 			GoogleAnalytics.getInstance(this).reportActivityStart(this);

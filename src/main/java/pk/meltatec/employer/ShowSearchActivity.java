@@ -80,7 +80,7 @@ public class ShowSearchActivity extends Activity {
 
 		super.onResume();
 		if (Navigator.sessionData == null) {
-			Navigator.restart(this);
+			Navigator.restartApp(this);
 			finish();
 		} else {
 			// Returning to the screen in simple mode clears every advanced-only criterion, so
@@ -119,7 +119,7 @@ public class ShowSearchActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 		if (Navigator.sessionData == null) {
-			Navigator.restart(this);
+			Navigator.restartApp(this);
 			finish();
 		} else {
 			// Get an instance of the GoogleAnalytics object.
@@ -138,7 +138,7 @@ public class ShowSearchActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		if (Navigator.sessionData == null) {
-			Navigator.restart(this);
+			Navigator.restartApp(this);
 			finish();
 		} else {
 			setContentView(R.layout.show_search);

@@ -329,7 +329,7 @@ public class ShowUpdateProfile extends Activity {
         // app restarts from its entry point and this screen closes without building any views.
         // onStart and onResume repeat the same guard.
         if (Navigator.appState == null) {
-            Navigator.restart(this);
+            Navigator.restartApp(this);
             finish();
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -609,7 +609,7 @@ public class ShowUpdateProfile extends Activity {
     protected void onResume() {
         super.onResume();
         if (Navigator.appState == null) {
-            Navigator.restart(this);
+            Navigator.restartApp(this);
             finish();
         }
     }
@@ -665,7 +665,7 @@ public class ShowUpdateProfile extends Activity {
     protected void onStart() {
         super.onStart();
         if (Navigator.appState == null) {
-            Navigator.restart(this);
+            Navigator.restartApp(this);
             finish();
         } else { // Activity started
             GoogleAnalytics.getInstance(this).reportActivityStart(this);

@@ -35,7 +35,7 @@ public class JobPostActivity extends Activity implements View.OnClickListener{
 		// Same session check repeats in onStart and onResume, so a session lost while in the
 		// background also redirects.
 		if (Navigator.session == null){
-			Navigator.redirectToStart(this);
+			Navigator.restartApp(this);
 			finish();		
 		}else {
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -75,7 +75,7 @@ public class JobPostActivity extends Activity implements View.OnClickListener{
 	protected void onResume() {
 		super.onResume();
 		if (Navigator.session == null){
-			Navigator.redirectToStart(this);
+			Navigator.restartApp(this);
 			finish();		
 		}
 	}
@@ -84,7 +84,7 @@ public class JobPostActivity extends Activity implements View.OnClickListener{
 		super.onStart();
 
 		if (Navigator.session == null){
-			Navigator.redirectToStart(this);
+			Navigator.restartApp(this);
 			finish();		
 		}else {				
 			GoogleAnalytics.getInstance(this).reportActivityStart(this);
