@@ -262,7 +262,7 @@ public class ImagePagerActivity extends Activity {
         ImageView rightIcon = (ImageView) this.findViewById(R.id.ab_right_icon);
         rightIcon.setVisibility(View.VISIBLE);
         rightIcon.setImageDrawable(this.getResources().getDrawable(R.drawable.filter_action));
-        Navigator.openFilter(rightIcon);
+        Navigator.applyButtonStyle(rightIcon);
     }
     
     /**

@@ -2067,7 +2067,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
 
         Button yesButton = (Button) dialog.findViewById(R.id.customDialog_okBtn);
         yesButton.setText(getResources().getString(R.string.yes));
-        Navigator.styleDialogButton(yesButton);
+        Navigator.applyButtonStyle(yesButton);
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

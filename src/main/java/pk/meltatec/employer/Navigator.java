@@ -1701,50 +1701,6 @@ public class Navigator extends Application {
             v.setBackgroundColor(v.getResources().getColor(R.color.blue));
     }
 
-    public static void setupRightIcon(View v) {
-        applyButtonStyle(v);
-    }
-
-    public static void setupMenuButton(View v) {
-        applyButtonStyle(v);
-    }
-
-    public static void styleActionButton(View v) {
-        applyButtonStyle(v);
-    }
-
-    public static void styleMenuButton(View v) {
-        applyButtonStyle(v);
-    }
-
-    public static void styleActionIcon(View v) {
-        applyButtonStyle(v);
-    }
-
-    public static void configureRightIcon(View v) {
-        applyButtonStyle(v);
-    }
-
-    public static void applyIconStyle(View v) {
-        applyButtonStyle(v);
-    }
-
-    public static void setupActionIcon(View v) {
-        applyButtonStyle(v);
-    }
-
-    public static void openFilter(View v) {
-        applyButtonStyle(v);
-    }
-
-    public static void styleDialogButton(View v) {
-        applyButtonStyle(v);
-    }
-
-    public static void setupDialogButton(View v) {
-        applyButtonStyle(v);
-    }
-
     public static void styleAsLink(TextView v) {
         v.setPaintFlags(v.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
     }

@@ -190,7 +190,7 @@ public class PostJobAddQuestionAwnserActivity extends Activity
 				onBackPressed();
 			}
 		});
-		Navigator.setupRightIcon(rightIcon);
+		Navigator.applyButtonStyle(rightIcon);
 
 	}
 

@@ -212,7 +212,7 @@ public class PostJobStepFiveActivity extends com.actionbarsherlock.app.SherlockF
 				onBackPressed();
 			}
 		});
-		Navigator.setupMenuButton(rightIcon);
+		Navigator.applyButtonStyle(rightIcon);
 
 	}
 

@@ -227,7 +227,7 @@ public class PostJobStepFourActivity extends SherlockFragmentActivity implements
 				onBackPressed();
 			}
 		});
-		Navigator.setupRightIcon(rightButton);
+		Navigator.applyButtonStyle(rightButton);
 	}
 
 	@Override

@@ -303,7 +303,7 @@ public class PostJobStepOneActivity extends Activity implements ConnectivityRece
 			}
 		});
 
-		Navigator.setupRightIcon(rightIcon);
+		Navigator.applyButtonStyle(rightIcon);
 	}
 
 	/**

@@ -198,7 +198,7 @@ public class PostJobStepThreeActivity extends Activity {
             }
         });
 
-        Navigator.setupRightIcon(abRightIcon);
+        Navigator.applyButtonStyle(abRightIcon);
     }
 
     @Override

@@ -177,7 +177,7 @@ public class PostJobStepTwoActivity extends Activity {
 		});
 
 		// Navigator
-		Navigator.setupMenuButton(right_icon);
+		Navigator.applyButtonStyle(right_icon);
 	}
 
 	@Override

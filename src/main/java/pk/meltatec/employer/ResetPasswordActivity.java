@@ -102,7 +102,7 @@ public class ResetPasswordActivity extends Activity
 				onBackPressed();
 			}
 		});
-		Navigator.setupRightIcon(ab_right_icon);
+		Navigator.applyButtonStyle(ab_right_icon);
 	}
 	
 	/**

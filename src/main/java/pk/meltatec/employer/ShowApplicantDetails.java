@@ -188,7 +188,7 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 
 			TextView shortListDialogShortlist = (TextView) findViewById(R.id.shortListDialog_shortlist);
 
-			Navigator.setupDialogButton(shortListDialogShortlist);
+			Navigator.applyButtonStyle(shortListDialogShortlist);
 
 			setupActionBar();
 			// Without the "CSE" right the employer gets no download icon at all.
@@ -269,7 +269,7 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 			}
 		});
 
-		Navigator.setupActionIcon(rightActionIcon);
+		Navigator.applyButtonStyle(rightActionIcon);
 
 		slidingMenu = new SlidingMenu(this);
 		slidingMenu.setMode(SlidingMenu.LEFT);

@@ -659,7 +659,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 			}
 		});
 
-		Navigator.setupActionIcon(rightActionIcon);
+		Navigator.applyButtonStyle(rightActionIcon);
 
 		slidingMenu = new SlidingMenu(this);
 		slidingMenu.setMode(SlidingMenu.LEFT);

@@ -134,7 +134,7 @@ public class ShowCVActivity extends Activity
 		rightButton.setVisibility(View.VISIBLE);
 		final TextView heading = (TextView) findViewById(R.id.ab_heading);
 
-		Navigator.setupMenuButton(rightButton);
+		Navigator.applyButtonStyle(rightButton);
 		if (Navigator.preferences.getString("lang", "").equals("ar")) {
 			heading.setText(getResources().getString(
 					R.string.review_cv_heading_mihnati_ar));
@@ -150,8 +150,8 @@ public class ShowCVActivity extends Activity
 			}
 		});
 
-		// This is the same view as rightButton, so the download icon replaces whatever icon
-		// setupMenuButton gave it, and its click listener is overridden just below.
+		// This is the same view as rightButton, styled by applyButtonStyle above, so the download
+		// icon replaces its icon, and its click listener is overridden just below.
 		btnDownload = (ImageButton) findViewById(R.id.ab_right_icon);
 		btnDownload.setImageResource(R.drawable.cv_downlaod);
 

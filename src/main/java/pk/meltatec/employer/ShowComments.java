@@ -151,7 +151,7 @@ public class ShowComments extends Activity {
 			}
 		});
 
-		Navigator.setupMenuButton(menuButton);
+		Navigator.applyButtonStyle(menuButton);
 
 		// menu code
 		slidingMenu = new SlidingMenu(this);

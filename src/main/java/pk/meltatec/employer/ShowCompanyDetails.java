@@ -385,7 +385,7 @@ public class ShowCompanyDetails extends Activity {
         editButton = (ImageButton) findViewById(R.id.ab_right_icon);
         TextView head = (TextView) findViewById(R.id.ab_heading);
 
-        Navigator.styleActionButton(editButton);
+        Navigator.applyButtonStyle(editButton);
         head.setText(getResources().getString(R.string.company_detail_heading));
         leftIcon.setOnClickListener(new View.OnClickListener() {
             @Override

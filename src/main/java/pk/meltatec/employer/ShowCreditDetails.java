@@ -180,7 +180,7 @@ public class ShowCreditDetails extends Activity implements ConnectivityReceiver.
 		ImageButton rightIcon = (ImageButton) findViewById(R.id.ab_right_icon);
 		TextView heading = (TextView) findViewById(R.id.ab_heading);
 		findViewById(R.id.ab_bottom_bar).setVisibility(View.VISIBLE);
-		Navigator.configureRightIcon(rightIcon);
+		Navigator.applyButtonStyle(rightIcon);
 		heading.setText(getResources().getString(R.string.credit_detail_heading));
 		leftIcon.setOnClickListener(new View.OnClickListener() {
 			@Override

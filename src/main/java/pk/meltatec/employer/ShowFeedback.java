@@ -159,7 +159,7 @@ public class ShowFeedback extends Activity {
 		ImageButton leftIcon =(ImageButton) findViewById(R.id.ab_left_icon);
 		ImageButton rightIcon=(ImageButton) findViewById(R.id.ab_right_icon);
 		TextView heading=(TextView) findViewById(R.id.ab_heading);
-		Navigator.setupRightIcon(rightIcon);
+		Navigator.applyButtonStyle(rightIcon);
 		heading.setText(getResources().getString(R.string.leftMenu_help_feedback));
 		
 		leftIcon.setOnClickListener(new View.OnClickListener(){

@@ -503,7 +503,7 @@ public class ShowInvoice extends Activity implements ConnectivityReceiver.Connec
 		ImageButton menuButton = (ImageButton) findViewById(R.id.ab_left_icon);
 		ImageButton slidingMenuButton = (ImageButton) findViewById(R.id.ab_right_icon);
 		TextView caption = (TextView) findViewById(R.id.ab_heading);
-		Navigator.setupMenuButton(slidingMenuButton);
+		Navigator.applyButtonStyle(slidingMenuButton);
 		caption.setText(getResources().getString(R.string.invoice_detail_heading));
 
 		menuButton.setOnClickListener(new OnClickListener() {

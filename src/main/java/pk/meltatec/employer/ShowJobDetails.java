@@ -608,7 +608,7 @@ public class ShowJobDetails extends Activity implements ConnectivityReceiver.Con
 		ImageButton leftIcon = (ImageButton) findViewById(R.id.ab_left_icon);
 		rightIcon = (ImageButton) findViewById(R.id.ab_right_icon);
 		TextView title = (TextView) findViewById(R.id.ab_heading);
-		Navigator.styleMenuButton(rightIcon);
+		Navigator.applyButtonStyle(rightIcon);
 		title.setText(getResources().getString(R.string.job_detail_heading));
 
 		leftIcon.setOnClickListener(new OnClickListener() {

@@ -295,7 +295,7 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
         ImageButton rightIcon = (ImageButton) findViewById(R.id.ab_right_icon);
         TextView actionBarHeading = (TextView) findViewById(R.id.ab_heading);
 
-        Navigator.styleActionButton(rightIcon);
+        Navigator.applyButtonStyle(rightIcon);
 
         // Set actionbar heading
         actionBarHeading.setText(getResources().getString(

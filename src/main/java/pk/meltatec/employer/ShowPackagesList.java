@@ -277,7 +277,7 @@ public class ShowPackagesList extends Activity implements ConnectivityReceiver.C
 		rightIconButton = (ImageButton) findViewById(R.id.ab_right_icon);
 		TextView headingView = (TextView) findViewById(R.id.ab_heading);
 
-		Navigator.applyIconStyle(rightIconButton);
+		Navigator.applyButtonStyle(rightIconButton);
 		headingView.setText(getResources().getString(R.string.buy_creadit_heading));
 		rightIconButton.setVisibility(View.INVISIBLE);
 		rightIconButton.setOnClickListener(new View.OnClickListener() {

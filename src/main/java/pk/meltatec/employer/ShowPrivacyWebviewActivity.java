@@ -103,7 +103,7 @@ public class ShowPrivacyWebviewActivity extends Activity {
 
         TextView heading = (TextView) findViewById(R.id.ab_heading);
 
-        Navigator.styleActionIcon(rightIcon);
+        Navigator.applyButtonStyle(rightIcon);
         heading.setText(getResources().getString(R.string.privacy_policy_heading));
         leftIcon.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -307,7 +307,7 @@ public class ShowSearchActivity extends Activity {
 			}
 		});
 		rightActionButton.setImageResource(R.drawable.clear_button);
-		Navigator.styleActionButton(rightActionButton);
+		Navigator.applyButtonStyle(rightActionButton);
 
 		// The clear button is shown only in advanced mode. showSimpleMode and showAdvanceMode set
 		// its visibility again afterwards.
