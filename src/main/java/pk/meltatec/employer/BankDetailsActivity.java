@@ -1116,7 +1116,7 @@ public class BankDetailsActivity extends com.actionbarsherlock.app.SherlockFragm
             // The dialog is dismissed in a loop until it no longer shows.
             while (Navigator.progressDialog.isShowing())
                 Navigator.progressDialog.dismiss();
-            Navigator.handleCancel(Navigator.cancelTarget);
+            Navigator.cancelRequest(Navigator.cancelTarget);
             // Cancelling the bank load closes the screen, since there is nothing to show without
             // banks.
             instance.finish();
@@ -1254,7 +1254,7 @@ public class BankDetailsActivity extends com.actionbarsherlock.app.SherlockFragm
             while (Navigator.progressDialog.isShowing()) {
                 Navigator.progressDialog.dismiss();
             }
-            Navigator.handleCancel(Navigator.cancelTarget);
+            Navigator.cancelRequest(Navigator.cancelTarget);
         }
 
         protected void handleResponse(ApiResponse result) {

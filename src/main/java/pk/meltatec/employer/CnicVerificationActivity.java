@@ -578,7 +578,7 @@ public class CnicVerificationActivity extends Activity implements ConnectivityRe
 
         @Override
         protected void onCancelled() {
-            Navigator.handleCancelled(Navigator.cancelTarget);
+            Navigator.cancelRequest(Navigator.cancelTarget);
             super.onCancelled();
         }
 

@@ -661,7 +661,7 @@ public class LoginActivityMain extends Activity {
 		protected void onCancelled() {
 			// Cancelling the dialog cancels the task, so onPostExecute is skipped and this handler
 			// runs instead.
-			Navigator.handleCancel(Navigator.cancelTarget);
+			Navigator.cancelRequest(Navigator.cancelTarget);
 			super.onCancelled();
 		}
 

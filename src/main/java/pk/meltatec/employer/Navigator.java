@@ -1164,54 +1164,6 @@ public class Navigator extends Application {
         loadingDialog = openProgress(a, msg, false);
     }
 
-    public static void abortRequest(Object target) {
-        cancelRequest(target);
-    }
-
-    public static void cancelRequests(Object target) {
-        cancelRequest(target);
-    }
-
-    public static void cancelTask(Object target) {
-        cancelRequest(target);
-    }
-
-    public static void cancelConnection(Object target) {
-        cancelRequest(target);
-    }
-
-    public static void closeConnection(Object target) {
-        cancelRequest(target);
-    }
-
-    public static void handleCancel(Object target) {
-        cancelRequest(target);
-    }
-
-    public static void handleCancelled(Object target) {
-        cancelRequest(target);
-    }
-
-    public static void handleCancelledRequest(Object target) {
-        cancelRequest(target);
-    }
-
-    public static void notifyCancelled(Object target) {
-        cancelRequest(target);
-    }
-
-    public static void onRequestCancelled(Object target) {
-        cancelRequest(target);
-    }
-
-    public static void onTaskCancelled(Object target) {
-        cancelRequest(target);
-    }
-
-    public static void stopHandler(Object target) {
-        cancelRequest(target);
-    }
-
     public static boolean isConnected(Context c) {
         return isNetworkAvailable(c);
     }

@@ -926,7 +926,7 @@ public class PostJobStepFiveActivity extends com.actionbarsherlock.app.SherlockF
 
 		@Override
 		protected void onCancelled() {
-			Navigator.handleCancel(Navigator.cancelState);
+			Navigator.cancelRequest(Navigator.cancelState);
 			if (Navigator.lastResponse.apiName.equals("seekerInfo"))
 				finish();
 			super.onCancelled();
@@ -936,7 +936,7 @@ public class PostJobStepFiveActivity extends com.actionbarsherlock.app.SherlockF
 		protected void onPreExecute() {
 			Navigator.showProgress(PostJobStepFiveActivity.this,"");
 			// Cancelling the progress dialog cancels whichever task is in Navigator.currentTask.
-			// onCancelled then passes Navigator.cancelState to Navigator.handleCancel.
+			// onCancelled then passes Navigator.cancelState to Navigator.cancelRequest.
 			Navigator.progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {

@@ -482,7 +482,7 @@ public class ResetPasswordActivity extends Activity
 		@Override
 		protected void onCancelled()
 		{
-			Navigator.onRequestCancelled(Navigator.activeContext);
+			Navigator.cancelRequest(Navigator.activeContext);
 			super.onCancelled();
 		}
 

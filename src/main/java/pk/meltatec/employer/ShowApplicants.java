@@ -1311,7 +1311,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 
 		@Override
 		protected void onCancelled() {
-			Navigator.onTaskCancelled(Navigator.taskCancelled);
+			Navigator.cancelRequest(Navigator.taskCancelled);
 			loadingMore = false;
 			super.onCancelled();
 		}

@@ -1253,7 +1253,7 @@ public class ShowCart extends com.actionbarsherlock.app.SherlockFragmentActivity
         {
             // The cancelled task also closes the connection that Navigator holds, so the
             // background request does not keep running.
-            Navigator.cancelConnection(Navigator.currentRequest);
+            Navigator.cancelRequest(Navigator.currentRequest);
             super.onCancelled();
         }
 

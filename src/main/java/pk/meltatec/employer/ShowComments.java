@@ -396,7 +396,7 @@ public class ShowComments extends Activity {
 
 		@Override
 		protected void onCancelled() {
-			Navigator.onTaskCancelled(Navigator.previousRequest);
+			Navigator.cancelRequest(Navigator.previousRequest);
 			// If cancelling leaves no earlier request to go back to, this screen is closed.
 			if (Navigator.requestHistory.size() == 0) {
 				ShowComments.this.finish();

@@ -257,7 +257,7 @@ public class ShowCompanyDetails extends Activity {
         protected void onCancelled() {
             // Closes the connection held in Navigator so the background request does not keep
             // running after the task is cancelled.
-            Navigator.cancelTask(Navigator.currentRequest);
+            Navigator.cancelRequest(Navigator.currentRequest);
             super.onCancelled();
         }
 

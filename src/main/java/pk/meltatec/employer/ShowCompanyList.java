@@ -458,7 +458,7 @@ public class ShowCompanyList extends com.actionbarsherlock.app.SherlockFragmentA
 		}
 		@Override
 		protected void onCancelled() {
-			Navigator.cancelRequests(Navigator.pendingRequests);
+			Navigator.cancelRequest(Navigator.pendingRequests);
 			// The activity closes itself on cancel only when Navigator reports no open activities.
 			if(Navigator.openActivities.size() == 0){
 				finish();

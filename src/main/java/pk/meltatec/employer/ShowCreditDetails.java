@@ -362,7 +362,7 @@ public class ShowCreditDetails extends Activity implements ConnectivityReceiver.
 		@Override
 		protected void onCancelled() {
 			// Closes the shared connection so the background request stops waiting.
-			Navigator.closeConnection(Navigator.currentRequest);
+			Navigator.cancelRequest(Navigator.currentRequest);
 			super.onCancelled();
 		}
 

@@ -444,7 +444,7 @@ protected class ServerTask extends AsyncTask<Navigator.ApiRequest, Integer, ApiR
 	protected void onCancelled() {
 		// Cancellation is passed on to Navigator with its stored cancelledRequestContext, not this
 		// activity.
-		Navigator.handleCancelledRequest(Navigator.cancelledRequestContext);
+		Navigator.cancelRequest(Navigator.cancelledRequestContext);
 		super.onCancelled();
 	}
  	

@@ -220,7 +220,7 @@ public class ShowInvoice extends Activity implements ConnectivityReceiver.Connec
 		protected void onCancelled() {
 			// Cancelling aborts the shared active request. When no other tasks are pending, the
 			// screen closes with the back-slide animation.
-			Navigator.abortRequest(Navigator.currentRequest);
+			Navigator.cancelRequest(Navigator.currentRequest);
 			if (Navigator.pendingTasks.size() == 0) {
 				ShowInvoice.this.finish();
 				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);

@@ -1057,7 +1057,7 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
 
         @Override
         protected void onCancelled() {
-            Navigator.onTaskCancelled(Navigator.taskCallback);
+            Navigator.cancelRequest(Navigator.taskCallback);
             super.onCancelled();
         }
 

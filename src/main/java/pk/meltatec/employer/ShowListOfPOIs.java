@@ -1176,7 +1176,7 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 		protected void onCancelled() {
 			Navigator.currentRequest.abort();
 			Navigator
-					.closeConnection(Navigator.currentRequest);
+					.cancelRequest(Navigator.currentRequest);
 			if (Navigator.places.size() == 0) {
 
 				finish();

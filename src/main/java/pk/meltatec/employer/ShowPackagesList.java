@@ -687,7 +687,7 @@ public class ShowPackagesList extends Activity implements ConnectivityReceiver.C
 		protected void onCancelled() {
 			// Cancelling the task also aborts Navigator's active connection, so the blocked
 			// background call can end.
-			Navigator.abortRequest(Navigator.currentRequest);
+			Navigator.cancelRequest(Navigator.currentRequest);
 			super.onCancelled();
 		}
 

@@ -972,7 +972,7 @@ public class ShowPaymentOptions extends Activity {
 		@Override
 		protected void onCancelled() {
 
-			Navigator.abortRequest(Navigator.currentRequest);
+			Navigator.cancelRequest(Navigator.currentRequest);
 			if (Navigator.pendingRequests.size() == 0) {
 			}
 			super.onCancelled();

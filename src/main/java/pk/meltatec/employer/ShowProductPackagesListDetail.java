@@ -706,7 +706,7 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 
 		@Override
 		protected void onCancelled() {
-			Navigator.stopHandler(Navigator.handler);
+			Navigator.cancelRequest(Navigator.handler);
 			super.onCancelled();
 		}
 

@@ -346,7 +346,7 @@ public class ShowSendEmail extends Activity {
 		@Override
 		protected void onCancelled() {
 
-			Navigator.handleCancel(Navigator.currentRequest);
+			Navigator.cancelRequest(Navigator.currentRequest);
 
 			if (Navigator.requestStack.size() == 0) {
 				ShowSendEmail.this.finish();

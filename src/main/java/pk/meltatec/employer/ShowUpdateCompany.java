@@ -922,7 +922,7 @@ public class ShowUpdateCompany extends Activity {
     }
 
     protected void onCancelled() {
-      Navigator.handleCancel(Navigator.cancelTarget);
+      Navigator.cancelRequest(Navigator.cancelTarget);
       super.onCancelled();
     }
 
@@ -930,7 +930,7 @@ public class ShowUpdateCompany extends Activity {
     protected void onPreExecute() {
       Navigator.showProgressDialog(ShowUpdateCompany.this, "");        // show dialog
       // Cancelling the progress dialog cancels the running task, which leads to onCancelled and
-      // Navigator.handleCancel instead of handleResponse.
+      // Navigator.cancelRequest instead of handleResponse.
       Navigator.progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
         @Override
         public void onCancel(DialogInterface dialog) {

@@ -623,7 +623,7 @@ public class ShowUpgradeJob extends Activity implements ConnectivityReceiver.Con
 		@Override
 		protected void onCancelled() {
 			Log.i("UpgradeJob", "2:" + System.currentTimeMillis());
-			Navigator.abortRequest(Navigator.currentRequest);
+			Navigator.cancelRequest(Navigator.currentRequest);
 			Log.i("UpgradeJob", "3:" + System.currentTimeMillis());
 			super.onCancelled();
 		}

@@ -204,7 +204,7 @@ public class DialogEditEmailActivity extends Activity{
 		
 		@Override
 		protected void onCancelled() {
-			Navigator.onRequestCancelled(Navigator.requestOwner);
+			Navigator.cancelRequest(Navigator.requestOwner);
 			super.onCancelled();
 		}
 

@@ -193,7 +193,7 @@ public class EditEmailDialog extends Dialog{
 		
 		@Override
 		protected void onCancelled() {
-			Navigator.onRequestCancelled(Navigator.requestOwner);
+			Navigator.cancelRequest(Navigator.requestOwner);
 			super.onCancelled();
 		}
 

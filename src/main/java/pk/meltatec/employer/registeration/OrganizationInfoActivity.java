@@ -1445,7 +1445,7 @@ public class OrganizationInfoActivity extends Activity implements
 		@Override
 		protected void onCancelled() {
 
-			Navigator.notifyCancelled(Navigator.cancelState);
+			Navigator.cancelRequest(Navigator.cancelState);
 			super.onCancelled();
 		}
 
