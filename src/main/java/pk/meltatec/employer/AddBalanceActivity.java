@@ -108,7 +108,7 @@ public class AddBalanceActivity extends com.actionbarsherlock.app.SherlockFragme
 		viewOmniLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Navigator.showOmni(activity, true);
+				Navigator.openBankDetails(activity, true);
 			}
 		});
 

@@ -215,36 +215,36 @@ public class BankDetailsNonEditableActivity extends com.actionbarsherlock.app.Sh
         finish();
         switch (v.getId()) {
             case R.id.myJobsMenuOption:
-                Navigator.openMyJobs(this, slidingMenu);
+                Navigator.showMyJobs(this, slidingMenu);
                 break;
             case R.id.updateCompanyMenuOption:
-                Navigator.openUpdateCompany(this, slidingMenu);
+                Navigator.showUpdateCompany(this, slidingMenu);
                 break;
             case R.id.cvSearchMenuOption:
-                Navigator.openCvSearch(this, slidingMenu);
+                Navigator.showCvSearch(this, slidingMenu);
                 break;
             case R.id.postJobsMenuOption:
                 Navigator.showPostJob(this, slidingMenu);
                 break;
             case R.id.showCartOption:
-                Navigator.openCart(this,slidingMenu);
+                Navigator.showCart(this,slidingMenu);
                 break;
             case R.id.buyCreditOption:
-                Navigator.openBuyCredit(this, slidingMenu);
+                Navigator.showBuyCredit(this, slidingMenu);
                 break;
             case R.id.showInvoices:
                 // The slidingMenu field is never assigned in this class, so these toggle calls
                 // need it to have been set somewhere before they run.
                 slidingMenu.toggle();
-                Navigator.openInvoices(this,slidingMenu);
+                Navigator.showInvoices(this,slidingMenu);
                 break;
             case R.id.showCreditDetails:
                 slidingMenu.toggle();
-                Navigator.openCreditDetails(this, slidingMenu);
+                Navigator.showCreditDetails(this, slidingMenu);
                 break;
             case R.id.contactUsMenuOption:
                 slidingMenu.toggle();
-                Navigator.openContactUs(this, slidingMenu);
+                Navigator.showContactUs(this, slidingMenu);
                 break;
             case R.id.logOutMenuOption:
                 Navigator.logOut(this, slidingMenu);

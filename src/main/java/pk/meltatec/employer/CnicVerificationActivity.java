@@ -288,11 +288,11 @@ public class CnicVerificationActivity extends Activity implements ConnectivityRe
      * @param view the clicked view.
      */
     public void contactSupportTeam(View view) {
-        Navigator.openContactSupport((Context) this);
+        Navigator.callSupport((Context) this);
     }
 
     public void goBackToDashBoard(View view) {
-        Navigator.openDashboard(this, null);
+        Navigator.returnToDashboard(this, null);
     }
 
     /**

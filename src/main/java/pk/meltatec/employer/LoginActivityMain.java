@@ -382,7 +382,7 @@ public class LoginActivityMain extends Activity {
 				@Override
 				public void onClick(View v) {
 					alertDialog.dismiss();
-					Navigator.signInAsEmployer(LoginActivityMain.this);
+					Navigator.showEmployerLogin(LoginActivityMain.this);
 				}
 
 			});

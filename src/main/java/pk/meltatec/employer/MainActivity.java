@@ -256,7 +256,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
 
         finish();
         Navigator.applyTransition(this, Navigator.language);
-        Navigator.logout(this, slidingMenu);
+        Navigator.logOut(this, slidingMenu);
     }
 
     TextView headingText = null;
@@ -1681,7 +1681,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
                 if (action != null) {
                     switch (action) {
                         case "my_jobs": {
-                            Navigator.openMyJobs(MainActivity.this, slidingMenu);
+                            Navigator.showMyJobs(MainActivity.this, slidingMenu);
                             break;
                         }
                         case "my_cart": {
@@ -1694,7 +1694,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
                             break;
                         }
                         case "buy_credits": {
-                            Navigator.openBuyCredits(MainActivity.this, slidingMenu);
+                            Navigator.showBuyCredit(MainActivity.this, slidingMenu);
                             Navigator.cartFromMenu = false;
                             break;
                         }
@@ -1707,11 +1707,11 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
                             break;
                         }
                         case "show_invoices": {
-                            Navigator.openInvoices(MainActivity.this, slidingMenu);
+                            Navigator.showInvoices(MainActivity.this, slidingMenu);
                             break;
                         }
                         case "available_credits": {
-                            Navigator.openAvailableCredits(MainActivity.this, slidingMenu);
+                            Navigator.showCreditDetails(MainActivity.this, slidingMenu);
                             break;
                         }
                         case "profile_pic_leftmenu": {
@@ -1722,7 +1722,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
                             break;
                         }
                         case "search_cv": {
-                            Navigator.openSearchCv(MainActivity.this, slidingMenu);
+                            Navigator.showCvSearch(MainActivity.this, slidingMenu);
                             break;
                         }
                         case "bank_details": {
@@ -1730,7 +1730,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
                             break;
                         }
                         case "help_feedback": {
-                            Navigator.openHelpFeedback(MainActivity.this, slidingMenu);
+                            Navigator.showContactUs(MainActivity.this, slidingMenu);
                             break;
                         }
                         case "change_password": {
@@ -1778,7 +1778,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
                 }
             } else {
                 if (!Navigator.loginInProgress) {
-                    Navigator.logout(this, slidingMenu);
+                    Navigator.logOut(this, slidingMenu);
                     finish();
                 }
             }
@@ -2072,7 +2072,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                Navigator.logout(MainActivity.this, slidingMenu);
+                Navigator.logOut(MainActivity.this, slidingMenu);
                 googlePlusHelper.signOut();
                 facebookHelper.closeSession();
             }

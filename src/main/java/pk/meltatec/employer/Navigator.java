@@ -809,10 +809,6 @@ public class Navigator extends Application {
         openFromMenu(a, menu, new Intent(a, ShowJobs.class));
     }
 
-    public static void openMyJobs(Activity a, SlidingMenu menu) {
-        showMyJobs(a, menu);
-    }
-
     public static void showPostJob(Activity a, SlidingMenu menu) {
         openFromMenu(a, menu, new Intent(a, PostJobStepOneActivity.class).putExtra("jobID", "").putExtra("jobIndex", ""));
     }
@@ -823,25 +819,9 @@ public class Navigator extends Application {
         openFromMenu(a, menu, new Intent(a, ShowSearchActivity.class).putExtra("searchType", "cv"));
     }
 
-    public static void openCvSearch(Activity a, SlidingMenu menu) {
-        showCvSearch(a, menu);
-    }
-
-    public static void openSearchCv(Activity a, SlidingMenu menu) {
-        showCvSearch(a, menu);
-    }
-
-    public static void cvSearch(Activity a, SlidingMenu menu) {
-        showCvSearch(a, menu);
-    }
-
     public static void showCart(Activity a, SlidingMenu menu) {
         cartFromMenu = true;
         openFromMenu(a, menu, new Intent(a, ShowCart.class).putExtra("type", "show").putExtra("isFrom", "leftMenu"));
-    }
-
-    public static void openCart(Activity a, SlidingMenu menu) {
-        showCart(a, menu);
     }
 
     /** The packages to buy credit from. */
@@ -849,37 +829,13 @@ public class Navigator extends Application {
         openFromMenu(a, menu, new Intent(a, ShowPackagesList.class));
     }
 
-    public static void showBuyCredits(Activity a, SlidingMenu menu) {
-        showBuyCredit(a, menu);
-    }
-
-    public static void openBuyCredit(Activity a, SlidingMenu menu) {
-        showBuyCredit(a, menu);
-    }
-
-    public static void openBuyCredits(Activity a, SlidingMenu menu) {
-        showBuyCredit(a, menu);
-    }
-
     /** The list of invoices. */
     public static void showInvoices(Activity a, SlidingMenu menu) {
         openFromMenu(a, menu, new Intent(a, ShowInvoiceList.class));
     }
 
-    public static void openInvoices(Activity a, SlidingMenu menu) {
-        showInvoices(a, menu);
-    }
-
     public static void showCreditDetails(Activity a, SlidingMenu menu) {
         openFromMenu(a, menu, new Intent(a, ShowCreditDetails.class));
-    }
-
-    public static void openCreditDetails(Activity a, SlidingMenu menu) {
-        showCreditDetails(a, menu);
-    }
-
-    public static void openAvailableCredits(Activity a, SlidingMenu menu) {
-        showCreditDetails(a, menu);
     }
 
     /** Contact us: the feedback screen, which also offers call, SMS and e-mail. */
@@ -888,30 +844,10 @@ public class Navigator extends Application {
         openFromMenu(a, menu, new Intent(a, ShowFeedback.class));
     }
 
-    public static void openContactUs(Activity a, SlidingMenu menu) {
-        showContactUs(a, menu);
-    }
-
-    public static void openHelpFeedback(Activity a, SlidingMenu menu) {
-        showContactUs(a, menu);
-    }
-
-    public static void openFeedback(Activity a, SlidingMenu menu) {
-        showContactUs(a, menu);
-    }
-
     /** The default company's details, which load it and offer its edit screen. */
     public static void showUpdateCompany(Activity a, SlidingMenu menu) {
         openFromMenu(a, menu, new Intent(a, ShowCompanyDetails.class)
                 .putExtra("company_id", getDefaultCompany().getCode()).putExtra("isDefaultCompany", true));
-    }
-
-    public static void openUpdateCompany(Activity a, SlidingMenu menu) {
-        showUpdateCompany(a, menu);
-    }
-
-    public static void updateProfile(Activity a, SlidingMenu menu) {
-        showUpdateCompany(a, menu);
     }
 
     public static void openMyCompanies(Activity a, SlidingMenu menu) {
@@ -965,10 +901,6 @@ public class Navigator extends Application {
         applyTransition(a, language);
     }
 
-    public static void showOmni(Activity a, boolean finish) {
-        openBankDetails(a, finish);
-    }
-
     public static void showWallet(Activity a) {
         a.startActivity(new Intent(a, BalanceActivity.class));
         applyTransition(a, language);
@@ -982,27 +914,15 @@ public class Navigator extends Application {
     }
 
     /** Back to the dashboard; the caller finishes. tag is not read by the dashboard. */
-    public static void showHome(Activity a, String tag) {
+    public static void returnToDashboard(Activity a, String tag) {
         Intent i = new Intent(a, MainActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         a.startActivity(i);
     }
 
-    public static void openDashboard(Activity a, String tag) {
-        showHome(a, tag);
-    }
-
-    public static void returnToDashboard(Activity a, String source) {
-        showHome(a, source);
-    }
-
     /** The applicants tutorial pager. */
     public static void showApplicantIntro(Activity a, String source) {
         a.startActivity(new Intent(a, ImagePagerActivity.class));
-    }
-
-    public static void signInAsEmployer(Activity a) {
-        showEmployerLogin(a);
     }
 
     public static void openContactPage(Activity a) {
@@ -1013,18 +933,6 @@ public class Navigator extends Application {
     public static void callSupport(Context c) {
         String number = supportPrefs.getString("support_number", c.getString(R.string.call_us_msg_payment_option));
         c.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
-    }
-
-    public static void callUs(Activity a) {
-        callSupport(a);
-    }
-
-    public static void contactSupport(Activity a) {
-        callSupport(a);
-    }
-
-    public static void openContactSupport(Context c) {
-        callSupport(c);
     }
 
     public static void showUnavailable(Activity a) {
@@ -1054,10 +962,6 @@ public class Navigator extends Application {
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         a.startActivity(i);
         a.finish();
-    }
-
-    public static void logout(Activity a, SlidingMenu menu) {
-        logOut(a, menu);
     }
 
     /** Closes every screen and ends the process, so the next start reads the settings again. */

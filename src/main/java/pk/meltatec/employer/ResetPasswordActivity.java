@@ -123,7 +123,7 @@ public class ResetPasswordActivity extends Activity
 		switch (v.getId())
 		{
 			case R.id.feedbackMenuOption:
-				Navigator.openFeedback(this, slidingMenu);
+				Navigator.showContactUs(this, slidingMenu);
 				break;
 			case R.id.rateusMenuOption:
 				Navigator.openRateUs(this, slidingMenu);

@@ -1035,11 +1035,11 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 			break;
 		}
 		case R.id.updateCompanyMenuOption: {
-			Navigator.updateProfile(this, slidingMenu);
+			Navigator.showUpdateCompany(this, slidingMenu);
 			break;
 		}
 		case R.id.cvSearchMenuOption: {
-			Navigator.cvSearch(this, slidingMenu);
+			Navigator.showCvSearch(this, slidingMenu);
 			break;
 		}
 		case R.id.postJobsMenuOption: {

@@ -656,7 +656,7 @@ public class ShowInvoice extends Activity implements ConnectivityReceiver.Connec
 	}
 	
 	public void callUs(View v) {
-		Navigator.callUs(this);
+		Navigator.callSupport(this);
 	}
 
 	/**

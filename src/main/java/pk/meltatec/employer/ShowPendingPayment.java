@@ -42,7 +42,7 @@ public class ShowPendingPayment extends Activity {
     }
 
     public void contactSupportTeam(View view) {
-        Navigator.contactSupport(this);
+        Navigator.callSupport(this);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class ShowPendingPayment extends Activity {
 
         // Back always goes to the home screen rather than to the previous activity, and this
         // screen is closed.
-        Navigator.showHome(activity,"");
+        Navigator.returnToDashboard(activity,"");
         finish();
 
     }

@@ -311,7 +311,7 @@ public class ShowUpgradeJob extends Activity implements ConnectivityReceiver.Con
 			Navigator.showCart(this,slidingMenu);
 			break;
 		case R.id.buyCreditOption:
-			Navigator.showBuyCredits(this,slidingMenu);
+			Navigator.showBuyCredit(this,slidingMenu);
 			break;
 
 		case R.id.showInvoices:
