@@ -217,7 +217,7 @@ public class CnicVerificationActivity extends Activity implements ConnectivityRe
         // The list sits inside a ScrollView, and once the window has focus its height is
         // recalculated to fit its rows.
         if (listView != null) {
-            Navigator.resizeListView(listView);
+            Navigator.setListViewHeight(listView);
         }
     }
 

@@ -213,7 +213,7 @@ public class ImagePagerActivity extends Activity {
 		            holder.appliedOn.setVisibility(View.VISIBLE);
 		            // Only the part before the first space is formatted as a date. For example,
 		            // "2014-10-30 13:29:34" yields "2014-10-30".
-		            holder.appliedOn.setText(" " + Navigator.formatValue(item.getQualification().split(" ")[0], "date"));
+		            holder.appliedOn.setText(" " + Navigator.formatDate(item.getQualification().split(" ")[0], "date"));
 		            
 		            // For ratings (rating icon, rating stars, rating number/status)
 		            holder.ratingImage.setImageResource(R.drawable.star_blue);

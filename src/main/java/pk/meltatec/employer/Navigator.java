@@ -1199,10 +1199,6 @@ public class Navigator extends Application {
         loadLookup("city", countryId, ids, names, false);
     }
 
-    public static void loadCitiesForCountry(String countryId) {
-        loadCities(countryId);
-    }
-
     public static void loadOwnershipTypes() {
         loadLookup("ownership", null, ownershipTypeIds, ownershipTypeNames, true);
     }
@@ -1231,19 +1227,6 @@ public class Navigator extends Application {
     /** The mobile network codes of a country, after the placeholder row. */
     public static void loadMobileCodes(String countryId) {
         loadLookup("mobile_code", countryId, new ArrayList<String>(), mobileCodes, true);
-    }
-
-    // Post job step two removes rows from the experience lists, so each visit refills them.
-    public static void loadDegreeOptions() {
-        loadDegrees();
-    }
-
-    public static void loadExperienceOptions() {
-        loadExperienceRanges();
-    }
-
-    public static void loadSalaryOptions() {
-        loadSalaryRanges();
     }
 
     /** The open-position choices 1 to 50 after the placeholder, the labels in the app's digits. */
@@ -1275,10 +1258,6 @@ public class Navigator extends Application {
         loadCountries();
     }
 
-    public static void prepareNationalityLists() {
-        loadNationalities();
-    }
-
     public static void prepareTitleSuggestions() {
         searchJobTitles("");
     }
@@ -1293,11 +1272,6 @@ public class Navigator extends Application {
     public static void prepareLookups() {
         loadOwnershipTypes();
         loadEmployeeSizes();
-    }
-
-    /** Post job step three numbers its task rows with the position labels. */
-    public static void prepareStepData() {
-        loadPositions();
     }
 
     /** Post job step three starts without skill suggestions. */
@@ -1480,10 +1454,6 @@ public class Navigator extends Application {
         return b.toString();
     }
 
-    public static String toLocalizedDigits(String s) {
-        return toArabicDigits(s);
-    }
-
     /** The digits in Arabic-Indic form when the app is in Arabic, unchanged otherwise. */
     public static String localizeNumber(String s) {
         return language.equals("ar") ? toArabicDigits(s) : s;
@@ -1502,10 +1472,6 @@ public class Navigator extends Application {
     /** A date and time such as "2014-10-30 13:29:34" shown by its date. */
     public static String formatDate(String date) {
         return formatDate(date.split(" ")[0], "date");
-    }
-
-    public static String formatValue(String yyyyMMdd, String mode) {
-        return formatDate(yyyyMMdd, mode);
     }
 
     /** A positive number such as "500" or "12.5". */
@@ -1623,14 +1589,6 @@ public class Navigator extends Application {
         ViewGroup.LayoutParams params = l.getLayoutParams();
         params.height = height + l.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
         l.setLayoutParams(params);
-    }
-
-    public static void fitListViewHeight(ListView l) {
-        setListViewHeight(l);
-    }
-
-    public static void resizeListView(ListView l) {
-        setListViewHeight(l);
     }
 
     /** setListViewHeight for the one caller that also passes its scroll view and sizes (0 extra). */

@@ -441,7 +441,7 @@ public class PostJobStepOneActivity extends Activity implements ConnectivityRece
 		pendingCities.clear();
 		
 		if (Navigator.getBrandName(PostJobStepOneActivity.this).equals("mihnati") || Navigator.languagePrefs.getString("lang", "").equals("ar")) {
-			Navigator.prepareNationalityLists();
+			Navigator.loadNationalities();
 		}
 
 		ArrayAdapter<String> CareerAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item_centered_withoutbg, Navigator.careerLevelLabels);

@@ -123,7 +123,7 @@ public class PostJobStepThreeActivity extends Activity {
 
             setupActionBar();
 
-            Navigator.prepareStepData();
+            Navigator.loadPositions();
             Navigator.prepareFormData();
 
             hiddenFocusField = (EditText) findViewById(R.id.et_hidden);

@@ -652,9 +652,9 @@ public class PostJobStepTwoActivity extends Activity {
 	 * Also initially populates experience spinners
 	 */
 	 private void populateSpinners() {
-		Navigator.loadDegreeOptions();
-		Navigator.loadExperienceOptions();
-		Navigator.loadSalaryOptions();
+		Navigator.loadDegrees();
+		Navigator.loadExperienceRanges();
+		Navigator.loadSalaryRanges();
 		
 		// Unknown experience values are cleared before the spinners are built, so the listeners
 		// and populateExperienceSpinners only see "" or a value present in experienceValues.

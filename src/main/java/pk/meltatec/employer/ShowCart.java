@@ -189,7 +189,7 @@ public class ShowCart extends com.actionbarsherlock.app.SherlockFragmentActivity
         {
             // The list sits inside a ScrollView, so its height is set to fit all rows whenever the
             // window gains focus.
-            Navigator.fitListViewHeight(cartListView);
+            Navigator.setListViewHeight(cartListView);
         }
     }
 

@@ -308,7 +308,7 @@ public class ShowCompanyList extends com.actionbarsherlock.app.SherlockFragmentA
 			// before the first space is formatted, so "2020-01-05 10:00" formats "2020-01-05".
 			// Anything else is shown unchanged.
 			if(each.getCategory().split("-").length==3){
-				holder.dateView.setText(Navigator.formatValue(each.getCategory().split(" ")[0], "date"));
+				holder.dateView.setText(Navigator.formatDate(each.getCategory().split(" ")[0], "date"));
 			}
 			else{
 				holder.dateView.setText(each.getCategory());

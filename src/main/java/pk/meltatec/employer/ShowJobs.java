@@ -1182,7 +1182,7 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
             if (job.getApplicantCount() != null && !job.getApplicantCount().equals("")) {
 
                 if(Navigator.getBrandName(ShowJobs.this).equals("mihnati") && Navigator.language.equals("ar")){
-                    holder.applicantsCount.setText(Navigator.toLocalizedDigits(job.getApplicantCount()));
+                    holder.applicantsCount.setText(Navigator.toArabicDigits(job.getApplicantCount()));
                 } else {
                     holder.applicantsCount.setText(job.getApplicantCount());
                 }

@@ -928,7 +928,7 @@ public class OrganizationInfoActivity extends Activity implements
 				String countryId= Navigator.countryIds.get(position);
 				// The city list is refilled for the chosen country, and the city adapter sees the
 				// change because it shares the same list.
-				Navigator.loadCitiesForCountry(countryId);
+				Navigator.loadCities(countryId);
 				cityAdapter.notifyDataSetChanged();
 				// The country id "-100" disables city selection and resets the city to the prompt.
 				if(!countryId.equals("-100")){
