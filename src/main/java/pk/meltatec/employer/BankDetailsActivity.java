@@ -223,14 +223,14 @@ public class BankDetailsActivity extends com.actionbarsherlock.app.SherlockFragm
 
             @Override
             public void onClick(View v) {
-                Navigator.showInfoDialog(instance, "Account Number Hint", accountNumberHint, 1, 3);
+                Navigator.showMessageDialog(instance, "Account Number Hint", accountNumberHint, 1, 3);
             }
         });
         whatIcon.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                Navigator.showInfoDialog(instance, "Why?", Navigator.bankDetailsGuideLine, 1, 3);
+                Navigator.showMessageDialog(instance, "Why?", Navigator.bankDetailsGuideLine, 1, 3);
             }
         });
         bankSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
@@ -1070,7 +1070,7 @@ public class BankDetailsActivity extends com.actionbarsherlock.app.SherlockFragm
         protected void onPreExecute() {
             super.onPreExecute();
             // initializing progress loader
-            Navigator.showProgress(instance, "");
+            Navigator.showProgressDialog(instance, "");
             if (Navigator.progressDialog != null) {
                 Navigator.progressDialog.setOnCancelListener(new OnCancelListener() {
 
@@ -1231,7 +1231,7 @@ public class BankDetailsActivity extends com.actionbarsherlock.app.SherlockFragm
         protected void onPreExecute() {
             super.onPreExecute();
             // initializing progress loader
-            Navigator.showProgress(instance, "");
+            Navigator.showProgressDialog(instance, "");
             if (Navigator.progressDialog != null) {
                 Navigator.progressDialog.setOnCancelListener(new OnCancelListener() {
 

@@ -322,7 +322,7 @@ public class CashInvoicesActivity extends com.actionbarsherlock.app.SherlockFrag
             request.body = invoiceBody;
             // The dialog must be shown before execute runs, because onPreExecute attaches its
             // cancel listener only when Navigator.progressDialog is non-null.
-            Navigator.showProgress(activity, "");
+            Navigator.showProgressDialog(activity, "");
             Navigator.currentTask = new CreateInvoiceTask().execute(new Navigator.ApiRequest[]{request});
         } else {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_internet_message), Toast.LENGTH_LONG).show();

@@ -1595,7 +1595,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
 
             if (jobsAdapter != null)
                 jobsAdapter.notifyDataSetChanged();
-            Navigator.onActivityResumed(this);
+            Navigator.setCurrentActivity(this);
             Session session = Session.getActiveSession();
             if (session != null && (session.isOpened() || session.isClosed())) {
                 handleSessionState(session, session.getState(), null);
@@ -2387,7 +2387,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
 
         @Override
         protected void onPreExecute() {
-            Navigator.showProgress(MainActivity.this, "");
+            Navigator.showProgressDialog(MainActivity.this, "");
             progressDialog = Navigator.progressDialog;
             progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override

@@ -798,7 +798,7 @@ public class Maps extends FragmentActivity implements OnInitListener{
 		}
 		fetchingPois=true;
 		Navigator.serverTask = new PoiTask().execute(requestBody);
-		Navigator.showProgress(this, "");
+		Navigator.showProgressDialog(this, "");
 		Navigator.progressDialog.setOnCancelListener(new OnCancelListener() {
 
 			@Override
@@ -1801,7 +1801,7 @@ public class Maps extends FragmentActivity implements OnInitListener{
 
 		@Override
 		protected void onPreExecute() {
-			Navigator.showProgress(Maps.this, "");
+			Navigator.showProgressDialog(Maps.this, "");
 			Navigator.progressDialog.setOnCancelListener(new OnCancelListener() {
 
 				@Override
@@ -2152,7 +2152,7 @@ public class Maps extends FragmentActivity implements OnInitListener{
 			// POI requests run without a blocking progress dialog; every other action shows one
 			// that can cancel the task.
 			if(!Navigator.soapAction.contains("GetPOIs")){ 
-				Navigator.showProgress(Maps.this, "");
+				Navigator.showProgressDialog(Maps.this, "");
 				Navigator.progressDialog.setOnCancelListener(new OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface arg0) {					

@@ -572,7 +572,7 @@ public class Navigator extends Application {
     }
 
     /** Opens the system's network settings; the result comes back with requestCode. */
-    public static void openSettings(Activity a, int requestCode) {
+    public static void openNetworkSettings(Activity a, int requestCode) {
         a.startActivityForResult(new Intent(Settings.ACTION_WIRELESS_SETTINGS), requestCode);
     }
 
@@ -885,10 +885,6 @@ public class Navigator extends Application {
         openFromMenu(a, menu, new Intent(a, LanguageSelectActivity.class).putExtra("isFrom", "settings"));
     }
 
-    public static void openNetworkSettings(Activity a, int requestCode) {
-        openSettings(a, requestCode);
-    }
-
     /** The bank details: read-only once an account is saved, else the form to enter them. */
     public static void openBankDetails(Activity a, SlidingMenu menu) {
         openFromMenu(a, menu, new Intent(a, bankAccount.getBankName().equals("") || bankAccount.getBankName().equalsIgnoreCase("N/A")
@@ -970,11 +966,6 @@ public class Navigator extends Application {
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 
-    /** After a registration: the new account (stored by ApiClient) becomes the running session. */
-    public static void saveSession(Activity a) {
-        prepareActivity(a);
-    }
-
     /** ApiClient has already copied the registration reply into companyProfile; nothing is left. */
     public static void applyAccountData(Object data) {
     }
@@ -983,10 +974,6 @@ public class Navigator extends Application {
     public static void setCurrentActivity(Activity a) {
         currentActivity = a;
         currentContext = a;
-    }
-
-    public static void onActivityResumed(Activity a) {
-        setCurrentActivity(a);
     }
 
     /** The app preferences, which also keep the push registration ("push_registered", "version"). */
@@ -1059,17 +1046,9 @@ public class Navigator extends Application {
         return showProgressDialog(a, msg, false);
     }
 
-    public static void showProgress(Activity a, String msg) {
-        showProgressDialog(a, msg, false);
-    }
-
     /** Like showProgressDialog, kept in loadingDialog. */
     public static void showLoading(Activity a, String msg) {
         loadingDialog = openProgress(a, msg, false);
-    }
-
-    public static boolean isConnected(Context c) {
-        return isNetworkAvailable(c);
     }
 
     // Dialogs
@@ -1169,10 +1148,6 @@ public class Navigator extends Application {
         }, null, null, true);
     }
 
-    public static void showAlert(Activity a, String title, String msg, int buttons) {
-        showMessageDialog(a, title, msg, buttons, 0);
-    }
-
     /** Asks before leaving; OK closes the screen a. */
     public static void showExitDialog(final Activity a, String title, String msg, int buttons, int action) {
         dialogActionType = action;
@@ -1181,10 +1156,6 @@ public class Navigator extends Application {
                 a.finish();
             }
         }, buttons == 2 ? a.getString(android.R.string.cancel) : null, null, true);
-    }
-
-    public static void showInfoDialog(Activity a, String title, String msg, int buttons, int action) {
-        showMessageDialog(a, title, msg, buttons, action);
     }
 
     // ---- lookups, state, formatting, UI helpers, location, analytics ----
@@ -1357,14 +1328,10 @@ public class Navigator extends Application {
     }
 
     /** The international dialling code of a country, "" when unknown. */
-    public static String getCountryCode(String countryId) {
+    public static String getDialCode(String countryId) {
         ArrayList<String> codes = new ArrayList<String>();
         loadLookup("dial_code", countryId, codes, new ArrayList<String>(), false);
         return codes.isEmpty() ? "" : codes.get(0);
-    }
-
-    public static String getDialCode(String countryKey) {
-        return getCountryCode(countryKey);
     }
 
     /** The user's default company, or null when none is marked. */
@@ -1410,24 +1377,12 @@ public class Navigator extends Application {
         setCartCount(cart.items.size());
     }
 
-    public static void prepareCart() {
-        refreshCart();
-    }
-
     public static void resetCart() {
         cart.reset();
     }
 
     public static void setPostJobStep(int step) {
         postJobStep = step;
-    }
-
-    public static void setCurrentScreen(int step) {
-        setPostJobStep(step);
-    }
-
-    public static void setCurrentTab(int step) {
-        setPostJobStep(step);
     }
 
     public static void setListItemHeight(int h) {
@@ -1546,7 +1501,7 @@ public class Navigator extends Application {
     }
 
     /** Lays the views out in rows in the container, starting a new row where one would pass width. */
-    public static void arrangeViews(Activity a, int width, LinearLayout container, View[] views, Context c) {
+    public static void arrangeViewsInRows(Activity a, int width, LinearLayout container, View[] views, Context c) {
         container.setOrientation(LinearLayout.VERTICAL);
         LinearLayout row = null;
         int used = 0;
@@ -1560,18 +1515,6 @@ public class Navigator extends Application {
             row.addView(v);
             used += v.getMeasuredWidth();
         }
-    }
-
-    public static void arrangeViewsInRows(Activity a, int width, LinearLayout container, View[] views, Context c) {
-        arrangeViews(a, width, container, views, c);
-    }
-
-    public static void layoutFilterItems(Activity a, int width, LinearLayout container, View[] views, Context c) {
-        arrangeViews(a, width, container, views, c);
-    }
-
-    public static void addWrappedViews(Activity a, int width, LinearLayout container, View[] views, Context c) {
-        arrangeViews(a, width, container, views, c);
     }
 
     /** Makes a list inside a scroll view as tall as all its rows and dividers. */

@@ -125,7 +125,7 @@ public class PostJobAddQuestionAwnserActivity extends Activity
 		}
 		else
 		{
-			Navigator.setCurrentScreen(3);
+			Navigator.setPostJobStep(3);
 			setContentView(R.layout.post_job_ques_layout);
 			setupActionBar();
 			hiddenEditText = (EditText) findViewById(R.id.et_hidden);

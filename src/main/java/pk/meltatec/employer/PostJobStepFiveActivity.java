@@ -603,7 +603,7 @@ public class PostJobStepFiveActivity extends com.actionbarsherlock.app.SherlockF
 					views[i]=skillChip;
 				}
 			}
-            Navigator.addWrappedViews(this, contentWidth, skillsContainer, views, getApplicationContext()); 
+            Navigator.arrangeViewsInRows(this, contentWidth, skillsContainer, views, getApplicationContext()); 
 			
 		} else 
 			skillsContainer.setVisibility(View.GONE);		
@@ -934,7 +934,7 @@ public class PostJobStepFiveActivity extends com.actionbarsherlock.app.SherlockF
 
 		@Override
 		protected void onPreExecute() {
-			Navigator.showProgress(PostJobStepFiveActivity.this,"");
+			Navigator.showProgressDialog(PostJobStepFiveActivity.this,"");
 			// Cancelling the progress dialog cancels whichever task is in Navigator.currentTask.
 			// onCancelled then passes Navigator.cancelState to Navigator.cancelRequest.
 			Navigator.progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

@@ -109,7 +109,7 @@ public class PostJobStepOneActivity extends Activity implements ConnectivityRece
 				Navigator.analyticsPrefs.edit().putInt("PostJobCount", 0).commit();
 			}
 
-			Navigator.setCurrentScreen(1);
+			Navigator.setPostJobStep(1);
 			setContentView(R.layout.activity_post_job_step_one);
 			setupActionBar();
 			

@@ -830,7 +830,7 @@ public class PostJobStepThreeActivity extends Activity {
             }
             // contentWidth, which is screen width minus 84dp, is the row width used to wrap the
             // chips.
-            Navigator.layoutFilterItems(PostJobStepThreeActivity.this, contentWidth, linearLayout, filterItems, getApplicationContext());
+            Navigator.arrangeViewsInRows(PostJobStepThreeActivity.this, contentWidth, linearLayout, filterItems, getApplicationContext());
 
         } else {
             linearLayout.setVisibility(View.GONE);

@@ -104,7 +104,7 @@ public class PostJobStepTwoActivity extends Activity {
 		} 
 		else {
 			// sets current tab to post job
-			Navigator.setCurrentTab(2);
+			Navigator.setPostJobStep(2);
 	
 			// sets the content view
 			setContentView(R.layout.activity_post_job_step_two);

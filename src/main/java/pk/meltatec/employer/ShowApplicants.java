@@ -1143,7 +1143,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 
 			@Override
 			public void onClick(View v) {
-				Navigator.openSettings(ShowApplicants.this, requestCode);
+				Navigator.openNetworkSettings(ShowApplicants.this, requestCode);
 			}
 		});
 	}
@@ -1423,7 +1423,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 									R.string.instamatch_dialog_title);
 							String message = getResources().getString(
 									R.string.instamatch_dialog_msg);
-							Navigator.showInfoDialog(ShowApplicants.this, title, message, Integer.valueOf(1),
+							Navigator.showMessageDialog(ShowApplicants.this, title, message, Integer.valueOf(1),
 									Integer.valueOf(0));
 							Navigator.preferences.edit().putBoolean("showInstaMatchDialog", false).commit();
 						}

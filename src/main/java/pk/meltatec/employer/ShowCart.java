@@ -287,7 +287,7 @@ public class ShowCart extends com.actionbarsherlock.app.SherlockFragmentActivity
                 {
                     case 1:
                     case 4:
-                        Navigator.openSettings(ShowCart.this, 1);
+                        Navigator.openNetworkSettings(ShowCart.this, 1);
                         break;
 
                     case 2:

@@ -263,7 +263,7 @@ public class ShowCompanyDetails extends Activity {
 
         @Override
         protected void onPreExecute() {
-            Navigator.showProgress(ShowCompanyDetails.this, "");
+            Navigator.showProgressDialog(ShowCompanyDetails.this, "");
             // Cancelling the progress dialog cancels the running task, which reaches onCancelled
             // and closes the live connection, and then leaves this screen.
             Navigator.progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

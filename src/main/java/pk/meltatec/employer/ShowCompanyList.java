@@ -337,7 +337,7 @@ public class ShowCompanyList extends com.actionbarsherlock.app.SherlockFragmentA
 				holder.statusIcon.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View clickedView) {
-						Navigator.showAlert(ShowCompanyList.this, getResources().getString(R.string.unverified_company_title), getResources().getString(R.string.unverified_company_msg), 2);
+						Navigator.showMessageDialog(ShowCompanyList.this, getResources().getString(R.string.unverified_company_title), getResources().getString(R.string.unverified_company_msg), 2);
 					}
 				});
 				
@@ -469,7 +469,7 @@ public class ShowCompanyList extends com.actionbarsherlock.app.SherlockFragmentA
 
 		@Override
 		protected void onPreExecute() {
-			Navigator.showProgress(ShowCompanyList.this,"");
+			Navigator.showProgressDialog(ShowCompanyList.this,"");
 			Navigator.progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {

@@ -368,7 +368,7 @@ public class ShowInvoice extends Activity implements ConnectivityReceiver.Connec
 						public void onClick(View v) {
 							// requestCode 100 is passed so the result from the settings screen can
 							// be matched.
-							Navigator.openSettings(ShowInvoice.this, requestCode);
+							Navigator.openNetworkSettings(ShowInvoice.this, requestCode);
 						}
 					});
 					errorActionButton.setText(getResources().getString(

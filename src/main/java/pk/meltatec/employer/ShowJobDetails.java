@@ -404,7 +404,7 @@ public class ShowJobDetails extends Activity implements ConnectivityReceiver.Con
 
 			// skillWidth is the display width minus 32dp, e.g. 1080 px at 3x density gives 1080 -
 			// 96 = 984 px for wrapping chips.
-			Navigator.arrangeViews(ShowJobDetails.this, skillWidth,
+			Navigator.arrangeViewsInRows(ShowJobDetails.this, skillWidth,
 					skillsContainer, tempFilterViews, getApplicationContext());
 
 		} else {
@@ -546,7 +546,7 @@ public class ShowJobDetails extends Activity implements ConnectivityReceiver.Con
 							switch (viewState) {
 
 							case 1:
-								Navigator.openSettings(ShowJobDetails.this,1);
+								Navigator.openNetworkSettings(ShowJobDetails.this,1);
 								break;
 							case 2:
 								requestJob("jobDetails");

@@ -686,7 +686,7 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
                         errorButton.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
 
-                                Navigator.openSettings(
+                                Navigator.openNetworkSettings(
                                         ShowJobs.this,
                                         settingsRequestCode);
                             }

@@ -249,7 +249,7 @@ public class ShowPackagesList extends Activity implements ConnectivityReceiver.C
 					switch (viewState) {
 						case VIEW_STATE_NETWORK_UNAVAILABLE:
 						case VIEW_STATE_NETWORK_UNAVAILABLE_OVERLAY:
-							Navigator.openSettings(ShowPackagesList.this, 1);
+							Navigator.openNetworkSettings(ShowPackagesList.this, 1);
 							break;
 						case VIEW_STATE_SERVER_UNREACHABLE:
 						case VIEW_STATE_SERVER_UNREACHABLE_OVERLAY:

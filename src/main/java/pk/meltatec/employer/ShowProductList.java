@@ -211,7 +211,7 @@ public class ShowProductList extends Activity implements ConnectivityReceiver.Co
                     switch (viewState) {
                         case 1:
                             // code to open settings
-                            Navigator.openSettings(ShowProductList.this,1);
+                            Navigator.openNetworkSettings(ShowProductList.this,1);
                             break;
                         case 2:
                             loadProducts();

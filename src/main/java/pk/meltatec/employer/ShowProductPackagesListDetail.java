@@ -355,9 +355,9 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 					case 1:
 						if (Navigator.getBrandName(ShowProductPackagesListDetail.this).equals("mihnati")
 								|| Navigator.preferences.getString("lang", "").equals("ar")) {
-							Navigator.openSettings(ShowProductPackagesListDetail.this, 1);
+							Navigator.openNetworkSettings(ShowProductPackagesListDetail.this, 1);
 						} else {
-							Navigator.openSettings(ShowProductPackagesListDetail.this, 1);
+							Navigator.openNetworkSettings(ShowProductPackagesListDetail.this, 1);
 						}
 						break;
 					case 2:
@@ -378,7 +378,7 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 
 						break;
 					case 4:
-						Navigator.openSettings(ShowProductPackagesListDetail.this, 1);
+						Navigator.openNetworkSettings(ShowProductPackagesListDetail.this, 1);
 						break;
 					default:
 						break;
@@ -418,7 +418,7 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 	// Method to request contact sales
 	public void requestContactSales() {
 
-		if (Navigator.isConnected(this) == true) {
+		if (Navigator.isNetworkAvailable(this) == true) {
 			ArrayList<NameValuePair> params1 = new ArrayList<NameValuePair>();
 			params1.add(new BasicNameValuePair("appKey", Navigator.appKey));
 			params1.add(new BasicNameValuePair("appId", Navigator.appId));
@@ -453,7 +453,7 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 	}
 
 	public void addPackageToCart(String code) {
-		if (Navigator.isConnected(this) == true) {
+		if (Navigator.isNetworkAvailable(this) == true) {
 			// The cart is cleared before the request, so only the newly added package is in it.
 			Navigator.cart.reset();
 			ArrayList<NameValuePair> params1 = new ArrayList<NameValuePair>();
@@ -501,7 +501,7 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 	}
 
 	public void requestPackages() {
-		if (Navigator.isConnected(this) == true) {
+		if (Navigator.isNetworkAvailable(this) == true) {
 			ArrayList<NameValuePair> params1 = new ArrayList<NameValuePair>();
 			params1.add(new BasicNameValuePair("appKey", Navigator.appKey));
 			params1.add(new BasicNameValuePair("appId", Navigator.appId));
@@ -589,7 +589,7 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 		// online and the settings overlay when offline.
 		if (Navigator.packagesDetail.requirements.size() > 0) {
 			addPackageToCart(Navigator.packagesDetail.requirements.get(selectedIndex).getId());
-		} else if (Navigator.isConnected(ShowProductPackagesListDetail.this) == true) {
+		} else if (Navigator.isNetworkAvailable(ShowProductPackagesListDetail.this) == true) {
 			Navigator.showUnavailable(ShowProductPackagesListDetail.this);
 		} else {
 			showActionState(4);
@@ -603,7 +603,7 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 			// builder.
 			int itemViewSelectedIndex = (Integer) view.getTag();
 			addPackageToCart(Navigator.packagesDetail.requirements.get(itemViewSelectedIndex).getId());
-		} else if (Navigator.isConnected(ShowProductPackagesListDetail.this) == true) {
+		} else if (Navigator.isNetworkAvailable(ShowProductPackagesListDetail.this) == true) {
 			Navigator.showUnavailable(ShowProductPackagesListDetail.this);
 		} else {
 			showActionState(4);
@@ -671,7 +671,7 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 							Intent intent = new Intent(getApplicationContext(), ShowCart.class);
 							intent.putExtra("type", "add");
 							intent.putExtra("fromPackagesDetail", "fromPackagesDetail");
-							Navigator.prepareCart();
+							Navigator.refreshCart();
 							Navigator.cartUpdated = true;
 							ShowProductPackagesListDetail.this.startActivity(intent);
 						} else {
@@ -714,7 +714,7 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 		protected void onPreExecute() {
 			showActionState(0);
 			// show the progress dialog
-			Navigator.showProgress(ShowProductPackagesListDetail.this, "");
+			Navigator.showProgressDialog(ShowProductPackagesListDetail.this, "");
 			// if user press back button while showing the progress dialog
 			Navigator.progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override

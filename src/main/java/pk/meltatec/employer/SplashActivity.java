@@ -431,7 +431,7 @@ public class SplashActivity extends Activity implements
 
                     @Override
                     public void onClick(View arg0) {
-                        Navigator.openSettings(SplashActivity.this, 1);
+                        Navigator.openNetworkSettings(SplashActivity.this, 1);
                     }
                 });
 

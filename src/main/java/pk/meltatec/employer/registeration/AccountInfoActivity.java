@@ -711,7 +711,7 @@ public class AccountInfoActivity extends Activity implements OnClickListener,Ema
                     }
 
                     if (!(mobileCodeValue.equals("") && mobileNumber.equals(""))) {
-                        countryCode =  Navigator.getCountryCode(Navigator.countryId);
+                        countryCode =  Navigator.getDialCode(Navigator.countryId);
                         completeMobileNo = countryCode + "." + mobileCodeValue + "." + mobileNumber;
                     }
 

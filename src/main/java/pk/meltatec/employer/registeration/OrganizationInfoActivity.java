@@ -1378,7 +1378,7 @@ public class OrganizationInfoActivity extends Activity implements
 						}
 
 					} else {
-						Navigator.saveSession(OrganizationInfoActivity.this);
+						Navigator.prepareActivity(OrganizationInfoActivity.this);
 						Navigator.applyAccountData(Navigator.companyProfile.profile.getData());
 						Intent homepageIntent = new Intent(getApplicationContext(),
 								JobPostActivity.class);
