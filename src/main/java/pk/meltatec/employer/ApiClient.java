@@ -368,7 +368,7 @@ public class ApiClient {
                                         Navigator.ccPayment.setPaymentPortal(response.getString("PaymentPortal"));
                                     if (response.has("TransactionID"))
                                         Navigator.ccPayment.setTransactionId(response.getString("TransactionID"));
-                                    Navigator.paymentFlow.inProgress = false;
+                                    Navigator.apiResponse.inProgress = false;
 
                                 } else if (Navigator.apiResponse.apiName.equals("shortlist")) {
                                     // The same paid-package and paging rules as jobApplicants
@@ -444,7 +444,7 @@ public class ApiClient {
                                     // createInvoice returns at once with the raw body attached.
                                     // Callers parse it themselves, and the closing steps below are
                                     // skipped.
-                                    Navigator.paymentFlow.inProgress = false;
+                                    Navigator.apiResponse.inProgress = false;
                                     Navigator.apiResponse.rawResponse = this.responseBody;
                                     return Navigator.apiResponse;
                                 } else if (Navigator.apiResponse.apiName.equals("getInvoices")) {
@@ -463,7 +463,7 @@ public class ApiClient {
                                             y.setInvoiceNumber(invoice.getString("invoiceNumber"));
                                             Navigator.invoices.add(y);
                                         }
-                                        Navigator.paymentFlow.inProgress = false;
+                                        Navigator.apiResponse.inProgress = false;
                                     }
                                 } else if (Navigator.apiResponse.apiName.equals("addBankDetails")) {
                                     code = "";
@@ -481,7 +481,7 @@ public class ApiClient {
                                             if (userData.has("SCBUsers"))
                                                 Navigator.scbUsers = userData.getString("SCBUsers");
                                         }
-                                        Navigator.paymentFlow.inProgress = false;
+                                        Navigator.apiResponse.inProgress = false;
                                     }
                                 } else if (Navigator.apiResponse.apiName.equals("getBanks")) {
                                     code = "";
@@ -513,7 +513,7 @@ public class ApiClient {
                                                 b.setItems(a);
                                                 Navigator.banks.add(b);
                                             }
-                                            Navigator.paymentFlow.inProgress = false;
+                                            Navigator.apiResponse.inProgress = false;
                                         }
                                     }
                                 } else if (Navigator.apiResponse.apiName.equals("getcomments")) {
@@ -639,7 +639,7 @@ public class ApiClient {
                                 } else if (Navigator.apiResponse.apiName.equals("activateProduct")) {
                                     code = "";
                                     if (response.has("code") && response.getString("code").equalsIgnoreCase("11")) {
-                                        Navigator.paymentFlow.inProgress = false;
+                                        Navigator.apiResponse.inProgress = false;
                                     }
                                     if (response.has("walletBalance")) {
                                         Navigator.userPrefs.edit().putString("balance", response.getString("walletBalance")).commit();

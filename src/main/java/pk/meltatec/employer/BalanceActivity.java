@@ -246,7 +246,7 @@ public class BalanceActivity extends com.actionbarsherlock.app.SherlockFragmentA
 		} else {
 			// The status is reset before the request so handleResponse reads only the code this
 			// request sets.
-			Navigator.apiStatus.reset();
+			Navigator.apiResponse.reset();
 			// initialize params
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("appKey", Navigator.appKey));
@@ -311,7 +311,7 @@ public class BalanceActivity extends com.actionbarsherlock.app.SherlockFragmentA
 		protected void handleResponse(ApiResponse response) {
 
 			// Status code 11 is the only success case; any other code shows "Connection Failed".
-			if (Navigator.apiStatus.code == 11) {
+			if (Navigator.apiResponse.code == 11) {
 
 				if (response != null) {
 					balanceText.setText(Navigator.getBalance());

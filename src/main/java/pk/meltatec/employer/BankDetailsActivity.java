@@ -275,7 +275,7 @@ public class BankDetailsActivity extends com.actionbarsherlock.app.SherlockFragm
             // hide content while loading
             mainLayout.setVisibility(View.INVISIBLE);
             /* clear api response stores */
-            Navigator.apiResult.reset();
+            Navigator.apiResponse.reset();
             ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("appKey", Navigator.appKey));
             nameValuePairs.add(new BasicNameValuePair("appId", Navigator.appId));
@@ -503,7 +503,7 @@ public class BankDetailsActivity extends com.actionbarsherlock.app.SherlockFragm
     protected void saveBankDetails(int actionType, boolean openVerify) {
         if (Navigator.isNetworkAvailable(this)) {
             /* clear api response stores */
-            Navigator.apiResult.reset();
+            Navigator.apiResponse.reset();
             ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             requestJson = new JSONObject();
 
@@ -1092,7 +1092,7 @@ public class BankDetailsActivity extends com.actionbarsherlock.app.SherlockFragm
                 ApiClient client = new ApiClient();
                 // The flag is set to failed before the call. The client is expected to clear it on
                 // success, so any exception leaves the failed state that handleBanksResult checks.
-                Navigator.requestState.inProgress = true;
+                Navigator.apiResponse.inProgress = true;
                 // making api call using client
                 return client.execute(params[0].method, params[0].url, params[0].params, params[0].body);
 
@@ -1131,14 +1131,14 @@ public class BankDetailsActivity extends com.actionbarsherlock.app.SherlockFragm
          */
         protected void handleBanksResult(ApiResponse result) {
             // check errors
-            if (Navigator.requestState.inProgress)
+            if (Navigator.apiResponse.inProgress)
                 BankDetailsActivity.this.showError(
                         BankDetailsActivity.this.getResources().getString(
                                 R.string.server_unreachable), false, "101");
             else {
 
                 // 11 is the server's success code.
-                if (Navigator.apiResult.code.intValue() == 11) { // success
+                if (Navigator.apiResponse.code.intValue() == 11) { // success
                     /*
                      * the server sends 11 as success code even if no bank is
                      * available, in that case show error
@@ -1158,7 +1158,7 @@ public class BankDetailsActivity extends com.actionbarsherlock.app.SherlockFragm
                     instance.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            noTicketsText.setText(Navigator.apiResult.message);
+                            noTicketsText.setText(Navigator.apiResponse.message);
                             noTicketsText.setVisibility(View.VISIBLE);
                         }
                     });
@@ -1207,7 +1207,7 @@ public class BankDetailsActivity extends com.actionbarsherlock.app.SherlockFragm
                 response.code = 0;
 
                 // As in requestBanks, the failed flag stays set unless the client clears it.
-                Navigator.requestState.inProgress = true;
+                Navigator.apiResponse.inProgress = true;
                 // making api call using client
                 ApiClient client = new ApiClient();
                 return client.execute(params[0].method, params[0].url, params[0].params, params[0].body);
@@ -1261,10 +1261,10 @@ public class BankDetailsActivity extends com.actionbarsherlock.app.SherlockFragm
             while (Navigator.progressDialog.isShowing()) {
                 Navigator.progressDialog.dismiss();
             }
-            if (!Navigator.requestState.inProgress) {
+            if (!Navigator.apiResponse.inProgress) {
 
                 // check error code
-                if (Navigator.apiResult.code.intValue() == 11) {
+                if (Navigator.apiResponse.code.intValue() == 11) {
 
                     // this will update session values
                     applySavedDetails();
@@ -1275,7 +1275,7 @@ public class BankDetailsActivity extends com.actionbarsherlock.app.SherlockFragm
                         instance.startActivity(intent);
                     } else {
                         // using success message
-                        Toast.makeText(instance, Navigator.apiResult.message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(instance, Navigator.apiResponse.message, Toast.LENGTH_SHORT).show();
                     }
                     // When started with "finish", both save actions return RESULT_OK and close.
                     // Otherwise action 2 opens the wallet first.
@@ -1303,18 +1303,18 @@ public class BankDetailsActivity extends com.actionbarsherlock.app.SherlockFragm
                             if (openVerify) {
                                 instance.finish();
                             } else if (!openVerify
-                                    && Navigator.apiResult.code.intValue() == 11) {
+                                    && Navigator.apiResponse.code.intValue() == 11) {
                                 instance.finish();
                             }
                         }
                     }
 
                 } else {
-                    Toast.makeText(instance, Navigator.apiResult.message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(instance, Navigator.apiResponse.message, Toast.LENGTH_SHORT).show();
                 }
             } else {
 
-                Toast.makeText(instance, Navigator.apiResult.message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(instance, Navigator.apiResponse.message, Toast.LENGTH_SHORT).show();
             }
 
             super.onPostExecute(result);

@@ -167,8 +167,8 @@ public class CashInvoicesActivity extends com.actionbarsherlock.app.SherlockFrag
         if (Navigator.isNetworkAvailable(this))
         {
             // Clear the shared request status before sending, because handleResult reads
-            // Navigator.requestStatus rather than the response it is given.
-            Navigator.requestStatus.reset();
+            // Navigator.apiResponse rather than the response it is given.
+            Navigator.apiResponse.reset();
             ArrayList<NameValuePair> params = new ArrayList<>();
             invoicesParams= new JSONObject();
             Navigator.ApiRequest request = new Navigator.ApiRequest();
@@ -236,7 +236,7 @@ public class CashInvoicesActivity extends com.actionbarsherlock.app.SherlockFrag
         protected void handleResult(ApiResponse result)
         {
             // status 11 means the request completed
-            if (Navigator.requestStatus.code.intValue() == 11) {
+            if (Navigator.apiResponse.code.intValue() == 11) {
                 if (result != null) {
                     if (Navigator.invoiceList.size() > 0) {
                         invoicesAdapter = new InvoiceAdapter(CashInvoicesActivity.this.activity, Navigator.invoiceList);
@@ -289,7 +289,7 @@ public class CashInvoicesActivity extends com.actionbarsherlock.app.SherlockFrag
 
         if (Navigator.isNetworkAvailable(this))
         {
-            Navigator.requestStatus.reset();
+            Navigator.apiResponse.reset();
             ArrayList<NameValuePair> params = new ArrayList<>();
             // A new body and parameter list are built on every attempt, so a retry never reuses
             // stale values.
@@ -399,7 +399,7 @@ public class CashInvoicesActivity extends com.actionbarsherlock.app.SherlockFrag
                 Navigator.progressDialog.dismiss();
             }
             // status 11 means the request completed
-            if (Navigator.requestStatus.code.intValue() == 11) {
+            if (Navigator.apiResponse.code.intValue() == 11) {
                 if (result != null) {
                     try {
                         // The response must hold a "data" object. If it is missing or malformed, a
@@ -438,7 +438,7 @@ public class CashInvoicesActivity extends com.actionbarsherlock.app.SherlockFrag
             } else {
                 // When the status is not 11, the message comes from the shared request status
                 // filled in by the client.
-                Toast.makeText(activity, Navigator.requestStatus.message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, Navigator.apiResponse.message, Toast.LENGTH_SHORT).show();
 
             }
             super.onPostExecute(result);

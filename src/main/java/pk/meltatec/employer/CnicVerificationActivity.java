@@ -252,7 +252,7 @@ public class CnicVerificationActivity extends Activity implements ConnectivityRe
             // Clear list of names.
             Navigator.cnicNames.clear();
             // Reset the CNIC status holder.
-            Navigator.cnicStatus.reset();
+            Navigator.apiResponse.reset();
 
             String endPoint;
             ArrayList<NameValuePair> parameters = new ArrayList<>();
@@ -302,7 +302,7 @@ public class CnicVerificationActivity extends Activity implements ConnectivityRe
     public void verifyCnicOnServer(String nicName) {
         if (Navigator.isNetworkAvailable(this)) {
             // Reset the CNIC status holder.
-            Navigator.cnicStatus.reset();
+            Navigator.apiResponse.reset();
 
             String endPoint;
             ArrayList<NameValuePair> parameters = new ArrayList<>();
@@ -506,7 +506,7 @@ public class CnicVerificationActivity extends Activity implements ConnectivityRe
                         noDataButton = (Button) findViewById(R.id.btn_noDataFound_action);
                         noDataImage = (ImageView) findViewById(R.id.imgView_noDataFound_Image);
                         noDataDescription = (TextView) findViewById(R.id.tv_noDataFound_description);
-                        noDataDescription.setText(Navigator.cnicStatus.message);
+                        noDataDescription.setText(Navigator.apiResponse.message);
                         noDataButton.setVisibility(View.GONE);
                     }
                 } else if (Navigator.statusPreferences.getString("cnicVerificationStatus", "").equals("verified")) {

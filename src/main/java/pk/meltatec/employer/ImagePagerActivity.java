@@ -179,8 +179,8 @@ public class ImagePagerActivity extends Activity {
 		            
 		            // A row may be recycled, so sourceText is hidden here when this item has no
 		            // deadline to show.
-		            if((Navigator.currentPage.apiName.equals("jobApplicants") || 
-		            		Navigator.currentPage.apiName.equals("shortlist")) 
+		            if((Navigator.apiResponse.apiName.equals("jobApplicants") || 
+		            		Navigator.apiResponse.apiName.equals("shortlist")) 
 		            		&& !item.getDeadline().equals("")){
 		            	holder.sourceText.setVisibility(View.VISIBLE);
 		            	holder.sourceText.setText(item.getDeadline());

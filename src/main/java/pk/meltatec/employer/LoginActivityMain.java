@@ -450,7 +450,7 @@ public class LoginActivityMain extends Activity {
 	public void login(String type) {
 		if (Navigator.isNetworkAvailable(this)) {
 			// Clears the shared login state before a new request is built.
-			Navigator.loginState.reset();
+			Navigator.apiResponse.reset();
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 			JSONObject body = new JSONObject();
 			// The email is lower-cased before the test-address check and before it is sent, so the

@@ -319,7 +319,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
                 } else if (requestCode == Navigator.photoRequest) {
                     if (resultCode == Activity.RESULT_OK) {
                         if (Navigator.isNetworkAvailable(MainActivity.this)) {
-                            Navigator.requestState.reset();
+                            Navigator.apiResponse.reset();
                             uploadProfilePhoto();
                         } else {
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.network_not_available), Toast.LENGTH_LONG).show();
@@ -2261,7 +2261,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
 
     /**
      * Runs one ApiRequest in the background behind the shared progress dialog. It routes the
-     * result by Navigator.requestState.requestType.
+     * result by Navigator.apiResponse.requestType.
      */
     protected class ApiRequestTask extends AsyncTask {
         private Dialog progressDialog;
@@ -2326,7 +2326,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
                     // Only status 11 takes the per-request branches. Any other status shows a
                     // toast, and for "jobs" it also hides "see more".
                     if (response.code == 11) {
-                        if (Navigator.requestState.apiName.equals("deactivatejob")) {
+                        if (Navigator.apiResponse.apiName.equals("deactivatejob")) {
                             Toast.makeText(getApplicationContext(), response.message, Toast.LENGTH_LONG).show();
                             // dialogPosition is the static index set by showActionDialog for the
                             // job that was deactivated.
@@ -2334,18 +2334,18 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
                             updatedJob.setActive("N");
                             Navigator.companyProfile.jobs.set(dialogPosition, updatedJob);
                             jobsAdapter.notifyDataSetChanged();
-                        } else if (Navigator.requestState.apiName.equals("jobs")) {
+                        } else if (Navigator.apiResponse.apiName.equals("jobs")) {
                             seeMoreView.setVisibility(View.GONE);
                             if (jobsAdapter != null)
                                 jobsAdapter.notifyDataSetChanged();
                             else
                                 showJobList(Navigator.companyProfile.jobs);
-                        } else if (Navigator.requestState.apiName.equals("copyjob")) {
+                        } else if (Navigator.apiResponse.apiName.equals("copyjob")) {
                             dialog.dismiss();
                             jobsAdapter.notifyDataSetChanged();
-                        } else if (Navigator.requestState.apiName.equals("deactivatejob")) {
+                        } else if (Navigator.apiResponse.apiName.equals("deactivatejob")) {
                             Navigator.appPrefs.edit().putString("push_synced", "success").commit();
-                        } else if (Navigator.requestState.apiName.equals("photo")) {
+                        } else if (Navigator.apiResponse.apiName.equals("photo")) {
                             Toast.makeText(getApplicationContext(), response.message, Toast.LENGTH_LONG).show();
                             profileImageUrl = Navigator.companyProfile.profile.getPictureUrl();
                             profilePic.setImageBitmap(null);
@@ -2362,13 +2362,13 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
 
                         }
                     } else {
-                        if (Navigator.requestState.apiName.equals("deactivatejob")) {
+                        if (Navigator.apiResponse.apiName.equals("deactivatejob")) {
                             Toast.makeText(getApplicationContext(), response.message, Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(getApplicationContext(), R.string.server_unreachable, Toast.LENGTH_LONG).show();
                         }
 
-                        if (Navigator.requestState.apiName.equals("jobs")) {
+                        if (Navigator.apiResponse.apiName.equals("jobs")) {
                             seeMoreView.setVisibility(View.GONE);
                         }
                     }

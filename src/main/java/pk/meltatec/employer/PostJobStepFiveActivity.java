@@ -916,7 +916,7 @@ public class PostJobStepFiveActivity extends com.actionbarsherlock.app.SherlockF
 					else
 						failureView.setVisibility(View.VISIBLE);
 				}
-			} else if (!response.message.equals("") && !Navigator.lastResponse.message.equals(getString(R.string.server_unreachable)))
+			} else if (!response.message.equals("") && !Navigator.apiResponse.message.equals(getString(R.string.server_unreachable)))
 				Toast.makeText(getApplicationContext(), response.message,Toast.LENGTH_LONG).show();
 			else
 				failureView.setVisibility(View.VISIBLE);
@@ -927,7 +927,7 @@ public class PostJobStepFiveActivity extends com.actionbarsherlock.app.SherlockF
 		@Override
 		protected void onCancelled() {
 			Navigator.cancelRequest(Navigator.cancelState);
-			if (Navigator.lastResponse.apiName.equals("seekerInfo"))
+			if (Navigator.apiResponse.apiName.equals("seekerInfo"))
 				finish();
 			super.onCancelled();
 		}

@@ -1176,7 +1176,7 @@ public class PostJobStepOneActivity extends Activity implements ConnectivityRece
 	public void loadJobDetails() {
 		if (Navigator.isNetworkAvailable(PostJobStepOneActivity.this)) {
 
-			Navigator.lastResponse.reset();
+			Navigator.apiResponse.reset();
 
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 			JSONObject body = new JSONObject();
@@ -1326,9 +1326,9 @@ public class PostJobStepOneActivity extends Activity implements ConnectivityRece
 					((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(titleInput, 0);
 				} else {
 					
-					if (!Navigator.lastResponse.message.equals(getString(R.string.server_unreachable))) {
+					if (!Navigator.apiResponse.message.equals(getString(R.string.server_unreachable))) {
 						setLoadState(2);
-						noDataText.setText(Navigator.lastResponse.message);
+						noDataText.setText(Navigator.apiResponse.message);
 					} else {
 						setLoadState(2);
 						noDataText.setText(getString(R.string.retry_if_connected));
@@ -1340,9 +1340,9 @@ public class PostJobStepOneActivity extends Activity implements ConnectivityRece
 				if (!Navigator.isNetworkAvailable(getApplicationContext())) {
 					setLoadState(1);
 				} else {
-					if (!Navigator.lastResponse.message.equals(getString(R.string.server_unreachable))) {
+					if (!Navigator.apiResponse.message.equals(getString(R.string.server_unreachable))) {
 						setLoadState(2);
-						noDataText.setText(Navigator.lastResponse.message);
+						noDataText.setText(Navigator.apiResponse.message);
 					} else {
 						setLoadState(2);
 						noDataText.setText(getString(R.string.retry_if_connected));

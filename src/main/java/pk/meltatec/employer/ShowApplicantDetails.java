@@ -707,7 +707,7 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 		if (Navigator.isNetworkAvailable(ShowApplicantDetails.this)) {
 			String url = getResources().getString(
 					R.string.rest_employer_download_cv);
-			Navigator.lastResponse.reset();
+			Navigator.apiResponse.reset();
 
 			ArrayList<NameValuePair> data = new ArrayList<NameValuePair>();
 			data.add(new BasicNameValuePair("appKey", Navigator.appKey));
@@ -1331,7 +1331,7 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 					&& result.code.intValue() == 11) {
 				// "seekerInfo" answers loadApplicantDetails; a null Navigator.seekerForm on
 				// success means the server had nothing to show.
-				if (Navigator.lastResponse.apiName.equals("seekerInfo")) {
+				if (Navigator.apiResponse.apiName.equals("seekerInfo")) {
 					if (Navigator.seekerForm != null) {
 						shortlistText = (TextView) findViewById(R.id.tv_shortlist);
 						downloadButton.setVisibility(View.VISIBLE);
@@ -1339,7 +1339,7 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 					} else {
 						showNoDetailFound();
 					}
-				} else if (Navigator.lastResponse.apiName.equals("monthlist")) {
+				} else if (Navigator.apiResponse.apiName.equals("monthlist")) {
 					if (Navigator.jobList.size() > 0) {
 
 						showShortlistDialog();
@@ -1355,7 +1355,7 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 								Toast.LENGTH_LONG).show();
 					}
 
-				} else if (Navigator.lastResponse.apiName.equals("shortlistCV")) {
+				} else if (Navigator.apiResponse.apiName.equals("shortlistCV")) {
 					Toast.makeText(getApplicationContext(), result.message,
 							Toast.LENGTH_LONG).show();
 
@@ -1380,7 +1380,7 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 						}
 					}
 
-				} else if (Navigator.lastResponse.apiName.equals("rateResume")) {
+				} else if (Navigator.apiResponse.apiName.equals("rateResume")) {
 
 					((RatingBar) findViewById(R.id.ReviewRatingbar))
 							.setProgress(Integer
@@ -1412,17 +1412,17 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 					}
 				}
 			} else {
-				if (Navigator.lastResponse.apiName.equals("rateResume"))
+				if (Navigator.apiResponse.apiName.equals("rateResume"))
 				{
 					((RatingBar) findViewById(R.id.ReviewRatingbar))
 							.setProgress(Integer.valueOf(rating).intValue());
 					Toast.makeText(getApplicationContext(), result.message,
 							Toast.LENGTH_LONG).show();
 
-				} else if (Navigator.lastResponse.apiName.equals("seekerInfo")) {
+				} else if (Navigator.apiResponse.apiName.equals("seekerInfo")) {
 					// This exact server message is the only case shown as "not found"; any other
 					// seekerInfo failure offers a retry.
-					if (Navigator.lastResponse.message.equals("CV not Found.")) {
+					if (Navigator.apiResponse.message.equals("CV not Found.")) {
 						showNoDetailFound();
 					} else {
 						showRetryView();
@@ -1450,7 +1450,7 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 			// Cancelling while the details load closes the screen, since there is nothing to show
 			// without them.
 			Navigator.cancelRequest(Navigator.currentRequest);
-			if (Navigator.lastResponse.apiName.equals("seekerInfo")) {
+			if (Navigator.apiResponse.apiName.equals("seekerInfo")) {
 				finish();
 				overridePendingTransition(R.anim.slide_in_left,
 						R.anim.slide_out_right);

@@ -1294,11 +1294,11 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 					// If the user cancels the progress dialog while the list for the current
 					// response type is still empty, the whole screen closes. Otherwise only the
 					// request is cancelled.
-					if ((Navigator.lastResponse.apiName.equals("jobApplicants") && Navigator.jobApplicants != null && Navigator.jobApplicants
+					if ((Navigator.apiResponse.apiName.equals("jobApplicants") && Navigator.jobApplicants != null && Navigator.jobApplicants
 							.size() == 0)
-							|| (Navigator.lastResponse.apiName.equals("shortlist") && Navigator.shortlistedApplicants != null && Navigator.shortlistedApplicants
+							|| (Navigator.apiResponse.apiName.equals("shortlist") && Navigator.shortlistedApplicants != null && Navigator.shortlistedApplicants
 									.size() == 0)
-							|| (Navigator.lastResponse.apiName.equals("instamatch") && Navigator.instamatchApplicants != null && Navigator.instamatchApplicants
+							|| (Navigator.apiResponse.apiName.equals("instamatch") && Navigator.instamatchApplicants != null && Navigator.instamatchApplicants
 									.size() == 0)) {
 						finish();
 						overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
@@ -1356,7 +1356,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 						pendingLayout.setVisibility(View.VISIBLE);
 						response.statusFlag = "";
 
-					} else if (Navigator.lastResponse.apiName.equals("jobApplicants") && (Navigator.jobApplicants.size() > 0)) {
+					} else if (Navigator.apiResponse.apiName.equals("jobApplicants") && (Navigator.jobApplicants.size() > 0)) {
 
 						if (!jobPackage.equals("Basic")) {
 							rightActionIcon.setVisibility(View.VISIBLE);
@@ -1405,7 +1405,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 								Navigator.companyProfile.jobs.get(Navigator.applicantsJobIndex).setApplicantCount("" + Navigator.totalApplicants);
 							}
 						});
-					} else if (Navigator.lastResponse.apiName.equals("instamatch") && (Navigator.instamatchApplicants.size() > 0)) {
+					} else if (Navigator.apiResponse.apiName.equals("instamatch") && (Navigator.instamatchApplicants.size() > 0)) {
 
 						if (!jobPackage.equals("Basic")) {
 							rightActionIcon.setVisibility(View.VISIBLE);
@@ -1463,7 +1463,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 								}
 							}
 						});
-					} else if (Navigator.lastResponse.apiName.equals("shortlist") && (Navigator.shortlistedApplicants.size() > 0)) {
+					} else if (Navigator.apiResponse.apiName.equals("shortlist") && (Navigator.shortlistedApplicants.size() > 0)) {
 
 						if (!jobPackage.equals("Basic")) {
 							rightActionIcon.setVisibility(View.VISIBLE);
@@ -1507,13 +1507,13 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 								}
 							}
 						});
-					} else if (Navigator.lastResponse.apiName.equals("jobApplicants")
-							|| Navigator.lastResponse.apiName.equals("shortlist")
-							|| Navigator.lastResponse.apiName.equals("instamatch")) {
+					} else if (Navigator.apiResponse.apiName.equals("jobApplicants")
+							|| Navigator.apiResponse.apiName.equals("shortlist")
+							|| Navigator.apiResponse.apiName.equals("instamatch")) {
 
 						// An empty first page shows the no-data layout with the server message.
 						// While loading more, an empty page leaves the existing list as it is.
-						if (Navigator.lastResponse.apiName.equals("jobApplicants") && !loadingMore) {
+						if (Navigator.apiResponse.apiName.equals("jobApplicants") && !loadingMore) {
 
 							if (Navigator.jobApplicants.size() > 0) {
 
@@ -1580,11 +1580,11 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 										noDataImage = (ImageView) findViewById(R.id.imgView_noDataFound_Image);
 										noDataDescription = (TextView) findViewById(R.id.tv_noDataFound_description);
 										noDataButton.setVisibility(View.GONE);
-										noDataDescription.setText(Navigator.lastResponse.message);
+										noDataDescription.setText(Navigator.apiResponse.message);
 									}
 								});
 							}
-						} else if (Navigator.lastResponse.apiName.equals("shortlist") && !loadingMore) {
+						} else if (Navigator.apiResponse.apiName.equals("shortlist") && !loadingMore) {
 
 							if (Navigator.shortlistedApplicants.size() > 0) {
 
@@ -1646,11 +1646,11 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 										noDataImage = (ImageView) findViewById(R.id.imgView_noDataFound_Image);
 										noDataDescription = (TextView) findViewById(R.id.tv_noDataFound_description);
 										noDataButton.setVisibility(View.GONE);
-										noDataDescription.setText(Navigator.lastResponse.message);
+										noDataDescription.setText(Navigator.apiResponse.message);
 									}
 								});
 							}
-						} else if (Navigator.lastResponse.apiName.equals("instamatch") && !loadingMore) {
+						} else if (Navigator.apiResponse.apiName.equals("instamatch") && !loadingMore) {
 
 							if (Navigator.instamatchApplicants.size() > 0) {
 
@@ -1720,7 +1720,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 										noDataImage = (ImageView) findViewById(R.id.imgView_noDataFound_Image);
 										noDataDescription = (TextView) findViewById(R.id.tv_noDataFound_description);
 										noDataButton.setVisibility(View.GONE);
-										noDataDescription.setText(Navigator.lastResponse.message);
+										noDataDescription.setText(Navigator.apiResponse.message);
 									}
 								});
 							}
@@ -1728,13 +1728,13 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									Toast.makeText(getApplicationContext(), Navigator.lastResponse.message,
+									Toast.makeText(getApplicationContext(), Navigator.apiResponse.message,
 											Toast.LENGTH_LONG).show();
 								}
 							});
 						}
 
-					} else if (Navigator.lastResponse.apiName.equals("cvSearch")) {
+					} else if (Navigator.apiResponse.apiName.equals("cvSearch")) {
 						rightActionIcon.setVisibility(View.VISIBLE);
 						rightActionIcon.setImageDrawable(getResources().getDrawable(
 								R.drawable.filter_action));
@@ -1755,7 +1755,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(getApplicationContext(), Navigator.lastResponse.message,
+							Toast.makeText(getApplicationContext(), Navigator.apiResponse.message,
 									Toast.LENGTH_LONG).show();
 						}
 					});
@@ -1860,7 +1860,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 
 			// The source line appears only for applicant and shortlist responses; otherwise it is
 			// hidden, since a recycled row may still show an earlier value.
-			if ((Navigator.lastResponse.apiName.equals("jobApplicants") || Navigator.lastResponse.apiName.equals("shortlist"))
+			if ((Navigator.apiResponse.apiName.equals("jobApplicants") || Navigator.apiResponse.apiName.equals("shortlist"))
 					&& !applicant.getDeadline().equals("")) {
 				holder.sourceText.setVisibility(View.VISIBLE);
 				holder.sourceText.setText(applicant.getDeadline());

@@ -1104,7 +1104,7 @@ public class ShowCart extends com.actionbarsherlock.app.SherlockFragmentActivity
                     // Reached only when the device reports a network, so the failure came from the
                     // call itself. The server_unreachable message is the default that
                     // CartTask.request sets before the call, and it is kept when the call throws.
-                    if (Navigator.lastResponse.message.equals(getString(R.string.server_unreachable)))
+                    if (Navigator.apiResponse.message.equals(getString(R.string.server_unreachable)))
                     {
                         if (requestName.equals(getResources().getString(R.string.rest_employer_viewcart)))
                         {
@@ -1146,7 +1146,7 @@ public class ShowCart extends com.actionbarsherlock.app.SherlockFragmentActivity
 
                         // The server's own message replaces the generic retry text, so the user
                         // sees why the request was refused.
-                        noDataDescription.setText(Navigator.lastResponse.message);
+                        noDataDescription.setText(Navigator.apiResponse.message);
                     }
                 }
             }
@@ -1232,10 +1232,10 @@ public class ShowCart extends com.actionbarsherlock.app.SherlockFragmentActivity
                     }
                     else
                     {
-                        if (!Navigator.lastResponse.message.equals(getString(R.string.server_unreachable)))
+                        if (!Navigator.apiResponse.message.equals(getString(R.string.server_unreachable)))
                         {
                             setViewState(3);
-                            noDataDescription.setText(Navigator.lastResponse.message);
+                            noDataDescription.setText(Navigator.apiResponse.message);
                         }
                         else
                         {

@@ -358,9 +358,9 @@ public class ShowComments extends Activity {
 			}
 			if (response != null) {
 				// 11 is the success status. The response type is read from
-				// Navigator.currentResponse, which ApiClient is expected to fill.
+				// Navigator.apiResponse, which ApiClient is expected to fill.
 				if (response.code == 11) {
-					if (Navigator.currentResponse.apiName.equals("getcomments") || Navigator.currentResponse.apiName.equals("addcomments")) {
+					if (Navigator.apiResponse.apiName.equals("getcomments") || Navigator.apiResponse.apiName.equals("addcomments")) {
 						// After a successful post, the input is cleared and the list is refreshed
 						// only when the global comment list is non-empty.
 						if (Navigator.comments.size() > 0) {
@@ -382,7 +382,7 @@ public class ShowComments extends Activity {
 						Toast.makeText(getApplicationContext(), response.message,
 								Toast.LENGTH_LONG).show();
 					}
-					if(Navigator.currentResponse.apiName.equals("rateResume")){
+					if(Navigator.apiResponse.apiName.equals("rateResume")){
 						RatingBar ratingbar = (RatingBar) findViewById(R.id.ReviewRatingbar);
 						// ratingValue is a decimal string and defaults to "0"; any non-numeric
 						// value would throw here.

@@ -420,14 +420,14 @@ public class ShowCompanyList extends com.actionbarsherlock.app.SherlockFragmentA
 				// unreachable message instead of the server's own text.
 				if(serverResponse.code.intValue()==11){
 					// One task class serves both requests. The branch taken depends on
-					// Navigator.requestInfo.action, not on the URL that was sent, so that field
+					// Navigator.apiResponse.action, not on the URL that was sent, so that field
 					// must match the request in flight.
-					if(Navigator.requestInfo.apiName.equals("employerCompany")){
+					if(Navigator.apiResponse.apiName.equals("employerCompany")){
 						// After a fetch, an empty company list leaves the screen as it is. The
 						// list is not rebuilt.
 						if (Navigator.companyProfile.companies.size() > 0)   refreshCompanyList();
 					}
-					else if(Navigator.requestInfo.apiName.equals("updateDefaultCompany")){
+					else if(Navigator.apiResponse.apiName.equals("updateDefaultCompany")){
 						Toast.makeText(getApplicationContext(),serverResponse.message, Toast.LENGTH_LONG).show();
 						// Update values in list
 						for(Integer i=0;i<Navigator.companyProfile.companies.size();i++){

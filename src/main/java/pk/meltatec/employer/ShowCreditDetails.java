@@ -125,7 +125,7 @@ public class ShowCreditDetails extends Activity implements ConnectivityReceiver.
 			noDataImage = (ImageView) findViewById(R.id.imgView_noDataFound_Image);
 			noDataDescription = (TextView) findViewById(R.id.tv_noDataFound_description);
 			// The empty-list screen shows the message of the last server response.
-			noDataDescription.setText(Navigator.lastResponse.message);
+			noDataDescription.setText(Navigator.apiResponse.message);
 			noDataButton.setText(getResources().getString(R.string.buy_creadit_heading));
 			noDataButton.setTextColor(getResources().getColor(R.color.black));
 			noDataButton.setOnClickListener(new View.OnClickListener() {

@@ -105,7 +105,7 @@ public class ShowInvoice extends Activity implements ConnectivityReceiver.Connec
 		// Without a network connection no request is built, and only a toast is shown.
 		if(Navigator.isNetworkAvailable(this)){
 			// Clear state left over from the previous request before building a new one.
-			Navigator.requestHelper.reset();
+			Navigator.apiResponse.reset();
 		
 		String method = "";
 		String rest_url = "";

@@ -446,7 +446,7 @@ public class ShowJobDetails extends Activity implements ConnectivityReceiver.Con
 
 			// The previous response is reset before each request so error handling reads only this
 			// request's message.
-			Navigator.lastResponse.reset();
+			Navigator.apiResponse.reset();
 			String methodType = "";
 			String endPoint = "";
 			String queryParameters = "";
@@ -962,11 +962,11 @@ public class ShowJobDetails extends Activity implements ConnectivityReceiver.Con
 			} else if (!Navigator.isNetworkAvailable(getApplicationContext())) {
 
 				showState(1);
-			} else if (!Navigator.lastResponse.message
+			} else if (!Navigator.apiResponse.message
 					.equals(getString(R.string.server_unreachable))) {
 
 				showState(2);
-				noDataDescription.setText(Navigator.lastResponse.message);
+				noDataDescription.setText(Navigator.apiResponse.message);
 			} else {
 
 				showState(2);

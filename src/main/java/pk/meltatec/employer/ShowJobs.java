@@ -128,7 +128,7 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
                                 String jobId = Navigator.companyProfile.jobs.get(index).getJobId();
                                 String jobTitle = Navigator.companyProfile.jobs.get(index).getTitle();
 
-                                Navigator.applicantsCache.reset();
+                                Navigator.apiResponse.reset();
                                 Intent intent = new Intent(ShowJobs.this, ShowPendingPayment.class);
                                 intent.putExtra("applicantType", "job");
                                 intent.putExtra("jobTitle", jobTitle);
@@ -142,7 +142,7 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
                                 String jobId = Navigator.companyProfile.jobs.get(index).getJobId();
                                 String jobTitle = Navigator.companyProfile.jobs.get(index).getTitle();
 
-                                Navigator.applicantsCache.reset();
+                                Navigator.apiResponse.reset();
                                 Intent intent = new Intent(ShowJobs.this, ShowApplicants.class);
                                 intent.putExtra("applicantType", "job");
                                 intent.putExtra("jobTitle", jobTitle);
@@ -158,7 +158,7 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
                             String jobId = Navigator.companyProfile.jobs.get(index).getJobId();
                             String jobTitle = Navigator.companyProfile.jobs.get(index).getTitle();
 
-                            Navigator.applicantsCache.reset();
+                            Navigator.apiResponse.reset();
                             Intent intent = new Intent(ShowJobs.this, ShowApplicants.class);
                             intent.putExtra("applicantType", "job");
                             intent.putExtra("jobTitle", jobTitle);
@@ -183,7 +183,7 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
                         String jobId = Navigator.companyProfile.jobs.get(position).getJobId();
                         String jobTitle = Navigator.companyProfile.jobs.get(position).getTitle();
 
-                        Navigator.applicantsCache.reset();
+                        Navigator.apiResponse.reset();
                         Intent intent = new Intent(ShowJobs.this,
                                 CnicVerificationActivity.class);
                         intent.putExtra("applicantType", "job");
@@ -985,13 +985,13 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
             if (!isCancelled()) {
                 if (response != null) {
                     seeMoreView.setVisibility(View.GONE);
-                    // Status 11 means success. Routing uses Navigator.lastRequest.action and not
+                    // Status 11 means success. Routing uses Navigator.apiResponse.action and not
                     // this task, so overlapping requests dispatch on whichever request was made
                     // last.
                     if (response.code.intValue() == 11) { // Success
 
 
-                        if (Navigator.lastRequest.apiName.equals("deactivatejob")) {
+                        if (Navigator.apiResponse.apiName.equals("deactivatejob")) {
                             Toast.makeText(getApplicationContext(),
                                     response.message, Toast.LENGTH_LONG).show();
                             JobPosting job = Navigator.companyProfile.jobs
@@ -1001,7 +1001,7 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
                                     dialogJobIndex, job);
                             adapter.notifyDataSetChanged();
                             showJobList();
-                        } else if (Navigator.lastRequest.apiName.equals("jobs")) {
+                        } else if (Navigator.apiResponse.apiName.equals("jobs")) {
 
                             adapter.notifyDataSetChanged();
 
@@ -1017,17 +1017,17 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
                                         true, "");
                                 hideJobList();
                             }
-                        } else if (Navigator.lastRequest.apiName.equals("copyjob")) {
+                        } else if (Navigator.apiResponse.apiName.equals("copyjob")) {
                             dialog.dismiss();
                             adapter.notifyDataSetChanged();
                         }
 
                     } else {
 
-                        if (Navigator.lastRequest.apiName.equals("deactivatejob")) {
+                        if (Navigator.apiResponse.apiName.equals("deactivatejob")) {
                             Toast.makeText(getApplicationContext(),
                                     response.message, Toast.LENGTH_LONG).show();
-                        } else if (Navigator.lastRequest.apiName.equals("jobs")) {
+                        } else if (Navigator.apiResponse.apiName.equals("jobs")) {
                             seeMoreView.setVisibility(View.GONE);
                             // A failed page load keeps any jobs already listed. The error replaces
                             // the list only when nothing is loaded.

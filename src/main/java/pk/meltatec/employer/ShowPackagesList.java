@@ -169,7 +169,7 @@ public class ShowPackagesList extends Activity implements ConnectivityReceiver.C
 			noDataContainer = (ViewGroup) findViewById(R.id.no_api_response_view_container);
 			noDataContainer.setVisibility(View.VISIBLE);
 			noDataDescription = (TextView) findViewById(R.id.tv_noDataFound_description);
-			noDataDescription.setText(Navigator.lastResponse.message);
+			noDataDescription.setText(Navigator.apiResponse.message);
 			noDataButton = (Button) findViewById(R.id.btn_noDataFound_action);
 			noDataButton.setVisibility(View.GONE);
 		}
@@ -656,8 +656,8 @@ public class ShowPackagesList extends Activity implements ConnectivityReceiver.C
 				// A live network with a server_unreachable message means the server failed. The
 				// overlay or full-screen variant is chosen by which request failed.
 				if (Navigator.isNetworkAvailable(getApplicationContext())) {
-					// This checks Navigator.lastResponse, not the result passed in.
-					if (Navigator.lastResponse.message.equals(getString(R.string.server_unreachable))) {
+					// This checks Navigator.apiResponse, not the result passed in.
+					if (Navigator.apiResponse.message.equals(getString(R.string.server_unreachable))) {
 						if (requestName.equals(getResources().getString(R.string.rest_employer_addtocart))) {
 
 							setViewState(VIEW_STATE_SERVER_UNREACHABLE_OVERLAY);
@@ -667,7 +667,7 @@ public class ShowPackagesList extends Activity implements ConnectivityReceiver.C
 						}
 						noDataDescription.setText(getString(R.string.retry_if_connected));
 					} else {
-						Toast.makeText(getApplicationContext(), Navigator.lastResponse.message, Toast.LENGTH_LONG).show();
+						Toast.makeText(getApplicationContext(), Navigator.apiResponse.message, Toast.LENGTH_LONG).show();
 					}
 				} else {
 					// With no network, the panel shows the settings prompt, not retry. Again,

@@ -856,7 +856,7 @@ public class ShowPaymentOptions extends Activity {
 
 				// This flag is set before the request starts. The generic success branch in
 				// handleResponse runs only once it has been cleared again.
-				Navigator.requestState.inProgress = true;
+				Navigator.apiResponse.inProgress = true;
 				this.response = new ApiResponse(ShowPaymentOptions.this);
 				this.response.message = Navigator.currentActivity
 						.getResources().getString(
@@ -932,7 +932,7 @@ public class ShowPaymentOptions extends Activity {
 
 						}
 
-					} else if (!Navigator.requestState.inProgress) {
+					} else if (!Navigator.apiResponse.inProgress) {
 
 						// After a product is activated, the success dialog is shown and the
 						// balance label is refreshed. Any other request just toasts the server
@@ -943,7 +943,7 @@ public class ShowPaymentOptions extends Activity {
 												R.string.rest_activateProduct))) {
 							Navigator.showMessageDialog(ShowPaymentOptions.this,
 									"Payment Successful",
-									Navigator.lastResponse.message, Integer.valueOf(1),
+									Navigator.apiResponse.message, Integer.valueOf(1),
 									Integer.valueOf(1));
 							balanceText.setText("MY BALANCE (Rs. "
 									+ Navigator.getBalance() + ")");

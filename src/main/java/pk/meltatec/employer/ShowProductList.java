@@ -491,10 +491,10 @@ public class ShowProductList extends Activity implements ConnectivityReceiver.Co
             } else if (!Navigator.isNetworkAvailable(getApplicationContext())) {
                 //No connection
                 showEmptyState(1);
-            } else if (!Navigator.lastResponse.message.equals(getString(R.string.server_unreachable))) {
+            } else if (!Navigator.apiResponse.message.equals(getString(R.string.server_unreachable))) {
                 //Invalid response
                 showEmptyState(2);
-                emptyDescription.setText(Navigator.lastResponse.message);
+                emptyDescription.setText(Navigator.apiResponse.message);
             } else {
                 //System not responding
                 showEmptyState(2);

@@ -182,7 +182,7 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 			noDataAction = (Button) findViewById(R.id.btn_noDataFound_action);
 			noDataImage = (ImageView) findViewById(R.id.imgView_noDataFound_Image);
 			noDataDescription = (TextView) findViewById(R.id.tv_noDataFound_description);
-			noDataDescription.setText(Navigator.lastResponse.message);
+			noDataDescription.setText(Navigator.apiResponse.message);
 			if (Navigator.getBrandName(this).equals("mihnati")) {
 				noDataAction.setTextColor(getResources().getColor(R.color.white));
 			}
@@ -681,7 +681,7 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 						}
 					} else if (response.apiName.equals("contactsales")) {
 						Navigator.showMessageDialog(ShowProductPackagesListDetail.this, getString(R.string.request_submitted),
-								Navigator.lastResponse.message, 1, 1);
+								Navigator.apiResponse.message, 1, 1);
 					}
 				} else {
 					// If error code is server unreachable

@@ -1529,22 +1529,22 @@ public class ShowSearchActivity extends Activity {
 					// The list that must be non-empty depends on the result type Navigator
 					// recorded: applicants for CV and job-applicant searches, instamatchApplicants
 					// for instamatch, and shortlisted for shortlist.
-					if ((Navigator.searchResult.apiName.equals("cvSearch") && Navigator.applicants
+					if ((Navigator.apiResponse.apiName.equals("cvSearch") && Navigator.applicants
 							.size() > 0)
-							|| (Navigator.searchResult.apiName.equals("jobApplicants") && Navigator.applicants
+							|| (Navigator.apiResponse.apiName.equals("jobApplicants") && Navigator.applicants
 									.size() > 0)
-							|| (Navigator.searchResult.apiName.equals("instamatch") && Navigator.instamatchApplicants
+							|| (Navigator.apiResponse.apiName.equals("instamatch") && Navigator.instamatchApplicants
 									.size() > 0)
-							|| (Navigator.searchResult.apiName.equals("shortlist") && Navigator.shortlisted
+							|| (Navigator.apiResponse.apiName.equals("shortlist") && Navigator.shortlisted
 									.size() > 0)) {
 
 						// Even with data present, an "applicantsNotFound" status only shows the
 						// message. The status is then reset so a later search is not misread.
-						if (Navigator.searchResult.statusFlag
+						if (Navigator.apiResponse.statusFlag
 								.equals("applicantsNotFound")) {
 							Toast.makeText(getApplicationContext(),
 									result.message, Toast.LENGTH_LONG).show();
-							Navigator.searchResult.statusFlag = "";
+							Navigator.apiResponse.statusFlag = "";
 						} else {
 							String jid = jobId;
 							String jobTitle = ShowSearchActivity.this.jobTitle;
@@ -1566,11 +1566,11 @@ public class ShowSearchActivity extends Activity {
 							// Only job searches with results close this screen. A CV search stays
 							// on the back stack so it can be refined.
 							if (searchType.equals("job")
-									&& ((Navigator.searchResult.apiName.equals("jobApplicants") && Navigator.applicants
+									&& ((Navigator.apiResponse.apiName.equals("jobApplicants") && Navigator.applicants
 											.size() > 0)
-											|| (Navigator.searchResult.apiName
+											|| (Navigator.apiResponse.apiName
 													.equals("instamatch") && Navigator.instamatchApplicants
-													.size() > 0) || (Navigator.searchResult.apiName
+													.size() > 0) || (Navigator.apiResponse.apiName
 											.equals("shortlist") && Navigator.shortlisted
 											.size() > 0))) {
 								finish();
@@ -1578,9 +1578,9 @@ public class ShowSearchActivity extends Activity {
 						}
 					} else {
 						// an empty result must not leave its "not found" flag for the next search
-						Navigator.searchResult.statusFlag = "";
+						Navigator.apiResponse.statusFlag = "";
 						// reset the CV search count
-						if (Navigator.searchResult.apiName.equals("cvSearch")) {
+						if (Navigator.apiResponse.apiName.equals("cvSearch")) {
 							// An empty CV search result resets the stored CV search count to 0.
 							Navigator.cvSearchCount = 0;
 						}

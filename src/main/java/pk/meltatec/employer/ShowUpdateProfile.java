@@ -138,7 +138,7 @@ public class ShowUpdateProfile extends Activity {
 
         if (Navigator.isNetworkAvailable(this)) {
             // Clears the request tracker before building a new request.
-            Navigator.requestTracker.reset();
+            Navigator.apiResponse.reset();
 
             firstNameValue = firstNameField.getText().toString();
             // Each check runs only while no earlier error is set. The first failing field, in form

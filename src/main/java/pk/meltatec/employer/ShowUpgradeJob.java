@@ -579,13 +579,13 @@ public class ShowUpgradeJob extends Activity implements ConnectivityReceiver.Con
 						noDataImage = (ImageView) findViewById(R.id.imgView_noDataFound_Image);
 						noDataText = (TextView) findViewById(R.id.tv_noDataFound_description);
 						noDataText
-								.setText(Navigator.lastResponse.message);
+								.setText(Navigator.apiResponse.message);
 						noDataButton.setVisibility(View.GONE);
 					}
 				} else if (ResultOfServerCall.apiName.equals("upgradeJob" )) {	
 					
 					Toast.makeText(getApplicationContext(),
-							Navigator.lastResponse.message, 1).show();
+							Navigator.apiResponse.message, 1).show();
 					// The local posting is updated from Navigator's upgraded type and label so the
 					// caller, told RESULT_OK, shows the new type without fetching again.
 					JobPosting job = Navigator.companyProfile.jobs

@@ -272,8 +272,8 @@ public class SplashActivity extends Activity implements
     void sendHeartBeat() {
         if (Navigator.isNetworkAvailable(this)) {
             // Reset before the call because the failure branch of onPostExecute reads
-            // Navigator.lastResponse, not the returned result.
-            Navigator.lastResponse.reset();
+            // Navigator.apiResponse, not the returned result.
+            Navigator.apiResponse.reset();
             final ArrayList<NameValuePair> parameters = new ArrayList<NameValuePair>();
             parameters.add(new BasicNameValuePair("appKey", Navigator.appKey));
             parameters.add(new BasicNameValuePair("appId", Navigator.appId));
@@ -588,8 +588,8 @@ public class SplashActivity extends Activity implements
                 // A message other than "server unreachable" came from the server and is shown as a
                 // toast. The unreachable message means the request failed while online, so Retry
                 // is offered.
-                if (!Navigator.lastResponse.message.equals(getString(R.string.server_unreachable))) {
-                    Toast.makeText(getApplicationContext(), Navigator.lastResponse.message,
+                if (!Navigator.apiResponse.message.equals(getString(R.string.server_unreachable))) {
+                    Toast.makeText(getApplicationContext(), Navigator.apiResponse.message,
                             Toast.LENGTH_LONG).show();
                 } else {
                     showStateDialog(2);

@@ -102,7 +102,7 @@ public class DialogEditEmailActivity extends Activity{
     	{   
 			// Cleared before each attempt so a status left by an earlier request is not read for
 			// this one.
-			Navigator.responseStatus.reset();
+			Navigator.apiResponse.reset();
     		email = emailView.getText().toString();
     		
     		if(!Navigator.isValidEmail(email))

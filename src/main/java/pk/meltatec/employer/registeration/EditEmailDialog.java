@@ -107,7 +107,7 @@ public class EditEmailDialog extends Dialog{
         
         if(Navigator.isNetworkAvailable(context)){   
     		// Reset first so the toast for code 0 reads this request's status, not an older one.
-    		Navigator.responseStatus.reset();
+    		Navigator.apiResponse.reset();
         	email = emailView.getText().toString();
         	
         	
@@ -252,12 +252,12 @@ public class EditEmailDialog extends Dialog{
 						}
 		     			else if(response.code==0)
 		     			{
-		     				Toast.makeText(context, Navigator.responseStatus.message, Toast.LENGTH_LONG).show();
+		     				Toast.makeText(context, Navigator.apiResponse.message, Toast.LENGTH_LONG).show();
 		     			}
 		     		}
 		     		else
 		     		{
-		     			Toast.makeText(context, Navigator.responseStatus.message, Toast.LENGTH_LONG).show();
+		     			Toast.makeText(context, Navigator.apiResponse.message, Toast.LENGTH_LONG).show();
 		     		}	 
 		     	super.onPostExecute(response);
 		     }

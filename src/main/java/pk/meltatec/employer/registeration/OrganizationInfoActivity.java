@@ -557,7 +557,7 @@ public class OrganizationInfoActivity extends Activity implements
 		Integer firstValidationFailedEditText = 0;
 
 		if (Navigator.isNetworkAvailable(this)) {
-			Navigator.responseState.reset();
+			Navigator.apiResponse.reset();
 			companyName = orgNameField.getText().toString();
 
 			if (companyName.equals("")
@@ -1368,11 +1368,11 @@ public class OrganizationInfoActivity extends Activity implements
 				Navigator.progressDialog.dismiss();
 			}
 			if (result != null) {
-				// Code 11 means success. Navigator.responseState.requestType "areacity" marks an
+				// Code 11 means success. Navigator.apiResponse.requestType "areacity" marks an
 				// area load; any other type is the registration, which saves the session and opens
 				// JobPostActivity.
 				if (result.code == 11) {
-					if (Navigator.responseState.apiName.equals("areacity")) {
+					if (Navigator.apiResponse.apiName.equals("areacity")) {
 						if(isMeltatec && Navigator.cityAreas.size() > 0){
 							setupSalesAreaSpinner();
 						}
@@ -1401,29 +1401,29 @@ public class OrganizationInfoActivity extends Activity implements
 							.equals(Navigator.appContext.getResources().getString(
 									R.string.server_unreachable))) {
 						Toast.makeText(getApplicationContext(),
-								Navigator.responseState.message, Toast.LENGTH_LONG).show();
+								Navigator.apiResponse.message, Toast.LENGTH_LONG).show();
 					} else if (result.code == 3) {
 						Toast.makeText(getApplicationContext(),
-								Navigator.responseState.message, Toast.LENGTH_LONG).show();
+								Navigator.apiResponse.message, Toast.LENGTH_LONG).show();
 					} else if (result.code == 0) {
 						Toast.makeText(getApplicationContext(),
-								Navigator.responseState.message, Toast.LENGTH_LONG).show();
+								Navigator.apiResponse.message, Toast.LENGTH_LONG).show();
 					} else if (result.code == 15) {
 						Toast.makeText(getApplicationContext(),
-								Navigator.responseState.message, Toast.LENGTH_LONG).show();
+								Navigator.apiResponse.message, Toast.LENGTH_LONG).show();
 					} else if (result.code == 6) {
 						Toast.makeText(getApplicationContext(),
-								Navigator.responseState.message, Toast.LENGTH_LONG).show();
+								Navigator.apiResponse.message, Toast.LENGTH_LONG).show();
 
 					}
 
 				}
 				// Toast error message based on failure
-				if (Navigator.responseState.apiName.equals("areacity")) {
+				if (Navigator.apiResponse.apiName.equals("areacity")) {
 					if (result.code != 11) {
 						citySpinner.setSelection(0);
 						Toast.makeText(getApplicationContext(),
-								Navigator.responseState.message, Toast.LENGTH_LONG).show();
+								Navigator.apiResponse.message, Toast.LENGTH_LONG).show();
 					}
 
 				} else {
@@ -1431,7 +1431,7 @@ public class OrganizationInfoActivity extends Activity implements
 							.equals(Navigator.appContext.getResources().getString(
 									R.string.server_unreachable))) {
 						Toast.makeText(getApplicationContext(),
-								Navigator.responseState.message, Toast.LENGTH_LONG).show();
+								Navigator.apiResponse.message, Toast.LENGTH_LONG).show();
 					}
 				}
 			} else {
