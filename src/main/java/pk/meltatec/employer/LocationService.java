@@ -59,8 +59,8 @@ public class LocationService extends Service {
 						Navigator.updateLocation(LocationService.this, location);
 					lastLocation = location;
 
-					Navigator.userLocation.latitude = String.valueOf(lastLocation.getLatitude());
-					Navigator.userLocation.longitude = String.valueOf(lastLocation.getLongitude());
+					Navigator.addressInfo.latitude = String.valueOf(lastLocation.getLatitude());
+					Navigator.addressInfo.longitude = String.valueOf(lastLocation.getLongitude());
 
 					for (Handler h : pendingHandlers.keySet()) {
 						if (pendingHandlers.get(h) == 111) {
@@ -85,14 +85,14 @@ public class LocationService extends Service {
 		else l = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
 		if (l != null) {
-			Navigator.userLocation.latitude = String.valueOf(l.getLatitude());
-			Navigator.userLocation.longitude = String.valueOf(l.getLongitude());
+			Navigator.addressInfo.latitude = String.valueOf(l.getLatitude());
+			Navigator.addressInfo.longitude = String.valueOf(l.getLongitude());
 
 			Log.e("synchronized", "locationPrefs - onCreate LocationService");
 			synchronized (Navigator.locationPrefs) {
 				Navigator.locationPrefs.edit()
-						.putString("Lat", Navigator.userLocation.latitude)
-						.putString("Long", Navigator.userLocation.longitude)
+						.putString("Lat", Navigator.addressInfo.latitude)
+						.putString("Long", Navigator.addressInfo.longitude)
 						.commit();
 			}
 			

@@ -394,7 +394,7 @@ public class Maps extends FragmentActivity implements OnInitListener{
 
 		if(Navigator.homeLocation!=null){
 			// A stored coordinate of "0" means no fix is known yet.
-			if(Navigator.userState.latitude.equals("0") || Navigator.userState.longitude.equals("0")){
+			if(Navigator.addressInfo.latitude.equals("0") || Navigator.addressInfo.longitude.equals("0")){
 				Toast.makeText(getApplicationContext(), "Your current location is not available.  Please check GPS settings.", Toast.LENGTH_SHORT).show();
 			}
 			else{
@@ -410,7 +410,7 @@ public class Maps extends FragmentActivity implements OnInitListener{
 
 				destinationName="My Home";
 				destination=Navigator.homeLocation;
-				currentLatLng=new LatLng(Double.valueOf(Navigator.userState.latitude), Double.valueOf(Navigator.userState.longitude));
+				currentLatLng=new LatLng(Double.valueOf(Navigator.addressInfo.latitude), Double.valueOf(Navigator.addressInfo.longitude));
 				Navigator.routeTask=new RouteTask().execute(currentLatLng, Navigator.homeLocation);
 			}
 		}
@@ -730,7 +730,7 @@ public class Maps extends FragmentActivity implements OnInitListener{
 							requestBody.addPart("PlaceType", new StringBody(placeType));
 						}
 						requestBody.addPart("Places", new StringBody(places.toString()));
-						requestBody.addPart("Page", new StringBody(Integer.toString(Navigator.userState.pairFirst+1), Charset.forName("UTF-8")));
+						requestBody.addPart("Page", new StringBody(Integer.toString(Navigator.addressInfo.pairFirst+1), Charset.forName("UTF-8")));
 						Navigator.favoriteUpdates.clear();
 						Navigator.serverTask = new PoiTask().execute(requestBody);
 					} catch (Exception e) {
@@ -880,7 +880,7 @@ public class Maps extends FragmentActivity implements OnInitListener{
 			speech=new TextToSpeech(this, this);
 
 			if(googleMap!=null){
-				currentLatLng=new LatLng(Double.valueOf(Navigator.userState.latitude), Double.valueOf(Navigator.userState.longitude));
+				currentLatLng=new LatLng(Double.valueOf(Navigator.addressInfo.latitude), Double.valueOf(Navigator.addressInfo.longitude));
 				googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng,14));
 				googleMap.setMyLocationEnabled(true);
 				googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
@@ -1008,7 +1008,7 @@ public class Maps extends FragmentActivity implements OnInitListener{
 							}
 
 							destinationName="Destination";
-							destination=new LatLng(Double.parseDouble(Navigator.userState.houseLatitude),Double.parseDouble(Navigator.userState.houseLongitude));
+							destination=new LatLng(Double.parseDouble(Navigator.addressInfo.houseLatitude),Double.parseDouble(Navigator.addressInfo.houseLongitude));
 
 							reRouteIcon.performClick();
 						}
@@ -1080,9 +1080,9 @@ public class Maps extends FragmentActivity implements OnInitListener{
 		offRouteCount++;
 		if(!rerouteRequested){
 			
-			Navigator.userState.latitude=String.valueOf(latlng.latitude);
-			Navigator.userState.longitude=String.valueOf(latlng.longitude);
-			currentLatLng=new LatLng(Double.valueOf(Navigator.userState.latitude), Double.valueOf(Navigator.userState.longitude));
+			Navigator.addressInfo.latitude=String.valueOf(latlng.latitude);
+			Navigator.addressInfo.longitude=String.valueOf(latlng.longitude);
+			currentLatLng=new LatLng(Double.valueOf(Navigator.addressInfo.latitude), Double.valueOf(Navigator.addressInfo.longitude));
 			if(directionContainer.isShown() ){
 				Boolean textChanged=false;
 				Double currentDistance = 0.0;
@@ -1295,7 +1295,7 @@ public class Maps extends FragmentActivity implements OnInitListener{
 			}
 		}
 		// Always starts from the last stored user position, not from a live fix.
-		currentLatLng=new LatLng(Double.valueOf(Navigator.userState.latitude), Double.valueOf(Navigator.userState.longitude));
+		currentLatLng=new LatLng(Double.valueOf(Navigator.addressInfo.latitude), Double.valueOf(Navigator.addressInfo.longitude));
 		if(routeOrigin!=null){
 			Double distanceKm = distanceKm(currentLatLng.latitude, currentLatLng.longitude, routeOrigin.latitude, routeOrigin.longitude);
 			// still near the point the routes were fetched from: reuse them instead of fetching again

@@ -422,11 +422,6 @@ public class Navigator extends Application {
     public static String soapAction = "";
 
     // The same objects under the names some screens read them by.
-    public static AddressInfo searchState = addressInfo;
-    public static AddressInfo userLocation = addressInfo;
-    public static AddressInfo userState = addressInfo;
-    public static Context context = appContext;
-    public static Context di = appContext;
     public static ArrayList<Vacancy> applicantData = applicants;
     public static ArrayList<Vacancy> candidates = applicants;
     public static ArrayList<Vacancy> jobApplicants = applicants;
@@ -514,7 +509,7 @@ public class Navigator extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        appContext = context = di = currentContext = this;
+        appContext = currentContext = this;
         appPrefs = appPreferences = preferences = prefs = dc = languagePrefs = getSharedPreferences("app", MODE_PRIVATE);
         userPrefs = userInfoPrefs = statusPreferences = verificationPrefs = balancePrefs = jobPreferences = jobPrefs
                 = loginPreferences = getSharedPreferences("user", MODE_PRIVATE);
@@ -529,7 +524,7 @@ public class Navigator extends Application {
         if (deviceId == null)
             deviceId = "";
         database = new DatabaseHelper(this).getReadableDatabase();
-        addressInfo = searchState = userLocation = userState = new AddressInfo(this);
+        addressInfo = new AddressInfo(this);
         typeface = regularTypeface = headingTypeface = boldTypeface = buttonTypeface = messageTypeface
                 = Typeface.createFromAsset(getAssets(), "Raleway.otf");
     }

@@ -52,11 +52,11 @@ public class PlaceMarker {
                                                         R.drawable.marker_other;
 
         // Latitude and longitude must be numeric strings; an empty or non-numeric value makes
-        // Double.valueOf throw. Resources come from Navigator.di, not from cntx.
+        // Double.valueOf throw. Resources come from Navigator.appContext, not from cntx.
         this.options = new MarkerOptions()
                 .position(new LatLng(Double.valueOf(this.latitude), Double.valueOf(this.longitude)))
                 .title(this.title)
-                .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(Navigator.di.getResources(), x)))
+                .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(Navigator.appContext.getResources(), x)))
                 .snippet("");
     }
 }

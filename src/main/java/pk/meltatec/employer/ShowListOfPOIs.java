@@ -197,8 +197,8 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 			if (map != null) {
 				// The starting camera uses the stored search coordinates, parsed from strings, so
 				// they must hold numbers here.
-				startPosition = new LatLng(Double.valueOf(Navigator.searchState.latitude),
-						Double.valueOf(Navigator.searchState.longitude));
+				startPosition = new LatLng(Double.valueOf(Navigator.addressInfo.latitude),
+						Double.valueOf(Navigator.addressInfo.longitude));
 				map.animateCamera(CameraUpdateFactory.newLatLngZoom(startPosition, 10));
 
 				map.setInfoWindowAdapter(new BalloonInfoWindowAdapter(
@@ -254,7 +254,7 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 				markerNumberField.setDrawingCacheEnabled(true);
 
 				if (category.equals("FetchFavorites")) {
-					Navigator.searchState.setCoordinates("0:0");
+					Navigator.addressInfo.setCoordinates("0:0");
 					// The action name is the fourth "/"-separated segment of the SOAP action
 					// string, so the resource needs at least four segments.
 					Navigator.soapAction = getResources()
@@ -263,7 +263,7 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 					Navigator.searchTask = new PoiLoadTask()
 							.execute(new String[] { "FetchFavorites", "" });
 				} else {
-					Navigator.searchState.setCoordinates("0:0");
+					Navigator.addressInfo.setCoordinates("0:0");
 					Navigator.soapAction = getResources()
 							.getString(R.string.soap_action_searchNearest)
 							.split("/")[3];
@@ -271,11 +271,11 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 					// A blank or "0" latitude means no stored position, so a location fix is
 					// sought first. The null check comes last and is reached only after
 					// equalsIgnoreCase has already been called on the value.
-					if (Navigator.searchState.latitude
+					if (Navigator.addressInfo.latitude
 							.equalsIgnoreCase("")
-							|| Navigator.searchState.latitude
+							|| Navigator.addressInfo.latitude
 									.equalsIgnoreCase("0")
-							|| Navigator.searchState.latitude == null) {
+							|| Navigator.addressInfo.latitude == null) {
 
 						checkGpsAndSearch();
 					} else {
@@ -344,14 +344,14 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 			Boolean locationN = false;
 
 			// gps is on...
-			if (Navigator.searchState.latitude.equalsIgnoreCase("0")) {
+			if (Navigator.addressInfo.latitude.equalsIgnoreCase("0")) {
 				Location current = fetchLocation();
 
 				if (current != null) {
 
-					Navigator.searchState.latitude = String.valueOf(current
+					Navigator.addressInfo.latitude = String.valueOf(current
 							.getLatitude());
-					Navigator.searchState.longitude = String.valueOf(current
+					Navigator.addressInfo.longitude = String.valueOf(current
 							.getLongitude());
 				} else
 					locationN = true;
@@ -360,7 +360,7 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 
 			// The search runs only once a real latitude is known; with "0" it is skipped and the
 			// toast path finishes the activity.
-			if (!Navigator.searchState.latitude.equalsIgnoreCase("0")) {
+			if (!Navigator.addressInfo.latitude.equalsIgnoreCase("0")) {
 				searchStarted = true;
 				startPoiSearch();
 			}
@@ -428,7 +428,7 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 		if (resultCode == RESULT_CANCELED) {
 			switch (requestCode) {
 			case 1:
-				if (Navigator.searchState.latitude.equalsIgnoreCase("0")) {
+				if (Navigator.addressInfo.latitude.equalsIgnoreCase("0")) {
 					waitDialog = Navigator
 							.showMessageDialog(
 									this,
@@ -443,8 +443,8 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 					lastLocation = fetchLocation();
 
 				} else if (lastLocation != null) {
-					Navigator.searchState.latitude = String.valueOf(lastLocation.getLatitude());
-					Navigator.searchState.longitude = String.valueOf(lastLocation.getLongitude());
+					Navigator.addressInfo.latitude = String.valueOf(lastLocation.getLatitude());
+					Navigator.addressInfo.longitude = String.valueOf(lastLocation.getLongitude());
 				}
 				break;
 
@@ -579,7 +579,7 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 								.addPart(
 										"Page",
 										new StringBody(
-												Integer.toString(Navigator.searchState.pairFirst + 1),
+												Integer.toString(Navigator.addressInfo.pairFirst + 1),
 												Charset.forName("UTF-8")));
 
 						// Changes are cleared once queued so they are not sent twice; on failure
@@ -646,7 +646,7 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 		// Page 1 builds the list, adapter and listeners; later pages only refresh the existing
 		// adapter. This relies on page 1 arriving first, because adapter and listView are set only
 		// here.
-		if (Navigator.searchState.pairFirst == 1) {
+		if (Navigator.addressInfo.pairFirst == 1) {
 			progressLayout = (LinearLayout) findViewById(R.id.ListOfPOIs_progress);
 			listView = (ListView) findViewById(R.id.ListOfPOIs);
 			listView.clearChoices();
@@ -701,7 +701,7 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 					if (view.getLastVisiblePosition() == view.getCount() - 1) {
 
 						if (!Navigator.isLoadingMore) {
-							if (Navigator.searchState.pairFirst < Navigator.searchState.pairSecond) {
+							if (Navigator.addressInfo.pairFirst < Navigator.addressInfo.pairSecond) {
 								// load more list items:
 								progressLayout.setVisibility(View.VISIBLE);
 								Navigator.soapAction = getResources()
@@ -1064,7 +1064,7 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 
 			// The full loading dialog appears only for the first page; later pages use the inline
 			// progress bar instead.
-			if (Navigator.searchState.pairFirst == 0) {
+			if (Navigator.addressInfo.pairFirst == 0) {
 				Navigator.showLoading(ShowListOfPOIs.this, "");
 			}
 
@@ -1239,8 +1239,8 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 
 							// Only the network fix is written to the search state here; a GPS
 							// last-known fix updates only the local fields.
-							Navigator.searchState.latitude = String.valueOf(latitude);
-							Navigator.searchState.longitude = String.valueOf(longitude);
+							Navigator.addressInfo.latitude = String.valueOf(latitude);
+							Navigator.addressInfo.longitude = String.valueOf(longitude);
 							if (waitDialog != null && (waitDialog.isShowing())) {
 								waitDialog.dismiss();
 							}
@@ -1286,8 +1286,8 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 
 				latitude = l.getLatitude();
 				longitude = l.getLongitude();
-				Navigator.searchState.latitude = String.valueOf(latitude);
-				Navigator.searchState.longitude = String.valueOf(longitude);
+				Navigator.addressInfo.latitude = String.valueOf(latitude);
+				Navigator.addressInfo.longitude = String.valueOf(longitude);
 
 				if ((waitDialog != null) && (waitDialog.isShowing())) {
 					waitDialog.dismiss();

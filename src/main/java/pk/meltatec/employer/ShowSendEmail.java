@@ -289,7 +289,7 @@ public class ShowSendEmail extends Activity {
 			try {
 				// fallback result returned when the request fails
 				response = new ApiResponse(ShowSendEmail.this);
-				response.message = Navigator.context.getResources().getString(R.string.server_unreachable);
+				response.message = Navigator.appContext.getResources().getString(R.string.server_unreachable);
 
 				response.code = 0;
 				ApiClient apiClient = new ApiClient();

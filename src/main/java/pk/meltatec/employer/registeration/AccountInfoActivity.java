@@ -399,7 +399,7 @@ public class AccountInfoActivity extends Activity implements OnClickListener,Ema
 			Button no = (Button) dialog.findViewById(R.id.customDialog_cancel);
 			no.setText(getResources().getString(R.string.go_to_job_app));
 			no.setTextColor(getResources().getColor(R.color.white));
-			if(Navigator.getBrandName(Navigator.context).equals("mihnati")){
+			if(Navigator.getBrandName(Navigator.appContext).equals("mihnati")){
 				no.setText(getResources().getString(R.string.go_to_job_app));
 				no.setTextColor(getResources().getColor(R.color.white));
 			} else{
@@ -542,8 +542,8 @@ public class AccountInfoActivity extends Activity implements OnClickListener,Ema
 		dialog.setContentView(R.layout.custom_dialog_message);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelable(false);
-		if(Navigator.getBrandName(Navigator.context).equals("mihnati")){
-			((RelativeLayout)dialog.findViewById(R.id.customDialog_titlebar)).setBackgroundColor(Navigator.context.getResources().getColor(R.color.blue));
+		if(Navigator.getBrandName(Navigator.appContext).equals("mihnati")){
+			((RelativeLayout)dialog.findViewById(R.id.customDialog_titlebar)).setBackgroundColor(Navigator.appContext.getResources().getColor(R.color.blue));
 		}
 		dialog.getWindow().getAttributes().y = +10;
 		TextView TitleText = (TextView) dialog
@@ -573,7 +573,7 @@ public class AccountInfoActivity extends Activity implements OnClickListener,Ema
 			Button no = (Button) dialog.findViewById(R.id.customDialog_cancel);
 			no.setText(getResources().getString(R.string.no));
 			no.setVisibility(View.VISIBLE);
-			if(Navigator.getBrandName(Navigator.context).equals("mihnati")){
+			if(Navigator.getBrandName(Navigator.appContext).equals("mihnati")){
 				no.setTextColor(getResources().getColor(R.color.white));
 			}
 			no.setOnClickListener(new View.OnClickListener() {
