@@ -385,9 +385,9 @@ public class PostJobStepFiveActivity extends com.actionbarsherlock.app.SherlockF
 		// degree are guarded instead.
 		careerLevelText.setText(Navigator.careerLevelNames.get(Navigator.careerLevelIds.indexOf(jobPost.getCareerLevel())));
 		
-		int index = Navigator.positionIds.indexOf(jobPost.getTotalPositions());
+		int index = Navigator.positionValues.indexOf(jobPost.getTotalPositions());
 		if(index>-1)
-			positionsText.setText(Navigator.numberLabels.get(index));
+			positionsText.setText(Navigator.positionLabels.get(index));
 		else
 			positionsText.setText("");
 			
@@ -530,10 +530,10 @@ public class PostJobStepFiveActivity extends com.actionbarsherlock.app.SherlockF
 			taskText = (EditText) taskRow.findViewById(R.id.specific_task);
 		}		
 		if(language.equals("ar")){
-			// Arabic rows take their number label from Navigator.numberLabels at the current row
+			// Arabic rows take their number label from Navigator.positionLabels at the current row
 			// count. Because the new row has already been added, the first row reads label 1. This
 			// assumes numberLabels has an entry at that index.
-			orderNumberText.setText("."+Navigator.numberLabels.get(taskViews.size()));
+			orderNumberText.setText("."+Navigator.positionLabels.get(taskViews.size()));
 		}
 		else{
 			orderNumberText.setText(taskViews.size() + ".");
@@ -555,7 +555,7 @@ public class PostJobStepFiveActivity extends com.actionbarsherlock.app.SherlockF
 				if (taskViews.size() <= i)
 					addTaskRow(tasks.getString(i));
 				if(language.equals("ar")){
-					((TextView) taskViews.get(i).findViewById(R.id.order_number)).setText("."+Navigator.numberLabels.get(i+1));
+					((TextView) taskViews.get(i).findViewById(R.id.order_number)).setText("."+Navigator.positionLabels.get(i+1));
 				}
 				else{
 					((TextView) taskViews.get(i).findViewById(R.id.order_number)).setText((i + 1) + ".");

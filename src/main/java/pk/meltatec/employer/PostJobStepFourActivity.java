@@ -138,8 +138,8 @@ public class PostJobStepFourActivity extends SherlockFragmentActivity implements
 					"{}"));
 			JobAd.readLocationJson(postJobDraft, postJobJson);
 			// The country code is found by the index of the draft's country name in countryNames,
-			// so countryCodes and countryNames must stay in the same order.
-			countryCode = Navigator.countryCodes.get(Navigator.countryValues.indexOf(postJobDraft
+			// so countryIds and countryNames must stay in the same order.
+			countryCode = Navigator.countryIds.get(Navigator.countryIds.indexOf(postJobDraft
 					.getCountry()));
 			String type = getIntent().getStringExtra("type");
 			if (type != null && type.equals("edit")) {
@@ -469,10 +469,10 @@ public class PostJobStepFourActivity extends SherlockFragmentActivity implements
 
 	protected JSONObject geocodeSelectedCity() {
 		JSONObject jsonResult = null;
-		// An empty city, a city missing from cityValues or the "all cities" entry counts as no
+		// An empty city, a city missing from cityIds or the "all cities" entry counts as no
 		// city; countryOnly then makes the result use zoom 6 instead of 12.
 		if (postJobDraft.getCity().equals("")
-				|| Navigator.cityValues.indexOf(postJobDraft.getCity()) == -1
+				|| Navigator.cityIds.indexOf(postJobDraft.getCity()) == -1
 				|| postJobDraft.getCity().equals(
 						getResources().getString(R.string.all_cities))) {
 			// city not selected, use country
@@ -480,7 +480,7 @@ public class PostJobStepFourActivity extends SherlockFragmentActivity implements
 			jsonResult = fetchGeocode(countryCode, "");
 		} else {
 			// city is selected
-			String city = Navigator.cityNames.get(Navigator.cityValues
+			String city = Navigator.cityNames.get(Navigator.cityIds
 					.indexOf(postJobDraft.getCity()));
 			jsonResult = fetchGeocode(countryCode, city);
 		}
@@ -502,11 +502,11 @@ public class PostJobStepFourActivity extends SherlockFragmentActivity implements
 				double lng = location.getDouble("lng");
 				double lat = location.getDouble("lat");
 
-				// A city not found in cityValues leaves the search box text empty.
-				cityIndex = Navigator.cityValues.indexOf(postJobDraft.getCity());
+				// A city not found in cityIds leaves the search box text empty.
+				cityIndex = Navigator.cityIds.indexOf(postJobDraft.getCity());
 				String formattedCityName = "";
 				if (cityIndex != -1) {
-					formattedCityName = Navigator.cityNames.get(Navigator.cityValues
+					formattedCityName = Navigator.cityNames.get(Navigator.cityIds
 							.indexOf(postJobDraft.getCity()));
 				}
 				postJobDraft.setLat(lat + "");

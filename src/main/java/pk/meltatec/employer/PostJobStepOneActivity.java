@@ -121,10 +121,10 @@ public class PostJobStepOneActivity extends Activity implements ConnectivityRece
 
 			// Cloned so that overwriting index 0 below does not change Navigator's shared country
 			// lists.
-			locationNames = (ArrayList<String>) Navigator.countryLabels.clone();
-			locationValues = (ArrayList<String>) Navigator.countryValues.clone();
+			locationNames = (ArrayList<String>) Navigator.countryNames.clone();
+			locationValues = (ArrayList<String>) Navigator.countryIds.clone();
 			// Index 0 becomes the "-100" placeholder with its own prompt. The other indexes match
-			// Navigator.countryValues.
+			// Navigator.countryIds.
 			locationValues.set(0, "-100");
 			locationNames.set(0, getResources().getString(R.string.select_applicant_location));
 
@@ -444,7 +444,7 @@ public class PostJobStepOneActivity extends Activity implements ConnectivityRece
 			Navigator.loadNationalities();
 		}
 
-		ArrayAdapter<String> CareerAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item_centered_withoutbg, Navigator.careerLevelLabels);
+		ArrayAdapter<String> CareerAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item_centered_withoutbg, Navigator.careerLevelNames);
 		CareerAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_employer);
 		careerLevelSpinner.setAdapter(CareerAdapter);
 
@@ -452,7 +452,7 @@ public class PostJobStepOneActivity extends Activity implements ConnectivityRece
 		positionAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_employer);
 		positionsSpinner.setAdapter(positionAdapter);
 
-		ArrayAdapter<String> countryAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item_centered_withoutbg, Navigator.countryLabels) {
+		ArrayAdapter<String> countryAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item_centered_withoutbg, Navigator.countryNames) {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View viewObj = super.getView(position, convertView, parent);
 				if (position > 0) {
@@ -466,7 +466,7 @@ public class PostJobStepOneActivity extends Activity implements ConnectivityRece
 		countryAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_employer);
 		countrySpinner.setAdapter(countryAdapter);
 
-		cityAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item_centered_withoutbg, Navigator.cityLabels) {
+		cityAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item_centered_withoutbg, Navigator.cityNames) {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View viewObj = super.getView(position, convertView, parent);
 				if (position > 0) {
@@ -480,7 +480,7 @@ public class PostJobStepOneActivity extends Activity implements ConnectivityRece
 		cityAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_employer);
 		citySpinner.setAdapter(cityAdapter);
 
-		nationalityAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item_centered_withoutbg, Navigator.nationalityLabels) {
+		nationalityAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item_centered_withoutbg, Navigator.nationalityNames) {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View viewObj = super.getView(position, convertView, parent);
 				if (position > 0) {
@@ -511,7 +511,7 @@ public class PostJobStepOneActivity extends Activity implements ConnectivityRece
 		titleInput.setText(jobAd.getTitle());
 		
 		// A career level not found in the list falls back to the placeholder at index 0.
-		Integer careerLevelIndex = Navigator.careerLevelValues.indexOf(jobAd.getCareerLevel());
+		Integer careerLevelIndex = Navigator.careerLevelIds.indexOf(jobAd.getCareerLevel());
 		if (careerLevelIndex != -1)
 			careerLevelSpinner.setSelection(careerLevelIndex);
 		else
@@ -520,12 +520,12 @@ public class PostJobStepOneActivity extends Activity implements ConnectivityRece
 		positionsSpinner.setSelection(Navigator.positionValues.indexOf(jobAd.getTotalPositions()));
 		
 		if (Navigator.getBrandName(PostJobStepOneActivity.this).equals("mihnati") || Navigator.languagePrefs.getString("lang", "").equals("ar")) {
-			nationalitySpinner.setSelection(Navigator.nationalityValues.indexOf(jobAd.getApplicantNationality())>-1?
-					Navigator.nationalityValues.indexOf(jobAd.getApplicantNationality()):0);
-			// countryValues and locationValues differ only at index 0. The later selection using
+			nationalitySpinner.setSelection(Navigator.nationalityIds.indexOf(jobAd.getApplicantNationality())>-1?
+					Navigator.nationalityIds.indexOf(jobAd.getApplicantNationality()):0);
+			// countryIds and locationValues differ only at index 0. The later selection using
 			// locationValues sets the final position.
-			locationSpinner.setSelection(Navigator.countryValues.indexOf(jobAd.getApplicantLocation())>-1?
-					Navigator.countryValues.indexOf(jobAd.getApplicantLocation()):0);
+			locationSpinner.setSelection(Navigator.countryIds.indexOf(jobAd.getApplicantLocation())>-1?
+					Navigator.countryIds.indexOf(jobAd.getApplicantLocation()):0);
 		}
 		
 		// Programmatic selections below make the country listener fire later. While this flag is
@@ -535,15 +535,15 @@ public class PostJobStepOneActivity extends Activity implements ConnectivityRece
 
 		// indexOf returns -1 for an unknown country. In that case pos may be -1 and the city list
 		// is not reloaded.
-		countrySpinner.setSelection(Navigator.countryValues.indexOf(jobAd.getCountry()));
+		countrySpinner.setSelection(Navigator.countryIds.indexOf(jobAd.getCountry()));
 		Integer pos = countrySpinner.getSelectedItemPosition();
 		if (pos!= -1) {
-			Navigator.loadCities(Navigator.countryValues.get(pos));
+			Navigator.loadCities(Navigator.countryIds.get(pos));
 			// Inserted at index 1 of both lists so labels and values stay aligned. Index 0 stays
 			// the placeholder that the position > 0 checks treat as "nothing chosen".
-			String allEntry = getResources().getString(Navigator.countryValues.get(pos).equals("114") ? R.string.all_states : R.string.all_cities);
-			Navigator.cityLabels.add(1, allEntry);
-			Navigator.cityValues.add(1, allEntry);
+			String allEntry = getResources().getString(Navigator.countryIds.get(pos).equals("114") ? R.string.all_states : R.string.all_cities);
+			Navigator.cityNames.add(1, allEntry);
+			Navigator.cityIds.add(1, allEntry);
 			citySpinner.setEnabled(true);
 
 			countrySpinner.post(new Runnable() {
@@ -553,11 +553,11 @@ public class PostJobStepOneActivity extends Activity implements ConnectivityRece
 					} else {
 						String[] cityList = jobAd.getCity().split(",");
 						// A single-choice spinner is set once per stored city. For "5, 9" the last
-						// id found in cityValues wins. Ids that are not found leave the previous
+						// id found in cityIds wins. Ids that are not found leave the previous
 						// selection.
 						for (Integer i = 0; i < cityList.length; i++) {
 							String city = cityList[i].trim();
-							Integer cityIndex = Navigator.cityValues.indexOf(city);
+							Integer cityIndex = Navigator.cityIds.indexOf(city);
 							if (cityIndex != -1)
 								citySpinner.setSelection(cityIndex);
 						}
@@ -580,7 +580,7 @@ public class PostJobStepOneActivity extends Activity implements ConnectivityRece
 
 		if (Navigator.getBrandName(PostJobStepOneActivity.this).equals("mihnati")
 				|| Navigator.languagePrefs.getString("lang", "").equals("ar")) {
-			pos = Navigator.nationalityValues.indexOf(jobAd.getApplicantNationality());
+			pos = Navigator.nationalityIds.indexOf(jobAd.getApplicantNationality());
 			if (pos != -1)
 				nationalitySpinner.setSelection(pos);
 			else
@@ -709,8 +709,8 @@ public class PostJobStepOneActivity extends Activity implements ConnectivityRece
 					// cityNames receives the value list and cityCodes the label list.
 					// readFormIntoJob and validateForm build the city string from cityNames only.
 					// Position 0 leaves both empty, which counts as no city.
-					cityNames.add(Navigator.cityValues.get(position));
-					cityCodes.add(Navigator.cityLabels.get(position));
+					cityNames.add(Navigator.cityIds.get(position));
+					cityCodes.add(Navigator.cityNames.get(position));
 				}
 			}
 
@@ -756,14 +756,14 @@ public class PostJobStepOneActivity extends Activity implements ConnectivityRece
 
 				// The lists are emptied and the adapter notified before the posted reload. This
 				// keeps the spinner from showing the previous country's cities while loading.
-				Navigator.cityLabels.clear();
-				Navigator.cityValues.clear();
+				Navigator.cityNames.clear();
+				Navigator.cityIds.clear();
 
 				cityAdapter.notifyDataSetChanged();
 
 				countrySpinner.post(new Runnable() {
 					public void run() {
-						String countryId = Navigator.countryValues.get(position);
+						String countryId = Navigator.countryIds.get(position);
 						
 						Navigator.loadCities(countryId);
 
@@ -771,11 +771,11 @@ public class PostJobStepOneActivity extends Activity implements ConnectivityRece
 						// country gets "all cities". Labels and values get the same text, so both
 						// lists stay index-aligned.
 						if (countryId.equals("114")) {
-							Navigator.cityLabels.add(1, getResources().getString(R.string.all_states));
-							Navigator.cityValues.add(1, getResources().getString(R.string.all_states));
+							Navigator.cityNames.add(1, getResources().getString(R.string.all_states));
+							Navigator.cityIds.add(1, getResources().getString(R.string.all_states));
 						} else {
-							Navigator.cityLabels.add(1, getResources().getString(R.string.all_cities));
-							Navigator.cityValues.add(1, getResources().getString(R.string.all_cities));
+							Navigator.cityNames.add(1, getResources().getString(R.string.all_cities));
+							Navigator.cityIds.add(1, getResources().getString(R.string.all_cities));
 						}
 
 						cityAdapter.notifyDataSetChanged();
@@ -905,7 +905,7 @@ public class PostJobStepOneActivity extends Activity implements ConnectivityRece
 
 		int pos = careerLevelSpinner.getSelectedItemPosition();
 		if (pos > 0)
-			jobAd.setCareerLevel(Navigator.careerLevelValues.get(pos));
+			jobAd.setCareerLevel(Navigator.careerLevelIds.get(pos));
 		else
 			jobAd.setCareerLevel("");
 
@@ -917,7 +917,7 @@ public class PostJobStepOneActivity extends Activity implements ConnectivityRece
 
 		pos = countrySpinner.getSelectedItemPosition();
 		if (pos > 0)
-			jobAd.setCountry(Navigator.countryValues.get(pos));
+			jobAd.setCountry(Navigator.countryIds.get(pos));
 		else
 			jobAd.setCountry("");
 
@@ -926,13 +926,13 @@ public class PostJobStepOneActivity extends Activity implements ConnectivityRece
 		if (Navigator.getBrandName(PostJobStepOneActivity.this).equals("mihnati") || Navigator.languagePrefs.getString("lang", "").equals("ar")) {
 
 			if (pPosition > 0)
-				jobAd.setApplicantNationality(Navigator.nationalityValues.get(pPosition));
+				jobAd.setApplicantNationality(Navigator.nationalityIds.get(pPosition));
 			else
 				jobAd.setApplicantNationality("");
 
 			pPosition = locationSpinner.getSelectedItemPosition();
 			if (pPosition > 0)
-				jobAd.setApplicantLocation(Navigator.countryValues.get(pPosition));
+				jobAd.setApplicantLocation(Navigator.countryIds.get(pPosition));
 			else
 				jobAd.setApplicantLocation("");
 		}
@@ -975,7 +975,7 @@ public class PostJobStepOneActivity extends Activity implements ConnectivityRece
 
 		pos = careerLevelSpinner.getSelectedItemPosition();
 		if (pos > 0)
-			jobAd.setCareerLevel(Navigator.careerLevelValues.get(pos));
+			jobAd.setCareerLevel(Navigator.careerLevelIds.get(pos));
 		else {
 			if (error == 0) {
 				errorMessage = getResources().getString(R.string.career_level_field_post_job_1_validation) + " "
@@ -996,7 +996,7 @@ public class PostJobStepOneActivity extends Activity implements ConnectivityRece
 
 		pos = countrySpinner.getSelectedItemPosition();
 		if (pos > 0)
-			jobAd.setCountry(Navigator.countryValues.get(pos));
+			jobAd.setCountry(Navigator.countryIds.get(pos));
 		else {
 			if (error == 0) {
 				errorMessage = getResources().getString(R.string.country_field_post_job_1_validation) + " "
@@ -1025,7 +1025,7 @@ public class PostJobStepOneActivity extends Activity implements ConnectivityRece
 		if (Navigator.getBrandName(PostJobStepOneActivity.this).equals("mihnati") || Navigator.languagePrefs.getString("lang", "").equals("ar")) {
 			pos = nationalitySpinner.getSelectedItemPosition();
 			if (pos > 0)
-				jobAd.setApplicantNationality(Navigator.nationalityLabels.get(pos));
+				jobAd.setApplicantNationality(Navigator.nationalityNames.get(pos));
 			else {
 				if (error == 0) {
 					// Nationality is required only when the rejection text mentions it. Otherwise
@@ -1042,7 +1042,7 @@ public class PostJobStepOneActivity extends Activity implements ConnectivityRece
 
 			pos = locationSpinner.getSelectedItemPosition();
 			if (pos > 0)
-				jobAd.setApplicantLocation(Navigator.countryLabels.get(pos));
+				jobAd.setApplicantLocation(Navigator.countryNames.get(pos));
 			else {
 				if (error == 0) {
 					// Location is required only when the rejection text contains "Applicant

@@ -681,7 +681,7 @@ public class PostJobStepThreeActivity extends Activity {
     }
 
     /**
-     * Rows are numbered 1-based from the row count. Arabic layouts use arabicNumerals with a
+     * Rows are numbered 1-based from the row count. Arabic layouts use positionLabels with a
      * leading dot. Once a row past the 49th exists, adding more is turned off.
      */
     void addTaskRow(String task) {
@@ -720,7 +720,7 @@ public class PostJobStepThreeActivity extends Activity {
         }
 
         if (language.equals("ar")) {
-            orderTextView.setText("." + Navigator.arabicNumerals.get(taskRows.size()));
+            orderTextView.setText("." + Navigator.positionLabels.get(taskRows.size()));
         } else {
             orderTextView.setText(taskRows.size() + ".");
         }
@@ -758,7 +758,7 @@ public class PostJobStepThreeActivity extends Activity {
                     addTaskRow(tasks.getString(tempIndex));
                 }
                 if (language.equals("ar")) {
-                    ((TextView) taskRows.get(tempIndex).findViewById(R.id.order_number)).setText("." + Navigator.arabicNumerals.get(tempIndex + 1));
+                    ((TextView) taskRows.get(tempIndex).findViewById(R.id.order_number)).setText("." + Navigator.positionLabels.get(tempIndex + 1));
                 } else {
                     ((TextView) taskRows.get(tempIndex).findViewById(R.id.order_number)).setText((tempIndex + 1) + ".");
                 }

@@ -224,13 +224,13 @@ public class PostJobStepTwoActivity extends Activity {
 		if (jobPost.getMinExp().equals("") && jobPost.getMaxExp().equals("")){
 			// max spinner
 			maxExperienceItems.clear();
-			for (int i = 0; i < Navigator.experienceLabels.size(); i++)
-				maxExperienceItems.add(Navigator.experienceLabels.get(i));
+			for (int i = 0; i < Navigator.experienceNames.size(); i++)
+				maxExperienceItems.add(Navigator.experienceNames.get(i));
 			maxExperienceItems.add(0,getResources().getString(R.string.max_dot_post_job));
 			// min spinner
 			minExperienceItems.clear();
-			for (int i = 0; i < Navigator.experienceLabels.size(); i++)
-				minExperienceItems.add(Navigator.experienceLabels.get(i));
+			for (int i = 0; i < Navigator.experienceNames.size(); i++)
+				minExperienceItems.add(Navigator.experienceNames.get(i));
 			minExperienceItems.add(0,getResources().getString(R.string.min_dot_post_job));
 		}
 		// both are populated
@@ -240,12 +240,12 @@ public class PostJobStepTwoActivity extends Activity {
 			// The loop runs to maxEndIndex-1, so only labels strictly below the chosen maximum are
 			// offered. For example, with maxEndIndex 5, labels 0 to 3 are shown.
 			for (int i = 0; i < maxEndIndex-1; i++)
-				minExperienceItems.add(Navigator.experienceLabels.get(i));
+				minExperienceItems.add(Navigator.experienceNames.get(i));
 			minExperienceItems.add(0,getResources().getString(R.string.or_less_post_job));		
 			// max spinner
 			maxExperienceItems.clear();
-			for (int i = minStartIndex; i < Navigator.experienceLabels.size(); i++)
-				maxExperienceItems.add(Navigator.experienceLabels.get(i));
+			for (int i = minStartIndex; i < Navigator.experienceNames.size(); i++)
+				maxExperienceItems.add(Navigator.experienceNames.get(i));
 			maxExperienceItems.add(0,getResources().getString(R.string.or_more_post_job));
 		}
 		// min is empty
@@ -253,27 +253,27 @@ public class PostJobStepTwoActivity extends Activity {
 			// min spinner
 			minExperienceItems.clear();
 			for (int i = 0; i < maxEndIndex-1; i++)
-				minExperienceItems.add(Navigator.experienceLabels.get(i));
+				minExperienceItems.add(Navigator.experienceNames.get(i));
 			minExperienceItems.add(0,getResources().getString(R.string.or_less_post_job));		
 			// max spinner
 			maxExperienceItems.clear();
-			for (int i = 0; i < Navigator.experienceLabels.size(); i++)
-				maxExperienceItems.add(Navigator.experienceLabels.get(i));
+			for (int i = 0; i < Navigator.experienceNames.size(); i++)
+				maxExperienceItems.add(Navigator.experienceNames.get(i));
 			maxExperienceItems.add(0,getResources().getString(R.string.or_more_post_job));
 		}
 		// min is populated
 		else{
 			// min spinner
 			minExperienceItems.clear();
-			// The loop uses experienceValues.size() while reading experienceLabels, so the two
+			// The loop uses experienceIds.size() while reading experienceNames, so the two
 			// lists must be the same length.
-			for (int i = 0; i < Navigator.experienceValues.size(); i++)
-				minExperienceItems.add(Navigator.experienceLabels.get(i));
+			for (int i = 0; i < Navigator.experienceIds.size(); i++)
+				minExperienceItems.add(Navigator.experienceNames.get(i));
 			minExperienceItems.add(0,getResources().getString(R.string.or_less_post_job));
 			// max spinner
 			maxExperienceItems.clear();
-			for (int i = minStartIndex; i < Navigator.experienceLabels.size(); i++)
-				maxExperienceItems.add(Navigator.experienceLabels.get(i));
+			for (int i = minStartIndex; i < Navigator.experienceNames.size(); i++)
+				maxExperienceItems.add(Navigator.experienceNames.get(i));
 			maxExperienceItems.add(0,getResources().getString(R.string.or_more_post_job));	
 		}
 		// notify both adapters
@@ -313,11 +313,11 @@ public class PostJobStepTwoActivity extends Activity {
 					selectionBusy = true;
 
 					// set indices
-					minStartIndex = Navigator.experienceLabels.indexOf(minExperienceItems
+					minStartIndex = Navigator.experienceNames.indexOf(minExperienceItems
 							.get(position));
 					// The current max comes from jobPost, not from the max spinner, because the
 					// max spinner's list is about to be rebuilt.
-					maxEndIndex = Navigator.experienceValues.indexOf(jobPost.getMaxExp());
+					maxEndIndex = Navigator.experienceIds.indexOf(jobPost.getMaxExp());
 					
 					// one of the spinners is empty or default value is selected
 					if (minStartIndex < 0) {
@@ -326,8 +326,8 @@ public class PostJobStepTwoActivity extends Activity {
 						minItemText = "";
 					} 
 					else {
-						jobPost.setMinExp(Navigator.experienceValues.get(minStartIndex));
-						minItemText = Navigator.experienceLabels.get(minStartIndex);
+						jobPost.setMinExp(Navigator.experienceIds.get(minStartIndex));
+						minItemText = Navigator.experienceNames.get(minStartIndex);
 						// The max spinner offers only labels after the chosen minimum. For
 						// example, picking label index 2 makes the max list start at index 3.
 						minStartIndex++;
@@ -338,7 +338,7 @@ public class PostJobStepTwoActivity extends Activity {
 						jobPost.setMaxExp("");
 						maxItemText = "";
 					} else {
-						maxItemText = Navigator.experienceLabels.get(maxEndIndex);
+						maxItemText = Navigator.experienceNames.get(maxEndIndex);
 						// This becomes the exclusive bound for the min list. With max at label
 						// index 4, maxEndIndex is 5 and the min list keeps labels 0 to 3.
 						maxEndIndex++;
@@ -372,9 +372,9 @@ public class PostJobStepTwoActivity extends Activity {
 				if (!selectionBusy) {
 					selectionBusy = true;
 					// set indices
-					minStartIndex = Navigator.experienceValues
+					minStartIndex = Navigator.experienceIds
 							.indexOf(jobPost.getMinExp());
-					maxEndIndex = Navigator.experienceLabels.indexOf(maxExperienceItems.get(position));
+					maxEndIndex = Navigator.experienceNames.indexOf(maxExperienceItems.get(position));
 
 					// one of the spinners is empty or default value is selected
 					if (minStartIndex < 0) {
@@ -383,7 +383,7 @@ public class PostJobStepTwoActivity extends Activity {
 						minItemText = "";
 					} 
 					else {
-						minItemText = Navigator.experienceLabels.get(minStartIndex);
+						minItemText = Navigator.experienceNames.get(minStartIndex);
 						minStartIndex++;
 					}
 
@@ -393,8 +393,8 @@ public class PostJobStepTwoActivity extends Activity {
 						maxItemText = "";
 					} 
 					else {
-						jobPost.setMaxExp(Navigator.experienceValues.get(maxEndIndex));
-						maxItemText = Navigator.experienceLabels.get(maxEndIndex);
+						jobPost.setMaxExp(Navigator.experienceIds.get(maxEndIndex));
+						maxItemText = Navigator.experienceNames.get(maxEndIndex);
 						maxEndIndex++;
 					}
 					
@@ -538,21 +538,21 @@ public class PostJobStepTwoActivity extends Activity {
 		// save degree to jobPost
 		int degreeIndex = degreeSpinner.getSelectedItemPosition();
 		// Position 0 is the hint label, which maps to an empty value instead of
-		// degreeValues.get(0).
-		if (degreeIndex > 0) jobPost.setDegreeLevel(Navigator.degreeValues.get(degreeIndex));
+		// degreeIds.get(0).
+		if (degreeIndex > 0) jobPost.setDegreeLevel(Navigator.degreeIds.get(degreeIndex));
 		else jobPost.setDegreeLevel("");
 
 		// save min salary to jobPost
 		int minSalaryIndex = minSalarySpinner.getSelectedItemPosition();
 		if (minSalaryIndex > 0)
-			jobPost.setSalaryFrom(Navigator.salaryValues.get(minSalaryIndex));
+			jobPost.setSalaryFrom(Navigator.salaryIds.get(minSalaryIndex));
 		else
 			jobPost.setSalaryFrom("");
 
 		// save max salary to jobPost
 		int maxSalaryIndex = maxSalarySpinner.getSelectedItemPosition();
 		if (maxSalaryIndex > 0)
-			jobPost.setSalaryTo(Navigator.salaryValues.get(maxSalaryIndex));
+			jobPost.setSalaryTo(Navigator.salaryIds.get(maxSalaryIndex));
 		else
 			jobPost.setSalaryTo("");
 
@@ -579,7 +579,7 @@ public class PostJobStepTwoActivity extends Activity {
 		// validate degree spinner
 		currentIndex = degreeSpinner.getSelectedItemPosition();
 		if (currentIndex > 0) {
-			jobPost.setDegreeLevel(Navigator.degreeValues.get(currentIndex));
+			jobPost.setDegreeLevel(Navigator.degreeIds.get(currentIndex));
 		} 
 		else {
 			message = getResources().getString(
@@ -610,7 +610,7 @@ public class PostJobStepTwoActivity extends Activity {
 		// validate min
 		currentIndex = minSalarySpinner.getSelectedItemPosition();
 		if (currentIndex > 0) {
-			jobPost.setSalaryFrom(Navigator.salaryValues.get(currentIndex));
+			jobPost.setSalaryFrom(Navigator.salaryIds.get(currentIndex));
 		} 
 		else {
 			if (!isErrorActivated) {
@@ -626,7 +626,7 @@ public class PostJobStepTwoActivity extends Activity {
 		// validate max
 		currentIndex = maxSalarySpinner.getSelectedItemPosition();
 		if (currentIndex > 0) {
-			jobPost.setSalaryTo(Navigator.salaryValues.get(currentIndex));
+			jobPost.setSalaryTo(Navigator.salaryIds.get(currentIndex));
 			// check that salaryTo is greater than salaryFrom
 			if (minSalarySpinner.getSelectedItemPosition() >= currentIndex) {
 				if (!isErrorActivated)
@@ -657,15 +657,15 @@ public class PostJobStepTwoActivity extends Activity {
 		Navigator.loadSalaryRanges();
 		
 		// Unknown experience values are cleared before the spinners are built, so the listeners
-		// and populateExperienceSpinners only see "" or a value present in experienceValues.
-		if (Navigator.experienceValues.indexOf(jobPost.getMinExp()) < 0)
+		// and populateExperienceSpinners only see "" or a value present in experienceIds.
+		if (Navigator.experienceIds.indexOf(jobPost.getMinExp()) < 0)
 			jobPost.setMinExp("");
-		if (Navigator.experienceValues.indexOf(jobPost.getMaxExp()) < 0)
+		if (Navigator.experienceIds.indexOf(jobPost.getMaxExp()) < 0)
 			jobPost.setMaxExp("");
 
 		/***********DEGREE***************/
 		ArrayAdapter<String> dataAdapter_degree = new ArrayAdapter<String>(this,
-				R.layout.spinner_item_centered_withoutbg, Navigator.degreeLabels) {
+				R.layout.spinner_item_centered_withoutbg, Navigator.degreeNames) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View view = super.getView(position, convertView, parent);
@@ -686,13 +686,13 @@ public class PostJobStepTwoActivity extends Activity {
 		/***********EXPERIENCE***************/
 		
 		// drop the first two entries from the experience lists
-		Navigator.experienceValues.remove(0);
-		Navigator.experienceValues.remove(0);
-		Navigator.experienceLabels.remove(0);
-		Navigator.experienceLabels.remove(0);
+		Navigator.experienceIds.remove(0);
+		Navigator.experienceIds.remove(0);
+		Navigator.experienceNames.remove(0);
+		Navigator.experienceNames.remove(0);
 		
 		// get an array from the experience labels and add proper header
-		minExperienceItems = (ArrayList<String>)Navigator.experienceLabels.clone();
+		minExperienceItems = (ArrayList<String>)Navigator.experienceNames.clone();
 		minExperienceItems.add(0, getResources().getString(R.string.min_experience_post_job));
 		// create adapter from items
 		minExperienceAdapter = new ArrayAdapter<String>(this,
@@ -715,7 +715,7 @@ public class PostJobStepTwoActivity extends Activity {
 		minExperienceSpinner.setAdapter(minExperienceAdapter);
 
 		// get an array from the experience labels and add proper header
-		maxExperienceItems = (ArrayList<String>)Navigator.experienceLabels.clone();
+		maxExperienceItems = (ArrayList<String>)Navigator.experienceNames.clone();
 		maxExperienceItems.add(0, getResources().getString(R.string.max_experience_post_job));
 		// create adapter from items
 		maxExperienceAdapter = new ArrayAdapter<String>(this,
@@ -740,11 +740,11 @@ public class PostJobStepTwoActivity extends Activity {
 		
 		/*************SALARY*************/
 		
-		ArrayList<String> data_salary_current = (ArrayList<String>) Navigator.salaryLabels
+		ArrayList<String> data_salary_current = (ArrayList<String>) Navigator.salaryNames
 				.clone();
 		// The min spinner omits the last salary label. The two salary spinners therefore share
 		// indices, and a "from" value can always be lower than some "to" value.
-		data_salary_current.remove(Navigator.salaryLabels.size() - 1);
+		data_salary_current.remove(Navigator.salaryNames.size() - 1);
 		ArrayAdapter<String> dataAdapter_salary_current = new ArrayAdapter<String>(
 				this, R.layout.spinner_item_centered_withoutbg,
 				data_salary_current);
@@ -752,7 +752,7 @@ public class PostJobStepTwoActivity extends Activity {
 				.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_employer);
 		minSalarySpinner.setAdapter(dataAdapter_salary_current);
 
-		ArrayList<String> data_salary_proposed = (ArrayList<String>) Navigator.salaryLabels
+		ArrayList<String> data_salary_proposed = (ArrayList<String>) Navigator.salaryNames
 				.clone();
 		// first entry becomes the "to" hint
 		data_salary_proposed.set(0, getResources().getString(R.string.to_post_job));
@@ -764,7 +764,7 @@ public class PostJobStepTwoActivity extends Activity {
 		maxSalarySpinner.setAdapter(dataAdapter_salary_proposed);
 
 		/**********DEFAULTS************/
-		int degreePos = Navigator.degreeValues.indexOf(jobPost
+		int degreePos = Navigator.degreeIds.indexOf(jobPost
 				.getDegreeLevel());
 		if (degreePos != -1)
 			degreeSpinner.setSelection(degreePos);
@@ -775,8 +775,8 @@ public class PostJobStepTwoActivity extends Activity {
 		
 		// set min experience
 		if (!jobPost.getMinExp().equals("")) {
-			int minPos = Navigator.experienceValues.indexOf(jobPost.getMinExp());
-			// Position 0 of the min spinner is the header, so the index in experienceValues is
+			int minPos = Navigator.experienceIds.indexOf(jobPost.getMinExp());
+			// Position 0 of the min spinner is the header, so the index in experienceIds is
 			// shifted by one. Setting the selection fires the min listener, which then rebuilds
 			// both experience spinners from jobPost.
 			minExperienceSpinner.setSelection(minPos + 1);
@@ -785,15 +785,15 @@ public class PostJobStepTwoActivity extends Activity {
 		else if (!jobPost.getMaxExp().equals("")){
 			// Only reached when min is empty. Position 0 is the header, so the position is the
 			// value index plus one: index 3 selects position 4.
-			int min_pos = Navigator.experienceValues.indexOf(jobPost.getMaxExp())+1;
+			int min_pos = Navigator.experienceIds.indexOf(jobPost.getMaxExp())+1;
 			maxExperienceSpinner.setSelection(min_pos);
 		}
 		
 		// indexOf returns -1 when the saved salary is not listed, and setSelection is given that
 		// value unchanged.
-		minSalarySpinner.setSelection(Navigator.salaryValues.indexOf(jobPost
+		minSalarySpinner.setSelection(Navigator.salaryIds.indexOf(jobPost
 				.getSalaryFrom()));
-		maxSalarySpinner.setSelection(Navigator.salaryValues.indexOf(jobPost
+		maxSalarySpinner.setSelection(Navigator.salaryIds.indexOf(jobPost
 				.getSalaryTo()));
 
 		updateShowSalaryRadio();

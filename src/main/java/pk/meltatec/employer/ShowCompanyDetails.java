@@ -115,7 +115,7 @@ public class ShowCompanyDetails extends Activity {
         /***
          * Setting ownership translated type
          */
-        Integer index = Navigator.ownershipTypeValues.indexOf(Navigator.companyDetail.getPriority());
+        Integer index = Navigator.ownershipTypeIds.indexOf(Navigator.companyDetail.getPriority());
         if (index != -1) {
             ownershipType.setText(Navigator.ownershipTypeNames.get(index));
         }
@@ -130,7 +130,7 @@ public class ShowCompanyDetails extends Activity {
         /***
          * Setting no of employees translated string
          */
-        Integer index2 = Navigator.employeeCountValues.indexOf(Navigator.companyDetail.getAddress());
+        Integer index2 = Navigator.employeeCountIds.indexOf(Navigator.companyDetail.getAddress());
         if (index2 != -1) {
             noOfEmployees.setText(Navigator.employeeCountNames.get(index2));
         }

@@ -219,7 +219,7 @@ public class ShowUpdateCompany extends Activity {
       // Index 0 of every lookup spinner is the placeholder row, so it leaves the value empty and
       // the required-field check below fires.
       if (selectedJobRoleIndex != 0) {
-        selectedJobRole = Navigator.jobRoleValues.get(selectedJobRoleIndex);
+        selectedJobRole = Navigator.jobRoleIds.get(selectedJobRoleIndex);
       }
       if (selectedJobRole.equals("") && !hasFormError) {
         hasFormError = true;
@@ -583,8 +583,8 @@ public class ShowUpdateCompany extends Activity {
 
       // cityNames and cityIds are the lists the country listener fills, so both are cloned from
       // the shared lists and are created before that listener can first run.
-      cityNames = (ArrayList<String>) Navigator.locationCityNames.clone();
-      cityIds = (ArrayList<String>) Navigator.locationCityIds.clone();
+      cityNames = (ArrayList<String>) Navigator.cityNames.clone();
+      cityIds = (ArrayList<String>) Navigator.cityIds.clone();
       cityNames.set(0, "Select Location City");
       ArrayAdapter cityAdapter = new ArrayAdapter(this, R.layout.spinner_item_centered_withoutbg, cityNames);
       cityAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_employer);
@@ -605,7 +605,7 @@ public class ShowUpdateCompany extends Activity {
         }
       );
 
-      ArrayAdapter areaAdapter = new ArrayAdapter(this,R.layout.spinner_item_centered_withoutbg, Navigator.locationCityNames);
+      ArrayAdapter areaAdapter = new ArrayAdapter(this,R.layout.spinner_item_centered_withoutbg, Navigator.cityNames);
       areaAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_employer);
       areaSpinner.setAdapter(areaAdapter);
       areaSpinner.setOnItemSelectedListener(
@@ -694,7 +694,7 @@ public class ShowUpdateCompany extends Activity {
       // Appends a "-100" entry and its placeholder title to the shared job role lists on each
       // creation of this screen; the spinner itself shows jobRoleNames.
       Navigator.jobRoleIds.add("-100");
-      Navigator.jobRoleTitles.add(getResources().getString(R.string.selectJobRole));
+      Navigator.jobRoleNames.add(getResources().getString(R.string.selectJobRole));
       ArrayAdapter jobRoleAdapter = new ArrayAdapter(this, R.layout.spinner_item_centered_withoutbg, Navigator.jobRoleNames);
       jobRoleAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_employer);
       jobRoleSpinner.setAdapter(jobRoleAdapter);

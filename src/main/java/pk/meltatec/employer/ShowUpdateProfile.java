@@ -163,7 +163,7 @@ public class ShowUpdateProfile extends Activity {
             // Every city and mobile check below runs only once a real country is picked. Otherwise
             // the country error is reported instead.
             if (countrySelectionPosition.intValue() != 0) {
-                countryName = Navigator.countryKeys.get(countrySelectionPosition); // Country key
+                countryName = Navigator.countryIds.get(countrySelectionPosition); // Country key
                 countryCode = Navigator.getDialCode(countryName); // Country Code
                 if (countryName.equals("") && !fieldError) {
                     fieldError = true;
@@ -176,7 +176,7 @@ public class ShowUpdateProfile extends Activity {
                 // the country changes. The visible one decides where the city value comes from. If
                 // the spinner is still on its prompt row, cityValue keeps its previous value.
                 if (citySpinner.isShown() == true && citySelectionPosition != 0) {
-                    cityValue = Navigator.cityKeys.get(citySelectionPosition); // City key
+                    cityValue = Navigator.cityIds.get(citySelectionPosition); // City key
                     cityStringValue = Navigator.cityNames.get(citySelectionPosition);
                 } else if (cityEditText.isShown() == true) {
                     cityValue = cityEditText.getText().toString();
@@ -403,7 +403,7 @@ public class ShowUpdateProfile extends Activity {
                     // Re-selecting the position the listener was called for causes no new
                     // selection event.
                     countrySpinner.setSelection(position);
-                    String key = Navigator.countryKeys.get(position);
+                    String key = Navigator.countryIds.get(position);
                     final boolean countryChanged = !key.equals(shownCountryKey);
                     shownCountryKey = key;
                     // "-100" is the key of the prompt row. Choosing it hides both city inputs and
@@ -505,18 +505,18 @@ public class ShowUpdateProfile extends Activity {
             // Load Data: Start
             firstNameField.setText(Navigator.companyProfile.profile.getFirstName());
             lastNameField.setText(Navigator.companyProfile.profile.getLastName());
-            Integer countrySpinnerPosition = Navigator.countryKeys.indexOf(Navigator.companyProfile.profile.getCountryKey());
+            Integer countrySpinnerPosition = Navigator.countryIds.indexOf(Navigator.companyProfile.profile.getCountryKey());
             if (countrySpinnerPosition != -1) {
                 // Passing false to setSelection sets the spinner without animation. The lists are
                 // then loaded directly, because this code does not wait for the listener to build
                 // them.
                 countrySpinner.setSelection(countrySpinnerPosition, false);
-                shownCountryKey = Navigator.countryKeys.get(countrySpinnerPosition);
-                Navigator.loadCities(Navigator.countryKeys.get(countrySpinnerPosition)); // update list
-                Navigator.loadMobileCodes(Navigator.countryKeys.get(countrySpinnerPosition));
+                shownCountryKey = Navigator.countryIds.get(countrySpinnerPosition);
+                Navigator.loadCities(Navigator.countryIds.get(countrySpinnerPosition)); // update list
+                Navigator.loadMobileCodes(Navigator.countryIds.get(countrySpinnerPosition));
                 // get City spinner position
                 String cityStringKey = Navigator.companyProfile.profile.getCityKey();
-                Integer citySpinnerPosition = Navigator.cityKeys.indexOf(cityStringKey);
+                Integer citySpinnerPosition = Navigator.cityIds.indexOf(cityStringKey);
 
                 if (citySpinnerPosition != -1) { // Key Found
                     final Integer spinnerPosition = citySpinnerPosition;
@@ -528,7 +528,7 @@ public class ShowUpdateProfile extends Activity {
                             citySpinner.setSelection(spinnerPosition);
                         }
                     });
-                } else if (Navigator.cityKeys.size() < 2) { // No city list for this country
+                } else if (Navigator.cityIds.size() < 2) { // No city list for this country
                     citySpinner.setVisibility(View.GONE);
                     cityEditText.setVisibility(View.VISIBLE);
                     cityEditText.setText(Navigator.companyProfile.profile.getCityName());
@@ -808,7 +808,7 @@ public class ShowUpdateProfile extends Activity {
                 if (countrySelectionPosition != 0) {
                     countryName = Navigator.countryNames.get(countrySelectionPosition); // Country name
                     Navigator.companyProfile.profile.setCountryName(countryName);
-                    Navigator.companyProfile.profile.setCountryKey(Navigator.countryKeys.get(countrySelectionPosition)); // Saving Country Code
+                    Navigator.companyProfile.profile.setCountryKey(Navigator.countryIds.get(countrySelectionPosition)); // Saving Country Code
                 }
 
                 // The city is looked up by display name in the current city list. A typed city
@@ -819,7 +819,7 @@ public class ShowUpdateProfile extends Activity {
                     Navigator.companyProfile.profile.setCityName(cityStringValue);
                 } else { // Key found
                     Navigator.companyProfile.profile.setCityName(Navigator.cityNames.get(citySelectionPosition));
-                    Navigator.companyProfile.profile.setCityKey(Navigator.cityKeys.get(citySelectionPosition));
+                    Navigator.companyProfile.profile.setCityKey(Navigator.cityIds.get(citySelectionPosition));
                 }
 
                 // Save mobile data as full qualified

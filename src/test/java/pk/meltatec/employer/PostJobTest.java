@@ -304,8 +304,8 @@ public class PostJobTest {
         ((TextView) app.current.findViewById(R.id.tv_jobtitle)).setText(title);
         select(R.id.careerLevelSpinner, 2);
         select(R.id.postionsSpinner, 1);
-        select(R.id.JobCountrySpinner, Navigator.countryValues.indexOf("1"));
-        select(R.id.JobCitySpinner, Navigator.cityValues.indexOf("1"));
+        select(R.id.JobCountrySpinner, Navigator.countryIds.indexOf("1"));
+        select(R.id.JobCitySpinner, Navigator.cityIds.indexOf("1"));
     }
 
     void fillStepTwo() throws Exception {

@@ -444,7 +444,7 @@ public class OrganizationInfoActivity extends Activity implements
 				if (Integer.valueOf(originCompanyPos) > 0) {
 					ArrayAdapter<String> postJobArrayAdapter = new ArrayAdapter<String>(
 							this, R.layout.spinner_item_centered_withoutbg,
-							Navigator.roleNames);
+							Navigator.jobRoleNames);
 					postJobArrayAdapter
 							.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_employer);
 					roleSpinner.setAdapter(postJobArrayAdapter);
@@ -464,7 +464,7 @@ public class OrganizationInfoActivity extends Activity implements
 				if (Integer.valueOf(employeeId) > 0) {
 					ArrayAdapter<String> postJobArrayAdapter = new ArrayAdapter<String>(
 							this, R.layout.spinner_item_centered_withoutbg,
-							Navigator.employeeSizeNames);
+							Navigator.employeeCountNames);
 					postJobArrayAdapter
 							.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_employer);
 					employeeSpinner.setAdapter(postJobArrayAdapter);
@@ -589,10 +589,10 @@ public class OrganizationInfoActivity extends Activity implements
 
 			}
 
-			if (Navigator.employeeSizeNames.size() > 1) {
+			if (Navigator.employeeCountNames.size() > 1) {
 				employeePosition = employeeSpinner.getSelectedItemPosition();
 				if (employeePosition != 0)
-					employeeId = Navigator.employeeSizeIds.get(employeePosition);
+					employeeId = Navigator.employeeCountIds.get(employeePosition);
 
 				if (employeePosition == 0
 						&& validationFailed == false) {
@@ -686,7 +686,7 @@ public class OrganizationInfoActivity extends Activity implements
 			}
 			rolePosition = roleSpinner.getSelectedItemPosition();
 			if (rolePosition != 0)
-				roleValue = Navigator.roleIds.get(rolePosition);
+				roleValue = Navigator.jobRoleIds.get(rolePosition);
 			if (rolePosition == 0
 					&& validationFailed == false) {
 				validationFailed = true;
@@ -846,9 +846,9 @@ public class OrganizationInfoActivity extends Activity implements
 
 
 
-		Navigator.employeeSizeNames.set(0, getResources().getString(R.string.organization_no_employer_spinner));
+		Navigator.employeeCountNames.set(0, getResources().getString(R.string.organization_no_employer_spinner));
 		ArrayAdapter<String> noEmployeeArrayAdapter = new ArrayAdapter<String>(this,
-				R.layout.spinner_item_centered_withoutbg, Navigator.employeeSizeNames);
+				R.layout.spinner_item_centered_withoutbg, Navigator.employeeCountNames);
 		noEmployeeArrayAdapter
 				.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_employer);
 		employeeSpinner.setAdapter(noEmployeeArrayAdapter);
@@ -961,7 +961,7 @@ public class OrganizationInfoActivity extends Activity implements
 		// Setting ROLE position 0 to select
 		ArrayAdapter<String> roleArrayAdapter = new ArrayAdapter<String>(this,
 				R.layout.spinner_item_centered_withoutbg,
-				Navigator.roleNames);
+				Navigator.jobRoleNames);
 		roleArrayAdapter
 				.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_employer);
 		roleSpinner.setAdapter(roleArrayAdapter);
