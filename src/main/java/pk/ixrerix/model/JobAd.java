@@ -65,7 +65,7 @@ public class JobAd {
 
     /**
      * Returns true only when every listed field is unset. A field counts as unset when it is null
-     * or empty, and the country counts as unset when it equals Navigator.defaultCountry. minExp,
+     * or empty, and the country counts as unset when it equals Navigator.defaultCountryId. minExp,
      * maxExp, company, specificTasks, specialSkills, hideTemplate and locName are never checked.
      * Passing a null ad throws.
      */
@@ -81,7 +81,7 @@ public class JobAd {
                 && (oneDescObj.degreeLevel == null || oneDescObj.degreeLevel.equals(""))
                 && (oneDescObj.totalPositions == null || oneDescObj.totalPositions.equals(""))
                 && (oneDescObj.city == null || oneDescObj.city.equals(""))
-                && (oneDescObj.country == null || oneDescObj.country.equals(Navigator.defaultCountry))
+                && (oneDescObj.country == null || oneDescObj.country.equals(Navigator.defaultCountryId))
                 && (oneDescObj.salaryHide == null || oneDescObj.salaryHide.equals(""))
                 && (oneDescObj.lat == null || oneDescObj.lat.equals(""))
                 && (oneDescObj.strRejection == null || oneDescObj.strRejection.equals(""))

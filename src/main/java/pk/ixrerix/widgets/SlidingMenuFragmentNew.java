@@ -212,7 +212,7 @@ protected Integer pendingCompanyIndex;
 				+ company_code + "/";
 		valuePairs.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
 		valuePairs.add(new BasicNameValuePair("isDefault", "Y"));
-		valuePairs.add(new BasicNameValuePair("rows", Navigator.rows));
+		valuePairs.add(new BasicNameValuePair("rows", Navigator.rowsPerPage));
 
 		try {
 			Navigator.ApiRequest t = new Navigator.ApiRequest();

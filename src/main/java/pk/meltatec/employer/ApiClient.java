@@ -365,9 +365,9 @@ public class ApiClient {
 
                                 } else if (Navigator.apiResponse.apiName.equals("ccPayment")) {
                                     if (response.has("PaymentPortal"))
-                                        Navigator.ccPayment.setPaymentPortal(response.getString("PaymentPortal"));
+                                        Navigator.creditCardPayment.setPaymentPortal(response.getString("PaymentPortal"));
                                     if (response.has("TransactionID"))
-                                        Navigator.ccPayment.setTransactionId(response.getString("TransactionID"));
+                                        Navigator.creditCardPayment.setTransactionId(response.getString("TransactionID"));
                                     Navigator.apiResponse.inProgress = false;
 
                                 } else if (Navigator.apiResponse.apiName.equals("shortlist")) {
@@ -946,7 +946,7 @@ public class ApiClient {
                                 } else if (Navigator.apiResponse.apiName.equals("areacity")) {
                                     JSONArray jobData = response.getJSONArray("data");
                                     // Areas are appended, not cleared, so repeat calls add
-                                    // duplicates unless callers reset Navigator.areas.
+                                    // duplicates unless callers reset Navigator.cityAreas.
                                     for (Integer i = 0; i < jobData.length(); i++) {
                                         JSONObject KV = jobData.getJSONObject(i);
                                         KeyValue k = new KeyValue();
@@ -956,7 +956,7 @@ public class ApiClient {
                                         if (KV.has("area")) {
                                             k.setValue(KV.getString("area"));
                                         }
-                                        Navigator.areas.add(k);
+                                        Navigator.cityAreas.add(k);
                                     }
                                 } else if (Navigator.apiResponse.apiName.equals("jobTypes")) {
                                     // jobStatus, jobPackage and "data" are required here; a
@@ -1066,11 +1066,11 @@ public class ApiClient {
                                     if (Navigator.requestTag.equals(Navigator.currentContext.getResources().getString(R.string.rest_employer_addtocartconfirm))) {
                                         JSONObject data = response.getJSONObject("data");
                                         if (data.has("currency")) {
-                                            Navigator.orderSummary.setCurrency(data.getString("currency"));
+                                            Navigator.currentInvoice.setCurrency(data.getString("currency"));
                                             if (data.has("netPrice")) {
-                                                Navigator.orderSummary.setAmount(data.getString("netPrice"));
+                                                Navigator.currentInvoice.setAmount(data.getString("netPrice"));
                                                 if (data.has("orderId")) {
-                                                    Navigator.orderSummary.setInvoiceNumber(data.getString("orderId"));
+                                                    Navigator.currentInvoice.setInvoiceNumber(data.getString("orderId"));
                                                 }
                                             }
                                         }
@@ -1159,11 +1159,11 @@ public class ApiClient {
                                 } else if (Navigator.apiResponse.apiName.equals("invoiceDetail")) {
                                     JSONObject data = response.getJSONObject("data");
                                     if (data.has("currency")) {
-                                        Navigator.orderSummary.setCurrency(data.getString("currency"));
+                                        Navigator.currentInvoice.setCurrency(data.getString("currency"));
                                         if (data.has("netPrice")) {
-                                            Navigator.orderSummary.setAmount(data.getString("netPrice"));
+                                            Navigator.currentInvoice.setAmount(data.getString("netPrice"));
                                             if (data.has("orderId")) {
-                                                Navigator.orderSummary.setInvoiceNumber(data.getString("orderId"));
+                                                Navigator.currentInvoice.setInvoiceNumber(data.getString("orderId"));
                                             }
                                         }
                                     }
@@ -1302,7 +1302,7 @@ public class ApiClient {
                                         JSONArray nics = response.getJSONArray("data");
                                         for (int i = 0; i < nics.length(); i++) {
                                             JSONObject nic = nics.getJSONObject(i);
-                                            Navigator.nicNames.add(nic.getString("nicFullName"));
+                                            Navigator.cnicNames.add(nic.getString("nicFullName"));
                                         }
                                     }
                                 } else if (Navigator.apiResponse.apiName.equals("nicverification")) {
@@ -1843,7 +1843,7 @@ public class ApiClient {
             // them empty, not stale.
             Navigator.viewedStats.clear();
             Navigator.todayStats.clear();
-            Navigator.loginStats.clear();
+            Navigator.sinceLoginStats.clear();
             if (response.getJSONObject("data").has("graphData")) {
                 parseGraphData(response.getJSONObject("data").getJSONObject("graphData"));
             }
@@ -1911,14 +1911,14 @@ public class ApiClient {
             totalCvs = login.getString("totalCvs").split(",", -1);
             totNewCvs = login.getString("totNewCvs").split(",", -1);
 
-            Navigator.loginStats.clear();
+            Navigator.sinceLoginStats.clear();
             for (Integer i = 0; i < Integer.valueOf(totaljobs); i++) {
                 Summary obj = new Summary();
                 obj.setLabel(jobsTTl[i]);
                 obj.setCode(jobs[i]);
                 obj.setValue(totalCvs[i]);
                 obj.setUnit(totNewCvs[i]);
-                Navigator.loginStats.add(obj);
+                Navigator.sinceLoginStats.add(obj);
             }
 
         } catch (Exception ignored) {

@@ -488,7 +488,7 @@ public class LoginActivityMain extends Activity {
 					body.put("appId", Navigator.appId);
 					body.put("email", email);
 					body.put("password", password);
-					body.put("rows", Navigator.rowCount);
+					body.put("rows", Navigator.rowsPerPage);
 					body.put("appFor", "employer");
 					// liUserId is sent only for the "liLogin" type and reads
 					// Navigator.linkedInUser, so that user must be set before login("liLogin") is

@@ -2435,8 +2435,8 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
         params.add(new BasicNameValuePair("appKey", Navigator.appKey));
         params.add(new BasicNameValuePair("appId", Navigator.appId));
         params.add(new BasicNameValuePair("start", start));
-        // Each page asks for Navigator.pageSize rows starting at the given offset.
-        params.add(new BasicNameValuePair("rows", Navigator.pageSize));
+        // Each page asks for Navigator.rowsPerPage rows starting at the given offset.
+        params.add(new BasicNameValuePair("rows", Navigator.rowsPerPage));
 
         String url = getResources().getString(R.string.rest_employer_get_my_jobs);
 

@@ -227,7 +227,7 @@ public class Navigator extends Application {
     // Server data
     public static ArrayList<Vacancy> applicants = new ArrayList<Vacancy>();
     public static int applicantsJobIndex = -1;
-    public static ArrayList<KeyValue> areas = new ArrayList<KeyValue>();
+    public static ArrayList<KeyValue> cityAreas = new ArrayList<KeyValue>();
     public static ArrayList<Comment> comments = new ArrayList<Comment>();
     public static AddressForm companyDetail;
     public static String cvFileUrl = "";
@@ -240,9 +240,9 @@ public class Navigator extends Application {
     public static ArrayList<String> jobListPosition = new ArrayList<String>();
     public static ContactDetails jobOffer;
     public static Group jobTypeInfo = new Group();
-    public static ArrayList<Summary> loginStats = new ArrayList<Summary>();
+    public static ArrayList<Summary> sinceLoginStats = new ArrayList<Summary>();
     public static ArrayList<Session> monthJobs = new ArrayList<Session>();
-    public static ArrayList<String> nicNames = new ArrayList<String>();
+    public static ArrayList<String> cnicNames = new ArrayList<String>();
     public static JobPosting postedJob;
     public static int promRemainCount = -1;
     public static ArrayList<Profile> promoMessages = new ArrayList<Profile>();
@@ -304,7 +304,7 @@ public class Navigator extends Application {
     public static Order cart = new Order();
     public static String cashHint1 = "";
     public static String cashHint2 = "";
-    public static PaymentInfo ccPayment = new PaymentInfo();
+    public static PaymentInfo creditCardPayment = new PaymentInfo();
     public static String companyAccountNumber = "";
     public static String companyBankName = "";
     public static String companyPhone = "";
@@ -322,7 +322,7 @@ public class Navigator extends Application {
     public static String omniString = "";
     public static String omniTitle = "";
     public static String onlineBankingUrl = "";
-    public static Invoice orderSummary = new Invoice();
+    public static Invoice currentInvoice = new Invoice();
     public static pk.ixrerix.model.JobPosting packageInfo = new pk.ixrerix.model.JobPosting();
     public static String paymentMsgShort = "";
     public static ArrayList<PaymentOption> paymentOptions = new ArrayList<PaymentOption>();
@@ -397,13 +397,13 @@ public class Navigator extends Application {
     // of that name, else this machine.
     public static String baseUrl = "http://127.0.0.1:8080/api/";
     public static final int cameraRequest = 5;
-    public static String defaultCountry = "1";
+    public static String defaultCountryId = "1";
     public static List<String> facebookReadPermissions = new ArrayList<String>();
     public static final int galleryRequest = 6;
     public static final int photoRequest = 7;
     public static String privacyPolicyUrl = "";
     public static List<String> publishPermissions = new ArrayList<String>();
-    public static String rowCount = "10";
+    public static String rowsPerPage = "10";
     public static final int showJobsRequest = 8;
     public static StartupLoader startupLoader;
     public static final int updateProfileRequest = 9;
@@ -426,28 +426,16 @@ public class Navigator extends Application {
     public static ArrayList<Vacancy> candidates = applicants;
     public static ArrayList<Vacancy> jobApplicants = applicants;
     public static ArrayList<Vacancy> searchResults = applicants;
-    public static ArrayList<KeyValue> cityAreas = areas;
     public static BankAccount bankDetails = bankAccount;
     public static final int cameraRequestCode = cameraRequest;
-    public static PaymentInfo creditCardPayment = ccPayment;
-    public static PaymentInfo paymentData = ccPayment;
     public static ListState productState = companyListState;
     public static ArrayList<Contact2> creditList = credits;
-    public static String countryCode = defaultCountry;
-    public static String countryId = defaultCountry;
-    public static String defaultCountryId = defaultCountry;
-    public static String defaultCountryKey = defaultCountry;
-    public static String homeCountryId = defaultCountry;
     public static ArrayList<String> experienceOptions = new ArrayList<String>();
     public static ArrayList<NameValuePair> favoriteUpdates = favoriteChanges;
     public static final int galleryRequestCode = galleryRequest;
     public static ArrayList<Invoice> invoiceList = invoices;
     public static Group jobTypeData = jobTypeInfo;
-    public static ArrayList<Summary> sinceLoginStats = loginStats;
     public static ArrayList<Session> jobList = monthJobs;
-    public static ArrayList<String> cnicNames = nicNames;
-    public static Invoice currentInvoice = orderSummary;
-    public static Invoice payment = orderSummary;
     public static pk.ixrerix.model.JobPosting packageCatalog = packageInfo;
     public static pk.ixrerix.model.JobPosting packagesDetail = packageInfo;
     public static ArrayList<AsyncTask<?, ?, ?>> openActivities = pendingRequests;
@@ -456,11 +444,6 @@ public class Navigator extends Application {
     public static ArrayList<AsyncTask<?, ?, ?>> requestStack = pendingRequests;
     public static ArrayList<AsyncTask<?, ?, ?>> runningTasks = pendingRequests;
     public static ArrayList<Profile> promotions = promoMessages;
-    public static String defaultRows = rowCount;
-    public static String pageRows = rowCount;
-    public static String pageSize = rowCount;
-    public static String rows = rowCount;
-    public static String rowsPerPage = rowCount;
     public static SearchParams searchFilter = searchParams;
     public static ArrayList<Entry> products = services;
     public static ArrayList<Vacancy> shortlisted = shortlistedApplicants;
@@ -664,7 +647,7 @@ public class Navigator extends Application {
     }
 
     public static void loadCities() {
-        loadCities(defaultCountry);
+        loadCities(defaultCountryId);
     }
 
     public static void loadCities(String countryId) {

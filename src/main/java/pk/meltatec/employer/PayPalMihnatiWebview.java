@@ -123,8 +123,8 @@ public class PayPalMihnatiWebview extends com.actionbarsherlock.app.SherlockFrag
 	}
 
 	private void loadPaymentPage() {
-		if (Navigator.paymentData.getPaymentUrl().equalsIgnoreCase("null")
-				&& !Navigator.paymentData.getTransactionId().equalsIgnoreCase("null")) {
+		if (Navigator.creditCardPayment.getPaymentUrl().equalsIgnoreCase("null")
+				&& !Navigator.creditCardPayment.getTransactionId().equalsIgnoreCase("null")) {
 			Toast.makeText(this,
 					"Something wrong while creating your Transaction ID. Please try again later",
 					Toast.LENGTH_SHORT).show();
@@ -133,8 +133,8 @@ public class PayPalMihnatiWebview extends com.actionbarsherlock.app.SherlockFrag
 		if (!pageLoaded) {
 			// Script that posts the transaction id to the payment URL as a form
 			paymentScript = "javascript:" + "var to = '"
-					+ Navigator.paymentData.getPaymentUrl() + "';" + "var p = {TransactionID:'"
-					+ Navigator.paymentData.getTransactionId() + "'};"
+					+ Navigator.creditCardPayment.getPaymentUrl() + "';" + "var p = {TransactionID:'"
+					+ Navigator.creditCardPayment.getTransactionId() + "'};"
 					+ "var myForm = document.createElement('form');"
 					+ "myForm.method='post' ;" + "myForm.action = to;"
 					+ "for (var k in p) {" + "var myInput = "
@@ -169,7 +169,7 @@ public class PayPalMihnatiWebview extends com.actionbarsherlock.app.SherlockFrag
 					public void onReceivedHttpAuthRequest(WebView view,
 							HttpAuthHandler handler, String host, String realm) {
 						if (host != null && host.equalsIgnoreCase(Uri.parse(
-								Navigator.paymentData.getPaymentUrl()).getHost())) {
+								Navigator.creditCardPayment.getPaymentUrl()).getHost())) {
 							handler.proceed("HTTP_AUTH_USER", "HTTP_AUTH_PASSWORD");
 						} else {
 							handler.cancel();
@@ -185,7 +185,7 @@ public class PayPalMihnatiWebview extends com.actionbarsherlock.app.SherlockFrag
 					}
 				});
 
-				webView.loadUrl(Navigator.paymentData.getPaymentUrl());
+				webView.loadUrl(Navigator.creditCardPayment.getPaymentUrl());
 			} else {
 				showError(getResources()
 						.getString(R.string.network_not_available), false,

@@ -185,7 +185,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 			postParameters.add(new BasicNameValuePair("appKey", Navigator.appKey));
 			postParameters.add(new BasicNameValuePair("appId", Navigator.appId));
 			postParameters.add(new BasicNameValuePair("start", offset));
-			postParameters.add(new BasicNameValuePair("rows", Navigator.pageRows));
+			postParameters.add(new BasicNameValuePair("rows", Navigator.rowsPerPage));
 
 			// Search requests add the filter fields for the "simple" or "advance" mode. Any other
 			// mode sends only the base paging fields.
@@ -276,7 +276,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 			postParameters.add(new BasicNameValuePair("appKey", Navigator.appKey));
 			postParameters.add(new BasicNameValuePair("appId", Navigator.appId));
 			postParameters.add(new BasicNameValuePair("start", offset));
-			postParameters.add(new BasicNameValuePair("rows", Navigator.pageRows));
+			postParameters.add(new BasicNameValuePair("rows", Navigator.rowsPerPage));
 
 			String requestUrl;
 			if ("Mihnati".equalsIgnoreCase("shb")) {
@@ -352,7 +352,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 			postParameters.add(new BasicNameValuePair("appKey", Navigator.appKey));
 			postParameters.add(new BasicNameValuePair("appId", Navigator.appId));
 			postParameters.add(new BasicNameValuePair("start", offset));
-			postParameters.add(new BasicNameValuePair("rows", Navigator.pageRows));
+			postParameters.add(new BasicNameValuePair("rows", Navigator.rowsPerPage));
 
 			String requestUrl;
 			if ("Mihnati".equalsIgnoreCase("shb")) {

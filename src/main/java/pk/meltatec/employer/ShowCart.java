@@ -1182,7 +1182,7 @@ public class ShowCart extends com.actionbarsherlock.app.SherlockFragmentActivity
                 {
                     // An empty invoice id counts as a failed checkout even though the response
                     // code reported success. The user stays on the cart with a toast.
-                    if (Navigator.payment.getInvoiceNumber().equalsIgnoreCase(""))
+                    if (Navigator.currentInvoice.getInvoiceNumber().equalsIgnoreCase(""))
                     {
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.something_wrong_this_payment_message_ShowCart), Toast.LENGTH_SHORT).show();
                     }

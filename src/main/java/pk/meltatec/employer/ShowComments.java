@@ -121,7 +121,7 @@ public class ShowComments extends Activity {
 			registerReceiver(downloadReceiver, new IntentFilter(
 					DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
-			// "0" is the starting offset; the page size comes from Navigator.rows.
+			// "0" is the starting offset; the page size comes from Navigator.rowsPerPage.
 			loadComments("0");
 			if (Navigator.getBrandName(this).equals("mihnati")
 					|| Navigator.preferences.getString("lang", "").equals("ar")) {
@@ -240,7 +240,7 @@ public class ShowComments extends Activity {
 				Navigator.appId));
 		nameValuePairs.add(new BasicNameValuePair("start", start));
 		nameValuePairs.add(new BasicNameValuePair("rows",
-				Navigator.rows));
+				Navigator.rowsPerPage));
 		nameValuePairs.add(new BasicNameValuePair("job_id", jobId));
 		nameValuePairs.add(new BasicNameValuePair("cvID", cvId));
 		nameValuePairs.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));

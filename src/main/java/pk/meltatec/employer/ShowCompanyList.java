@@ -517,7 +517,7 @@ public class ShowCompanyList extends com.actionbarsherlock.app.SherlockFragmentA
 		String serverUrl = getResources().getString(R.string.rest_employer_change_default_company)+companyId+"/";
 		params.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
 		params.add(new BasicNameValuePair("isDefault", "Y"));
-		params.add(new BasicNameValuePair("rows", Navigator.defaultRows));
+		params.add(new BasicNameValuePair("rows", Navigator.rowsPerPage));
 		try {
 			Navigator.ApiRequest requestData = new Navigator.ApiRequest();
 			requestData.method = "PUT";

@@ -301,7 +301,7 @@ public class ShowCreditDetails extends Activity implements ConnectivityReceiver.
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("appKey", Navigator.appKey));
 			params.add(new BasicNameValuePair("appId", Navigator.appId));
-			params.add(new BasicNameValuePair("rows", Navigator.rowCount));
+			params.add(new BasicNameValuePair("rows", Navigator.rowsPerPage));
 			String url = getResources().getString(R.string.rest_employer_getcredits);
 			params.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
 			try {

@@ -616,7 +616,7 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
             parameters.add(new BasicNameValuePair("appKey", Navigator.appKey));
             parameters.add(new BasicNameValuePair("appId", Navigator.appId));
             parameters.add(new BasicNameValuePair("start", start));
-            parameters.add(new BasicNameValuePair("rows", Navigator.pageRows));
+            parameters.add(new BasicNameValuePair("rows", Navigator.rowsPerPage));
 
             String URL = getResources().getString(R.string.rest_employer_get_my_jobs);
             parameters.add(new BasicNameValuePair("user_id", Navigator.companyProfile

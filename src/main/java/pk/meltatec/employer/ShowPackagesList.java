@@ -349,7 +349,7 @@ public class ShowPackagesList extends Activity implements ConnectivityReceiver.C
 				String countryId = Navigator.getCountryId();
 				// Country rule, shared with fetchPackages. The home country sends its own id, "0"
 				// sends no country_id, and any other country sends the fixed id below.
-				if (countryId.equals(Navigator.homeCountryId)) {
+				if (countryId.equals(Navigator.defaultCountryId)) {
 					parms.add(new BasicNameValuePair("country_id", countryId));
 				} else if (!countryId.equals("0")) {
 					parms.add(new BasicNameValuePair("country_id", "114" + ""));
@@ -400,7 +400,7 @@ public class ShowPackagesList extends Activity implements ConnectivityReceiver.C
 			parms.add(new BasicNameValuePair("packFor", "mobile"));
 
 			String countryId = Navigator.getCountryId();
-			if (countryId.equals(Navigator.homeCountryId)) {
+			if (countryId.equals(Navigator.defaultCountryId)) {
 				parms.add(new BasicNameValuePair("country_id", countryId));
 			} else if (!countryId.equals("0")) {
 				parms.add(new BasicNameValuePair("country_id", "114" + ""));

@@ -180,7 +180,7 @@ public class ShowPaymentOptions extends Activity {
 			// The country is sent in one of three ways. The home country sends its own id. Any
 			// other country except "0" sends the fixed id "114". "0" sends no country_id at all.
 			String countryCode = Navigator.getCountryId();
-			if (countryCode.equals(Navigator.homeCountryId)) {
+			if (countryCode.equals(Navigator.defaultCountryId)) {
 				addtocart.add(new BasicNameValuePair("country_id", countryCode));
 
 			} else if (!countryCode.equals("0")) {

@@ -166,7 +166,7 @@ public class ShowSearchActivity extends Activity {
 				showSimpleMode();
 			}
 
-			Navigator.loadCities(Navigator.countryCode);
+			Navigator.loadCities(Navigator.defaultCountryId);
 			// searchType comes from the intent and is dereferenced here without a null check, so
 			// callers must always pass "job" or "cv".
 			if (searchType.equals("job")) {
@@ -478,7 +478,7 @@ public class ShowSearchActivity extends Activity {
 
 			// A simple search always uses the app's default country, not the country chosen in
 			// advanced mode.
-			params.add(new BasicNameValuePair("country", Navigator.countryCode));
+			params.add(new BasicNameValuePair("country", Navigator.defaultCountryId));
 			params.add(new BasicNameValuePair("city", Navigator.searchParams.getCity()));
 		} else if (Navigator.searchParams.getMode().equals("advance")) {
 
@@ -637,7 +637,7 @@ public class ShowSearchActivity extends Activity {
 
 		// Cities are loaded for the default country before the adapter is built, because the
 		// adapter wraps Navigator.cityNames.
-		Navigator.loadCities(Navigator.countryCode);
+		Navigator.loadCities(Navigator.defaultCountryId);
 
 		ArrayAdapter<String> cityAdapter = new ArrayAdapter<String>(this,
 				R.layout.spinner_item_centered_withoutbg, Navigator.cityNames);
@@ -986,10 +986,10 @@ public class ShowSearchActivity extends Activity {
 			countrySpinner.setSelection(positionToSelect);
 			Navigator.loadCities(Navigator.searchParams.getCountry());
 		} else {
-			positionToSelect = Navigator.countryIds.indexOf(Navigator.countryCode);
+			positionToSelect = Navigator.countryIds.indexOf(Navigator.defaultCountryId);
 			countrySpinner.setSelection(positionToSelect);
-			Navigator.searchParams.setCountry(Navigator.countryCode);
-			Navigator.loadCities(Navigator.countryCode);
+			Navigator.searchParams.setCountry(Navigator.defaultCountryId);
+			Navigator.loadCities(Navigator.defaultCountryId);
 		}
 
 		countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -1295,10 +1295,10 @@ public class ShowSearchActivity extends Activity {
 			countrySpinner.setSelection(positionToSelect);
 			Navigator.loadCities(Navigator.searchParams.getCountry());
 		} else {
-			positionToSelect = Navigator.countryIds.indexOf(Navigator.countryCode);
+			positionToSelect = Navigator.countryIds.indexOf(Navigator.defaultCountryId);
 			countrySpinner.setSelection(positionToSelect);
-			Navigator.searchParams.setCountry(Navigator.countryCode);
-			Navigator.loadCities(Navigator.countryCode);
+			Navigator.searchParams.setCountry(Navigator.defaultCountryId);
+			Navigator.loadCities(Navigator.defaultCountryId);
 		}
 
 		// indexOf returns -1 when the stored city is not in the current country's list. The

@@ -349,7 +349,7 @@ public class ShowUpdateProfile extends Activity {
             firstNameField = (EditText) findViewById(R.id.registerFirstName);
             lastNameField = (EditText) findViewById(R.id.registerLastName);
 
-            Navigator.loadMobileCodes(Navigator.defaultCountryKey);
+            Navigator.loadMobileCodes(Navigator.defaultCountryId);
             updateButton = (TextView) findViewById(R.id.update);
             cancelButton = (TextView) findViewById(R.id.cancel);
 

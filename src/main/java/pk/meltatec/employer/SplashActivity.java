@@ -278,7 +278,7 @@ public class SplashActivity extends Activity implements
             parameters.add(new BasicNameValuePair("appKey", Navigator.appKey));
             parameters.add(new BasicNameValuePair("appId", Navigator.appId));
             parameters.add(new BasicNameValuePair("ver", "1"));
-            parameters.add(new BasicNameValuePair("rows", Navigator.rowCount));
+            parameters.add(new BasicNameValuePair("rows", Navigator.rowsPerPage));
 
             String userId = Navigator.userPrefs.getString("userId", "");
             // user_id is sent only when a user id is stored, so an anonymous launch sends just the

@@ -262,8 +262,8 @@ public class ApplicantsTest {
 
     @Test
     public void emptyTabAfterAScrolledPageShowsNoCandidates() throws Exception {
-        String rows = Navigator.pageRows;
-        Navigator.pageRows = "2";
+        String rows = Navigator.rowsPerPage;
+        Navigator.rowsPerPage = "2";
         try {
             app.apply(jid, "101");
             app.apply(jid, "102");
@@ -279,7 +279,7 @@ public class ApplicantsTest {
             assertTrue(app.texts().contains("No candidates found"));
             assertFalse(app.texts().contains("Sara Khan"));
         } finally {
-            Navigator.pageRows = rows;
+            Navigator.rowsPerPage = rows;
         }
     }
 

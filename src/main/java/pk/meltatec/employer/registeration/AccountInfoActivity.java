@@ -206,7 +206,7 @@ public class AccountInfoActivity extends Activity implements OnClickListener,Ema
         nextButton.setOnClickListener(this);
         showPasswordButton.setOnClickListener(this);
 
-		Navigator.loadMobileCodes(Navigator.countryId);
+		Navigator.loadMobileCodes(Navigator.defaultCountryId);
 		prefs = getSharedPreferences("MeltatecEmployeePrefs",
 				Context.MODE_PRIVATE);
 		
@@ -711,7 +711,7 @@ public class AccountInfoActivity extends Activity implements OnClickListener,Ema
                     }
 
                     if (!(mobileCodeValue.equals("") && mobileNumber.equals(""))) {
-                        countryCode =  Navigator.getDialCode(Navigator.countryId);
+                        countryCode =  Navigator.getDialCode(Navigator.defaultCountryId);
                         completeMobileNo = countryCode + "." + mobileCodeValue + "." + mobileNumber;
                     }
 
