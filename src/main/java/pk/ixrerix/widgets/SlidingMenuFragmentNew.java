@@ -343,7 +343,7 @@ protected Integer pendingCompanyIndex;
 			// company still active.
 			companySpinner.setSelection(selectedCompanyPosition, false);
 			spinnerInitialized = false;
-			if (Navigator.runningTasks.size() == 0) {
+			if (Navigator.pendingRequests.size() == 0) {
 				super.onCancelled();
 			}
 		}

@@ -597,12 +597,12 @@ public class BankDetailsActivity extends com.actionbarsherlock.app.SherlockFragm
     }
 
     private boolean isUnchangedDetails(String accountNumber) {
-        return Navigator.bankDetails.getAccountNumber().equalsIgnoreCase(accountNumber)
+        return Navigator.bankAccount.getAccountNumber().equalsIgnoreCase(accountNumber)
 
-        && Navigator.bankDetails.getAccountName().equalsIgnoreCase(accountTitleInput.getText().toString())
-                && accountOwnerSpinner.getSelectedItem().equals(Navigator.bankDetails.getAccountOwner())
-                && Navigator.bankDetails.getBankName().equalsIgnoreCase(bankSpinner.getSelectedItem().toString())
-                && Navigator.bankDetails.getBankCode().equalsIgnoreCase(
+        && Navigator.bankAccount.getAccountName().equalsIgnoreCase(accountTitleInput.getText().toString())
+                && accountOwnerSpinner.getSelectedItem().equals(Navigator.bankAccount.getAccountOwner())
+                && Navigator.bankAccount.getBankName().equalsIgnoreCase(bankSpinner.getSelectedItem().toString())
+                && Navigator.bankAccount.getBankCode().equalsIgnoreCase(
                         bankCodes.get(bankSpinner.getSelectedItemPosition()) + "");
     }
 
@@ -612,12 +612,12 @@ public class BankDetailsActivity extends com.actionbarsherlock.app.SherlockFragm
      */
     public void applySavedDetails() {
         try {
-            Navigator.bankDetails.setBankName(requestJson.getString("bankName"));
-            Navigator.bankDetails.setAccountName(requestJson.getString("accountName"));
-            Navigator.bankDetails.setAccountNumber(requestJson.getString("accountNumber"));
-            Navigator.bankDetails.setAccountOwner(requestJson.getString("accountOwner"));
-            Navigator.bankDetails.setAccountName(accountTitleInput.getText().toString());
-            Navigator.bankDetails.setBankCode(requestJson.getString("bankCode"));
+            Navigator.bankAccount.setBankName(requestJson.getString("bankName"));
+            Navigator.bankAccount.setAccountName(requestJson.getString("accountName"));
+            Navigator.bankAccount.setAccountNumber(requestJson.getString("accountNumber"));
+            Navigator.bankAccount.setAccountOwner(requestJson.getString("accountOwner"));
+            Navigator.bankAccount.setAccountName(accountTitleInput.getText().toString());
+            Navigator.bankAccount.setBankCode(requestJson.getString("bankCode"));
             Navigator.selectedBankId = selectedBankId;
         } catch (JSONException e) {
             e.printStackTrace();
@@ -723,15 +723,15 @@ public class BankDetailsActivity extends com.actionbarsherlock.app.SherlockFragm
     private void restoreSelections() {
         // With ||, this test is true for any non-null owner, so it only guards against an
         // exception. An unknown owner falls back to index 0.
-        if (!Navigator.bankDetails.getAccountOwner().equals(null) || !Navigator.bankDetails.getAccountOwner().equals("")) {
-            int selectedIndex = ownerAdapter.getPosition(Navigator.bankDetails.getAccountOwner());
+        if (!Navigator.bankAccount.getAccountOwner().equals(null) || !Navigator.bankAccount.getAccountOwner().equals("")) {
+            int selectedIndex = ownerAdapter.getPosition(Navigator.bankAccount.getAccountOwner());
             if (selectedIndex >= 0)
                 accountOwnerSpinner.setSelection(selectedIndex, false);
             else
                 accountOwnerSpinner.setSelection(0, false);
         }
 
-        if (Navigator.bankDetails.getBankCode().equals(null) || Navigator.bankDetails.getBankCode().equals("")) {
+        if (Navigator.bankAccount.getBankCode().equals(null) || Navigator.bankAccount.getBankCode().equals("")) {
             bankSpinner.setSelection(0, false);
             selectBank(0);
         } else {
@@ -739,7 +739,7 @@ public class BankDetailsActivity extends com.actionbarsherlock.app.SherlockFragm
             // bankCodes is keyed by spinner position, so the key found here is the spinner index
             // for the stored code. An unknown code falls back to the first bank.
             for (Map.Entry<Integer, String> entry : bankCodes.entrySet()) {
-                if (entry.getValue().equalsIgnoreCase(Navigator.bankDetails.getBankCode())) {
+                if (entry.getValue().equalsIgnoreCase(Navigator.bankAccount.getBankCode())) {
                     key = entry.getKey();
                     break;
                 }
@@ -752,10 +752,10 @@ public class BankDetailsActivity extends com.actionbarsherlock.app.SherlockFragm
                 selectBank(0);
             }
         }
-        if (Navigator.bankDetails.getAccountName().equals(null) || Navigator.bankDetails.getAccountName().equals("")) {
+        if (Navigator.bankAccount.getAccountName().equals(null) || Navigator.bankAccount.getAccountName().equals("")) {
 
         } else {
-            accountTitleInput.setText(Navigator.bankDetails.getAccountName());
+            accountTitleInput.setText(Navigator.bankAccount.getAccountName());
         }
         String[] formats = selectedAccountFormat.split(" ");
 
@@ -763,12 +763,12 @@ public class BankDetailsActivity extends com.actionbarsherlock.app.SherlockFragm
         // bank's formats. counter stops copying once the number runs out, even when there are more
         // boxes than digits.
         for (int i = 0; i < formats.length; i++) {
-            if (formats[i].length() == Navigator.bankDetails.getAccountNumber().length()) {
-                int counter = Navigator.bankDetails.getAccountNumber().length();
+            if (formats[i].length() == Navigator.bankAccount.getAccountNumber().length()) {
+                int counter = Navigator.bankAccount.getAccountNumber().length();
                 for (int k = 0; k < accountDigitViews.length; k++) {
                     if (counter > 0) {
                         ((EditText) accountDigitViews[k].findViewById(R.id.account_item))
-                                .setText(String.valueOf(Navigator.bankDetails.getAccountNumber().charAt(k)));
+                                .setText(String.valueOf(Navigator.bankAccount.getAccountNumber().charAt(k)));
                         ((EditText) accountDigitViews[k].findViewById(R.id.account_item))
                                 .setSelection(((EditText) accountDigitViews[k]
                                         .findViewById(R.id.account_item)).getText().length());
@@ -779,7 +779,7 @@ public class BankDetailsActivity extends com.actionbarsherlock.app.SherlockFragm
             }
         }
         // With no stored number, focus goes to the first box so typing can start at once.
-        if (Navigator.bankDetails.getAccountNumber().equals(""))
+        if (Navigator.bankAccount.getAccountNumber().equals(""))
             ((EditText) accountDigitViews[0].findViewById(R.id.account_item)).requestFocus();
 
     }
@@ -790,7 +790,7 @@ public class BankDetailsActivity extends com.actionbarsherlock.app.SherlockFragm
     public void setupActionBar() {
         ImageButton back = (ImageButton) findViewById(R.id.ab_left_icon);
         TextView profileHeading = (TextView) findViewById(R.id.ab_heading);
-        if (Navigator.bankDetails.getBankName().equalsIgnoreCase("N/A")) {
+        if (Navigator.bankAccount.getBankName().equalsIgnoreCase("N/A")) {
             profileHeading.setText("Add Bank Details");
         } else {
             profileHeading.setText("Change Bank Details");

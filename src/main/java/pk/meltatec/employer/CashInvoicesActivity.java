@@ -238,8 +238,8 @@ public class CashInvoicesActivity extends com.actionbarsherlock.app.SherlockFrag
             // status 11 means the request completed
             if (Navigator.apiResponse.code.intValue() == 11) {
                 if (result != null) {
-                    if (Navigator.invoiceList.size() > 0) {
-                        invoicesAdapter = new InvoiceAdapter(CashInvoicesActivity.this.activity, Navigator.invoiceList);
+                    if (Navigator.invoices.size() > 0) {
+                        invoicesAdapter = new InvoiceAdapter(CashInvoicesActivity.this.activity, Navigator.invoices);
                         // onPostExecute already runs on the UI thread, so this post only defers
                         // the update and is not needed for thread safety.
                         activity.runOnUiThread(new Runnable() {

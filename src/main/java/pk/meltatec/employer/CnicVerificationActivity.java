@@ -545,7 +545,7 @@ public class CnicVerificationActivity extends Activity implements ConnectivityRe
                         id = Navigator.companyProfile.jobs.get(selectedIndex).getId();
                         title = Navigator.companyProfile.jobs.get(selectedIndex).getTitle();
 
-                        Navigator.applicantData.clear();
+                        Navigator.applicants.clear();
 
                         // Show the applicants of the selected job with such payment info notification.
                         Intent intent = new Intent(CnicVerificationActivity.this, ShowPendingPayment.class);

@@ -654,7 +654,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
             } else if (jobUpdated) {
                 jobsAdapter.notifyDataSetChanged();
             } else {
-                if (Navigator.promotions != null && Navigator.promotions.size() > 0) {
+                if (Navigator.promoMessages != null && Navigator.promoMessages.size() > 0) {
                     showPromoDialog();
                 }
 
@@ -673,15 +673,15 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
             prefs.edit().putInt("promoDialogCount", 1).commit();
             promoView = getLayoutInflater().inflate(R.layout.promo_dialog_layout, mainLayout, false);
             ((TextView) promoView.findViewById(R.id.tv_heading))
-                    .setText(Navigator.promotions.get(0).getEmail());
+                    .setText(Navigator.promoMessages.get(0).getEmail());
             ((TextView) promoView.findViewById(R.id.tv_sub_heading))
-                    .setText(Navigator.promotions.get(0).getPhone());
+                    .setText(Navigator.promoMessages.get(0).getPhone());
             ((TextView) promoView.findViewById(R.id.tv_promo))
-                    .setText(Navigator.promotions.get(0).getFirstName());
+                    .setText(Navigator.promoMessages.get(0).getFirstName());
             mainLayout.addView(promoView);
 
             ImageView ivPromotion = (ImageView) promoView.findViewById(R.id.iv_promotion);
-            Navigator.loadImageWithMode(Navigator.promotions.get(0).getAddress(), ivPromotion, 0);
+            Navigator.loadImageWithMode(Navigator.promoMessages.get(0).getAddress(), ivPromotion, 0);
 
             // attach listener to the go button
             findViewById(R.id.btn_lets_go).setOnClickListener(new View.OnClickListener() {
@@ -927,7 +927,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
         if (!action)
             handleIntent(getIntent());
 
-        if (Navigator.promotions != null && Navigator.promotions.size() > 0 && prefs.getInt("promoDialogCount", 0) == 0) {
+        if (Navigator.promoMessages != null && Navigator.promoMessages.size() > 0 && prefs.getInt("promoDialogCount", 0) == 0) {
             showPromoDialog();
         }
 

@@ -711,17 +711,17 @@ public class Maps extends FragmentActivity implements OnInitListener{
 				// The value is "0" to remove the favourite and "1" to add it; the visible star
 				// changes only after the server confirms.
 				if(currentPlace.getFavorite()){ //Remove
-					Navigator.favoriteUpdates.add(removedPlaceObj);
+					Navigator.favoriteChanges.add(removedPlaceObj);
 				}
 				else{ //Add
-					Navigator.favoriteUpdates.add(newPlaceObj);
+					Navigator.favoriteChanges.add(newPlaceObj);
 				}
 
-				if(Navigator.favoriteUpdates.size()>0){
+				if(Navigator.favoriteChanges.size()>0){
 					try {
 						Navigator.soapAction=getResources().getString(R.string.soap_action_MyFavorite).split("/")[3];
 						JSONObject places=new JSONObject();
-						for (ListIterator<NameValuePair> iterator = Navigator.favoriteUpdates.listIterator(); iterator.hasNext();) {
+						for (ListIterator<NameValuePair> iterator = Navigator.favoriteChanges.listIterator(); iterator.hasNext();) {
 							NameValuePair nvp = iterator.next();
 							places.put(nvp.getName(), nvp.getValue());
 						}
@@ -731,11 +731,11 @@ public class Maps extends FragmentActivity implements OnInitListener{
 						}
 						requestBody.addPart("Places", new StringBody(places.toString()));
 						requestBody.addPart("Page", new StringBody(Integer.toString(Navigator.addressInfo.pairFirst+1), Charset.forName("UTF-8")));
-						Navigator.favoriteUpdates.clear();
+						Navigator.favoriteChanges.clear();
 						Navigator.serverTask = new PoiTask().execute(requestBody);
 					} catch (Exception e) {
 						Toast.makeText(getApplicationContext(), "Favorites could not be updated.", Toast.LENGTH_SHORT).show();
-						Navigator.favoriteUpdates.clear();
+						Navigator.favoriteChanges.clear();
 					}
 				}
 			}

@@ -421,33 +421,8 @@ public class Navigator extends Application {
     public static int selectedIndex = 0;
     public static String soapAction = "";
 
-    // The same objects under the names some screens read them by.
-    public static ArrayList<Vacancy> applicantData = applicants;
-    public static ArrayList<Vacancy> candidates = applicants;
-    public static ArrayList<Vacancy> jobApplicants = applicants;
-    public static ArrayList<Vacancy> searchResults = applicants;
-    public static BankAccount bankDetails = bankAccount;
-    public static final int cameraRequestCode = cameraRequest;
-    public static ListState productState = companyListState;
-    public static ArrayList<Contact2> creditList = credits;
+    // A copy of experienceNames, refilled with it by loadExperienceRanges.
     public static ArrayList<String> experienceOptions = new ArrayList<String>();
-    public static ArrayList<NameValuePair> favoriteUpdates = favoriteChanges;
-    public static final int galleryRequestCode = galleryRequest;
-    public static ArrayList<Invoice> invoiceList = invoices;
-    public static Group jobTypeData = jobTypeInfo;
-    public static ArrayList<Session> jobList = monthJobs;
-    public static pk.ixrerix.model.JobPosting packageCatalog = packageInfo;
-    public static pk.ixrerix.model.JobPosting packagesDetail = packageInfo;
-    public static ArrayList<AsyncTask<?, ?, ?>> openActivities = pendingRequests;
-    public static ArrayList<AsyncTask<?, ?, ?>> pendingTasks = pendingRequests;
-    public static ArrayList<AsyncTask<?, ?, ?>> requestHistory = pendingRequests;
-    public static ArrayList<AsyncTask<?, ?, ?>> requestStack = pendingRequests;
-    public static ArrayList<AsyncTask<?, ?, ?>> runningTasks = pendingRequests;
-    public static ArrayList<Profile> promotions = promoMessages;
-    public static SearchParams searchFilter = searchParams;
-    public static ArrayList<Entry> products = services;
-    public static ArrayList<Vacancy> shortlisted = shortlistedApplicants;
-    public static final int upgradeJobRequestCode = upgradeJobRequest;
 
     // ---- fields added for account screens ----
     // ---- fields added for dashboard and jobs ----
@@ -1560,7 +1535,7 @@ public class Navigator extends Application {
 
     /** Whether a favourite change for this place is already waiting to be sent. */
     public static Boolean isFavoriteQueued(String placeId) {
-        for (NameValuePair pair : favoriteUpdates)
+        for (NameValuePair pair : favoriteChanges)
             if (pair.getName().equals(placeId))
                 return true;
         return false;

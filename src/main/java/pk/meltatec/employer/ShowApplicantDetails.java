@@ -285,10 +285,10 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 	public void confirmShortlist(View car) {
 		// The shared job list is emptied first, so for a CV search the size check below never
 		// passes and the list is always fetched again through loadJobList.
-		Navigator.jobList.clear();
+		Navigator.monthJobs.clear();
 
 		if ((searchType.equals("job"))
-				|| (searchType.equals("cv") && Navigator.jobList.size() > 1)) {
+				|| (searchType.equals("cv") && Navigator.monthJobs.size() > 1)) {
 			if (Navigator.companyProfile.rights.get("shortlist").equals("Y")) {
 				showShortlistDialog();
 			} else {
@@ -344,8 +344,8 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 					R.string.select_job_applicant_detail));
 			// The prompt is added before the jobs, which shifts every job one place down in the
 			// spinner.
-			for (Integer i = 0; i < Navigator.jobList.size(); i++) {
-				spinnerJobTitles.add(Navigator.jobList.get(i).getUserId());
+			for (Integer i = 0; i < Navigator.monthJobs.size(); i++) {
+				spinnerJobTitles.add(Navigator.monthJobs.get(i).getUserId());
 			}
 			ArrayAdapter<String> jobAdapter = new ArrayAdapter<String>(
 					ShowApplicantDetails.this,
@@ -810,8 +810,8 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 				String selectedMonth = "";
 				if (searchType.equals("cv")) {
 					// Spinner position 0 is the "select job" prompt, so position p maps to job p -
-					// 1 in Navigator.jobList.
-					selectedMonth = Navigator.jobList
+					// 1 in Navigator.monthJobs.
+					selectedMonth = Navigator.monthJobs
 							.get(jobSpinner.getSelectedItemPosition() - 1).getToken();
 					url = getResources().getString(
 							R.string.rest_employer_shortlist_applicants)
@@ -1340,7 +1340,7 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 						showNoDetailFound();
 					}
 				} else if (Navigator.apiResponse.apiName.equals("monthlist")) {
-					if (Navigator.jobList.size() > 0) {
+					if (Navigator.monthJobs.size() > 0) {
 
 						showShortlistDialog();
 					} else {
@@ -1391,7 +1391,7 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 						Navigator.applicants.get(applicantIndex)
 								.setRating(rating);
 					} else {
-						Navigator.searchResults.get(applicantIndex)
+						Navigator.applicants.get(applicantIndex)
 								.setRating(rating);
 					}
 

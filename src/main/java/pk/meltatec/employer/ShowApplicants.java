@@ -138,9 +138,9 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 		Intent commentsIntent = new Intent(this, ShowComments.class);
 
 		if (!tab1.isEnabled()) {
-			commentsIntent.putExtra("applicantName", Navigator.jobApplicants.get(position).getSalaryRange());
-			cvId = Navigator.jobApplicants.get(position).getAge();
-			contractLogId = Navigator.jobApplicants.get(position).getContract();
+			commentsIntent.putExtra("applicantName", Navigator.applicants.get(position).getSalaryRange());
+			cvId = Navigator.applicants.get(position).getAge();
+			contractLogId = Navigator.applicants.get(position).getContract();
 			commentsIntent.putExtra("applicantType", "applicant");
 		} else if (!tab2.isEnabled()) {
 			commentsIntent.putExtra("applicantName", Navigator.instamatchApplicants.get(position).getSalaryRange());
@@ -205,24 +205,24 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 						requestUrl = getResources().getString(R.string.rest_employer_cvsearch);
 				}
 
-				if (Navigator.searchFilter.getMode().equals("simple")) {
-					postParameters.add(new BasicNameValuePair("kw", Navigator.searchFilter.getKeyword()));
-					postParameters.add(new BasicNameValuePair("city", Navigator.searchFilter.getCity()));
-					postParameters.add(new BasicNameValuePair("country", Navigator.searchFilter.getCountry()));
+				if (Navigator.searchParams.getMode().equals("simple")) {
+					postParameters.add(new BasicNameValuePair("kw", Navigator.searchParams.getKeyword()));
+					postParameters.add(new BasicNameValuePair("city", Navigator.searchParams.getCity()));
+					postParameters.add(new BasicNameValuePair("country", Navigator.searchParams.getCountry()));
 
-				} else if (Navigator.searchFilter.getMode().equals("advance")) {
-					postParameters.add(new BasicNameValuePair("eduLevel", Navigator.searchFilter.getEduLevel()));
-					postParameters.add(new BasicNameValuePair("ageFrom", Navigator.searchFilter.getAgeFrom()));
-					postParameters.add(new BasicNameValuePair("ageTo", Navigator.searchFilter.getAgeTo()));
-					postParameters.add(new BasicNameValuePair("careelLevel", Navigator.searchFilter.getCareerLevel()));
-					postParameters.add(new BasicNameValuePair("industry", Navigator.searchFilter.getIndustry()));
-					postParameters.add(new BasicNameValuePair("experienceFrom", Navigator.searchFilter.getExperienceFrom()));
-					postParameters.add(new BasicNameValuePair("experienceTo", Navigator.searchFilter.getExperienceTo()));
-					postParameters.add(new BasicNameValuePair("gender", Navigator.searchFilter.getGender()));
-					postParameters.add(new BasicNameValuePair("city", Navigator.searchFilter.getCity()));
-					postParameters.add(new BasicNameValuePair("country", Navigator.searchFilter.getCountry()));
-					postParameters.add(new BasicNameValuePair("kw", Navigator.searchFilter.getKeyword()));
-					postParameters.add(new BasicNameValuePair("category", Navigator.searchFilter.getCategory()));
+				} else if (Navigator.searchParams.getMode().equals("advance")) {
+					postParameters.add(new BasicNameValuePair("eduLevel", Navigator.searchParams.getEduLevel()));
+					postParameters.add(new BasicNameValuePair("ageFrom", Navigator.searchParams.getAgeFrom()));
+					postParameters.add(new BasicNameValuePair("ageTo", Navigator.searchParams.getAgeTo()));
+					postParameters.add(new BasicNameValuePair("careelLevel", Navigator.searchParams.getCareerLevel()));
+					postParameters.add(new BasicNameValuePair("industry", Navigator.searchParams.getIndustry()));
+					postParameters.add(new BasicNameValuePair("experienceFrom", Navigator.searchParams.getExperienceFrom()));
+					postParameters.add(new BasicNameValuePair("experienceTo", Navigator.searchParams.getExperienceTo()));
+					postParameters.add(new BasicNameValuePair("gender", Navigator.searchParams.getGender()));
+					postParameters.add(new BasicNameValuePair("city", Navigator.searchParams.getCity()));
+					postParameters.add(new BasicNameValuePair("country", Navigator.searchParams.getCountry()));
+					postParameters.add(new BasicNameValuePair("kw", Navigator.searchParams.getKeyword()));
+					postParameters.add(new BasicNameValuePair("category", Navigator.searchParams.getCategory()));
 				}
 			} else {
 				// pendingRetry is set for plain, non-search loads. A failed response for them then
@@ -289,24 +289,24 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 				postParameters.add(new BasicNameValuePair("isShortlist", "Y"));
 				postParameters.add(new BasicNameValuePair("isSearch", "Y"));
 
-				if (Navigator.searchFilter.getMode().equals("simple")) {
-					postParameters.add(new BasicNameValuePair("kw", Navigator.searchFilter.getKeyword()));
-					postParameters.add(new BasicNameValuePair("city", Navigator.searchFilter.getCity()));
-					postParameters.add(new BasicNameValuePair("country", Navigator.searchFilter.getCountry()));
+				if (Navigator.searchParams.getMode().equals("simple")) {
+					postParameters.add(new BasicNameValuePair("kw", Navigator.searchParams.getKeyword()));
+					postParameters.add(new BasicNameValuePair("city", Navigator.searchParams.getCity()));
+					postParameters.add(new BasicNameValuePair("country", Navigator.searchParams.getCountry()));
 
-				} else if (Navigator.searchFilter.getMode().equals("advance")) {
-					postParameters.add(new BasicNameValuePair("eduLevel", Navigator.searchFilter.getEduLevel()));
-					postParameters.add(new BasicNameValuePair("ageFrom", Navigator.searchFilter.getAgeFrom()));
-					postParameters.add(new BasicNameValuePair("ageTo", Navigator.searchFilter.getAgeTo()));
-					postParameters.add(new BasicNameValuePair("careelLevel", Navigator.searchFilter.getCareerLevel()));
-					postParameters.add(new BasicNameValuePair("industry", Navigator.searchFilter.getIndustry()));
-					postParameters.add(new BasicNameValuePair("experienceFrom", Navigator.searchFilter.getExperienceFrom()));
-					postParameters.add(new BasicNameValuePair("experienceTo", Navigator.searchFilter.getExperienceTo()));
-					postParameters.add(new BasicNameValuePair("gender", Navigator.searchFilter.getGender()));
-					postParameters.add(new BasicNameValuePair("city", Navigator.searchFilter.getCity()));
-					postParameters.add(new BasicNameValuePair("country", Navigator.searchFilter.getCountry()));
-					postParameters.add(new BasicNameValuePair("kw", Navigator.searchFilter.getKeyword()));
-					postParameters.add(new BasicNameValuePair("category", Navigator.searchFilter.getCategory()));
+				} else if (Navigator.searchParams.getMode().equals("advance")) {
+					postParameters.add(new BasicNameValuePair("eduLevel", Navigator.searchParams.getEduLevel()));
+					postParameters.add(new BasicNameValuePair("ageFrom", Navigator.searchParams.getAgeFrom()));
+					postParameters.add(new BasicNameValuePair("ageTo", Navigator.searchParams.getAgeTo()));
+					postParameters.add(new BasicNameValuePair("careelLevel", Navigator.searchParams.getCareerLevel()));
+					postParameters.add(new BasicNameValuePair("industry", Navigator.searchParams.getIndustry()));
+					postParameters.add(new BasicNameValuePair("experienceFrom", Navigator.searchParams.getExperienceFrom()));
+					postParameters.add(new BasicNameValuePair("experienceTo", Navigator.searchParams.getExperienceTo()));
+					postParameters.add(new BasicNameValuePair("gender", Navigator.searchParams.getGender()));
+					postParameters.add(new BasicNameValuePair("city", Navigator.searchParams.getCity()));
+					postParameters.add(new BasicNameValuePair("country", Navigator.searchParams.getCountry()));
+					postParameters.add(new BasicNameValuePair("kw", Navigator.searchParams.getKeyword()));
+					postParameters.add(new BasicNameValuePair("category", Navigator.searchParams.getCategory()));
 				}
 			} else {
 				pendingRetry = true;
@@ -366,24 +366,24 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 							R.string.rest_employer_get_job_instamatch_applicants);
 					postParameters.add(new BasicNameValuePair("isSearch", "Y"));
 
-					if (Navigator.searchFilter.getMode().equals("simple")) {
-						postParameters.add(new BasicNameValuePair("kw", Navigator.searchFilter.getKeyword()));
-						postParameters.add(new BasicNameValuePair("city", Navigator.searchFilter.getCity()));
-						postParameters.add(new BasicNameValuePair("country", Navigator.searchFilter.getCountry()));
-					} else if (Navigator.searchFilter.getMode().equals("advance")) {
-						postParameters.add(new BasicNameValuePair("eduLevel", Navigator.searchFilter.getEduLevel()));
-						postParameters.add(new BasicNameValuePair("ageFrom", Navigator.searchFilter.getAgeFrom()));
-						postParameters.add(new BasicNameValuePair("ageTo", Navigator.searchFilter.getAgeTo()));
-						postParameters.add(new BasicNameValuePair("careelLevel", Navigator.searchFilter.getCareerLevel()));
-						postParameters.add(new BasicNameValuePair("industry", Navigator.searchFilter.getIndustry()));
-						postParameters.add(new BasicNameValuePair("experienceFrom", Navigator.searchFilter
+					if (Navigator.searchParams.getMode().equals("simple")) {
+						postParameters.add(new BasicNameValuePair("kw", Navigator.searchParams.getKeyword()));
+						postParameters.add(new BasicNameValuePair("city", Navigator.searchParams.getCity()));
+						postParameters.add(new BasicNameValuePair("country", Navigator.searchParams.getCountry()));
+					} else if (Navigator.searchParams.getMode().equals("advance")) {
+						postParameters.add(new BasicNameValuePair("eduLevel", Navigator.searchParams.getEduLevel()));
+						postParameters.add(new BasicNameValuePair("ageFrom", Navigator.searchParams.getAgeFrom()));
+						postParameters.add(new BasicNameValuePair("ageTo", Navigator.searchParams.getAgeTo()));
+						postParameters.add(new BasicNameValuePair("careelLevel", Navigator.searchParams.getCareerLevel()));
+						postParameters.add(new BasicNameValuePair("industry", Navigator.searchParams.getIndustry()));
+						postParameters.add(new BasicNameValuePair("experienceFrom", Navigator.searchParams
 								.getExperienceFrom()));
-						postParameters.add(new BasicNameValuePair("experienceTo", Navigator.searchFilter.getExperienceTo()));
-						postParameters.add(new BasicNameValuePair("gender", Navigator.searchFilter.getGender()));
-						postParameters.add(new BasicNameValuePair("city", Navigator.searchFilter.getCity()));
-						postParameters.add(new BasicNameValuePair("country", Navigator.searchFilter.getCountry()));
-						postParameters.add(new BasicNameValuePair("kw", Navigator.searchFilter.getKeyword()));
-						postParameters.add(new BasicNameValuePair("category", Navigator.searchFilter.getCategory()));
+						postParameters.add(new BasicNameValuePair("experienceTo", Navigator.searchParams.getExperienceTo()));
+						postParameters.add(new BasicNameValuePair("gender", Navigator.searchParams.getGender()));
+						postParameters.add(new BasicNameValuePair("city", Navigator.searchParams.getCity()));
+						postParameters.add(new BasicNameValuePair("country", Navigator.searchParams.getCountry()));
+						postParameters.add(new BasicNameValuePair("kw", Navigator.searchParams.getKeyword()));
+						postParameters.add(new BasicNameValuePair("category", Navigator.searchParams.getCategory()));
 					}
 				} else {
 					pendingRetry = true;
@@ -436,7 +436,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 		viewState = 0;
 
 		if (from.equals("jobApplicants")) {
-			applicantAdapter = new ApplicantAdapter(this, Navigator.jobApplicants);
+			applicantAdapter = new ApplicantAdapter(this, Navigator.applicants);
 			applicantsList.setAdapter(applicantAdapter);
 		} else if (from.equals("jobInstamatchApplicants")) {
 			instamatchAdapter = new ApplicantAdapter(this, Navigator.instamatchApplicants);
@@ -478,12 +478,12 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 						// The extras come from whichever shared list belongs to the selected tab.
 						// The position indexes that list.
 						if (!tab1.isEnabled()) {
-							showDetailsIntent.putExtra("applicantName", Navigator.jobApplicants.get(position)
+							showDetailsIntent.putExtra("applicantName", Navigator.applicants.get(position)
 									.getSalaryRange());
-							showDetailsIntent.putExtra("cvId", Navigator.jobApplicants.get(position).getAge());
-							showDetailsIntent.putExtra("cvIdIncrypted", Navigator.jobApplicants.get(position)
+							showDetailsIntent.putExtra("cvId", Navigator.applicants.get(position).getAge());
+							showDetailsIntent.putExtra("cvIdIncrypted", Navigator.applicants.get(position)
 									.getShift());
-							showDetailsIntent.putExtra("cvLogId", Navigator.jobApplicants.get(position)
+							showDetailsIntent.putExtra("cvLogId", Navigator.applicants.get(position)
 									.getContract());
 							if (fromSearch) {
 								showDetailsIntent.putExtra("applicantType", "cvSearch");
@@ -491,7 +491,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 								showDetailsIntent.putExtra("applicantType", "applicant");
 							}
 							showDetailsIntent.putExtra("applicantIndex", position);
-							showDetailsIntent.putExtra("existingStatus", Navigator.jobApplicants.get(position)
+							showDetailsIntent.putExtra("existingStatus", Navigator.applicants.get(position)
 									.getNotes());
 						} else if (!tab2.isEnabled()) {
 							showDetailsIntent.putExtra("applicantName", Navigator.instamatchApplicants.get(position)
@@ -553,7 +553,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 
 					// The selected tab is the one whose view is disabled. Paging goes on only
 					// while that tab's list holds fewer rows than its server total.
-					if (((!tab1.isEnabled() && Navigator.jobApplicants.size() < Integer.valueOf(Navigator.totalApplicants
+					if (((!tab1.isEnabled() && Navigator.applicants.size() < Integer.valueOf(Navigator.totalApplicants
 							.intValue())) || (tab2.isShown() && !tab2.isEnabled() && Navigator.instamatchApplicants
 							.size() < Integer.valueOf(Navigator.totalInstamatch.intValue())))
 							|| (tab3.isShown() && !tab3.isEnabled()
@@ -565,8 +565,8 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 						// an empty response does not reset the screen.
 						loadingMore = true;
 
-						if (!tab1.isEnabled() && Navigator.jobApplicants.size() < Integer.valueOf(Navigator.totalApplicants)) {
-							loadJobApplicants(jobId, "" + Navigator.jobApplicants.size());
+						if (!tab1.isEnabled() && Navigator.applicants.size() < Integer.valueOf(Navigator.totalApplicants)) {
+							loadJobApplicants(jobId, "" + Navigator.applicants.size());
 						} else if (!tab2.isEnabled()
 								&& Navigator.instamatchApplicants.size() < Integer.valueOf(Navigator.totalInstamatch)) {
 							loadInstamatchApplicants(jobId, "" + Navigator.instamatchApplicants.size());
@@ -715,13 +715,13 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 					tab2.setEnabled(true);
 					tab3.setEnabled(true);
 
-					Navigator.searchFilter.reset();
+					Navigator.searchParams.reset();
 					fromSearch = false;
 					filterReset = false;
 					applicantsFor.setText(buildHeading(jobTitle));
 
 					seeMore.setVisibility(View.GONE);
-					Navigator.jobApplicants.clear();
+					Navigator.applicants.clear();
 					showApplicants("jobApplicants");
 					loadJobApplicants(jobId, "0");
 				}
@@ -732,7 +732,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 				@Override
 				public void onClick(View v) {
 
-					Navigator.searchFilter.reset();
+					Navigator.searchParams.reset();
 					fromSearch = false;
 					filterReset = false;
 					applicantsFor.setText(buildHeading(jobTitle));
@@ -764,7 +764,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 				@Override
 				public void onClick(View v) {
 
-					Navigator.searchFilter.reset();
+					Navigator.searchParams.reset();
 					fromSearch = false;
 					filterReset = false;
 					applicantsFor.setText(buildHeading(jobTitle));
@@ -859,7 +859,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 					Navigator.shortlistedApplicants.clear();
 					Navigator.totalShortlisted = 0;
 					applicantsFor.setVisibility(View.GONE);
-					titleView.setText(Navigator.searchFilter.getKeyword());
+					titleView.setText(Navigator.searchParams.getKeyword());
 
 					showApplicants("jobApplicants");
 				} else {
@@ -871,12 +871,12 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 					clearFilter.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							Navigator.searchFilter.reset();
+							Navigator.searchParams.reset();
 							fromSearch = false;
 							filterReset = true;
 
 							if (!tab1.isEnabled()) {
-								Navigator.jobApplicants.clear();
+								Navigator.applicants.clear();
 								loadJobApplicants(jobId, "0");
 							} else if (!tab2.isEnabled()) {
 								Navigator.instamatchApplicants.clear();
@@ -928,7 +928,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 				tabsParent.setVisibility(View.VISIBLE);
 			} else {
 
-				Navigator.jobApplicants.clear();
+				Navigator.applicants.clear();
 				Navigator.shortlistedApplicants.clear();
 				Navigator.totalApplicants = 0;
 				Navigator.totalShortlisted = 0;
@@ -941,7 +941,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 					if (count > 0) {
 						loadJobApplicants(jobId, "0");
 					} else {
-						Navigator.searchFilter.reset();
+						Navigator.searchParams.reset();
 						fromSearch = false;
 						filterReset = false;
 
@@ -1199,7 +1199,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 
 					// A retry reloads only the selected tab, from offset 0.
 					if (!tab1.isEnabled()) {
-						Navigator.jobApplicants.clear();
+						Navigator.applicants.clear();
 						showApplicants("jobApplicants");
 						loadJobApplicants(jobId, "0");
 					} else if (!tab2.isEnabled()) {
@@ -1294,7 +1294,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 					// If the user cancels the progress dialog while the list for the current
 					// response type is still empty, the whole screen closes. Otherwise only the
 					// request is cancelled.
-					if ((Navigator.apiResponse.apiName.equals("jobApplicants") && Navigator.jobApplicants != null && Navigator.jobApplicants
+					if ((Navigator.apiResponse.apiName.equals("jobApplicants") && Navigator.applicants != null && Navigator.applicants
 							.size() == 0)
 							|| (Navigator.apiResponse.apiName.equals("shortlist") && Navigator.shortlistedApplicants != null && Navigator.shortlistedApplicants
 									.size() == 0)
@@ -1356,7 +1356,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 						pendingLayout.setVisibility(View.VISIBLE);
 						response.statusFlag = "";
 
-					} else if (Navigator.apiResponse.apiName.equals("jobApplicants") && (Navigator.jobApplicants.size() > 0)) {
+					} else if (Navigator.apiResponse.apiName.equals("jobApplicants") && (Navigator.applicants.size() > 0)) {
 
 						if (!jobPackage.equals("Basic")) {
 							rightActionIcon.setVisibility(View.VISIBLE);
@@ -1515,7 +1515,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 						// While loading more, an empty page leaves the existing list as it is.
 						if (Navigator.apiResponse.apiName.equals("jobApplicants") && !loadingMore) {
 
-							if (Navigator.jobApplicants.size() > 0) {
+							if (Navigator.applicants.size() > 0) {
 
 								if (!jobPackage.equals("Basic")) {
 									rightActionIcon.setVisibility(View.VISIBLE);
@@ -1537,14 +1537,14 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 
 										rightActionIcon.setVisibility(View.VISIBLE);
 
-										Navigator.searchFilter.reset();
+										Navigator.searchParams.reset();
 										fromSearch = false;
 										filterReset = false;
 
 										applicantsFor.setVisibility(View.VISIBLE);
 
 										applicantsFor.setText(buildHeading(jobTitle));
-										Navigator.jobApplicants.clear();
+										Navigator.applicants.clear();
 										showApplicants("jobApplicants");
 										loadJobApplicants(jobId, "0");
 									}
@@ -1606,7 +1606,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 
 										rightActionIcon.setVisibility(View.VISIBLE);
 
-										Navigator.searchFilter.reset();
+										Navigator.searchParams.reset();
 										fromSearch = false;
 										filterReset = false;
 										applicantsFor.setVisibility(View.VISIBLE);
@@ -1672,7 +1672,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 
 										rightActionIcon.setVisibility(View.VISIBLE);
 
-										Navigator.searchFilter.reset();
+										Navigator.searchParams.reset();
 										fromSearch = false;
 										filterReset = false;
 										applicantsFor.setVisibility(View.VISIBLE);

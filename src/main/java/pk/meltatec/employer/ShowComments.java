@@ -114,7 +114,7 @@ public class ShowComments extends Activity {
 			jobId = getIntent().getStringExtra("jid");
 			jobTitle = getIntent().getStringExtra("jobTitle");
 			applicantType = getIntent().getStringExtra("applicantType");
-			// Indexes into Navigator.applicants or Navigator.candidates depending on
+			// Indexes into Navigator.applicants or Navigator.applicants depending on
 			// applicantType, so it has to match the list that opened this screen.
 			applicantIndex = getIntent().getIntExtra("applicantIndex", 0);
 			downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
@@ -371,7 +371,7 @@ public class ShowComments extends Activity {
 								Navigator.applicants.get(applicantIndex)
 										.setHasComments(true);
 							} else {
-								Navigator.candidates.get(applicantIndex)
+								Navigator.applicants.get(applicantIndex)
 										.setHasComments(true);
 							}
 							showComments();
@@ -398,7 +398,7 @@ public class ShowComments extends Activity {
 		protected void onCancelled() {
 			Navigator.cancelRequest(Navigator.previousRequest);
 			// If cancelling leaves no earlier request to go back to, this screen is closed.
-			if (Navigator.requestHistory.size() == 0) {
+			if (Navigator.pendingRequests.size() == 0) {
 				ShowComments.this.finish();
 				ShowComments.this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			}

@@ -460,7 +460,7 @@ public class ShowCompanyList extends com.actionbarsherlock.app.SherlockFragmentA
 		protected void onCancelled() {
 			Navigator.cancelRequest(Navigator.pendingRequests);
 			// The activity closes itself on cancel only when Navigator reports no open activities.
-			if(Navigator.openActivities.size() == 0){
+			if(Navigator.pendingRequests.size() == 0){
 				finish();
 				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			}

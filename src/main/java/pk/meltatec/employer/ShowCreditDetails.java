@@ -75,7 +75,7 @@ public class ShowCreditDetails extends Activity implements ConnectivityReceiver.
     }
 
 	void showCredits() {
-		if (Navigator.creditList.size() > 0) {
+		if (Navigator.credits.size() > 0) {
 			noDataParent.setVisibility(View.GONE);
 			creditsAdapter = new CreditsAdapter(this);
 			creditsList = (ListView) findViewById(R.id.listOfCredits);
@@ -87,7 +87,7 @@ public class ShowCreditDetails extends Activity implements ConnectivityReceiver.
 			creditsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
-					Contact2 contact = Navigator.creditList.get(position);
+					Contact2 contact = Navigator.credits.get(position);
 					// Only rows whose first-name field is exactly "0" respond to taps. Email and
 					// phone are passed on as the feature name and code.
 					if (contact.getFirstName().equals("0")) {
@@ -166,7 +166,7 @@ public class ShowCreditDetails extends Activity implements ConnectivityReceiver.
 			loadCredits();
 			// This clear runs in the same main-thread pass as loadCredits, so it always happens
 			// before the task's onPostExecute can run on the main thread.
-			Navigator.creditList.clear();
+			Navigator.credits.clear();
 			((Navigator) getApplication()).getTracker(Navigator.TrackerId.APP_TRACKER);
             // The action bar colour is changed only for the "mihnati" flavour or when the "ar"
             // language is chosen.
@@ -374,7 +374,7 @@ public class ShowCreditDetails extends Activity implements ConnectivityReceiver.
 				public void onCancel(DialogInterface dialog) {
 					// Cancelling while nothing is loaded closes the screen as well as the request,
 					// so an empty list is never left showing.
-					if (Navigator.creditList.size() == 0){
+					if (Navigator.credits.size() == 0){
 						finish();
 						overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 					}
@@ -400,7 +400,7 @@ public class ShowCreditDetails extends Activity implements ConnectivityReceiver.
 	}
 
 	/**
-	 * Reads rows straight from Navigator.creditList, so that list must not change without the
+	 * Reads rows straight from Navigator.credits, so that list must not change without the
 	 * adapter being rebuilt.
 	 */
 	public class CreditsAdapter extends BaseAdapter {
@@ -412,12 +412,12 @@ public class ShowCreditDetails extends Activity implements ConnectivityReceiver.
 
 		@Override
 		public int getCount() {
-			return Navigator.creditList.size();
+			return Navigator.credits.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return Navigator.creditList.get(position);
+			return Navigator.credits.get(position);
 		}
 
 		@Override
@@ -453,7 +453,7 @@ public class ShowCreditDetails extends Activity implements ConnectivityReceiver.
 			}
 			else
 				holder = (CreditViewHolder) convertView.getTag();
-			Contact2 contact = Navigator.creditList.get(position);
+			Contact2 contact = Navigator.credits.get(position);
 			holder.nameView.setText(contact.getEmail());
 			// Only the text before the first space of the last-name field is formatted as the
 			// expiry date.

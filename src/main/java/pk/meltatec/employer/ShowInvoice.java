@@ -221,7 +221,7 @@ public class ShowInvoice extends Activity implements ConnectivityReceiver.Connec
 			// Cancelling aborts the shared active request. When no other tasks are pending, the
 			// screen closes with the back-slide animation.
 			Navigator.cancelRequest(Navigator.currentRequest);
-			if (Navigator.pendingTasks.size() == 0) {
+			if (Navigator.pendingRequests.size() == 0) {
 				ShowInvoice.this.finish();
 				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			}

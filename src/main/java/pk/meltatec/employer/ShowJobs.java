@@ -729,7 +729,7 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
         super.onActivityResult(requestCode, resultCode, data);
         try {
             // Only a successful job upgrade triggers a redraw. Other results are ignored.
-            if (requestCode == Navigator.upgradeJobRequestCode
+            if (requestCode == Navigator.upgradeJobRequest
                     && resultCode == Activity.RESULT_OK) {
                 adapter.notifyDataSetChanged();
             }
@@ -1463,7 +1463,7 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
                                 .get(Integer.valueOf(view.getTag()
                                         .toString())).getJobPackage() + " " + getResources().getString(R.string.job));
                         startActivityForResult(intent,
-                                Navigator.upgradeJobRequestCode);
+                                Navigator.upgradeJobRequest);
                         overridePendingTransition(R.anim.slide_in_right,
                                 R.anim.slide_out_left);
                     }

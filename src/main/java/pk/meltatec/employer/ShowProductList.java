@@ -110,10 +110,10 @@ public class ShowProductList extends Activity implements ConnectivityReceiver.Co
     void showProductList() {
         // Refresh mode 0 builds a fresh adapter and click handling; any other mode only refreshes
         // the existing adapter, if there is one.
-        if (Navigator.productState.refreshMode == 0) {
+        if (Navigator.companyListState.refreshMode == 0) {
             ((TextView) findViewById(R.id.subHeading)).setVisibility(View.VISIBLE);
 
-            productAdapter = new ProductAdapter(this, Navigator.products);
+            productAdapter = new ProductAdapter(this, Navigator.services);
             productList = (ListView) findViewById(R.id.listOfProducts);
             productList.clearChoices();
             productList.setSelected(true);
@@ -131,9 +131,9 @@ public class ShowProductList extends Activity implements ConnectivityReceiver.Co
                             Intent i = new Intent(ShowProductList.this, ShowProductPackagesListDetail.class);
                             // Value, name and type of the tapped entry are passed as the feature
                             // name, code and icon.
-                            i.putExtra("featureName", Navigator.products.get(position).getValue());
-                            i.putExtra("featureCode", Navigator.products.get(position).getName());
-                            i.putExtra("featureIcon", Navigator.products.get(position).getType());
+                            i.putExtra("featureName", Navigator.services.get(position).getValue());
+                            i.putExtra("featureCode", Navigator.services.get(position).getName());
+                            i.putExtra("featureIcon", Navigator.services.get(position).getType());
                             startActivity(i);
                             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                         }
@@ -485,7 +485,7 @@ public class ShowProductList extends Activity implements ConnectivityReceiver.Co
             // least one product, otherwise nothing changes.
             if (result != null && (result.code == 11)) {
                 // Simply populate data in the view whatever data we have
-                if (result.apiName.equals("services") && Navigator.products.size() > 0)
+                if (result.apiName.equals("services") && Navigator.services.size() > 0)
                     showProductList();
 
             } else if (!Navigator.isNetworkAvailable(getApplicationContext())) {

@@ -169,11 +169,11 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 		packagesList.setVisibility(View.VISIBLE);
 		noApiResponseContainer.setVisibility(View.GONE);
 		headingView.setVisibility(View.VISIBLE);
-		headingView.setText(Navigator.packagesDetail.title);
+		headingView.setText(Navigator.packageInfo.title);
 
 		// The premium layouts show text details rather than packages, so for them an empty package
 		// list does not mean "no data".
-		if (Navigator.packagesDetail.requirements.size() <= 0 && !featureName.equals("Premium Select")
+		if (Navigator.packageInfo.requirements.size() <= 0 && !featureName.equals("Premium Select")
 				&& !featureName.equals("Premium Select with InstaMatch")) {
 			viewState = 0;
 			packagesList = (ListView) findViewById(R.id.listOfPackages);
@@ -189,7 +189,7 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 			noDataAction.setVisibility(View.GONE);
 
 		} else if (featureName.equals("CV Search Engine")) {
-			packagesAdapter = new ShowProductPackagesListDetail.PackagesAdapter(this, Navigator.packagesDetail.requirements);
+			packagesAdapter = new ShowProductPackagesListDetail.PackagesAdapter(this, Navigator.packageInfo.requirements);
 			packagesList = (ListView) findViewById(R.id.listOfPackages);
 			packagesList.clearChoices();
 			packagesList.setSelected(true);
@@ -219,7 +219,7 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 			contactSalesButton = (Button) premiumView.findViewById(R.id.btn_contact_sales_person);
 			packagesNameView.setVisibility(View.GONE);
 
-			packagesDetailsView.setText((Navigator.packagesDetail.getSummary()));
+			packagesDetailsView.setText((Navigator.packageInfo.getSummary()));
 			if (Navigator.getBrandName(this).equals("mihnati")) {
 				contactSalesButton.setTextColor(getResources().getColor(R.color.white));
 			}
@@ -233,7 +233,7 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 			// The inflated layout carries its own action bar, so the activity's bar is hidden
 			// above and a new one is set up on this view.
 			mainLayout.addView(premiumView); // add the view as View Object inside mainLayout
-			setupActionBar(premiumView, (Navigator.packagesDetail.title));
+			setupActionBar(premiumView, (Navigator.packageInfo.title));
 		}
 
 		else {
@@ -262,17 +262,17 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 		featureDetailsView = (TextView) featureView.findViewById(R.id.tv_packages_Details_one);
 		addToCartButton = (Button) featureView.findViewById(R.id.btn_add_to_cart);
 		featureNameView.setVisibility(View.VISIBLE);
-		featureDetailsView.setText((Navigator.packagesDetail.getSummary()));
+		featureDetailsView.setText((Navigator.packageInfo.getSummary()));
 
 		dynamicLayout = (LinearLayout) featureView.findViewById(R.id.linaer_dynamic_layout_main);
 		featureNameView.setVisibility(View.GONE);
-		featureDetailsView.setText((Navigator.packagesDetail.getSummary()));
+		featureDetailsView.setText((Navigator.packageInfo.getSummary()));
 		// Row count comes from getItems(). addToCart, however, takes its index from the package
 		// list, so both are expected to line up.
-		buildRows(Navigator.packagesDetail.getRequirements().size());
+		buildRows(Navigator.packageInfo.getRequirements().size());
 
 		mainLayout.addView(featureView); // add the view as View Object inside mainLayout
-		setupActionBar(featureView, (Navigator.packagesDetail.title));
+		setupActionBar(featureView, (Navigator.packageInfo.title));
 	}
 
 	void initViews() {
@@ -314,7 +314,7 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 					featureView = featureInflater.inflate(R.layout.show_packages_listitem_feature_or_top_job,
 							null);
 					TextView headingView = (TextView) featureView.findViewById(R.id.ab_heading);
-					headingView.setText((Navigator.packagesDetail.title));
+					headingView.setText((Navigator.packageInfo.title));
 					featureScrollView = (ScrollView) featureView.findViewById(R.id.scroll_view);
 					featureScrollView.setVisibility(View.INVISIBLE);
 				}
@@ -323,7 +323,7 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				premiumView = premiumInflater.inflate(R.layout.show_packages_listitem_premimum_job, null);
 				TextView headingView = (TextView) premiumView.findViewById(R.id.ab_heading);
-				headingView.setText((Navigator.packagesDetail.title));
+				headingView.setText((Navigator.packageInfo.title));
 				premiumScrollView = (ScrollView) premiumView.findViewById(R.id.scroll_view);
 				premiumScrollView.setVisibility(View.INVISIBLE);
 			}
@@ -587,8 +587,8 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 	public void addToCartFeatureJob(View view) {
 		// Adds the package at selectedIndex. If there are no packages, it shows "unavailable" when
 		// online and the settings overlay when offline.
-		if (Navigator.packagesDetail.requirements.size() > 0) {
-			addPackageToCart(Navigator.packagesDetail.requirements.get(selectedIndex).getId());
+		if (Navigator.packageInfo.requirements.size() > 0) {
+			addPackageToCart(Navigator.packageInfo.requirements.get(selectedIndex).getId());
 		} else if (Navigator.isNetworkAvailable(ShowProductPackagesListDetail.this) == true) {
 			Navigator.showUnavailable(ShowProductPackagesListDetail.this);
 		} else {
@@ -598,11 +598,11 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 
 	/** Called when the user clicks the Add button */
 	public void addToCart(View view) {
-		if (Navigator.packagesDetail.requirements.size() > 0) {
+		if (Navigator.packageInfo.requirements.size() > 0) {
 			// The view's tag must hold the zero-based index set by the adapter or by the grid
 			// builder.
 			int itemViewSelectedIndex = (Integer) view.getTag();
-			addPackageToCart(Navigator.packagesDetail.requirements.get(itemViewSelectedIndex).getId());
+			addPackageToCart(Navigator.packageInfo.requirements.get(itemViewSelectedIndex).getId());
 		} else if (Navigator.isNetworkAvailable(ShowProductPackagesListDetail.this) == true) {
 			Navigator.showUnavailable(ShowProductPackagesListDetail.this);
 		} else {
@@ -940,9 +940,9 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 			holder.detailsView.setText(item.getDescription());
 			if (Navigator.getBrandName(ShowProductPackagesListDetail.this).equals("mihnati")) {
 
-				holder.priceView.setText(Navigator.packagesDetail.getCompany() + " " + item.getPrice());
+				holder.priceView.setText(Navigator.packageInfo.getCompany() + " " + item.getPrice());
 			} else {
-				holder.priceView.setText(Navigator.packagesDetail.getCompany() + " " + item.getPrice() + " + tax");
+				holder.priceView.setText(Navigator.packageInfo.getCompany() + " " + item.getPrice() + " + tax");
 			}
 			if (Navigator.getBrandName(ShowProductPackagesListDetail.this).equals("mihnati")) {
 				holder.addButton.setTextColor(getResources().getColor(R.color.white));
@@ -1035,27 +1035,27 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 						// value must parse as an integer. If it does not, NumberFormatException
 						// leaves the whole grid build, and the current row and all later rows are
 						// not added.
-						if (!((Package) Navigator.packagesDetail.getRequirements().get(itemNumber - 1)).getJobCount().equals("UL")) {
+						if (!((Package) Navigator.packageInfo.getRequirements().get(itemNumber - 1)).getJobCount().equals("UL")) {
 							// A count above 1 takes the plural label. 1, 0 and negative counts
 							// take the singular label.
-							if (Integer.valueOf(((Package) Navigator.packagesDetail.getRequirements().get(itemNumber - 1)).getJobCount()) > 1) {
-								detailView.setText(((Package) Navigator.packagesDetail.getRequirements().get(itemNumber - 1)).getJobCount());
+							if (Integer.valueOf(((Package) Navigator.packageInfo.getRequirements().get(itemNumber - 1)).getJobCount()) > 1) {
+								detailView.setText(((Package) Navigator.packageInfo.getRequirements().get(itemNumber - 1)).getJobCount());
 								jobLabelView.setText("JOBs");
 							} else {
-								detailView.setText(((Package) Navigator.packagesDetail.getRequirements().get(itemNumber - 1)).getJobCount());
+								detailView.setText(((Package) Navigator.packageInfo.getRequirements().get(itemNumber - 1)).getJobCount());
 								jobLabelView.setText("JOB");
 							}
 						} else {
 							detailView.setVisibility(View.GONE);
-							jobLabelView.setText(((Package) Navigator.packagesDetail.getRequirements().get(itemNumber - 1)).getJobCount());
+							jobLabelView.setText(((Package) Navigator.packageInfo.getRequirements().get(itemNumber - 1)).getJobCount());
 							jobLabelView.setTypeface(null, Typeface.BOLD);
 						}
 						if (Navigator.getBrandName(ShowProductPackagesListDetail.this).equals("mihnati")) {
-							priceView.setText(Navigator.packagesDetail.getCompany() + " "
-									+ ((Package) Navigator.packagesDetail.getRequirements().get(itemNumber - 1)).getPrice());
+							priceView.setText(Navigator.packageInfo.getCompany() + " "
+									+ ((Package) Navigator.packageInfo.getRequirements().get(itemNumber - 1)).getPrice());
 						} else {
-							priceView.setText(Navigator.packagesDetail.getCompany() + " "
-									+ ((Package) Navigator.packagesDetail.getRequirements().get(itemNumber - 1)).getPrice() + "+"
+							priceView.setText(Navigator.packageInfo.getCompany() + " "
+									+ ((Package) Navigator.packageInfo.getRequirements().get(itemNumber - 1)).getPrice() + "+"
 									+ getResources().getString(R.string.tax_my_cart));
 						}
 

@@ -1528,14 +1528,14 @@ public class ShowSearchActivity extends Activity {
 
 					// The list that must be non-empty depends on the result type Navigator
 					// recorded: applicants for CV and job-applicant searches, instamatchApplicants
-					// for instamatch, and shortlisted for shortlist.
+					// for instamatch, and shortlistedApplicants for shortlist.
 					if ((Navigator.apiResponse.apiName.equals("cvSearch") && Navigator.applicants
 							.size() > 0)
 							|| (Navigator.apiResponse.apiName.equals("jobApplicants") && Navigator.applicants
 									.size() > 0)
 							|| (Navigator.apiResponse.apiName.equals("instamatch") && Navigator.instamatchApplicants
 									.size() > 0)
-							|| (Navigator.apiResponse.apiName.equals("shortlist") && Navigator.shortlisted
+							|| (Navigator.apiResponse.apiName.equals("shortlist") && Navigator.shortlistedApplicants
 									.size() > 0)) {
 
 						// Even with data present, an "applicantsNotFound" status only shows the
@@ -1571,7 +1571,7 @@ public class ShowSearchActivity extends Activity {
 											|| (Navigator.apiResponse.apiName
 													.equals("instamatch") && Navigator.instamatchApplicants
 													.size() > 0) || (Navigator.apiResponse.apiName
-											.equals("shortlist") && Navigator.shortlisted
+											.equals("shortlist") && Navigator.shortlistedApplicants
 											.size() > 0))) {
 								finish();
 							}

@@ -348,7 +348,7 @@ public class ShowSendEmail extends Activity {
 
 			Navigator.cancelRequest(Navigator.currentRequest);
 
-			if (Navigator.requestStack.size() == 0) {
+			if (Navigator.pendingRequests.size() == 0) {
 				ShowSendEmail.this.finish();
 				ShowSendEmail.this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			}

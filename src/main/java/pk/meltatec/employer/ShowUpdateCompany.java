@@ -810,7 +810,7 @@ public class ShowUpdateCompany extends Activity {
         );
         pictureActionIntent.setType("image/*");
         pictureActionIntent.putExtra("image-data", true);
-        startActivityForResult(pictureActionIntent, Navigator.galleryRequestCode);
+        startActivityForResult(pictureActionIntent, Navigator.galleryRequest);
       }
     });
     if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
@@ -823,7 +823,7 @@ public class ShowUpdateCompany extends Activity {
           final File path = new File(Environment.getExternalStorageDirectory(), pictureFileName);
           photoUri = Uri.fromFile(path);
           intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-          startActivityForResult(intent, Navigator.cameraRequestCode);
+          startActivityForResult(intent, Navigator.cameraRequest);
         }
       });
     }
@@ -834,7 +834,7 @@ public class ShowUpdateCompany extends Activity {
   protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
     super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
     try {
-      if (requestCode == Navigator.galleryRequestCode) {
+      if (requestCode == Navigator.galleryRequest) {
         Uri selectedImageUri = null;
         if (imageReturnedIntent != null) {
           selectedImageUri = imageReturnedIntent.getData();
@@ -851,7 +851,7 @@ public class ShowUpdateCompany extends Activity {
         } else {
           Toast.makeText(this, "Image not selected.", Toast.LENGTH_LONG).show();
         }
-      } else if (requestCode == Navigator.cameraRequestCode) {
+      } else if (requestCode == Navigator.cameraRequest) {
         if (resultCode == RESULT_OK) {
           picturePath = photoUri.getPath();
           String imgPath = picturePath;

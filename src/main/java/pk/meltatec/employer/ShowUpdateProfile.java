@@ -681,7 +681,7 @@ public class ShowUpdateProfile extends Activity {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
                 intent.setType("image/*");
                 intent.putExtra("image-data", true);
-                startActivityForResult(intent, Navigator.galleryRequestCode);
+                startActivityForResult(intent, Navigator.galleryRequest);
             }
         });
         PackageManager pm = getPackageManager();
@@ -695,7 +695,7 @@ public class ShowUpdateProfile extends Activity {
                     picturePath = file.getAbsolutePath();
                     photoUri = Uri.fromFile(file);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-                    startActivityForResult(intent, Navigator.cameraRequestCode);
+                    startActivityForResult(intent, Navigator.cameraRequest);
                 }
             });
         }
@@ -709,7 +709,7 @@ public class ShowUpdateProfile extends Activity {
         // 1) Error Handling
         try {
             // 2) Gallery Results Handling
-            if (requestCode == Navigator.galleryRequestCode) {
+            if (requestCode == Navigator.galleryRequest) {
                 Uri selectedImageUri = null;
                 if (data != null) {
                     selectedImageUri = data.getData();
@@ -730,7 +730,7 @@ public class ShowUpdateProfile extends Activity {
                 } else {
                     Toast.makeText(this, "Image not selected.", Toast.LENGTH_LONG).show();
                 }
-            } else if (requestCode == Navigator.cameraRequestCode) {
+            } else if (requestCode == Navigator.cameraRequest) {
                 if (resultCode == RESULT_OK) { // Result Status Success
                     // Decodes a downsampled bitmap to limit memory use, then scales it to 120 for
                     // display.

@@ -134,7 +134,7 @@ public class ShowUpgradeJob extends Activity implements ConnectivityReceiver.Con
 				selectedPosition = position;
 				jobTypeAdapter.notifyDataSetChanged();
 
-				JobType tempJob = Navigator.jobTypeData.jobTypes
+				JobType tempJob = Navigator.jobTypeInfo.jobTypes
 						.get(position);
 				// A type with credits "null" or "0" cannot be used directly, so the user is sent
 				// to buy that feature and this screen closes instead of keeping the selection.
@@ -419,7 +419,7 @@ public class ShowUpgradeJob extends Activity implements ConnectivityReceiver.Con
 			loginParamsList.add(new BasicNameValuePair("user_id", Navigator.companyProfile
 					.getUserId()));
 			loginParamsList.add(new BasicNameValuePair("jid", jobId));
-			JobType tempJob = Navigator.jobTypeData.jobTypes
+			JobType tempJob = Navigator.jobTypeInfo.jobTypes
 					.get(selectedPosition);
 			loginParamsList.add(new BasicNameValuePair("jobType", tempJob
 					.getCode()));
@@ -565,7 +565,7 @@ public class ShowUpgradeJob extends Activity implements ConnectivityReceiver.Con
 			if (ResultOfServerCall != null
 					&& ResultOfServerCall.code == 11) {
 				if (ResultOfServerCall.apiName.equals("jobTypes")) {
-					if (Navigator.jobTypeData.jobTypes
+					if (Navigator.jobTypeInfo.jobTypes
 							.size() > 0) {
 						showJobTypeList();
 
@@ -673,13 +673,13 @@ public class ShowUpgradeJob extends Activity implements ConnectivityReceiver.Con
 
 			// Reads the shared list directly, so the list must not change between
 			// notifyDataSetChanged and redraw.
-			return Navigator.jobTypeData.jobTypes.size();
+			return Navigator.jobTypeInfo.jobTypes.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
 
-			return Navigator.jobTypeData.jobTypes.get(position);
+			return Navigator.jobTypeInfo.jobTypes.get(position);
 		}
 
 		@Override
@@ -709,7 +709,7 @@ public class ShowUpgradeJob extends Activity implements ConnectivityReceiver.Con
 			} else {
 				holder = (ViewHolder) view.getTag();
 			}
-			JobType tempJob = Navigator.jobTypeData.jobTypes.get(position);
+			JobType tempJob = Navigator.jobTypeInfo.jobTypes.get(position);
 			holder.titleText.setText(tempJob.getName());
 			if (tempJob.getCredits().equals("null")) {
 				holder.creditsText.setText(getResources().getString(

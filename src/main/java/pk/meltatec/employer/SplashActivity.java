@@ -533,7 +533,7 @@ public class SplashActivity extends Activity implements
                 // The counter only grows while the key exists and its value is at most 5. Starting
                 // from 0 it stops at 6. It is deleted when there are no promotions.
                 if (preferences.contains("promoDialogCount") && preferences.getInt("promoDialogCount", 0) <= 5) {
-                    if (Navigator.promotions != null && Navigator.promotions.size() > 0) {
+                    if (Navigator.promoMessages != null && Navigator.promoMessages.size() > 0) {
                         preferences.edit().putInt("promoDialogCount", preferences.getInt("promoDialogCount", 0) + 1).commit();
                     } else {
                         preferences.edit().remove("promoDialogCount").commit();

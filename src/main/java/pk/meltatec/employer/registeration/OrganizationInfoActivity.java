@@ -1382,7 +1382,7 @@ public class OrganizationInfoActivity extends Activity implements
 						Navigator.applyAccountData(Navigator.companyProfile.profile.getData());
 						Intent homepageIntent = new Intent(getApplicationContext(),
 								JobPostActivity.class);
-						if(Navigator.promotions!=null && Navigator.promotions.size()>0) {
+						if(Navigator.promoMessages!=null && Navigator.promoMessages.size()>0) {
 							SharedPreferences.Editor sharedpreferencesEditor=
 									PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
 							// When promotions exist, the promo dialog count is set to 1.
