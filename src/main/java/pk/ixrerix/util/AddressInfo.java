@@ -27,11 +27,11 @@ public class AddressInfo {
 	 * default to "0" when absent.
 	 */
 	public AddressInfo(Context context) {
-		synchronized(Navigator.locationPreferences){
-			latitude=Navigator.locationPreferences.getString("Lat", "0");
-			longitude=Navigator.locationPreferences.getString("Long", "0");
+		synchronized(Navigator.locationPrefs){
+			latitude=Navigator.locationPrefs.getString("Lat", "0");
+			longitude=Navigator.locationPrefs.getString("Long", "0");
 			// Wakes any thread waiting on the same preferences object before the lock is released.
-			Navigator.locationPreferences.notifyAll();		}
+			Navigator.locationPrefs.notifyAll();		}
 	}
 
 	public void addListener(ApiClient apiClient) {

@@ -463,10 +463,10 @@ public class CnicVerificationActivity extends Activity implements ConnectivityRe
 
             // Only response code 11 is treated as success. A null response or any other code,
             // including the 0 preset in doRequest, takes the failure branch at the end. On success
-            // the branch taken depends on the "cnicVerificationStatus" value in statusPreferences,
+            // the branch taken depends on the "cnicVerificationStatus" value in userPrefs,
             // not on fields read from the response here.
             if (response != null && response.code.intValue() == 11) {
-                if (Navigator.statusPreferences.getString("cnicVerificationStatus", "").equals("pending")) {
+                if (Navigator.userPrefs.getString("cnicVerificationStatus", "").equals("pending")) {
                     // When opened from the intro flow ("FFJIM"), the applicant intro is marked as
                     // seen for the current language only. Arabic and other languages keep separate
                     // flags. The user is then sent back to the dashboard.
@@ -484,7 +484,7 @@ public class CnicVerificationActivity extends Activity implements ConnectivityRe
                         RelativeLayout overlay = (RelativeLayout) findViewById(R.id.overlay);
                         overlay.setVisibility(View.VISIBLE);
                     }
-                } else if (Navigator.statusPreferences.getString("cnicVerificationStatus", "").equals("invalid")) {
+                } else if (Navigator.userPrefs.getString("cnicVerificationStatus", "").equals("invalid")) {
                     // An invalid CNIC sends the user to the CNIC entry screen with "verified"
                     // false, replacing this screen.
                     Intent intent = new Intent(CnicVerificationActivity.this, CNICActivity.class);
@@ -492,7 +492,7 @@ public class CnicVerificationActivity extends Activity implements ConnectivityRe
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                     finish();
-                } else if (Navigator.statusPreferences.getString("cnicVerificationStatus", "").equals("valid")) {
+                } else if (Navigator.userPrefs.getString("cnicVerificationStatus", "").equals("valid")) {
                     // A valid status with names shows the list for the user to pick the matching
                     // name. With no names, the empty panel shows the stored status message and
                     // hides its action button.
@@ -509,7 +509,7 @@ public class CnicVerificationActivity extends Activity implements ConnectivityRe
                         noDataDescription.setText(Navigator.apiResponse.message);
                         noDataButton.setVisibility(View.GONE);
                     }
-                } else if (Navigator.statusPreferences.getString("cnicVerificationStatus", "").equals("verified")) {
+                } else if (Navigator.userPrefs.getString("cnicVerificationStatus", "").equals("verified")) {
                     // Only checking the status: show the message and return.
                     if (checkStatusAndReturn) {
                         activityRef.runOnUiThread(new Runnable() {
@@ -534,9 +534,9 @@ public class CnicVerificationActivity extends Activity implements ConnectivityRe
                         // Go back to Dashboard.
                         Navigator.returnToDashboard(activityRef, "FFJIM");
                         activityRef.finish();
-                    } else if (jobPosting.getJobType().equals("FFJIM") && Navigator.jobPreferences.getString(jobPosting.getId(), "").equals("") && !Navigator.appPreferences.getString("paymentMsg", "").equals("")) {
+                    } else if (jobPosting.getJobType().equals("FFJIM") && Navigator.userPrefs.getString(jobPosting.getId(), "").equals("") && !Navigator.appPreferences.getString("paymentMsg", "").equals("")) {
                         // This is payment notification and we haven't seen it before. Show it.
-                        Navigator.jobPreferences.edit().putString(jobPosting.getId(), "displayed").commit();
+                        Navigator.userPrefs.edit().putString(jobPosting.getId(), "displayed").commit();
 
                         String id,
                                 title;

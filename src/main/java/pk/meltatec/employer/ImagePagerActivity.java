@@ -501,7 +501,7 @@ public class ImagePagerActivity extends Activity {
                 public void onClick(View v) {
                 	// The pending-payment screen opens only when the source is "FFJIM" and a
                 	// non-empty "paymentMsg" is stored. Otherwise the tutorial just closes.
-                	if(source.equalsIgnoreCase("FFJIM") && !Navigator.prefs.getString("paymentMsg", "").equals("")){
+                	if(source.equalsIgnoreCase("FFJIM") && !Navigator.appPrefs.getString("paymentMsg", "").equals("")){
                 		// Uses the activity field as the context and for finish, unlike the else
                 		// branch, which calls finish on the enclosing activity directly.
                 		Intent intent = new Intent(activity,ShowPendingPayment.class);

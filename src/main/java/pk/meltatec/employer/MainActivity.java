@@ -1420,7 +1420,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
                                         .equals("verified")) {
                                     // an FFJIM job with a payment message not yet shown opens the pending payment screen once
                                     if (job.getListingType().equals("FFJIM")
-                                            && Navigator.jobPrefs.
+                                            && Navigator.userPrefs.
                                             getString(job.getJobId(), "").
                                             equals("")
                                             && !Navigator.appPrefs.
@@ -1429,7 +1429,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
                                             && !Navigator.getBrandName(MainActivity.this).equals("mihnati")) {
                                         // The job is marked "displayed" before the screen opens,
                                         // so the pending payment screen appears once per job id.
-                                        Navigator.jobPrefs.edit().
+                                        Navigator.userPrefs.edit().
                                                 putString(job.getJobId(), "displayed").commit();
                                         final Integer clickPosition =
                                                 position;

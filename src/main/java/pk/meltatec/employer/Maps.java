@@ -694,7 +694,7 @@ public class Maps extends FragmentActivity implements OnInitListener{
 	public void toggleFavorite(View v){
 
 		// Only login types 1 to 3 may change favourites.
-		if(Navigator.loginPreferences.getInt("loginType", 0)!=1 && Navigator.loginPreferences.getInt("loginType", 0)!=2 && Navigator.loginPreferences.getInt("loginType", 0)!=3){
+		if(Navigator.userPrefs.getInt("loginType", 0)!=1 && Navigator.userPrefs.getInt("loginType", 0)!=2 && Navigator.userPrefs.getInt("loginType", 0)!=3){
 			
 			Toast.makeText(getApplicationContext(), "Please login to add favorite places.", Toast.LENGTH_LONG).show();
 		}
@@ -1200,7 +1200,7 @@ public class Maps extends FragmentActivity implements OnInitListener{
 	}
 
 	public void changeView(View v){
-		if(Navigator.featurePreferences.getString("ChangeMapView", "").equalsIgnoreCase("allowed")){
+		if(Navigator.featurePrefs.getString("ChangeMapView", "").equalsIgnoreCase("allowed")){
 			if(directionContainer.isShown()){
 				openCloseOptions(v);
 			}
@@ -1217,7 +1217,7 @@ public class Maps extends FragmentActivity implements OnInitListener{
 				}
 		}
 		else{
-			Toast.makeText(getApplicationContext(), (Navigator.featurePreferences.getString("msg", Navigator.featurePreferences.getString("msg", getResources().getString(R.string.featureNotAvailable)))), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), (Navigator.featurePrefs.getString("msg", Navigator.featurePrefs.getString("msg", getResources().getString(R.string.featureNotAvailable)))), Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -132,30 +132,19 @@ public class Navigator extends Application {
 
     // Preferences
     public static SharedPreferences analyticsPrefs;
-    public static SharedPreferences appConfig;
     public static SharedPreferences appPreferences;
     public static SharedPreferences appPrefs;
-    public static SharedPreferences balancePrefs;
-    public static SharedPreferences dc;
-    public static SharedPreferences featurePreferences;
     public static SharedPreferences featurePrefs;
     public static SharedPreferences homePreferences;
-    public static SharedPreferences jobPreferences;
-    public static SharedPreferences jobPrefs;
     public static SharedPreferences languagePrefs;
-    public static SharedPreferences locationPreferences;
     public static SharedPreferences locationPrefs;
-    public static SharedPreferences loginPreferences;
     public static SharedPreferences paymentPrefs;
     public static SharedPreferences preferences;
-    public static SharedPreferences prefs;
     public static SharedPreferences settings;
     public static SharedPreferences settingsPrefs;
-    public static SharedPreferences statusPreferences;
     public static SharedPreferences supportPrefs;
     public static SharedPreferences userInfoPrefs;
     public static SharedPreferences userPrefs;
-    public static SharedPreferences verificationPrefs;
 
     // Session and user. appState and its other names are set only by prepareActivity (the splash):
     // a screen that finds them null runs in a process recreated without the splash, and restarts.
@@ -438,12 +427,11 @@ public class Navigator extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = currentContext = this;
-        appPrefs = appPreferences = preferences = prefs = dc = languagePrefs = getSharedPreferences("app", MODE_PRIVATE);
-        userPrefs = userInfoPrefs = statusPreferences = verificationPrefs = balancePrefs = jobPreferences = jobPrefs
-                = loginPreferences = getSharedPreferences("user", MODE_PRIVATE);
-        settingsPrefs = supportPrefs = appConfig = settings = getSharedPreferences("settings", MODE_PRIVATE);
-        featurePrefs = featurePreferences = getSharedPreferences("features", MODE_PRIVATE);
-        locationPrefs = locationPreferences = getSharedPreferences("location", MODE_PRIVATE);
+        appPrefs = appPreferences = preferences = languagePrefs = getSharedPreferences("app", MODE_PRIVATE);
+        userPrefs = userInfoPrefs = getSharedPreferences("user", MODE_PRIVATE);
+        settingsPrefs = supportPrefs = settings = getSharedPreferences("settings", MODE_PRIVATE);
+        featurePrefs = getSharedPreferences("features", MODE_PRIVATE);
+        locationPrefs = getSharedPreferences("location", MODE_PRIVATE);
         homePreferences = getSharedPreferences("home", MODE_PRIVATE);
         analyticsPrefs = getSharedPreferences("analytics", MODE_PRIVATE);
         paymentPrefs = getSharedPreferences("payment", MODE_PRIVATE);

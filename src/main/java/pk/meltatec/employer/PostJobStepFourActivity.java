@@ -979,7 +979,7 @@ public class PostJobStepFourActivity extends SherlockFragmentActivity implements
 						// An empty voucher is allowed; a non-empty code shorter than 6 characters
 						// blocks the step and shows the support contact message.
 						if(!voucherCodeField.getText().toString().trim().equals("") && voucherCodeField.length() < 6){
-							String msg = getString(R.string.coupon_field_register_validation, getString(R.string.support_email_address), Navigator.appConfig.getString("support_number", getString(R.string.call_us_msg_payment_option)));
+							String msg = getString(R.string.coupon_field_register_validation, getString(R.string.support_email_address), Navigator.settingsPrefs.getString("support_number", getString(R.string.call_us_msg_payment_option)));
 							Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
 						}else{
 							Intent i = new Intent(PostJobStepFourActivity.this,

@@ -1199,7 +1199,7 @@ public class ShowCart extends com.actionbarsherlock.app.SherlockFragmentActivity
                         invoice.putExtra("fromCart", true);
                         // commit writes synchronously, so the flag is stored before the invoice
                         // screen starts.
-                        Navigator.jobPreferences.edit().putBoolean("reloadJobs", true).commit();
+                        Navigator.userPrefs.edit().putBoolean("reloadJobs", true).commit();
                         startActivity(invoice);
                         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                     }

@@ -177,7 +177,7 @@ public class ShowCompanyList extends com.actionbarsherlock.app.SherlockFragmentA
 			if((Navigator.companyProfile.companies.size() <= 0 && !newUser))  	fetchCompanyList();
 			else  	refreshCompanyList();
 			((Navigator)getApplication()).getTracker(Navigator.TrackerId.APP_TRACKER);
-			if(Navigator.getBrandName(this).equals("hirewell") || Navigator.prefs.getString("lang", "").equals("ar")) styleHeader();
+			if(Navigator.getBrandName(this).equals("hirewell") || Navigator.appPrefs.getString("lang", "").equals("ar")) styleHeader();
 		}
 	}
 	public void setupActionBar() {

@@ -503,7 +503,7 @@ public class ShowPaymentOptions extends Activity {
 
 				// A missing stored balance is read as "0", so the comparison then falls into the
 				// insufficient-balance path. An equal balance counts as enough.
-				if (Double.parseDouble(Navigator.balancePrefs.getString("balance", "0")) < Double
+				if (Double.parseDouble(Navigator.userPrefs.getString("balance", "0")) < Double
 						.parseDouble(Navigator.currentInvoice.getAmount())) {
 
 					// Only a primary admin is offered the add-balance and cash choices. Other

@@ -109,7 +109,7 @@ public class ShowPendingPayment extends Activity {
         if(pageType.equalsIgnoreCase("FFJIM") ) {
             // Applicants are shown only when CNIC verification is "verified" (any case); any other
             // value, including a missing one, shows the overlay instead.
-            if (Navigator.verificationPrefs.getString("cnicVerificationStatus", "").equalsIgnoreCase("verified")) {
+            if (Navigator.userPrefs.getString("cnicVerificationStatus", "").equalsIgnoreCase("verified")) {
                 String jid = Navigator.companyProfile.jobs.get(0).getJobId();
                 String jobTitle = Navigator.companyProfile.jobs.get(0).getJobTitle();
                 showApplicants.putExtra("applicantType", "job");

@@ -307,9 +307,9 @@ public class LinkedInShareHelper {
 	}
 
 	private void initOAuth() {
-		// Keys come from Navigator.dc; empty strings are used if missing.
-		consumerKey = Navigator.dc.getString("liKey", "");
-		consumerSecret = Navigator.dc.getString("liSecret", "");
+		// Keys come from Navigator.appPrefs; empty strings are used if missing.
+		consumerKey = Navigator.appPrefs.getString("liKey", "");
+		consumerSecret = Navigator.appPrefs.getString("liSecret", "");
 		callbackUrl = activity.getString(R.string.linkedin_callback);
 		// The library refuses blank keys, so without keys the factory stays null (login then fails).
 		if (!consumerKey.equals("") && !consumerSecret.equals(""))

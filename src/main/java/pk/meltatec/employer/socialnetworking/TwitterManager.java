@@ -129,8 +129,8 @@ public class TwitterManager {
 	private void loadConfig() {
 		// Blank keys fall back to "", which makes the request-token call fail instead of throwing
 		// here.
-		consumerKey = Navigator.dc.getString("twKey", "");
-		consumerSecret = Navigator.dc.getString("twSecret", "");
+		consumerKey = Navigator.appPrefs.getString("twKey", "");
+		consumerSecret = Navigator.appPrefs.getString("twSecret", "");
 		callbackUrl = activity.getString(R.string.twitter_callback);
 		oauthVerifier = activity.getString(R.string.twitter_oauth_verifier);
 
