@@ -69,7 +69,7 @@ public class AddBalanceActivity extends com.actionbarsherlock.app.SherlockFragme
 		super.onCreate(savedInstanceState);
 
 		// without Navigator state, hand over to the Navigator and close
-		if (Navigator.instance == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(this);
 			finish();
 		} else {
@@ -88,7 +88,7 @@ public class AddBalanceActivity extends com.actionbarsherlock.app.SherlockFragme
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (Navigator.instance == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(this);
 			finish();
 		} else {
@@ -150,7 +150,7 @@ public class AddBalanceActivity extends com.actionbarsherlock.app.SherlockFragme
 	protected void onResume() {
 
 		super.onResume();
-		if (Navigator.instance == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(this);
 			finish();
 		} else {

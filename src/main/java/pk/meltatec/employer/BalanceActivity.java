@@ -59,7 +59,7 @@ public class BalanceActivity extends com.actionbarsherlock.app.SherlockFragmentA
 		super.onCreate(savedInstanceState);
 
 		// without Navigator state, hand over to the Navigator and close
-		if (Navigator.instance == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(this);
 			finish();
 		} else {
@@ -100,7 +100,7 @@ public class BalanceActivity extends com.actionbarsherlock.app.SherlockFragmentA
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (Navigator.instance == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(this);
 			finish();
 		} else {
@@ -205,7 +205,7 @@ public class BalanceActivity extends com.actionbarsherlock.app.SherlockFragmentA
 	protected void onResume() {
 
 		super.onResume();
-		if (Navigator.instance == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(this);
 			finish();
 		} else {

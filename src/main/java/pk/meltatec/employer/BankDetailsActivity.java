@@ -116,7 +116,7 @@ public class BankDetailsActivity extends com.actionbarsherlock.app.SherlockFragm
 
         // With no session, the activity restarts the session and finishes without building the UI.
         // onStart and onResume check the same thing.
-        if (Navigator.sessionData == null) {
+        if (Navigator.appState == null) {
             // check for session flag consistency and integrity
             Navigator.restartApp(this);
             finish();
@@ -145,7 +145,7 @@ public class BankDetailsActivity extends com.actionbarsherlock.app.SherlockFragm
     @Override
     protected void onStart() {
         super.onStart();
-        if (Navigator.sessionData == null) {
+        if (Navigator.appState == null) {
             // check for session flag consistency and integrity
             Navigator.restartApp(this);
             finish();
@@ -165,7 +165,7 @@ public class BankDetailsActivity extends com.actionbarsherlock.app.SherlockFragm
     @Override
     protected void onResume() {
         super.onResume();
-        if (Navigator.sessionData == null) {
+        if (Navigator.appState == null) {
             // check for session flag consistency and integrity
             Navigator.restartApp(this);
             finish();

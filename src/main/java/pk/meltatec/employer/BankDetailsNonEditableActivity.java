@@ -32,7 +32,7 @@ public class BankDetailsNonEditableActivity extends com.actionbarsherlock.app.Sh
         super.onCreate(savedInstanceState);
         // With no session the screen cannot be filled, so it hands off to login and closes without
         // inflating any views.
-        if (Navigator.session == null) {
+        if (Navigator.appState == null) {
             //User data NOT found.
             Navigator.restartApp(this);
             finish();
@@ -66,7 +66,7 @@ public class BankDetailsNonEditableActivity extends com.actionbarsherlock.app.Sh
         super.onStart();
         // The session is checked again here because the activity can be restarted from the back
         // stack after the session has been cleared.
-        if (Navigator.session == null) {
+        if (Navigator.appState == null) {
             //User data NOT found.
             Navigator.restartApp(this);
             finish();
@@ -89,7 +89,7 @@ public class BankDetailsNonEditableActivity extends com.actionbarsherlock.app.Sh
     protected  void onResume()
     {
         super.onResume();
-        if (Navigator.session == null) {
+        if (Navigator.appState == null) {
             //User data NOT found.
             Navigator.restartApp(this);
             finish();

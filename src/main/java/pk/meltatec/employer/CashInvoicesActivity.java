@@ -58,7 +58,7 @@ public class CashInvoicesActivity extends com.actionbarsherlock.app.SherlockFrag
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Navigator.session == null) {
+        if (Navigator.appState == null) {
             //User data NOT found.
             Navigator.restartApp(this);
             finish();
@@ -80,7 +80,7 @@ public class CashInvoicesActivity extends com.actionbarsherlock.app.SherlockFrag
     protected void onStart()
     {
         super.onStart();
-        if (Navigator.session == null) {
+        if (Navigator.appState == null) {
             //User data NOT found.
             Navigator.restartApp(this);
             finish();
@@ -103,7 +103,7 @@ public class CashInvoicesActivity extends com.actionbarsherlock.app.SherlockFrag
     protected  void onResume()
     {
         super.onResume();
-        if (Navigator.session == null) {
+        if (Navigator.appState == null) {
             //User data NOT found.
             Navigator.restartApp(this);
             finish();

@@ -30,7 +30,7 @@ public class CashMethodActivity extends com.actionbarsherlock.app.SherlockFragme
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Navigator.session == null) {
+        if (Navigator.appState == null) {
             //User data NOT found.
             Navigator.restartApp(this);
             finish();
@@ -49,7 +49,7 @@ public class CashMethodActivity extends com.actionbarsherlock.app.SherlockFragme
     protected void onStart()
     {
         super.onStart();
-        if (Navigator.session == null) {
+        if (Navigator.appState == null) {
             //User data NOT found.
             Navigator.restartApp(this);
             finish();
@@ -72,7 +72,7 @@ public class CashMethodActivity extends com.actionbarsherlock.app.SherlockFragme
     protected  void onResume()
     {
         super.onResume();
-        if (Navigator.session == null) {
+        if (Navigator.appState == null) {
             //User data NOT found.
             Navigator.restartApp(this);
             finish();

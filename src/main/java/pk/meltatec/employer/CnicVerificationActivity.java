@@ -77,7 +77,7 @@ public class CnicVerificationActivity extends Activity implements ConnectivityRe
         // Without a session the app is restarted and this screen is closed. The same check guards
         // onStart and onResume, because views and the receiver are only set up when a session
         // exists.
-        if (Navigator.session == null) {
+        if (Navigator.appState == null) {
             Navigator.restartApp(this);
             finish();
         } else {
@@ -97,7 +97,7 @@ public class CnicVerificationActivity extends Activity implements ConnectivityRe
     @Override
     protected void onResume() {
         super.onResume();
-        if (Navigator.session == null) {
+        if (Navigator.appState == null) {
             Navigator.restartApp(this);
             finish();
         } else {
@@ -116,7 +116,7 @@ public class CnicVerificationActivity extends Activity implements ConnectivityRe
     @Override
     protected void onStart() {
         super.onStart();
-        if (Navigator.session == null) {
+        if (Navigator.appState == null) {
             Navigator.restartApp(this);
             finish();
         } else {

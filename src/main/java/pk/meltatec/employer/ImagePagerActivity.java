@@ -39,7 +39,7 @@ public class ImagePagerActivity extends Activity {
 
         // With no session, the user is sent to login and this screen finishes without inflating
         // the layout, so none of the fields below are set.
-        if (Navigator.session == null) {
+        if (Navigator.appState == null) {
             Navigator.restartApp(this);
             
             finish();
@@ -328,7 +328,7 @@ public class ImagePagerActivity extends Activity {
 
         // The session is checked again on each resume, because it can be gone by the time the user
         // returns to this screen.
-        if (Navigator.session == null) {
+        if (Navigator.appState == null) {
             Navigator.restartApp(this);
             
             finish();
@@ -347,7 +347,7 @@ public class ImagePagerActivity extends Activity {
 
         // Analytics start is reported only when a session exists, while onStop reports stop
         // unconditionally.
-        if (Navigator.session == null) {
+        if (Navigator.appState == null) {
             Navigator.restartApp(this);
             
             finish();

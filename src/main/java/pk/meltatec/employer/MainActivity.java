@@ -731,7 +731,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
 
         // With no app data loaded, the activity restarts the app and closes itself before building
         // any views.
-        if (Navigator.appData == null) {
+        if (Navigator.appState == null) {
             Navigator.restartApp(this);
             finish();
         } else {
@@ -1555,7 +1555,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
     public void onResume() {
         super.onResume();
 
-        if (Navigator.appData == null) {
+        if (Navigator.appState == null) {
             Navigator.restartApp(this);
             finish();
         } else {
@@ -1631,7 +1631,7 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
     protected void onStart() {
         super.onStart();
         // The same restart check as onCreate, made before analytics and the share helper connect.
-        if (Navigator.appData == null) {
+        if (Navigator.appState == null) {
             Navigator.restartApp(this);
             finish();
         } else {

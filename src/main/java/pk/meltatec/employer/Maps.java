@@ -864,7 +864,7 @@ public class Maps extends FragmentActivity implements OnInitListener{
 		super.onCreate(arg0);
 		
 		// Without a session, the app restarts and this screen closes before any view is set up.
-		if(Navigator.session==null){
+		if(Navigator.appState==null){
 			Navigator.restartApp(this);
 			finish();
 		}
@@ -1061,7 +1061,7 @@ public class Maps extends FragmentActivity implements OnInitListener{
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if(Navigator.session==null){
+		if(Navigator.appState==null){
 			Navigator.restartApp(this);
 			finish();
 		}
@@ -1970,7 +1970,7 @@ public class Maps extends FragmentActivity implements OnInitListener{
 	protected void onResume() {
 		super.onResume();
 		
-		if(Navigator.session==null){
+		if(Navigator.appState==null){
 			Navigator.restartApp(this);
 			finish();
 		}

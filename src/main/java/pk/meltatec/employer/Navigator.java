@@ -146,23 +146,17 @@ public class Navigator extends Application {
     public static SharedPreferences userInfoPrefs;
     public static SharedPreferences userPrefs;
 
-    // Session and user. appState and its other names are set only by prepareActivity (the splash):
-    // a screen that finds them null runs in a process recreated without the splash, and restarts.
+    // Session and user. appState is set only by prepareActivity (the splash): a screen that finds
+    // it null runs in a process recreated without the splash, and restarts.
     public static String userCountryId = "", voucherStatus = "";
-    public static Object appData;
-    public static Object appInstance;
     public static Object appState;
     public static CompanyProfile companyProfile = new CompanyProfile();
     public static String deviceId;
     public static GraphUser facebookUser;
-    public static Object instance;
     public static String language = "en";
     public static CompanyProfile linkedInUser;
     public static String previousLanguage = "";
-    public static Object session;
-    public static Object sessionData;
     public static String sessionToken;
-    public static Object startupData;
 
     // Lookup lists: parallel id and name lists with a placeholder row at index 0.
     public static ArrayList<String> ageIds = new ArrayList<String>();
@@ -449,7 +443,7 @@ public class Navigator extends Application {
     public static void prepareActivity(Activity a) {
         currentActivity = a;
         currentContext = a;
-        appState = session = sessionData = appData = instance = appInstance = startupData = a.getApplication();
+        appState = a.getApplication();
     }
 
     /** Relaunches the app from the splash, so that the shared state is built again. */

@@ -84,7 +84,7 @@ public class PostJobAddQuestionAwnserActivity extends Activity
 	protected void onResume()
 	{
 		super.onResume();
-		if ((Navigator.session == null))
+		if ((Navigator.appState == null))
 		{
 			Navigator.restartApp(this);
 			finish();
@@ -103,7 +103,7 @@ public class PostJobAddQuestionAwnserActivity extends Activity
 	protected void onStart()
 	{
 		super.onStart();
-		if ((Navigator.session == null))
+		if ((Navigator.appState == null))
 		{
 			Navigator.restartApp(this);
 			finish();
@@ -118,7 +118,7 @@ public class PostJobAddQuestionAwnserActivity extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		if ((Navigator.session == null))
+		if ((Navigator.appState == null))
 		{
 			Navigator.restartApp(this);
 			finish();

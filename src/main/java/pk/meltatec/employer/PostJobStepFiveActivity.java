@@ -93,9 +93,9 @@ public class PostJobStepFiveActivity extends com.actionbarsherlock.app.SherlockF
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Each entry point restarts the app when Navigator.startupData is null, since the screen
+		// Each entry point restarts the app when Navigator.appState is null, since the screen
 		// relies on global state from startup. onCreate skips all setup in that case.
-		if(Navigator.startupData==null){
+		if(Navigator.appState==null){
 			Navigator.restartApp(PostJobStepFiveActivity.this);
 			finish();
 		}else{
@@ -175,7 +175,7 @@ public class PostJobStepFiveActivity extends com.actionbarsherlock.app.SherlockF
 			e.printStackTrace();
 		}
 
-		if (Navigator.startupData == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(PostJobStepFiveActivity.this);
 			finish();
 		}
@@ -191,7 +191,7 @@ public class PostJobStepFiveActivity extends com.actionbarsherlock.app.SherlockF
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if(Navigator.startupData==null){
+		if(Navigator.appState==null){
 			Navigator.restartApp(PostJobStepFiveActivity.this);
 			finish();
 		}else{

@@ -118,7 +118,7 @@ public class PostJobStepFourActivity extends SherlockFragmentActivity implements
 		super.onCreate(savedInstanceState);
 		// Without a session the app is relaunched and this screen closes before any view or draft
 		// is set up.
-		if (Navigator.session == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(this);
 			finish();
 		} else {
@@ -168,7 +168,7 @@ public class PostJobStepFourActivity extends SherlockFragmentActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (Navigator.session == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(this);
 			finish();
 		}
@@ -207,7 +207,7 @@ public class PostJobStepFourActivity extends SherlockFragmentActivity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (Navigator.session == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(this);
 			finish();
 		} else {

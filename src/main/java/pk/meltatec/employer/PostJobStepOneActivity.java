@@ -91,7 +91,7 @@ public class PostJobStepOneActivity extends Activity implements ConnectivityRece
 		super.onCreate(savedInstanceState);
 
 		// Without a session the app restarts, and this screen closes before any setup.
-		if (Navigator.session == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(PostJobStepOneActivity.this);
 			finish();
 		} else {
@@ -324,7 +324,7 @@ public class PostJobStepOneActivity extends Activity implements ConnectivityRece
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (Navigator.session == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(PostJobStepOneActivity.this);
 			finish();
 		} else
@@ -334,7 +334,7 @@ public class PostJobStepOneActivity extends Activity implements ConnectivityRece
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (Navigator.session == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(PostJobStepOneActivity.this);
 			finish();
 		} else

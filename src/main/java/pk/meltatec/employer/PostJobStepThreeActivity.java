@@ -84,7 +84,7 @@ public class PostJobStepThreeActivity extends Activity {
     protected void onResume() {
         super.onResume();
 
-        if (Navigator.session == null) {
+        if (Navigator.appState == null) {
             Navigator.restartApp(PostJobStepThreeActivity.this);
             finish();
         }
@@ -100,7 +100,7 @@ public class PostJobStepThreeActivity extends Activity {
     protected void onStart() {
         super.onStart();
 
-        if (Navigator.session == null) {
+        if (Navigator.appState == null) {
             Navigator.restartApp(PostJobStepThreeActivity.this);
             finish();
         } else {
@@ -112,7 +112,7 @@ public class PostJobStepThreeActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (Navigator.session == null) {
+        if (Navigator.appState == null) {
 
             Navigator.restartApp(PostJobStepThreeActivity.this);
             finish();

@@ -69,7 +69,7 @@ public class PostJobStepTwoActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// check for singleton's availability
-		if (Navigator.instance == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(this);
 			finish();
 		}
@@ -85,7 +85,7 @@ public class PostJobStepTwoActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (Navigator.instance == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(this);
 			finish();
 		} else {
@@ -98,7 +98,7 @@ public class PostJobStepTwoActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		// finish this activity if singleton is empty
-		if (Navigator.instance == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(this);
 			finish();
 		} 

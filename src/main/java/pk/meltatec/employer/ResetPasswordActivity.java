@@ -53,7 +53,7 @@ public class ResetPasswordActivity extends Activity
 		
 		// Without a session the screen cannot run, so the app is restarted and this activity
 		// closed; the else branch keeps view setup from running after finish().
-		if (Navigator.sessionData == null)
+		if (Navigator.appState == null)
         {
 			Navigator.restartApp(this);
 			finish();
@@ -152,7 +152,7 @@ public class ResetPasswordActivity extends Activity
 	{
 		super.onResume();
 		
-		if (Navigator.sessionData == null)
+		if (Navigator.appState == null)
         {
 			Navigator.restartApp(this);
 			finish();
@@ -174,7 +174,7 @@ public class ResetPasswordActivity extends Activity
 	{
 		super.onStart();
 		
-		if (Navigator.sessionData == null)
+		if (Navigator.appState == null)
         {
 			Navigator.restartApp(this);
 			finish();

@@ -63,7 +63,7 @@ public class ShareJobPostActivity extends Activity implements ShareCallback
 		
 		// Without a session the app restarts; the else branch keeps the share helpers from being
 		// created for a finishing activity.
-		if (Navigator.sessionData == null)
+		if (Navigator.appState == null)
         {
 			Navigator.restartApp(this);
 			finish();
@@ -246,7 +246,7 @@ public class ShareJobPostActivity extends Activity implements ShareCallback
 	{
 		super.onStart();
 		
-		if (Navigator.sessionData == null)
+		if (Navigator.appState == null)
         {
 			Navigator.restartApp(this);
 			finish();
@@ -452,7 +452,7 @@ public class ShareJobPostActivity extends Activity implements ShareCallback
 		
         // uiHelper is resumed before the session check, so it runs even when the activity is about
         // to finish.
-        if (Navigator.sessionData == null)
+        if (Navigator.appState == null)
         {
 			Navigator.restartApp(this);
 			finish();

@@ -150,7 +150,7 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 
 		// Without session data the app restarts and this screen closes before any layout or
 		// request is set up.
-		if (Navigator.sessionData == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(ShowApplicantDetails.this);
 			finish();
 		} else {
@@ -1246,7 +1246,7 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (Navigator.sessionData == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(ShowApplicantDetails.this);
 			finish();
 		} else {
@@ -1265,7 +1265,7 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (Navigator.sessionData == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(ShowApplicantDetails.this);
 			finish();
 		} else {

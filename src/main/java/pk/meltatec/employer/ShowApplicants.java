@@ -678,7 +678,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 		super.onCreate(savedInstanceState);
 
 		// Without a session the app restarts and this screen closes before any layout is set.
-		if (Navigator.session == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(this);
 			finish();
 		} else {
@@ -1082,7 +1082,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (Navigator.session == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(this);
 			finish();
 		} else {
@@ -1167,7 +1167,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (Navigator.session == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(this);
 			finish();
 		} else {

@@ -215,7 +215,7 @@ public class ShowCart extends com.actionbarsherlock.app.SherlockFragmentActivity
         super.onCreate(savedInstanceState);
         // Without a session the app is restarted and this screen closes before its layout is set.
         // The later callbacks repeat the same check.
-        if (Navigator.session == null)
+        if (Navigator.appState == null)
         {
             Navigator.restartApp(this);
             finish();
@@ -821,7 +821,7 @@ public class ShowCart extends com.actionbarsherlock.app.SherlockFragmentActivity
     protected void onResume()
     {
         super.onResume();
-        if (Navigator.session == null)
+        if (Navigator.appState == null)
         {
             Navigator.restartApp(this);
             finish();
@@ -952,7 +952,7 @@ public class ShowCart extends com.actionbarsherlock.app.SherlockFragmentActivity
     protected void onStart()
     {
         super.onStart();
-        if (Navigator.session == null)
+        if (Navigator.appState == null)
         {
             Navigator.restartApp(this);
             finish();

@@ -96,9 +96,9 @@ public class ShowComments extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// A null session means the static state was lost, so the app is restarted rather than
+		// A null appState means the static state was lost, so the app is restarted rather than
 		// building requests with null user data.
-		if (Navigator.session == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(ShowComments.this);
 			finish();
 		} else {
@@ -523,7 +523,7 @@ public class ShowComments extends Activity {
 		super.onStart();
 		// Checked on every start and resume as well, because the static session can be lost while
 		// the activity is in the background.
-		if (Navigator.session == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(ShowComments.this);
 			finish();
 		} else {
@@ -540,7 +540,7 @@ public class ShowComments extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (Navigator.session == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(ShowComments.this);
 			finish();
 		}

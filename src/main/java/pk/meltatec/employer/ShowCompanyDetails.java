@@ -329,7 +329,7 @@ public class ShowCompanyDetails extends Activity {
         super.onCreate(savedInstanceState);
         // With no session data the app is restarted and this screen closes before any layout or
         // lookup work runs.
-        if (Navigator.sessionData == null) {
+        if (Navigator.appState == null) {
             Navigator.restartApp(this);
             finish();
         } else {
@@ -502,7 +502,7 @@ public class ShowCompanyDetails extends Activity {
         super.onResume();
         // The session is checked again on resume, since it can be gone after the app was in the
         // background.
-        if (Navigator.sessionData == null) {
+        if (Navigator.appState == null) {
             Navigator.restartApp(this);
             finish();
         }
@@ -521,7 +521,7 @@ public class ShowCompanyDetails extends Activity {
         super.onStart();
         // Starts analytics tracking only when a session exists. Otherwise the app restarts, which
         // matches onCreate.
-        if (Navigator.sessionData == null) {
+        if (Navigator.appState == null) {
             Navigator.restartApp(this);
             finish();
         } else {

@@ -153,7 +153,7 @@ public class ShowCreditDetails extends Activity implements ConnectivityReceiver.
 		super.onCreate(savedInstanceState);
 		// Without session data the screen cannot load, so the session is restarted and this
 		// activity closes before any layout is set.
-		if (Navigator.sessionData == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(ShowCreditDetails.this);
             finish();
 		}
@@ -255,7 +255,7 @@ public class ShowCreditDetails extends Activity implements ConnectivityReceiver.
 		super.onResume();
 		// Repeated here because the activity can come back to the front after the session data is
 		// gone.
-		if (Navigator.sessionData == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(ShowCreditDetails.this);
             finish();
 		}
@@ -280,7 +280,7 @@ public class ShowCreditDetails extends Activity implements ConnectivityReceiver.
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (Navigator.sessionData == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(ShowCreditDetails.this);
             finish();
 		}

@@ -67,7 +67,7 @@ public class ShowFeedback extends Activity {
 		// This activity depends on Navigator's session. When the session is gone, the app restarts
 		// and setup is skipped. The same check runs again in onStart and onResume, because the
 		// session can be cleared while this screen is in the background.
-		if(Navigator.sessionData==null){
+		if(Navigator.appState==null){
 			Navigator.restartApp(ShowFeedback.this);
 			finish();
 		}
@@ -344,7 +344,7 @@ public class ShowFeedback extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(Navigator.sessionData==null){
+		if(Navigator.appState==null){
 			Navigator.restartApp(ShowFeedback.this);
 			finish();
 		}
@@ -363,7 +363,7 @@ public class ShowFeedback extends Activity {
 	protected void onStart() {
         super.onStart();
 
-        if(Navigator.sessionData==null){
+        if(Navigator.appState==null){
 			Navigator.restartApp(ShowFeedback.this);
 			finish();
 		}

@@ -406,7 +406,7 @@ public class ShowInvoice extends Activity implements ConnectivityReceiver.Connec
 		super.onCreate(savedInstanceState);
 		// Without a session the app restarts and this screen finishes. All view setup is inside
 		// the else branch, so none of the fields are initialised in that case.
-		if (Navigator.session == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(ShowInvoice.this);
 			finish();
 		}
@@ -679,7 +679,7 @@ public class ShowInvoice extends Activity implements ConnectivityReceiver.Connec
 		super.onResume();
 		// Restart when the session is lost while paused. Otherwise listen for connectivity changes
 		// until onPause.
-		if (Navigator.session == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(ShowInvoice.this);
 			finish();
 		}
@@ -705,7 +705,7 @@ public class ShowInvoice extends Activity implements ConnectivityReceiver.Connec
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (Navigator.session == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(ShowInvoice.this);
 			finish();
 		}

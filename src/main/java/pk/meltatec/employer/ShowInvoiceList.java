@@ -33,7 +33,7 @@ public class ShowInvoiceList extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Navigator.session == null) {
+        if (Navigator.appState == null) {
             Navigator.restartApp(this);
             finish();
             return;

@@ -516,7 +516,7 @@ public class ShowJobDetails extends Activity implements ConnectivityReceiver.Con
 
 		// With no session the activity restarts the app and finishes without inflating the layout,
 		// so no view fields are set.
-		if (Navigator.session == null) {
+		if (Navigator.appState == null) {
 
 			Navigator.restartApp(ShowJobDetails.this);
 			this.finish();
@@ -781,7 +781,7 @@ public class ShowJobDetails extends Activity implements ConnectivityReceiver.Con
 
 		super.onResume();
 
-		if (Navigator.session == null) {
+		if (Navigator.appState == null) {
 
 			Navigator.restartApp(ShowJobDetails.this);
 			this.finish();
@@ -813,7 +813,7 @@ public class ShowJobDetails extends Activity implements ConnectivityReceiver.Con
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (Navigator.session == null) {
+		if (Navigator.appState == null) {
 
 			Navigator.restartApp(ShowJobDetails.this);
 			this.finish();

@@ -243,7 +243,7 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
         super.onCreate(savedInstanceState);
 
         // Ensure that application class is initialized
-        if (Navigator.appInstance == null) {
+        if (Navigator.appState == null) {
             Navigator.restartApp(this);
             finish();
         } else {
@@ -380,7 +380,7 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
     @Override
     protected void onResume() {
         super.onResume();
-        if (Navigator.appInstance == null) {
+        if (Navigator.appState == null) {
             Navigator.restartApp(this);
             finish();
         } else {
@@ -417,7 +417,7 @@ public class ShowJobs extends Activity implements ConnectivityReceiver.Connectiv
     @Override
     protected void onStart() {
         super.onStart();
-        if (Navigator.appInstance == null) {
+        if (Navigator.appState == null) {
             Navigator.restartApp(this);
             finish();
         } else {

@@ -170,7 +170,7 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 		super.onCreate(savedInstanceState);
 		// Without shared app data the screen cannot work, so the app is restarted and this
 		// activity is closed.
-		if (Navigator.appData == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(this);
 			this.finish();
 		} else {
@@ -312,7 +312,7 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (Navigator.appData == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(this);
 			this.finish();
 		} else {
@@ -401,7 +401,7 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (Navigator.appData == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(this);
 			this.finish();
 		} else {

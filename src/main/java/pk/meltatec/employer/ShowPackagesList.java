@@ -193,7 +193,7 @@ public class ShowPackagesList extends Activity implements ConnectivityReceiver.C
 		super.onCreate(savedInstanceState);
 		// Without a session the app restarts and this screen finishes before any views or extras
 		// are set up. onStart and onResume repeat this check.
-		if (Navigator.session == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(ShowPackagesList.this);
 			finish();
 		} else {
@@ -483,7 +483,7 @@ public class ShowPackagesList extends Activity implements ConnectivityReceiver.C
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (Navigator.session == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(ShowPackagesList.this);
 			finish();
 		} else {
@@ -826,7 +826,7 @@ public class ShowPackagesList extends Activity implements ConnectivityReceiver.C
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (Navigator.session == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(ShowPackagesList.this);
 			finish();
 		} else {

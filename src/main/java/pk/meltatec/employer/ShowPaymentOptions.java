@@ -332,7 +332,7 @@ public class ShowPaymentOptions extends Activity {
 		super.onCreate(savedInstanceState);
 		// Without a session, the app is restarted and this screen closes before any view is
 		// inflated. onStart and onResume repeat the same check.
-		if (Navigator.session == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(this);
 			finish();
 		} else {
@@ -802,7 +802,7 @@ public class ShowPaymentOptions extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (Navigator.session == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(this);
 			finish();
 		}
@@ -819,7 +819,7 @@ public class ShowPaymentOptions extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (Navigator.session == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(this);
 			finish();
 		} else {

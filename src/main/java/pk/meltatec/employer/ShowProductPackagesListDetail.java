@@ -282,7 +282,7 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Without a session, the app restarts and this screen closes before any view is set up.
-		if (Navigator.session == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(this);
 			finish();
 		} else {
@@ -735,7 +735,7 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 		super.onResume();
 		// The connectivity receiver is registered only when there is a session. onPause
 		// unregisters it every time.
-		if (Navigator.session == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(this);
 			finish();
 		} else {
@@ -869,7 +869,7 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (Navigator.session == null) {
+		if (Navigator.appState == null) {
 			// Analytics start is skipped when the session is missing, because the screen is
 			// closing.
 			Navigator.restartApp(this);

@@ -79,7 +79,7 @@ public class ShowSearchActivity extends Activity {
 	protected void onResume() {
 
 		super.onResume();
-		if (Navigator.sessionData == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(this);
 			finish();
 		} else {
@@ -118,7 +118,7 @@ public class ShowSearchActivity extends Activity {
 	 */
 	protected void onStart() {
 		super.onStart();
-		if (Navigator.sessionData == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(this);
 			finish();
 		} else {
@@ -137,7 +137,7 @@ public class ShowSearchActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (Navigator.sessionData == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(this);
 			finish();
 		} else {

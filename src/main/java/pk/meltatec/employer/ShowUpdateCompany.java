@@ -453,7 +453,7 @@ public class ShowUpdateCompany extends Activity {
     super.onCreate(bundle);
     // Without session data the app is restarted and this screen closed before any layout is set;
     // onStart and onResume repeat the same guard.
-    if (Navigator.sessionData == null) {
+    if (Navigator.appState == null) {
       Navigator.restartApp(this);
       finish();
     } else {
@@ -775,7 +775,7 @@ public class ShowUpdateCompany extends Activity {
   @Override
   protected void onResume() {
     super.onResume();
-    if (Navigator.sessionData == null) {
+    if (Navigator.appState == null) {
       Navigator.restartApp(this);
       finish();
     }
@@ -790,7 +790,7 @@ public class ShowUpdateCompany extends Activity {
   @Override
   protected void onStart() {
     super.onStart();
-    if (Navigator.sessionData == null) {
+    if (Navigator.appState == null) {
       Navigator.restartApp(this);
       finish();
     }

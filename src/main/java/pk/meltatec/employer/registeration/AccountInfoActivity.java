@@ -81,7 +81,7 @@ public class AccountInfoActivity extends Activity implements OnClickListener,Ema
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Navigator.session == null) {
+        if (Navigator.appState == null) {
 			Navigator.restartApp(this);
 			finish();
 		} else {
@@ -441,7 +441,7 @@ public class AccountInfoActivity extends Activity implements OnClickListener,Ema
     protected void onResume() {
         super.onResume();
         
-        if (Navigator.session == null) {
+        if (Navigator.appState == null) {
 			Navigator.restartApp(this);
 			finish();
 		} else {
@@ -652,7 +652,7 @@ public class AccountInfoActivity extends Activity implements OnClickListener,Ema
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (Navigator.session == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(this);
 			finish();
 		} else {

@@ -66,7 +66,7 @@ public class CNICActivity extends Activity implements View.OnClickListener {
 		// Without session data the app is restarted and this screen is closed. The same guard runs
 		// in onStart and onResume, because the session can be lost while the screen is in the
 		// background.
-		if (Navigator.sessionData == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(CNICActivity.this);
 			finish();
 		} else {
@@ -86,7 +86,7 @@ public class CNICActivity extends Activity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 
-		if (Navigator.sessionData == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(CNICActivity.this);
 			finish();
 		}
@@ -95,7 +95,7 @@ public class CNICActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (Navigator.sessionData == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(CNICActivity.this);
 			finish();
 		} else {

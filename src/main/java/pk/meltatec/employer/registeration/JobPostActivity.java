@@ -34,7 +34,7 @@ public class JobPostActivity extends Activity implements View.OnClickListener{
 
 		// Same session check repeats in onStart and onResume, so a session lost while in the
 		// background also redirects.
-		if (Navigator.session == null){
+		if (Navigator.appState == null){
 			Navigator.restartApp(this);
 			finish();		
 		}else {
@@ -74,7 +74,7 @@ public class JobPostActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (Navigator.session == null){
+		if (Navigator.appState == null){
 			Navigator.restartApp(this);
 			finish();		
 		}
@@ -83,7 +83,7 @@ public class JobPostActivity extends Activity implements View.OnClickListener{
 	protected void onStart() {
 		super.onStart();
 
-		if (Navigator.session == null){
+		if (Navigator.appState == null){
 			Navigator.restartApp(this);
 			finish();		
 		}else {				

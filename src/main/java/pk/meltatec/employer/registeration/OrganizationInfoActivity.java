@@ -89,7 +89,7 @@ public class OrganizationInfoActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		// Without the shared data this screen cannot work
 
-		if (Navigator.sessionData == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(this);
 			finish();
 		} else {
@@ -196,7 +196,7 @@ public class OrganizationInfoActivity extends Activity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (Navigator.sessionData == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(this);
 			finish();
 		} else {
@@ -344,7 +344,7 @@ public class OrganizationInfoActivity extends Activity implements
 	protected void onResume() {
 
 		super.onResume();
-		if (Navigator.sessionData == null) {
+		if (Navigator.appState == null) {
 			Navigator.restartApp(this);
 			finish();
 		} else if (orgNameField.getText().length() == 0) {
