@@ -288,7 +288,7 @@ public class CnicVerificationActivity extends Activity implements ConnectivityRe
      * @param view the clicked view.
      */
     public void contactSupportTeam(View view) {
-        Navigator.callSupport((Context) this);
+        Navigator.callSupport(this);
     }
 
     public void goBackToDashBoard(View view) {

@@ -3,7 +3,6 @@ package pk.meltatec.employer;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -72,7 +71,7 @@ public class PayPalMihnatiWebview extends com.actionbarsherlock.app.SherlockFrag
 
 			webView.addJavascriptInterface(new PayPalJsBridge(this),
 					"MyHandler");
-			if (Navigator.getBrandName((Context) this).equals("mihnati") || Navigator.settingsPrefs.getString("lang", "").equals("ar"))
+			if (Navigator.getBrandName(this).equals("mihnati") || Navigator.settingsPrefs.getString("lang", "").equals("ar"))
 				styleActionBar();
 			loadPaymentPage();
 		}

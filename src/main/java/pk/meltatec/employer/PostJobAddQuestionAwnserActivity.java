@@ -141,7 +141,7 @@ public class PostJobAddQuestionAwnserActivity extends Activity
 			setListeners();
 			
 
-			if (Navigator.getBrandName((Context) this).equals("mihnati"))
+			if (Navigator.getBrandName(this).equals("mihnati"))
 			{
 				applyMihnatiTheme();
 			}
@@ -156,7 +156,7 @@ public class PostJobAddQuestionAwnserActivity extends Activity
 		nextButton.setImageResource(R.drawable.selector_sign_up_next_btn);
 		if (doneMode)
 		{
-			if (Navigator.getBrandName((Context) this).equals("mihnati"))
+			if (Navigator.getBrandName(this).equals("mihnati"))
 			{
 			    nextButton.setImageResource(R.drawable.selector_done_btn);
 			}
@@ -450,7 +450,7 @@ public class PostJobAddQuestionAwnserActivity extends Activity
 		// earlier. Every branch sets the same image.
 		if (doneMode)
 		{
-			if (Navigator.getBrandName((Context) this).equals("mihnati"))
+			if (Navigator.getBrandName(this).equals("mihnati"))
 			{
 				nextButton.setImageResource(R.drawable.selector_done_btn);
 			}

@@ -2,7 +2,6 @@ package pk.meltatec.employer;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -139,7 +138,7 @@ public class PostJobStepTwoActivity extends Activity {
 			setupListeners();
 			
 			// mihnati uses its own action bar colour and next button
-			if (Navigator.getBrandName((Context) this).equals("mihnati")) configureNextButton();
+			if (Navigator.getBrandName(this).equals("mihnati")) configureNextButton();
 		}
 	}
 
@@ -152,7 +151,7 @@ public class PostJobStepTwoActivity extends Activity {
 		findViewById(R.id.actionBar).setBackgroundDrawable(getResources().getDrawable(R.color.blue));
 		nextStepButton.setImageResource(R.drawable.selector_sign_up_next_btn);
 		if (editMode){
-			if (Navigator.getBrandName((Context) this).equals("mihnati") ||
+			if (Navigator.getBrandName(this).equals("mihnati") ||
 					Navigator.settings.getString("lang", "").equals("ar"))
 				nextStepButton.setImageResource(R.drawable.selector_done_btn);
 			else nextStepButton.setImageResource(R.drawable.selector_done_btn);

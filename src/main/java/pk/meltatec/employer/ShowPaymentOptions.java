@@ -82,7 +82,7 @@ public class ShowPaymentOptions extends Activity {
 			"Get Directions" };
 
 	public void CallUs(View v) {
-		Navigator.callSupport((Context) this);
+		Navigator.callSupport(this);
 	}
 
 	/**
@@ -383,7 +383,7 @@ public class ShowPaymentOptions extends Activity {
 			boolean isCompanyMainAdmin = isPrimaryAdmin();
 
 			if ((!isCompanyMainAdmin && !isPost)
-					|| Navigator.getBrandName((Context) this).equals("mihnati")) {
+					|| Navigator.getBrandName(this).equals("mihnati")) {
 				bankTransferLayout.setVisibility(View.GONE);
 			}
 
@@ -416,7 +416,7 @@ public class ShowPaymentOptions extends Activity {
 
 			// The brand theme is applied for the "mihnati" brand or when the language setting is
 			// "ar".
-			if (Navigator.getBrandName((Context) this).equals("mihnati")
+			if (Navigator.getBrandName(this).equals("mihnati")
 					|| Navigator.settingsPrefs.getString("lang", "").equals("ar")) {
 				applyBrandTheme();
 			}
@@ -592,7 +592,7 @@ public class ShowPaymentOptions extends Activity {
 		// apply any brand theme here
 		RelativeLayout customDialog_Titlebar = (RelativeLayout) confirmDialog
 				.findViewById(R.id.customDialog_titlebar);
-		if (Navigator.getBrandName((Context) this).equals("mihnati")) {
+		if (Navigator.getBrandName(this).equals("mihnati")) {
 			customDialog_Titlebar.setBackground(getResources().getDrawable(
 					R.color.blue));
 		}

@@ -581,7 +581,7 @@ public class ShowUpdateProfile extends Activity {
 
             // Theme colors and Arabic hints apply only for the "mihnati" brand or when the stored
             // language is "ar".
-            if (Navigator.getBrandName((Context) this).equals("mihnati") || Navigator.preferences.getString("lang", "").equals("ar")) {
+            if (Navigator.getBrandName(this).equals("mihnati") || Navigator.preferences.getString("lang", "").equals("ar")) {
                 applyThemeColors();
             }
         }

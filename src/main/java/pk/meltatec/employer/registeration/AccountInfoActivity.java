@@ -89,7 +89,7 @@ public class AccountInfoActivity extends Activity implements OnClickListener,Ema
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 			setContentView(R.layout.account_information);
 			initialize();
-			if(Navigator.getBrandName((Context)this).equals("mihnati"))
+			if(Navigator.getBrandName(this).equals("mihnati"))
 			applyTheme();
 		}
     }

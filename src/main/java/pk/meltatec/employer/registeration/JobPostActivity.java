@@ -2,7 +2,6 @@ package pk.meltatec.employer.registeration;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -45,7 +44,7 @@ public class JobPostActivity extends Activity implements View.OnClickListener{
 			initViews();
 
 			// Only the "mihnati" brand gets the white button text.
-			if (Navigator.getBrandName((Context) this).equals("mihnati"))
+			if (Navigator.getBrandName(this).equals("mihnati"))
 				applyButtonTextColor();		
 		}
 	}
