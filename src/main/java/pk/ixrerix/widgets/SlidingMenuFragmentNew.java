@@ -92,7 +92,7 @@ protected Integer pendingCompanyIndex;
 			holder.counterLayout = (RelativeLayout) menuitem
 					.findViewById(R.id.counterLayout);
 			holder.sepratorMenu = menuitem.findViewById(R.id.sepratorMenu);
-			menuitem.setTag(Navigator.menuItems.get(menuIndex).getAmount());
+			menuitem.setTag(Navigator.menuItems.get(menuIndex).getKey());
 			menuitem.setId(menuIndex);
 			// Type 0 rows are drawn as a plain, unclickable separator; other types show title and
 			// icon, with a counter badge only when the count is above 0.
@@ -108,7 +108,7 @@ protected Integer pendingCompanyIndex;
 					}
 				});
 			} else {
-				final int count = Navigator.menuItems.get(menuIndex).getId();
+				final int count = Navigator.menuItems.get(menuIndex).getCount();
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -124,7 +124,7 @@ protected Integer pendingCompanyIndex;
 					}
 				});
 			}
-			holder.titleMenu.setText(Navigator.menuItems.get(menuIndex).getDescription());
+			holder.titleMenu.setText(Navigator.menuItems.get(menuIndex).getTitle());
 			holder.iconMenu.setImageDrawable(Navigator.menuItems.get(menuIndex).getIcon());
 			holder.titleMenu.setTypeface(Navigator.regularTypeface);
 			layoutMenu.addView(menuitem);

@@ -3,14 +3,14 @@ package pk.meltatec.employer.model;
 import android.graphics.drawable.Drawable;
 
 public class BalanceRecord {
-	public int id = 0;
-	public String amount = "";
+	public int count = 0;
+	public String key = "";
 	public Drawable icon;
-	public String description = "";
+	public String title = "";
 	public int type;
 
 	/**
-	 * A new record has id 0, empty text and type 0. update never changes type.
+	 * A new record has count 0, empty text and type 0. update never changes type.
 	 */
 	public BalanceRecord(){
 		icon = null;
@@ -24,22 +24,22 @@ public class BalanceRecord {
 	/**
 	 * Stores the given references as they are, and null values are kept.
 	 */
-	public void update(int id , String amount, String description, Drawable icon){
-		this.id = id;
-		this.amount = amount;
+	public void update(int count , String key, String title, Drawable icon){
+		this.count = count;
+		this.key = key;
 		this.icon = icon;
-		this.description = description;
+		this.title = title;
 	}
 	
-	public String getDescription(){
-		return description;
+	public String getTitle(){
+		return title;
 	}
-	public int getId(){
-		return id;
+	public int getCount(){
+		return count;
 	}
 	
-	public String getAmount(){
-		return amount;
+	public String getKey(){
+		return key;
 	}
 	
 	public Drawable getIcon(){
