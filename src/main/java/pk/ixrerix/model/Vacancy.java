@@ -1,211 +1,205 @@
 package pk.ixrerix.model;
 
 /**
- * featured is a Boolean object and starts as false, but setFeatured can store null, and unboxing a
- * null there throws.
+ * hasComments is a Boolean object and starts as false, but setHasComments can store null, and
+ * unboxing a null there throws.
  */
 public class Vacancy {
-    public String department ;
-    public String reference ;
-    public String designation ;
-    public String category ;
-    public String subcategory ;
-    public String location ;
-    public String salaryRange ;
-    public String experience ;
+    public String id ;
+    public String userId ;
+    public String userType ;
+    public String firstName ;
+    public String middleName ;
+    public String lastName ;
+    public String fullName ;
+    public String email ;
     public String gender ;
-    public String age ;
-    public String shift ;
-    public String contract ;
-    public String status ;
-    public Boolean featured ;
-    public String qualification ;
-    public String skill ;
-    public String keywords ;
-    public String remarks ;
-    public String notes ;
-    public String deadline ;
-    public String postedBy;
+    public String cvId ;
+    public String cvRecordId ;
+    public String cvLogId ;
+    public String rating ;
+    public Boolean hasComments ;
+    public String appDate ;
+    public String jobTitle ;
+    public String jobCompany ;
+    public String picUrl ;
+    public String appExistingStatus ;
+    public String whereFrom ;
+    public String isPA;
 
 
     public Vacancy() {
-        department = "";
-        reference = "";
-        designation = "";
-        category = "";
-        subcategory = "";
-        location = "";
-        salaryRange = "";
-        experience = "";
+        id = "";
+        userId = "";
+        userType = "";
+        firstName = "";
+        middleName = "";
+        lastName = "";
+        fullName = "";
+        email = "";
         gender = "";
-        age = "";
-        shift = "";
-        contract = "";
-        status = "";
-        featured = false;
-        qualification = "";
-        skill = "";
-        keywords = "";
-        remarks = "";
-        notes = "";
-        deadline = "";
-        postedBy = "";
+        cvId = "";
+        cvRecordId = "";
+        cvLogId = "";
+        rating = "";
+        hasComments = false;
+        appDate = "";
+        jobTitle = "";
+        jobCompany = "";
+        picUrl = "";
+        appExistingStatus = "";
+        whereFrom = "";
+        isPA = "";
 
     }
     /**
      * Runs the no-argument constructor first so every field not passed in starts empty instead of
      * null. The five values given are stored as they are, null included.
      */
-    public Vacancy(String remarks, String salaryRange, String skill, String keywords, String qualification) {
+    public Vacancy(String picUrl, String fullName, String jobTitle, String jobCompany, String appDate) {
         this();
-        this.remarks = remarks;
-        this.salaryRange =salaryRange;
-        this.skill = skill;
-        this.keywords = keywords;
-        this.qualification = qualification;
+        this.picUrl = picUrl;
+        this.fullName =fullName;
+        this.jobTitle = jobTitle;
+        this.jobCompany = jobCompany;
+        this.appDate = appDate;
     }
 
-    public void setPostedBy(String postedBy) {
-        this.postedBy = postedBy;
+    public void setIsPA(String isPA) {
+        this.isPA = isPA;
     }
 
-    public String getDeadline() {
-        return deadline;
+    public String getWhereFrom() {
+        return whereFrom;
     }
 
-    public void setDeadline(String deadline) {
-        this.deadline = deadline;
+    public void setWhereFrom(String whereFrom) {
+        this.whereFrom = whereFrom;
     }
 
-    public void setDepartment(String department) {
-        this.department = department;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public String getSalaryRange() {
-        return salaryRange;
+    public String getFullName() {
+        return fullName;
     }
 
-    public void setReference(String reference) {
-        this.reference = reference;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
-    public void setDesignation(String designation) {
-        this.designation = designation;
+    public void setUserType(String userType) {
+        this.userType = userType;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
     }
 
-    public void setSubcategory(String subcategory) {
-        this.subcategory = subcategory;
+    public void setMiddleName(String middleName) {
+        this.middleName = middleName;
     }
 
-    public void setLocation(String location) {
-        this.location = location;
+    public void setLastName(String lastName) {
+        this.lastName = lastName;
     }
 
-    public void setSalaryRange(String salaryRange) {
-        this.salaryRange = salaryRange;
+    public void setFullName(String fullName) {
+        this.fullName = fullName;
     }
 
-    public void setExperience(String experience) {
-        this.experience = experience;
+    public void setEmail(String email) {
+        this.email = email;
     }
 
     public void setGender(String gender) {
         this.gender = gender;
     }
 
-    public void setAge(String age) {
-        this.age = age;
+    public void setCvId(String cvId) {
+        this.cvId = cvId;
     }
 
-    public void setShift(String shift) {
-        this.shift = shift;
+    public void setCvRecordId(String cvRecordId) {
+        this.cvRecordId = cvRecordId;
     }
 
-    public void setContract(String contract) {
-        this.contract = contract;
+    public void setCvLogId(String cvLogId) {
+        this.cvLogId = cvLogId;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
+    public void setRating(String rating) {
+        this.rating = rating;
     }
 
-    public void setFeatured(Boolean featured) {
-        this.featured = featured;
+    public void setHasComments(Boolean hasComments) {
+        this.hasComments = hasComments;
     }
 
-    /** The rating is kept in status (ApiClient, ShowApplicantDetails). */
-    public void setRating(String rating) { setStatus(rating); }
-
-    /** Whether the applicant has comments is kept in featured (ApiClient, ShowComments). */
-    public void setHasComments(boolean hasComments) { setFeatured(hasComments); }
-
-    public void setQualification(String qualification) {
-        this.qualification = qualification;
+    public void setAppDate(String appDate) {
+        this.appDate = appDate;
     }
 
-    public void setSkill(String skill) {
-        this.skill = skill;
+    public void setJobTitle(String jobTitle) {
+        this.jobTitle = jobTitle;
     }
 
-    public void setKeywords(String keywords) {
-        this.keywords = keywords;
+    public void setJobCompany(String jobCompany) {
+        this.jobCompany = jobCompany;
     }
 
-    public void setRemarks(String remarks) {
-        this.remarks = remarks;
+    public void setPicUrl(String picUrl) {
+        this.picUrl = picUrl;
     }
 
     /**
-     * The only setter here that checks its input: it turns null into an empty string, so getNotes
-     * never returns null. It does not filter the text "null".
+     * The only setter here that checks its input: it turns null into an empty string, so
+     * getAppExistingStatus never returns null. It does not filter the text "null".
      */
-    public void setNotes(String notes) {
-        if (notes == null){
-            this.notes = "";
-        }else this.notes = notes;
+    public void setAppExistingStatus(String appExistingStatus) {
+        if (appExistingStatus == null){
+            this.appExistingStatus = "";
+        }else this.appExistingStatus = appExistingStatus;
     }
 
-    public String getAge() {
-        return age;
+    public String getCvId() {
+        return cvId;
     }
 
-    public String getShift() {
-        return shift;
+    public String getCvRecordId() {
+        return cvRecordId;
     }
 
-    public String getContract() {
-        return contract;
+    public String getCvLogId() {
+        return cvLogId;
     }
 
-    public String getStatus() {
-        return status;
+    public String getRating() {
+        return rating;
     }
 
-    public Boolean getFeatured() {
-        return featured;
+    public Boolean getHasComments() {
+        return hasComments;
     }
 
-    public String getQualification() {
-        return qualification;
+    public String getAppDate() {
+        return appDate;
     }
 
-    public String getSkill() {
-        return skill;
+    public String getJobTitle() {
+        return jobTitle;
     }
 
-    public String getKeywords() {
-        return keywords;
+    public String getJobCompany() {
+        return jobCompany;
     }
 
-    public String getRemarks() {
-        return remarks;
+    public String getPicUrl() {
+        return picUrl;
     }
 
-    public String getNotes() {
-        return notes;
+    public String getAppExistingStatus() {
+        return appExistingStatus;
     }
 }

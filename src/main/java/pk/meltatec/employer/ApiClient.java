@@ -2209,33 +2209,33 @@ public class ApiClient {
                         job = job.getJSONObject("appInfo");
                     Vacancy v = new Vacancy();
                     if (job.has("id"))
-                        v.setDepartment((job.getString("id")));
+                        v.setId((job.getString("id")));
                     if (job.has("user_id"))
-                        v.setReference((job.getString("user_id")));
+                        v.setUserId((job.getString("user_id")));
                     if (job.has("user_type"))
-                        v.setDesignation((job.getString("user_type")));
+                        v.setUserType((job.getString("user_type")));
                     if (job.has("firstname"))
-                        v.setCategory((job.getString("firstname")));
+                        v.setFirstName((job.getString("firstname")));
                     if (job.has("middleName"))
-                        v.setSubcategory((job.getString("middleName")));
+                        v.setMiddleName((job.getString("middleName")));
                     if (job.has("lastname"))
-                        v.setLocation((job.getString("lastname")));
+                        v.setLastName((job.getString("lastname")));
                     if (job.has("gender"))
                         v.setGender((job.getString("gender")));
                     if (job.has("email_address"))
-                        v.setExperience((job.getString("email_address")));
+                        v.setEmail((job.getString("email_address")));
                     if (job.has("fullName"))
-                        v.setSalaryRange((job.getString("fullName")));
+                        v.setFullName((job.getString("fullName")));
                     if (job.has("cvId"))
-                        v.setAge((job.getString("cvId")));
+                        v.setCvId((job.getString("cvId")));
                     if (job.has("cv_id"))
-                        v.setShift((job.getString("cv_id")));
+                        v.setCvRecordId((job.getString("cv_id")));
                     if (job.has("cv_log_id"))
-                        v.setContract((job.getString("cv_log_id")));
+                        v.setCvLogId((job.getString("cv_log_id")));
                     if (job.has("rating"))
                         v.setRating((job.getString("rating")));
                     if (job.has("isPA"))
-                        v.setPostedBy((job.getString("isPA")));
+                        v.setIsPA((job.getString("isPA")));
                     // A comment_count of "0", or the literal text "null", means no comments. Any
                     // other value, even a non-numeric one, counts as having comments.
                     if (job.has("comment_count")) {
@@ -2246,15 +2246,15 @@ public class ApiClient {
                             v.setHasComments(true);
                     }
                     if (job.has("appDate"))
-                        v.setQualification((job.getString("appDate")));
+                        v.setAppDate((job.getString("appDate")));
                     if (job.has("jobTitle"))
-                        v.setSkill((job.getString("jobTitle")));
+                        v.setJobTitle((job.getString("jobTitle")));
                     if (job.has("jobCompany"))
-                        v.setKeywords((job.getString("jobCompany")));
+                        v.setJobCompany((job.getString("jobCompany")));
                     if (job.has("picUrl"))
-                        v.setRemarks((job.getString("picUrl")));
+                        v.setPicUrl((job.getString("picUrl")));
                     if (job.has("appExistingStatus"))
-                        v.setNotes((job.getString("appExistingStatus")));
+                        v.setAppExistingStatus((job.getString("appExistingStatus")));
                     // The listType picks the target list. Only "jobApplicants",
                     // "jobShortListApplicants" and "jobInstamatch" are routed. Any other value
                     // builds each Vacancy and then drops it. Callers pass the list name, not
@@ -2269,7 +2269,7 @@ public class ApiClient {
                     // whereFrom is set after the Vacancy is added. The list holds the same object,
                     // so the value still shows there.
                     if (job.has("whereFrom"))
-                        v.setDeadline(job.getString("whereFrom"));
+                        v.setWhereFrom(job.getString("whereFrom"));
                 }
             } catch (Exception ignored) {
 

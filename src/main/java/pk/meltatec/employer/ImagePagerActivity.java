@@ -174,16 +174,16 @@ public class ImagePagerActivity extends Activity {
 		            holder.picture.setTag("rounded");
 		            loadApplicantPhoto(position, holder.picture);
 		            
-		            holder.name.setText(item.getSalaryRange());
+		            holder.name.setText(item.getFullName());
 		            holder.name.setVisibility(View.VISIBLE);
 		            
 		            // A row may be recycled, so sourceText is hidden here when this item has no
-		            // deadline to show.
+		            // source to show.
 		            if((Navigator.apiResponse.apiName.equals("jobApplicants") || 
 		            		Navigator.apiResponse.apiName.equals("shortlist")) 
-		            		&& !item.getDeadline().equals("")){
+		            		&& !item.getWhereFrom().equals("")){
 		            	holder.sourceText.setVisibility(View.VISIBLE);
-		            	holder.sourceText.setText(item.getDeadline());
+		            	holder.sourceText.setText(item.getWhereFrom());
 		            }
 		            else {
 		            	holder.sourceText.setVisibility(View.GONE);
@@ -191,17 +191,17 @@ public class ImagePagerActivity extends Activity {
 		            
 		            // Both the literal text "null" and an empty string count as no value, and the
 		            // view is hidden in either case.
-		            if(!item.getSkill().equals("null") && !item.getSkill().equals("")) {
+		            if(!item.getJobTitle().equals("null") && !item.getJobTitle().equals("")) {
 		            	holder.designation.setVisibility(View.VISIBLE);
-		            	holder.designation.setText(item.getSkill());
+		            	holder.designation.setText(item.getJobTitle());
 		            }
 		            
 		            else {
 		            	holder.designation.setVisibility(View.GONE);
 		            }
 		            
-		            if(!item.getKeywords().equals("null") && !item.getKeywords().equals("")) {
-		            	holder.company.setText(item.getKeywords());
+		            if(!item.getJobCompany().equals("null") && !item.getJobCompany().equals("")) {
+		            	holder.company.setText(item.getJobCompany());
 		            	holder.company.setVisibility(View.VISIBLE);
 		            }
 		            else {
@@ -209,18 +209,18 @@ public class ImagePagerActivity extends Activity {
 		            }
 		            
 		            // The dash-split parts are not used further in this method.
-		            String[] qualifications = item.getQualification().split("-");
+		            String[] dateParts = item.getAppDate().split("-");
 		            holder.appliedOn.setVisibility(View.VISIBLE);
 		            // Only the part before the first space is formatted as a date. For example,
 		            // "2014-10-30 13:29:34" yields "2014-10-30".
-		            holder.appliedOn.setText(" " + Navigator.formatDate(item.getQualification().split(" ")[0], "date"));
+		            holder.appliedOn.setText(" " + Navigator.formatDate(item.getAppDate().split(" ")[0], "date"));
 		            
 		            // For ratings (rating icon, rating stars, rating number/status)
 		            holder.ratingImage.setImageResource(R.drawable.star_blue);
-		            holder.rating.setText(item.getStatus());
+		            holder.rating.setText(item.getRating());
 		            
 		            // Show/Hide comment icon
-		            if (item.getFeatured()) {
+		            if (item.getHasComments()) {
 		            	holder.commentIcon.setVisibility(View.VISIBLE);
 		            	// The row position is stored on the icon so a click handler can find which
 		            	// item was tapped.

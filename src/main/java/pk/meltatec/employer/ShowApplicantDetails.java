@@ -1373,10 +1373,10 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 						// the list named by applicantType is updated.
 						if (applicantType.equals("applicant")) {
 							Navigator.applicants.get(applicantIndex)
-									.setNotes("shortlisted");
+									.setAppExistingStatus("shortlisted");
 						}
 						if (applicantType.equals("instamatch")) {
-							Navigator.instamatchApplicants.get(applicantIndex).setNotes("shortlisted");
+							Navigator.instamatchApplicants.get(applicantIndex).setAppExistingStatus("shortlisted");
 						}
 					}
 

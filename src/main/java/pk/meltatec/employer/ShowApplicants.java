@@ -138,19 +138,19 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 		Intent commentsIntent = new Intent(this, ShowComments.class);
 
 		if (!tab1.isEnabled()) {
-			commentsIntent.putExtra("applicantName", Navigator.applicants.get(position).getSalaryRange());
-			cvId = Navigator.applicants.get(position).getAge();
-			contractLogId = Navigator.applicants.get(position).getContract();
+			commentsIntent.putExtra("applicantName", Navigator.applicants.get(position).getFullName());
+			cvId = Navigator.applicants.get(position).getCvId();
+			contractLogId = Navigator.applicants.get(position).getCvLogId();
 			commentsIntent.putExtra("applicantType", "applicant");
 		} else if (!tab2.isEnabled()) {
-			commentsIntent.putExtra("applicantName", Navigator.instamatchApplicants.get(position).getSalaryRange());
-			cvId = Navigator.instamatchApplicants.get(position).getAge();
-			contractLogId = Navigator.instamatchApplicants.get(position).getContract();
+			commentsIntent.putExtra("applicantName", Navigator.instamatchApplicants.get(position).getFullName());
+			cvId = Navigator.instamatchApplicants.get(position).getCvId();
+			contractLogId = Navigator.instamatchApplicants.get(position).getCvLogId();
 			commentsIntent.putExtra("applicantType", "instamatch");
 		} else if (!tab3.isEnabled()) {
-			commentsIntent.putExtra("applicantName", Navigator.shortlistedApplicants.get(position).getSalaryRange());
-			cvId = Navigator.shortlistedApplicants.get(position).getAge();
-			contractLogId = Navigator.shortlistedApplicants.get(position).getContract();
+			commentsIntent.putExtra("applicantName", Navigator.shortlistedApplicants.get(position).getFullName());
+			cvId = Navigator.shortlistedApplicants.get(position).getCvId();
+			contractLogId = Navigator.shortlistedApplicants.get(position).getCvLogId();
 			commentsIntent.putExtra("applicantType", "shortlisted");
 		}
 
@@ -479,12 +479,12 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 						// The position indexes that list.
 						if (!tab1.isEnabled()) {
 							showDetailsIntent.putExtra("applicantName", Navigator.applicants.get(position)
-									.getSalaryRange());
-							showDetailsIntent.putExtra("cvId", Navigator.applicants.get(position).getAge());
+									.getFullName());
+							showDetailsIntent.putExtra("cvId", Navigator.applicants.get(position).getCvId());
 							showDetailsIntent.putExtra("cvIdIncrypted", Navigator.applicants.get(position)
-									.getShift());
+									.getCvRecordId());
 							showDetailsIntent.putExtra("cvLogId", Navigator.applicants.get(position)
-									.getContract());
+									.getCvLogId());
 							if (fromSearch) {
 								showDetailsIntent.putExtra("applicantType", "cvSearch");
 							} else {
@@ -492,27 +492,27 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 							}
 							showDetailsIntent.putExtra("applicantIndex", position);
 							showDetailsIntent.putExtra("existingStatus", Navigator.applicants.get(position)
-									.getNotes());
+									.getAppExistingStatus());
 						} else if (!tab2.isEnabled()) {
 							showDetailsIntent.putExtra("applicantName", Navigator.instamatchApplicants.get(position)
-									.getSalaryRange());
-							showDetailsIntent.putExtra("cvId", Navigator.instamatchApplicants.get(position).getAge());
+									.getFullName());
+							showDetailsIntent.putExtra("cvId", Navigator.instamatchApplicants.get(position).getCvId());
 							showDetailsIntent.putExtra("cvIdIncrypted", Navigator.instamatchApplicants.get(position)
-									.getShift());
+									.getCvRecordId());
 							showDetailsIntent.putExtra("cvLogId", Navigator.instamatchApplicants.get(position)
-									.getContract());
+									.getCvLogId());
 							showDetailsIntent.putExtra("applicantType", "instamatch");
 							showDetailsIntent.putExtra("applicantIndex", position);
 							showDetailsIntent.putExtra("existingStatus", Navigator.instamatchApplicants.get(position)
-									.getNotes());
+									.getAppExistingStatus());
 						} else if (!tab3.isEnabled()) {
 							showDetailsIntent.putExtra("applicantName", Navigator.shortlistedApplicants.get(position)
-									.getSalaryRange());
-							showDetailsIntent.putExtra("cvId", Navigator.shortlistedApplicants.get(position).getAge());
+									.getFullName());
+							showDetailsIntent.putExtra("cvId", Navigator.shortlistedApplicants.get(position).getCvId());
 							showDetailsIntent.putExtra("cvIdIncrypted", Navigator.shortlistedApplicants.get(position)
-									.getShift());
+									.getCvRecordId());
 							showDetailsIntent.putExtra("cvLogId", Navigator.shortlistedApplicants.get(position)
-									.getContract());
+									.getCvLogId());
 							showDetailsIntent.putExtra("applicantType", "shortlisted");
 							showDetailsIntent.putExtra("applicantIndex", position);
 							showDetailsIntent.putExtra("existingStatus", "shortlisted");
@@ -1841,18 +1841,16 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 				holder = (ApplicantViewHolder) convertView.getTag();
 			}
 
-			// getRemarks holds the photo URL, getSalaryRange the name and getAge the cv id. These
-			// getter names don't match what the fields carry.
 			Vacancy applicant = applicants.get(position);
 
-			String photoUrl = applicant.getRemarks();
+			String photoUrl = applicant.getPicUrl();
 
 			holder.picture.setTag("rounded");
 			loadPhoto(photoUrl, holder.picture);
 
 			// Basic packages hide applicant names.
 			if (!jobPackage.equals("Basic")) {
-				holder.nameText.setText(applicant.getSalaryRange());
+				holder.nameText.setText(applicant.getFullName());
 				holder.nameText.setVisibility(View.VISIBLE);
 			} else {
 				holder.nameText.setVisibility(View.GONE);
@@ -1861,22 +1859,22 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 			// The source line appears only for applicant and shortlist responses; otherwise it is
 			// hidden, since a recycled row may still show an earlier value.
 			if ((Navigator.apiResponse.apiName.equals("jobApplicants") || Navigator.apiResponse.apiName.equals("shortlist"))
-					&& !applicant.getDeadline().equals("")) {
+					&& !applicant.getWhereFrom().equals("")) {
 				holder.sourceText.setVisibility(View.VISIBLE);
-				holder.sourceText.setText(applicant.getDeadline());
+				holder.sourceText.setText(applicant.getWhereFrom());
 			} else {
 				holder.sourceText.setVisibility(View.GONE);
 			}
 
-			if (!applicant.getSkill().equals("null") && !applicant.getSkill().equals("")) {
+			if (!applicant.getJobTitle().equals("null") && !applicant.getJobTitle().equals("")) {
 				holder.designationText.setVisibility(View.VISIBLE);
-				holder.designationText.setText(applicant.getSkill());
+				holder.designationText.setText(applicant.getJobTitle());
 			} else {
 				holder.designationText.setVisibility(View.GONE);
 			}
 
-			if (!applicant.getKeywords().equals("null") && !applicant.getKeywords().equals("")) {
-				holder.companyText.setText(applicant.getKeywords());
+			if (!applicant.getJobCompany().equals("null") && !applicant.getJobCompany().equals("")) {
+				holder.companyText.setText(applicant.getJobCompany());
 				if (jobPackage.equals("Basic") && !searchType.equals("cv")) {
 					holder.companyText.setVisibility(View.GONE);
 				} else {
@@ -1887,62 +1885,62 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 			}
 
 			String appliedOn = "";
-			// A qualification that splits into exactly three parts on "-" is treated as a date.
+			// An applied date that splits into exactly three parts on "-" is treated as a date.
 			// Only the part before the first space is formatted. Any other value is shown as it
 			// is.
-			String[] dateTime = applicant.getQualification().split("-");
+			String[] dateTime = applicant.getAppDate().split("-");
 
 			// The date line is shown only when the InstaMatch tab is not selected and there is a
 			// value to show.
-			if (tab2.isEnabled() && !applicant.getQualification().equals("")
-					&& !applicant.getQualification().equals("null")) {
+			if (tab2.isEnabled() && !applicant.getAppDate().equals("")
+					&& !applicant.getAppDate().equals("null")) {
 				holder.appliedOnText.setVisibility(View.VISIBLE);
 
 				// Shortlisted rows outside the shortlist tab get the "updated" or "applied" label.
 				// The remaining shortlisted rows use "shortlisted on".
-				if (!applicant.notes.equals("shortlisted") || applicant.notes.equals("null")) {
+				if (!applicant.appExistingStatus.equals("shortlisted") || applicant.appExistingStatus.equals("null")) {
 					if (searchType.equals("cv")) {
 						if (dateTime.length == 3) {
 							appliedOn = getResources().getString(R.string.updated_on_applicants)
 									+ " "
-									+ Navigator.formatDate(applicant.getQualification().split(" ")[0],
+									+ Navigator.formatDate(applicant.getAppDate().split(" ")[0],
 											"date");
 						} else {
 							appliedOn = getResources().getString(R.string.updated_on_applicants)
-									+ " " + applicant.getQualification();
+									+ " " + applicant.getAppDate();
 						}
 					} else {
 						if (dateTime.length == 3) {
 							appliedOn = getResources().getString(R.string.applied_on_applicants)
 									+ " "
-									+ Navigator.formatDate(applicant.getQualification().split(" ")[0],
+									+ Navigator.formatDate(applicant.getAppDate().split(" ")[0],
 											"date");
 						} else {
 							appliedOn = getResources().getString(R.string.applied_on_applicants)
-									+ " " + applicant.getQualification();
+									+ " " + applicant.getAppDate();
 						}
 					}
-				} else if (applicant.notes.equals("shortlisted") && !applicant.notes.equals("null")
+				} else if (applicant.appExistingStatus.equals("shortlisted") && !applicant.appExistingStatus.equals("null")
 						&& !searchType.equals("cv") && tab3.isEnabled()) {
 					if (tab1.isEnabled()) {
 						if (dateTime.length == 3) {
 							appliedOn = getResources().getString(R.string.updated_on_applicants)
 									+ " "
-									+ Navigator.formatDate(applicant.getQualification().split(" ")[0],
+									+ Navigator.formatDate(applicant.getAppDate().split(" ")[0],
 											"date");
 						} else {
 							appliedOn = getResources().getString(R.string.updated_on_applicants)
-									+ " " + applicant.getQualification();
+									+ " " + applicant.getAppDate();
 						}
 					} else {
 						if (dateTime.length == 3) {
 							appliedOn = getResources().getString(R.string.applied_on_applicants)
 									+ " "
-									+ Navigator.formatDate(applicant.getQualification().split(" ")[0],
+									+ Navigator.formatDate(applicant.getAppDate().split(" ")[0],
 											"date");
 						} else {
 							appliedOn = getResources().getString(R.string.applied_on_applicants)
-									+ " " + applicant.getQualification();
+									+ " " + applicant.getAppDate();
 						}
 					}
 
@@ -1950,10 +1948,10 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 					if (dateTime.length == 3) {
 						appliedOn = getResources().getString(R.string.shortlisted_on_applicants)
 								+ " "
-								+ Navigator.formatDate(applicant.getQualification().split(" ")[0], "date");
+								+ Navigator.formatDate(applicant.getAppDate().split(" ")[0], "date");
 					} else {
 						appliedOn = getResources().getString(R.string.shortlisted_on_applicants)
-								+ " " + applicant.getQualification();
+								+ " " + applicant.getAppDate();
 					}
 				}
 				holder.appliedOnText.setText(appliedOn);
@@ -1965,9 +1963,9 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 			if (searchType.equals("cv")) {
 				holder.ratingImage.setVisibility(View.GONE);
 			} else {
-				if (!applicant.getStatus().equals("null") && !applicant.getStatus().equals("")) {
+				if (!applicant.getRating().equals("null") && !applicant.getRating().equals("")) {
 					holder.ratingImage.setImageResource(R.drawable.star_blue);
-					holder.ratingText.setText(applicant.getStatus());
+					holder.ratingText.setText(applicant.getRating());
 				} else {
 					holder.ratingText.setVisibility(View.VISIBLE);
 					holder.ratingImage.setImageResource(R.drawable.star_gray);
@@ -1975,7 +1973,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 				}
 			}
 
-			if (applicant.getFeatured()) {
+			if (applicant.getHasComments()) {
 				holder.commentIcon.setVisibility(View.VISIBLE);
 				// The position is carried in the view tag because recycled rows reuse the
 				// listener's view. The click reads the position back from the tag.
@@ -1992,7 +1990,7 @@ public class ShowApplicants extends Activity implements ConnectivityReceiver.Con
 
 			// Shortlisted rows get a yellow background, except when the shortlist tab itself is
 			// selected.
-			if (!applicant.notes.equals("shortlisted")
+			if (!applicant.appExistingStatus.equals("shortlisted")
 					|| (tab1.isEnabled() && tab2.isEnabled())) {
 				StateListDrawable statesDrawable = new StateListDrawable();
 				statesDrawable.addState(
