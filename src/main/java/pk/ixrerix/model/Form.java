@@ -8,207 +8,107 @@ import java.util.ArrayList;
  */
 public class Form {
 
-    public String title;
-    public String summary;
-    public String industry;
-    public String function;
-    public String experience;
-    public String salary;
-    public String salaryMax;
-    public String city;
-    public String country;
-    public String degree;
+    public String name;
+    public String pictureUrl;
     public String gender;
-    public String age;
-    public String shift;
-    public String contract;
-    public String status;
-    public String qualification;
-    public String reference;
-    public String remarks;
-    public ArrayList<Address> addresses;
-    public ArrayList<Contact> contacts;
-    public ArrayList<Attachment> attachments;
-    public ArrayList<Note> notes;
+    public String maritalStatus;
+    public String expectedSalary;
+    public String rating;
+    public String summary;
+    public String mobile;
+    public String phone;
+    public String email;
+    public String dateOfBirth;
+    public String nationality;
+    public String province;
+    public String city;
+    public String languageText;
+    public String iqamaStatus;
+    public String totalExperience;
+    public String address;
+    public ArrayList<Address> educationItems;
+    public ArrayList<Contact> experienceItems;
+    public ArrayList<Attachment> skillItems;
+    public ArrayList<Note> languageItems;
 
     public Form() {
-        title = "";
-        summary = "";
-        industry = "";
-        function = "";
-        experience = "";
-        salary = "";
-        salaryMax = "";
-        city = "";
-        country = "";
-        degree = "";
+        name = "";
+        pictureUrl = "";
         gender = "";
-        age = "";
-        shift = "";
-        contract = "";
-        status = "";
-        qualification = "";
-        reference = "";
-        remarks = "";
-        addresses = new ArrayList<Address>();
-        contacts = new ArrayList<Contact>();
-        attachments = new ArrayList<Attachment>();
-        notes = new ArrayList<Note>();
+        maritalStatus = "";
+        expectedSalary = "";
+        rating = "";
+        summary = "";
+        mobile = "";
+        phone = "";
+        email = "";
+        dateOfBirth = "";
+        nationality = "";
+        province = "";
+        city = "";
+        languageText = "";
+        iqamaStatus = "";
+        totalExperience = "";
+        address = "";
+        educationItems = new ArrayList<Address>();
+        experienceItems = new ArrayList<Contact>();
+        skillItems = new ArrayList<Attachment>();
+        languageItems = new ArrayList<Note>();
     }
 
     /**
-     * Resets most fields and empties the four lists in place. Industry, function, experience,
-     * reference and remarks keep their values.
+     * Resets most fields and empties the four lists in place. Gender, maritalStatus,
+     * expectedSalary, totalExperience and address keep their values.
      */
     public void clear() {
-        title = "";
+        name = "";
+        pictureUrl = "";
+        rating = "";
         summary = "";
-        salary = "";
-        salaryMax = "";
+        mobile = "";
+        phone = "";
+        email = "";
+        dateOfBirth = "";
+        nationality = "";
+        province = "";
         city = "";
-        country = "";
-        degree = "";
-        gender = "";
-        age = "";
-        shift = "";
-        contract = "";
-        status = "";
-        qualification = "";
+        languageText = "";
+        iqamaStatus = "";
         // Clears the existing lists rather than replacing them, so callers holding these lists see
         // them empty.
-        addresses.clear();
-        contacts.clear();
-        attachments.clear();
-        notes.clear();
+        educationItems.clear();
+        experienceItems.clear();
+        skillItems.clear();
+        languageItems.clear();
     }
 
 
-    public String getReference() {
-        return reference;
+    public String getTotalExperience() {
+        return totalExperience;
     }
 
-    public void setReference(String reference) {
-        this.reference = reference;
+    public void setTotalExperience(String totalExperience) {
+        this.totalExperience = totalExperience;
     }
 
-    public void setTitle(String title) {
-        if (title.toLowerCase().equals("null")) {
-            this.title = "";
+    public void setName(String name) {
+        if (name.toLowerCase().equals("null")) {
+            this.name = "";
         } else {
-            this.title = title;
+            this.name = name;
         }
     }
 
-    public void setSummary(String summary) {
-        if (summary.toLowerCase().equals("null")) {
-            this.summary = "";
+    public void setPictureUrl(String pictureUrl) {
+        if (pictureUrl.toLowerCase().equals("null")) {
+            this.pictureUrl = "";
         } else {
-            this.summary = summary;
+            this.pictureUrl = pictureUrl;
         }
     }
 
-    public String getRemarks() {
-        return remarks;
-    }
-
-    public void setIndustry(String industry) {
-        if (industry.toLowerCase().equals("null")) {
-            this.industry = "";
-        } else {
-            this.industry = industry;
-        }
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setFunction(String function) {
-        if (function.toLowerCase().equals("null")) {
-            this.function = "";
-        } else {
-            this.function = function;
-        }
-    }
-
-    public String getSummary() {
-        return summary;
-    }
-
-    public void setExperience(String experience) {
-        if (experience.toLowerCase().equals("null")) {
-            this.experience = "";
-        } else {
-            this.experience = experience;
-        }
-    }
-
-    public String getIndustry() {
-        return industry;
-    }
-
-    /**
-     * The only setter that turns both "null" and an empty string into "0", so after it runs
-     * getSalary never returns an empty string. salaryMax still keeps an empty string as it is.
-     */
-    public void setSalary(String salary) {
-        if (salary.toLowerCase().equals("null") || salary.equals("")) {
-            this.salary = "0";
-        } else {
-            this.salary = salary;
-        }
-    }
-
-    public String getFunction() {
-        return function;
-    }
-
-    public void setSalaryMax(String salaryMax) {
-        if (salaryMax.toLowerCase().equals("null")) {
-            this.salaryMax = "";
-        } else {
-            this.salaryMax = salaryMax;
-        }
-    }
-
-    public String getExperience() {
-        return experience;
-    }
-
-    public void setCity(String city) {
-        if (city.toLowerCase().equals("null")) {
-            this.city = "";
-        } else {
-            this.city = city;
-        }
-    }
-
-    public String getSalary() {
-        return salary;
-    }
-
-    public void setCountry(String country) {
-        if (country.toLowerCase().equals("null")) {
-            this.country = "";
-        } else {
-            this.country = country;
-        }
-    }
-
-    public String getSalaryMax() {
-        return salaryMax;
-    }
-
-    public void setDegree(String degree) {
-        if (degree.toLowerCase().equals("null")) {
-            this.degree = "";
-        } else {
-            this.degree = degree;
-        }
-    }
-
-    public String getCity() {
-        return city;
+    public String getAddress() {
+        return address;
     }
 
     public void setGender(String gender) {
@@ -219,27 +119,27 @@ public class Form {
         }
     }
 
-    public String getCountry() {
-        return country;
+    public String getName() {
+        return name;
     }
 
-    public void setAge(String age) {
-        if (age.toLowerCase().equals("null")) {
-            this.age = "";
+    public void setMaritalStatus(String maritalStatus) {
+        if (maritalStatus.toLowerCase().equals("null")) {
+            this.maritalStatus = "";
         } else {
-            this.age = age;
+            this.maritalStatus = maritalStatus;
         }
     }
 
-    public String getDegree() {
-        return degree;
+    public String getPictureUrl() {
+        return pictureUrl;
     }
 
-    public void setShift(String shift) {
-        if (shift.toLowerCase().equals("null")) {
-            this.shift = "";
+    public void setExpectedSalary(String expectedSalary) {
+        if (expectedSalary.toLowerCase().equals("null")) {
+            this.expectedSalary = "";
         } else {
-            this.shift = shift;
+            this.expectedSalary = expectedSalary;
         }
     }
 
@@ -247,54 +147,154 @@ public class Form {
         return gender;
     }
 
-    public void setContract(String contract) {
-        if (contract.toLowerCase().equals("null")) {
-            this.contract = "";
+    /**
+     * The only setter that turns both "null" and an empty string into "0", so after it runs
+     * getRating never returns an empty string. summary still keeps an empty string as it is.
+     */
+    public void setRating(String rating) {
+        if (rating.toLowerCase().equals("null") || rating.equals("")) {
+            this.rating = "0";
         } else {
-            this.contract = contract;
+            this.rating = rating;
         }
     }
 
-    public String getAge() {
-        return age;
+    public String getMaritalStatus() {
+        return maritalStatus;
+    }
+
+    public void setSummary(String summary) {
+        if (summary.toLowerCase().equals("null")) {
+            this.summary = "";
+        } else {
+            this.summary = summary;
+        }
+    }
+
+    public String getExpectedSalary() {
+        return expectedSalary;
+    }
+
+    public void setMobile(String mobile) {
+        if (mobile.toLowerCase().equals("null")) {
+            this.mobile = "";
+        } else {
+            this.mobile = mobile;
+        }
+    }
+
+    public String getRating() {
+        return rating;
+    }
+
+    public void setPhone(String phone) {
+        if (phone.toLowerCase().equals("null")) {
+            this.phone = "";
+        } else {
+            this.phone = phone;
+        }
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public void setEmail(String email) {
+        if (email.toLowerCase().equals("null")) {
+            this.email = "";
+        } else {
+            this.email = email;
+        }
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public void setDateOfBirth(String dateOfBirth) {
+        if (dateOfBirth.toLowerCase().equals("null")) {
+            this.dateOfBirth = "";
+        } else {
+            this.dateOfBirth = dateOfBirth;
+        }
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setNationality(String nationality) {
+        if (nationality.toLowerCase().equals("null")) {
+            this.nationality = "";
+        } else {
+            this.nationality = nationality;
+        }
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setProvince(String province) {
+        if (province.toLowerCase().equals("null")) {
+            this.province = "";
+        } else {
+            this.province = province;
+        }
+    }
+
+    public String getDateOfBirth() {
+        return dateOfBirth;
+    }
+
+    public void setCity(String city) {
+        if (city.toLowerCase().equals("null")) {
+            this.city = "";
+        } else {
+            this.city = city;
+        }
+    }
+
+    public String getNationality() {
+        return nationality;
     }
 
     /**
      * Not filtered, so null and "null" are stored as given.
      */
-    public void setRemarks(String remarks) {
-        this.remarks = remarks;
+    public void setAddress(String address) {
+        this.address = address;
     }
 
-    public String getShift() {
-        return shift;
+    public String getProvince() {
+        return province;
     }
 
-    public void setStatus(String status) {
-        if (status.toLowerCase().equals("null")) {
-            this.status = "";
+    public void setLanguageText(String languageText) {
+        if (languageText.toLowerCase().equals("null")) {
+            this.languageText = "";
         } else {
-            this.status = status;
+            this.languageText = languageText;
         }
     }
 
-    public String getContract() {
-        return contract;
+    public String getCity() {
+        return city;
     }
 
-    public void setQualification(String qualification) {
-        if (qualification.toLowerCase().equals("null")) {
-            this.qualification = "";
+    public void setIqamaStatus(String iqamaStatus) {
+        if (iqamaStatus.toLowerCase().equals("null")) {
+            this.iqamaStatus = "";
         } else {
-            this.qualification = qualification;
+            this.iqamaStatus = iqamaStatus;
         }
     }
 
-    public String getStatus() {
-        return status;
+    public String getLanguageText() {
+        return languageText;
     }
 
-    public String getQualification() {
-        return qualification;
+    public String getIqamaStatus() {
+        return iqamaStatus;
     }
 }

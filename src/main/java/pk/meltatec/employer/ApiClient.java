@@ -305,7 +305,7 @@ public class ApiClient {
                                     String photoName = response.getString("photo");
                                     Navigator.companyProfile.profile.setPhoto(photoName);
                                     if (Navigator.seekerForm != null)
-                                        Navigator.seekerForm.setSummary(photoName);
+                                        Navigator.seekerForm.setPictureUrl(photoName);
                                 } else if (Navigator.apiResponse.apiName.equals("saveJob")) {
                                     jobData = response.getJSONObject("data");
                                 } else if (Navigator.apiResponse.apiName.equals("deactivatejob")) {
@@ -553,43 +553,43 @@ public class ApiClient {
                                     JSONObject personal = data.getJSONObject("personal");
 
                                     if (personal.has("name"))
-                                        seeker.setTitle(personal.getString("name"));
+                                        seeker.setName(personal.getString("name"));
                                     if (personal.has("photo"))
-                                        seeker.setSummary(personal.getString("photo"));
+                                        seeker.setPictureUrl(personal.getString("photo"));
                                     if (personal.has("sex"))
-                                        seeker.setIndustry(personal.getString("sex"));
+                                        seeker.setGender(personal.getString("sex"));
                                     if (personal.has("maritalStatus"))
-                                        seeker.setFunction(personal.getString("maritalStatus"));
+                                        seeker.setMaritalStatus(personal.getString("maritalStatus"));
                                     if (personal.has("expSal"))
-                                        seeker.setExperience(personal.getString("expSal"));
+                                        seeker.setExpectedSalary(personal.getString("expSal"));
                                     if (personal.has("sumDetail"))
-                                        seeker.setSalaryMax(personal.getString("sumDetail"));
+                                        seeker.setSummary(personal.getString("sumDetail"));
                                     if (personal.has("mobile"))
-                                        seeker.setCity(personal.getString("mobile"));
+                                        seeker.setMobile(personal.getString("mobile"));
                                     if (personal.has("phone"))
-                                        seeker.setCountry(personal.getString("phone"));
+                                        seeker.setPhone(personal.getString("phone"));
                                     if (personal.has("email_address"))
-                                        seeker.setDegree(personal.getString("email_address"));
+                                        seeker.setEmail(personal.getString("email_address"));
                                     if (personal.has("dobirth"))
-                                        seeker.setGender(personal.getString("dobirth"));
+                                        seeker.setDateOfBirth(personal.getString("dobirth"));
                                     if (personal.has("nationality"))
-                                        seeker.setAge(personal.getString("nationality"));
+                                        seeker.setNationality(personal.getString("nationality"));
                                     if (personal.has("country"))
-                                        seeker.setShift(personal.getString("country"));
+                                        seeker.setProvince(personal.getString("country"));
                                     if (personal.has("city"))
-                                        seeker.setContract(personal.getString("city"));
+                                        seeker.setCity(personal.getString("city"));
                                     if (personal.has("address"))
-                                        seeker.setRemarks(personal.getString("address"));
+                                        seeker.setAddress(personal.getString("address"));
                                     if (personal.has("iqama_status"))
-                                        seeker.setQualification(personal.getString("iqama_status"));
+                                        seeker.setIqamaStatus(personal.getString("iqama_status"));
                                     if (personal.has("totExperience"))
-                                        seeker.setReference(personal.getString("totExperience"));
+                                        seeker.setTotalExperience(personal.getString("totExperience"));
 
                                     // cvInfo is required; a missing one throws out of execute
                                     // before the form is published.
                                     JSONObject cvInfo = data.getJSONObject("cvInfo");
                                     if (cvInfo.has("rating"))
-                                        seeker.setSalary(cvInfo.getString("rating"));
+                                        seeker.setRating(cvInfo.getString("rating"));
                                     if (data.has("employment"))
                                         parseEmployment(data.getJSONObject("employment"));
                                     if (data.has("education"))
@@ -603,7 +603,7 @@ public class ApiClient {
                                 } else if (Navigator.apiResponse.apiName.equals("downloadCv")) {
                                 } else if (Navigator.apiResponse.apiName.equals("rateResume")) {
                                     String rating = response.getJSONObject("data").getString("avgRating");
-                                    Navigator.seekerForm.setSalary(rating);
+                                    Navigator.seekerForm.setRating(rating);
                                 } else if (Navigator.apiResponse.apiName.equals("cvDownload")) {
                                     Navigator.cvFileUrl = response.getString("fileUrl");
                                 } else if (Navigator.apiResponse.apiName.equals("cvSearch")) {
@@ -2075,7 +2075,7 @@ public class ApiClient {
                     c.setFax(row.getString("jobEnd"));
                     c.setWebsite(row.getString("empCity"));
                     c.setSkype(row.getString("empCountry"));
-                    seeker.contacts.add(c);
+                    seeker.experienceItems.add(c);
                 }
             }
         } catch (Exception ignored) {
@@ -2098,7 +2098,7 @@ public class ApiClient {
                     a.setCity(row.getString("eduCity"));
                     a.setCountry(row.getString("eduCountry"));
                     a.setProvince(row.getString("eduYear"));
-                    seeker.addresses.add(a);
+                    seeker.educationItems.add(a);
                 }
         } catch (Exception ignored) {
 
@@ -2120,7 +2120,7 @@ public class ApiClient {
                     a.setUrl(row.getString("rate"));
 
 
-                    seeker.attachments.add(a);
+                    seeker.skillItems.add(a);
                 }
             } catch (Exception ignored) {
 
@@ -2138,7 +2138,7 @@ public class ApiClient {
                     // An unknown lang_id gives index -1, whose get throws and ends the loop with
                     // the languages so far.
                     n.setText(Navigator.languageNames.get(Navigator.languageIds.indexOf(row.getString("lang_id"))));
-                    seeker.notes.add(n);
+                    seeker.languageItems.add(n);
                 }
             } catch (Exception ignored) {
 

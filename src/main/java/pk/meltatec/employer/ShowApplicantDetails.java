@@ -444,8 +444,8 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 			view.setEnabled(false);
 		}
 
-		if (Navigator.seekerForm.addresses.size() > 0) {
-			educationAdapter = new EducationAdapter(this, Navigator.seekerForm.addresses);
+		if (Navigator.seekerForm.educationItems.size() > 0) {
+			educationAdapter = new EducationAdapter(this, Navigator.seekerForm.educationItems);
 			educationList = (ListView) findViewById(R.id.listOfEducation);
 			educationList.clearChoices();
 			educationList.setSelected(true);
@@ -470,8 +470,8 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 
 			educationheading.setVisibility(View.GONE);
 		}
-		if (Navigator.seekerForm.contacts.size() > 0) {
-			experienceAdapter = new ExperienceAdapter(this, Navigator.seekerForm.contacts);
+		if (Navigator.seekerForm.experienceItems.size() > 0) {
+			experienceAdapter = new ExperienceAdapter(this, Navigator.seekerForm.experienceItems);
 			experienceList = (ListView) findViewById(R.id.listOfExperience);
 			experienceList.clearChoices();
 			experienceList.setSelected(true);
@@ -496,15 +496,15 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 			experienceParentheading.setVisibility(View.GONE);
 		}
 		View[] filterViews;
-		if (Navigator.seekerForm.attachments.size() > 0) {
+		if (Navigator.seekerForm.skillItems.size() > 0) {
 			LinearLayout skillValues = (LinearLayout) findViewById(R.id.skillValues);
 			// Cleared first so a reload does not add the skill chips a second time.
 			skillValues.removeAllViews();
-			filterViews = new View[Navigator.seekerForm.attachments.size()];
-			for (Integer i = 0; i < Navigator.seekerForm.attachments.size(); i++) {
+			filterViews = new View[Navigator.seekerForm.skillItems.size()];
+			for (Integer i = 0; i < Navigator.seekerForm.skillItems.size(); i++) {
 				View filterView = ((LayoutInflater) getLayoutInflater())
 						.inflate(R.layout.filter_item, null);
-				Attachment skill = Navigator.seekerForm.attachments.get(i);
+				Attachment skill = Navigator.seekerForm.skillItems.get(i);
 				TextView filterText = (TextView) filterView
 						.findViewById(R.id.filterText);
 				filterText
@@ -519,14 +519,14 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 			skillheading.setVisibility(View.GONE);
 		}
 		String languages = "";
-		if (Navigator.seekerForm.notes.size() > 0) {
-			for (Integer i = 0; i < Navigator.seekerForm.notes.size(); i++) {
+		if (Navigator.seekerForm.languageItems.size() > 0) {
+			for (Integer i = 0; i < Navigator.seekerForm.languageItems.size(); i++) {
 				// Joins language names with ", ", e.g. two languages become "A, B".
 				if (languages.equals("")) {
-					languages = Navigator.seekerForm.notes.get(i).getText();
+					languages = Navigator.seekerForm.languageItems.get(i).getText();
 				} else {
 					languages = languages + ", "
-							+ Navigator.seekerForm.notes.get(i).getText();
+							+ Navigator.seekerForm.languageItems.get(i).getText();
 				}
 			}
 		}
@@ -583,71 +583,71 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 		ImageView picture = (ImageView) findViewById(R.id.user_picture);
 
 		detailScroll.fullScroll(ScrollView.FOCUS_UP);
-		titleDialog.setText(Navigator.seekerForm.getTitle());
+		titleDialog.setText(Navigator.seekerForm.getName());
 		// The stored rating is parsed only when numeric, so a blank or text rating leaves the bar
 		// and field as they were.
-		if (Navigator.isNumeric(Navigator.seekerForm.getSalary())) {
-			ratingBar.setProgress(Integer.valueOf(Navigator.seekerForm.getSalary()).intValue());
-			rating = Navigator.seekerForm.getSalary();
+		if (Navigator.isNumeric(Navigator.seekerForm.getRating())) {
+			ratingBar.setProgress(Integer.valueOf(Navigator.seekerForm.getRating()).intValue());
+			rating = Navigator.seekerForm.getRating();
 		}
-		if (Navigator.seekerForm.getReference().equals("")) {
+		if (Navigator.seekerForm.getTotalExperience().equals("")) {
 			totExperiecneHeading.setVisibility(View.GONE);
 			totExperiecneValue.setVisibility(View.GONE);
 		} else {
-			totExperiecneValue.setText(Navigator.seekerForm.getReference());
+			totExperiecneValue.setText(Navigator.seekerForm.getTotalExperience());
 		}
-		if (Navigator.seekerForm.getQualification().equals("")) {
+		if (Navigator.seekerForm.getIqamaStatus().equals("")) {
 			iqamaStatusHeading.setVisibility(View.GONE);
 			iqamaStatusValue.setVisibility(View.GONE);
 		} else {
-			iqamaStatusValue.setText(Navigator.seekerForm.getQualification());
+			iqamaStatusValue.setText(Navigator.seekerForm.getIqamaStatus());
 		}
-		if (Navigator.seekerForm.getSalaryMax().equals("")) {
+		if (Navigator.seekerForm.getSummary().equals("")) {
 			summaryParent.setVisibility(View.GONE);
 			summaryDesc.setVisibility(View.GONE);
 		} else {
-			summaryDesc.setText(Navigator.seekerForm.getSalaryMax());
+			summaryDesc.setText(Navigator.seekerForm.getSummary());
 		}
-		if (Navigator.seekerForm.getIndustry().equals("")) {
+		if (Navigator.seekerForm.getGender().equals("")) {
 			genderTitle.setVisibility(View.GONE);
 			genderDesc.setVisibility(View.GONE);
 		} else {
-			genderDesc.setText(Navigator.seekerForm.getIndustry());
+			genderDesc.setText(Navigator.seekerForm.getGender());
 		}
-		if (Navigator.seekerForm.getFunction().equals("")) {
+		if (Navigator.seekerForm.getMaritalStatus().equals("")) {
 			maritalTitle.setVisibility(View.GONE);
 			maritalDesc.setVisibility(View.GONE);
 		} else {
-			maritalDesc.setText(Navigator.seekerForm.getFunction());
+			maritalDesc.setText(Navigator.seekerForm.getMaritalStatus());
 		}
-		if (Navigator.seekerForm.getGender().equals("")) {
+		if (Navigator.seekerForm.getDateOfBirth().equals("")) {
 			dobTitle.setVisibility(View.GONE);
 			dobDesc.setVisibility(View.GONE);
-		} else if (Navigator.seekerForm.getGender().split("-").length == 3) {
-			dobDesc.setText(Navigator.formatDate(Navigator.seekerForm.getGender(), "date"));
+		} else if (Navigator.seekerForm.getDateOfBirth().split("-").length == 3) {
+			dobDesc.setText(Navigator.formatDate(Navigator.seekerForm.getDateOfBirth(), "date"));
 		} else {
-			dobDesc.setText(Navigator.seekerForm.getGender());
+			dobDesc.setText(Navigator.seekerForm.getDateOfBirth());
 		}
-		if (Navigator.seekerForm.getDegree().equals("")) {
+		if (Navigator.seekerForm.getEmail().equals("")) {
 			emailTitle.setVisibility(View.GONE);
 			emailDesc.setVisibility(View.GONE);
 		} else {
-			emailDesc.setText(Navigator.seekerForm.getDegree());
+			emailDesc.setText(Navigator.seekerForm.getEmail());
 		}
-		if (Navigator.seekerForm.getCity().equals("")) {
+		if (Navigator.seekerForm.getMobile().equals("")) {
 			mobileTitle.setVisibility(View.GONE);
 			mobileDesc.setVisibility(View.GONE);
 		} else {
-			mobileDesc.setText(Navigator.seekerForm.getCity());
+			mobileDesc.setText(Navigator.seekerForm.getMobile());
 		}
-		if (Navigator.seekerForm.getAge().equals("")) {
+		if (Navigator.seekerForm.getNationality().equals("")) {
 			nationalityTitle.setVisibility(View.GONE);
 			nationalityDesc.setVisibility(View.GONE);
 		} else {
-			nationalityDesc.setText(Navigator.seekerForm.getAge());
+			nationalityDesc.setText(Navigator.seekerForm.getNationality());
 		}
-		String city = Navigator.seekerForm.getContract();
-		String province = Navigator.seekerForm.getShift();
+		String city = Navigator.seekerForm.getCity();
+		String province = Navigator.seekerForm.getProvince();
 		// Shows "province, city" when both exist, or whichever one is present; the label is hidden
 		// when both are empty.
 		if (city.equals("") && province.equals("")) {
@@ -668,23 +668,23 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 			languagesTitle.setVisibility(View.GONE);
 			languagesDesc.setVisibility(View.GONE);
 		} else {
-			Navigator.seekerForm.setStatus(languages);
-			languagesDesc.setText(Navigator.seekerForm.getStatus());
+			Navigator.seekerForm.setLanguageText(languages);
+			languagesDesc.setText(Navigator.seekerForm.getLanguageText());
 		}
-		if (Navigator.seekerForm.getRemarks().equals("")) {
+		if (Navigator.seekerForm.getAddress().equals("")) {
 			addressTitle.setVisibility(View.GONE);
 			addressDesc.setVisibility(View.GONE);
 		} else {
-			addressDesc.setText(Navigator.seekerForm.getRemarks());
+			addressDesc.setText(Navigator.seekerForm.getAddress());
 		}
-		if (Navigator.seekerForm.getExperience().equals("")) {
+		if (Navigator.seekerForm.getExpectedSalary().equals("")) {
 			currentSalaryTitle.setVisibility(View.GONE);
 			currentSalaryDesc.setVisibility(View.GONE);
 		} else {
-			currentSalaryDesc.setText(Navigator.seekerForm.getExperience());
+			currentSalaryDesc.setText(Navigator.seekerForm.getExpectedSalary());
 		}
 
-		String picURL = Navigator.seekerForm.getSummary();
+		String picURL = Navigator.seekerForm.getPictureUrl();
 		picture.setTag("rounded");
 		Navigator.loadImage(picURL, picture);
 
@@ -860,12 +860,12 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 	 *            Instance of View class.
 	 */
 	public void smsAction(View view) {
-		if (!Navigator.seekerForm.getCity().equals("")) {
+		if (!Navigator.seekerForm.getMobile().equals("")) {
 			String message = "";
 			if (searchType.equals("job")) {
 				message = getResources().getString(R.string.dear_applicant_detail)
 						+ " "
-						+ Navigator.seekerForm.getTitle()
+						+ Navigator.seekerForm.getName()
 						+ ","
 						+ "\n\n"
 						+ getResources().getString(
@@ -881,7 +881,7 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 			} else {
 				message = getResources().getString(R.string.dear_applicant_detail)
 						+ " "
-						+ Navigator.seekerForm.getTitle()
+						+ Navigator.seekerForm.getName()
 						+ ","
 						+ getResources().getString(
 								R.string.sms_msg_jobs_applicant_detail)
@@ -889,7 +889,7 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 						+ "\n"
 						+ Navigator.companyProfile.profile.getCompanyName();
 			}
-			String number = Navigator.seekerForm.getCity();
+			String number = Navigator.seekerForm.getMobile();
 
 			// From KitKat on, the default SMS app is targeted when one is set, so the chooser is
 			// skipped.
@@ -933,10 +933,10 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 	public void callAction(View view) {
 		String number = "";
 		// The mobile number is preferred; the phone number is used only when no mobile is stored.
-		if (!Navigator.seekerForm.getCity().equals("")) {
-			number = Navigator.seekerForm.getCity();
-		} else if (!Navigator.seekerForm.getCountry().equals("")) {
-			number = Navigator.seekerForm.getCountry();
+		if (!Navigator.seekerForm.getMobile().equals("")) {
+			number = Navigator.seekerForm.getMobile();
+		} else if (!Navigator.seekerForm.getPhone().equals("")) {
+			number = Navigator.seekerForm.getPhone();
 		}
 		if (!number.equals("")) {
 			if (Navigator.isValidPhone(number)) {
@@ -966,7 +966,7 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 	 *            Instance of View class.
 	 */
 	public void openSendEmail(View view) {
-		if (Navigator.isValidEmail(Navigator.seekerForm.getDegree())) {
+		if (Navigator.isValidEmail(Navigator.seekerForm.getEmail())) {
 			Intent intent = new Intent(ShowApplicantDetails.this,
 					ShowSendEmail.class);
 			intent.putExtra("cvId", cvId);
@@ -1385,8 +1385,8 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 					((RatingBar) findViewById(R.id.ReviewRatingbar))
 							.setProgress(Integer
 									.valueOf(Navigator.seekerForm
-											.getSalary()).intValue());
-					rating = Navigator.seekerForm.getSalary();
+											.getRating()).intValue());
+					rating = Navigator.seekerForm.getRating();
 					if (applicantType.equals("applicant")) {
 						Navigator.applicants.get(applicantIndex)
 								.setRating(rating);
@@ -1400,7 +1400,7 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 					if (!Navigator.cvFileUrl.equals("")) {
 						String extenstion = Navigator.getFileExtension(Navigator.cvFileUrl);
 						try {
-							encodedName = URLEncoder.encode(Navigator.seekerForm.getTitle(),
+							encodedName = URLEncoder.encode(Navigator.seekerForm.getName(),
 									"UTF-8");
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();

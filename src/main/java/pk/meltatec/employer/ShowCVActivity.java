@@ -219,8 +219,8 @@ public class ShowCVActivity extends Activity
 				|| format.equalsIgnoreCase("pdf"))) {
 			Toast.makeText(getApplicationContext(), "Downloading...",
 					Toast.LENGTH_LONG).show();
-			startDownload(Navigator.getFileUrl(Navigator.cvFileUrl), Navigator.seekerForm.getTitle() + "."
-					+ format, Navigator.seekerForm.getTitle() + "." + format, true);
+			startDownload(Navigator.getFileUrl(Navigator.cvFileUrl), Navigator.seekerForm.getName() + "."
+					+ format, Navigator.seekerForm.getName() + "." + format, true);
 		} else {
 			Toast.makeText(getApplicationContext(),
 					"Sorry, Unable to download this CV",

@@ -209,8 +209,8 @@ public class ShowFeedback extends Activity {
 	}
 	public void smsAction(View v){
 		// SMS uses only the mobile number. With an empty mobile number nothing happens.
-		if(!Navigator.seekerForm.getCity().equals("")){
-			String number=Navigator.seekerForm.getCity();
+		if(!Navigator.seekerForm.getMobile().equals("")){
+			String number=Navigator.seekerForm.getMobile();
 			Intent sendIntent=new Intent(Intent.ACTION_VIEW);
 			sendIntent.setType("vnd.android-dir/mms-sms");
 			sendIntent.putExtra("address",number);
@@ -221,11 +221,11 @@ public class ShowFeedback extends Activity {
 		String number="";
 		// Dialling prefers the mobile number and falls back to the landline. When both are empty,
 		// no intent is sent.
-		if(!Navigator.seekerForm.getCity().equals("")){
-			number=Navigator.seekerForm.getCity();
+		if(!Navigator.seekerForm.getMobile().equals("")){
+			number=Navigator.seekerForm.getMobile();
 		}
-		else if(!Navigator.seekerForm.getCountry().equals("")){
-			number=Navigator.seekerForm.getCountry();
+		else if(!Navigator.seekerForm.getPhone().equals("")){
+			number=Navigator.seekerForm.getPhone();
 		}
 		if(!number.equals("")){
 			Intent phoneIntent=new Intent(Intent.ACTION_DIAL);

@@ -148,9 +148,9 @@ public class ShowSendEmail extends Activity {
 	
 	public void smsAction(View view){
 		
-		if(!Navigator.seekerForm.getCity().equals("")){
+		if(!Navigator.seekerForm.getMobile().equals("")){
 			
-			String smsNumber = Navigator.seekerForm.getCity();
+			String smsNumber = Navigator.seekerForm.getMobile();
 			Intent sendIntent = new Intent(Intent.ACTION_VIEW);
 			sendIntent.setType("vnd.android-dir/mms-sms");
 			sendIntent.putExtra("address", smsNumber);
@@ -162,11 +162,11 @@ public class ShowSendEmail extends Activity {
 		
 		String callNumber = "";
 		
-		if(!Navigator.seekerForm.getCity().equals("")){
-			callNumber = Navigator.seekerForm.getCity();
+		if(!Navigator.seekerForm.getMobile().equals("")){
+			callNumber = Navigator.seekerForm.getMobile();
 		}
-		else if(!Navigator.seekerForm.getCountry().equals("")){
-			callNumber = Navigator.seekerForm.getCountry();
+		else if(!Navigator.seekerForm.getPhone().equals("")){
+			callNumber = Navigator.seekerForm.getPhone();
 		}		
 		if(!callNumber.equals("")){
 			Intent callIntent = new Intent(Intent.ACTION_DIAL);
