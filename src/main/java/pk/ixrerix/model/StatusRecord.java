@@ -1,36 +1,36 @@
 package pk.ixrerix.model;
 
 /**
- * Every field starts empty, and active starts false, so a new record reads as inactive.
+ * Every field starts empty, and isDefault starts false, so a new record is not the default company.
  */
 public class StatusRecord extends Object
 {
 	public String code;
 	public String name;
-	public Boolean active;
-	public String type;
-	public String category;
-	public String label;
+	public Boolean isDefault;
+	public String groupType;
+	public String created;
+	public String supportApprove;
 	
     public StatusRecord()
     {
     	super();
     	this.code = "";
     	this.name = "";
-    	this.active = false;
-    	this.type = "";
-    	this.category = "";
-        this.label = "";
+    	this.isDefault = false;
+    	this.groupType = "";
+    	this.created = "";
+        this.supportApprove = "";
     }
     
-    public String getLabel()
+    public String getSupportApprove()
     {
-    	return this.label;
+    	return this.supportApprove;
     }
     
-    public void setLabel(String value)
+    public void setSupportApprove(String value)
     {
-    	this.label = value;
+    	this.supportApprove = value;
     }
     
     public void setCode(String value)
@@ -44,29 +44,29 @@ public class StatusRecord extends Object
 	}
 	
 	/**
-	 * Only the exact, case-sensitive "Y" sets active; "y", "N", "" or anything else gives false,
+	 * Only the exact, case-sensitive "Y" sets isDefault; "y", "N", "" or anything else gives false,
 	 * and a null argument throws.
 	 */
-	public void setActive(String value)
+	public void setIsDefault(String value)
 	{
 		if (value.equals("Y"))
 		{
-			this.active = true;	
+			this.isDefault = true;	
 		} 
 		else
 		{
-			this.active = false;
+			this.isDefault = false;
 		}
 	}
 	
-	public void setType(String value)
+	public void setGroupType(String value)
 	{
-		this.type = value;
+		this.groupType = value;
 	}
 	
-	public void setCategory(String value)
+	public void setCreated(String value)
 	{
-		this.category = value;
+		this.created = value;
 	}
 	
 	public String getCode()
@@ -80,15 +80,15 @@ public class StatusRecord extends Object
 	}
 	
 	/**
-	 * Returns a Boolean object, which the constructor and setActive always leave non-null.
+	 * Returns a Boolean object, which the constructor and setIsDefault always leave non-null.
 	 */
-	public Boolean isActive()
+	public Boolean isDefault()
 	{
-		return this.active;
+		return this.isDefault;
 	}
 	
-	public String getCategory()
+	public String getCreated()
 	{
-		return this.category;
+		return this.created;
 	}
 }

@@ -153,7 +153,7 @@ protected Integer pendingCompanyIndex;
 
 				// If several companies are active, the last one wins; if none is, the position
 				// keeps its earlier value (0 on first bind).
-				if (r.isActive()) {
+				if (r.isDefault()) {
 					selectedCompanyPosition = i;
 				}
 				String name = r.getName();
@@ -310,10 +310,10 @@ protected Integer pendingCompanyIndex;
 							r = Navigator.companyProfile.companies.get(i);
 							selectedCompanyPosition = pendingCompanyIndex;
 							if (i != pendingCompanyIndex) {
-								r.setActive("N");
+								r.setIsDefault("N");
 								Navigator.companyProfile.companies.set(i, r);
 							} else {
-								r.setActive("Y");
+								r.setIsDefault("Y");
 								Navigator.companyProfile.companies.set(i, r);
 							}
 						}
@@ -406,7 +406,7 @@ protected Integer pendingCompanyIndex;
 		bindProfileLayout(null);
 		if (Navigator.companyProfile.companies != null) {
 			for (Integer i = 0; i < Navigator.companyProfile.companies.size(); i++) {
-				if (Navigator.companyProfile.companies.get(i).active) {
+				if (Navigator.companyProfile.companies.get(i).isDefault) {
 					if (companySpinner.getSelectedItemPosition() != i) {
 						Navigator.handleCompanySelection = false;
 						companySpinner.setSelection(i, false);

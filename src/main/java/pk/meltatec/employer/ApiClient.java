@@ -2157,10 +2157,10 @@ public class ApiClient {
                     StatusRecord company = new StatusRecord();
                     company.setCode(row.getString("company_id"));
                     company.setName((Html.fromHtml(row.getString("company_name")).toString()));
-                    company.setActive(row.getString("isDefault"));
-                    company.setType(row.getString("groupType"));
-                    company.setCategory(row.getString("created"));
-                    company.setLabel(row.getString("supportApprove"));
+                    company.setIsDefault(row.getString("isDefault"));
+                    company.setGroupType(row.getString("groupType"));
+                    company.setCreated(row.getString("created"));
+                    company.setSupportApprove(row.getString("supportApprove"));
                     Navigator.companyProfile.companies.add(company);
                 }
             } catch (Exception ignored) {

@@ -1057,8 +1057,8 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
             for (int i = 0; i < Navigator.companyProfile.companies.size(); i++) {
                 StatusRecord statusRecord = Navigator.companyProfile.companies.get(i);
 
-                if (statusRecord.isActive()) {
-                    if (statusRecord.getLabel().equals("Y")) {
+                if (statusRecord.isDefault()) {
+                    if (statusRecord.getSupportApprove().equals("Y")) {
                         companyStatusIcon.setImageResource(R.drawable.verified_dashboard);
                     } else {
                         companyStatusIcon.setImageResource(R.drawable.unverified_dashboard);

@@ -1224,7 +1224,7 @@ public class Navigator extends Application {
     /** The user's default company, or null when none is marked. */
     public static StatusRecord getLastAccessRecord() {
         for (StatusRecord r : companyProfile.companies)
-            if (r.active)
+            if (r.isDefault)
                 return r;
         return null;
     }

@@ -307,16 +307,16 @@ public class ShowCompanyList extends com.actionbarsherlock.app.SherlockFragmentA
 			// A category with exactly three dash-separated parts is treated as a date. The text
 			// before the first space is formatted, so "2020-01-05 10:00" formats "2020-01-05".
 			// Anything else is shown unchanged.
-			if(each.getCategory().split("-").length==3){
-				holder.dateView.setText(Navigator.formatDate(each.getCategory().split(" ")[0], "date"));
+			if(each.getCreated().split("-").length==3){
+				holder.dateView.setText(Navigator.formatDate(each.getCreated().split(" ")[0], "date"));
 			}
 			else{
-				holder.dateView.setText(each.getCategory());
+				holder.dateView.setText(each.getCreated());
 			}
 			// The colour is reset to black on every bind because a recycled view may still carry
 			// the white colour set for the default company.
 			holder.defaultView.setTextColor(getResources().getColor(R.color.black));
-			if(!each.active){
+			if(!each.isDefault){
 				holder.defaultView.setText(getResources().getString(R.string.make_default_my_companies));	
 				holder.defaultView.setEnabled(true);
 				Navigator.styleAsLink(holder.defaultView);
@@ -328,7 +328,7 @@ public class ShowCompanyList extends com.actionbarsherlock.app.SherlockFragmentA
 			}
 			// Only "Y" counts as verified. Verified icons get a position tag, and unverified icons
 			// get a click listener that shows an explanatory alert.
-			if(each.getLabel().equals("Y")){
+			if(each.getSupportApprove().equals("Y")){
 				holder.statusIcon.setImageResource(R.drawable.verified);
 				holder.statusIcon.setTag(position);
 			}
@@ -437,11 +437,11 @@ public class ShowCompanyList extends com.actionbarsherlock.app.SherlockFragmentA
 								// exactly one company ends up active when the position is still in
 								// range.
 								if(!i.equals(selectedPosition)){
-									rec.setActive("N");
+									rec.setIsDefault("N");
 									Navigator.companyProfile.companies.set(i,rec);
 								}
 								else{
-								     rec.setActive("Y");
+								     rec.setIsDefault("Y");
 								     Navigator.companyProfile.companies.set(i,rec);
 								     Navigator.profileChanged=true;
 							    }
