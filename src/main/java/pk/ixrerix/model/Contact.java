@@ -5,86 +5,86 @@ package pk.ixrerix.model;
  */
 public class Contact {
 
-    String phone;
-    String mobile;
-    String fax;
-    String email;
-    String website;
-    String skype;
+    String company;
+    String startDate;
+    String endDate;
+    String jobTitle;
+    String city;
+    String country;
 
     public Contact() {
-        phone = "";
-        mobile = "";
-        fax = "";
-        email = "";
-        website = "";
-        skype = "";
+        company = "";
+        startDate = "";
+        endDate = "";
+        jobTitle = "";
+        city = "";
+        country = "";
 
     }
 
-    public void setEmail(String email) {
-        if (email.toLowerCase().equals("null")) {
-            this.email = "";
+    public void setJobTitle(String jobTitle) {
+        if (jobTitle.toLowerCase().equals("null")) {
+            this.jobTitle = "";
         } else
-            this.email = email;
+            this.jobTitle = jobTitle;
     }
 
-    public void setPhone(String phone) {
-        if (phone.toLowerCase().equals("null")) {
-            this.phone = "";
+    public void setCompany(String company) {
+        if (company.toLowerCase().equals("null")) {
+            this.company = "";
         } else
-            this.phone = phone;
+            this.company = company;
     }
 
-    public void setMobile(String mobile) {
-        if (mobile.toLowerCase().equals("null")) {
-            this.mobile = "";
+    public void setStartDate(String startDate) {
+        if (startDate.toLowerCase().equals("null")) {
+            this.startDate = "";
         } else
-            this.mobile = mobile;
+            this.startDate = startDate;
     }
 
-    public void setFax(String fax) {
-        if (fax.toLowerCase().equals("null")) {
-            this.fax = "";
+    public void setEndDate(String endDate) {
+        if (endDate.toLowerCase().equals("null")) {
+            this.endDate = "";
         } else
-            this.fax = fax;
+            this.endDate = endDate;
     }
 
-    public void setWebsite(String website) {
-        if (website.toLowerCase().equals("null")) {
-            this.website = "";
+    public void setCity(String city) {
+        if (city.toLowerCase().equals("null")) {
+            this.city = "";
         } else
-            this.website = website;
+            this.city = city;
     }
 
-    public void setSkype(String skype) {
-        if (skype.toLowerCase().equals("null")) {
-            this.skype = "";
+    public void setCountry(String country) {
+        if (country.toLowerCase().equals("null")) {
+            this.country = "";
         } else
-            this.skype = skype;
+            this.country = country;
     }
 
-    public String getEmail() {
-        return email;
+    public String getJobTitle() {
+        return jobTitle;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getCompany() {
+        return company;
     }
 
-    public String getMobile() {
-        return mobile;
+    public String getStartDate() {
+        return startDate;
     }
 
-    public String getFax() {
-        return fax;
+    public String getEndDate() {
+        return endDate;
     }
 
-    public String getWebsite() {
-        return website;
+    public String getCity() {
+        return city;
     }
 
-    public String getSkype() {
-        return skype;
+    public String getCountry() {
+        return country;
     }
 }

@@ -2069,12 +2069,12 @@ public class ApiClient {
                 for (int i = 0; i < ed.length(); i++) {
                     JSONObject row = ed.getJSONObject(i);
                     Contact c = new Contact();
-                    c.setEmail(row.getString("jobTitle"));
-                    c.setPhone(row.getString("jobCompany"));
-                    c.setMobile(row.getString("jobStart"));
-                    c.setFax(row.getString("jobEnd"));
-                    c.setWebsite(row.getString("empCity"));
-                    c.setSkype(row.getString("empCountry"));
+                    c.setJobTitle(row.getString("jobTitle"));
+                    c.setCompany(row.getString("jobCompany"));
+                    c.setStartDate(row.getString("jobStart"));
+                    c.setEndDate(row.getString("jobEnd"));
+                    c.setCity(row.getString("empCity"));
+                    c.setCountry(row.getString("empCountry"));
                     seeker.experienceItems.add(c);
                 }
             }

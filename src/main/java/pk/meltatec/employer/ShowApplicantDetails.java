@@ -1629,38 +1629,38 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 				viewHolder = (ExperienceViewHolder) convertView.getTag();
 			}
 			Contact experienceItem = experienceItems.get(position);
-			viewHolder.titleView.setText(experienceItem.getEmail());
-			viewHolder.subHeading1View.setText(experienceItem.getPhone());
+			viewHolder.titleView.setText(experienceItem.getJobTitle());
+			viewHolder.subHeading1View.setText(experienceItem.getCompany());
 
 			String text = "";
-			if (!experienceItem.getWebsite().equals("")) {
-				text = experienceItem.getWebsite();
+			if (!experienceItem.getCity().equals("")) {
+				text = experienceItem.getCity();
 			}
-			if (!experienceItem.getSkype().equals("")) {
-				text = (text.equals("")) ? experienceItem.getSkype() : text
-						+ ", " + experienceItem.getSkype();
+			if (!experienceItem.getCountry().equals("")) {
+				text = (text.equals("")) ? experienceItem.getCountry() : text
+						+ ", " + experienceItem.getCountry();
 			}
-			String fax = "";
+			String dates = "";
 
-			if (!experienceItem.getMobile().equals("")) {
-				if (!experienceItem.getMobile().equals("")) {
-					fax = experienceItem.getMobile();
+			if (!experienceItem.getStartDate().equals("")) {
+				if (!experienceItem.getStartDate().equals("")) {
+					dates = experienceItem.getStartDate();
 				}
-				if (!experienceItem.getFax().equals("")) {
+				if (!experienceItem.getEndDate().equals("")) {
 
-					fax = (fax.equals("")) ? experienceItem.getFax() : fax
-							+ "-" + experienceItem.getFax();
+					dates = (dates.equals("")) ? experienceItem.getEndDate() : dates
+							+ "-" + experienceItem.getEndDate();
 				}
-				// Joins mobile and fax with "-" and wraps them after website and skype, e.g.
-				// "site, skype (mobile-fax)".
-				fax = (text.equals("")) ? fax : text + " (" + fax + ")";
+				// Joins start and end date with "-" and wraps them after city and country, e.g.
+				// "city, country (start-end)".
+				dates = (text.equals("")) ? dates : text + " (" + dates + ")";
 
 			} else {
 
-				// Without a mobile number the fax is not shown and only website and skype remain.
-				fax = text;
+				// Without a start date the dates are not shown and only city and country remain.
+				dates = text;
 			}
-			viewHolder.subHeading2View.setText(fax);
+			viewHolder.subHeading2View.setText(dates);
 			return convertView;
 
 		}
