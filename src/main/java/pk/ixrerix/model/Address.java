@@ -7,57 +7,57 @@ package pk.ixrerix.model;
 public class Address {
 
 
-    String street;
-    String area;
-    String block;
-    String postalCode;
-    String province;
+    String title;
+    String level;
+    String major;
+    String schoolName;
+    String year;
     String city;
     String country;
 
     public Address() {
-        street = "";
-        area = "";
-        block = "";
-        postalCode = "";
-        province = "";
+        title = "";
+        level = "";
+        major = "";
+        schoolName = "";
+        year = "";
         city = "Lahore";
         country = "Pakistan";
     }
 
-    public void setStreet(String street) {
-        if (street.toLowerCase().equals("null")) {
-            this.street = "";
+    public void setTitle(String title) {
+        if (title.toLowerCase().equals("null")) {
+            this.title = "";
         } else
-            this.street = street;
+            this.title = title;
     }
 
-    public void setArea(String area) {
-        if (area.toLowerCase().equals("null")) {
-            this.area = "";
+    public void setLevel(String level) {
+        if (level.toLowerCase().equals("null")) {
+            this.level = "";
         } else
-            this.area = area;
+            this.level = level;
     }
 
-    public void setBlock(String block) {
-        if (block.toLowerCase().equals("null")) {
-            this.block = "";
+    public void setMajor(String major) {
+        if (major.toLowerCase().equals("null")) {
+            this.major = "";
         } else
-            this.block = block;
+            this.major = major;
     }
 
-    public void setPostalCode(String postalCode) {
-        if (postalCode.toLowerCase().equals("null")) {
-            this.postalCode = "";
+    public void setSchoolName(String schoolName) {
+        if (schoolName.toLowerCase().equals("null")) {
+            this.schoolName = "";
         } else
-            this.postalCode = postalCode;
+            this.schoolName = schoolName;
     }
 
-    public void setProvince(String province) {
-        if (province.toLowerCase().equals("null")) {
-            this.province = "";
+    public void setYear(String year) {
+        if (year.toLowerCase().equals("null")) {
+            this.year = "";
         } else
-            this.province = province;
+            this.year = year;
     }
 
     /**
@@ -79,20 +79,20 @@ public class Address {
         }
     }
 
-    public String getStreet() {
-        return street;
+    public String getTitle() {
+        return title;
     }
 
-    public String getArea() {
-        return area;
+    public String getLevel() {
+        return level;
     }
 
-    public String getBlock() {
-        return block;
+    public String getMajor() {
+        return major;
     }
 
-    public String getPostalCode() {
-        return postalCode;
+    public String getSchoolName() {
+        return schoolName;
     }
 
     public String getCity() {
@@ -103,7 +103,7 @@ public class Address {
         return country;
     }
 
-    public String getProvince() {
-        return province;
+    public String getYear() {
+        return year;
     }
 }

@@ -2090,14 +2090,14 @@ public class ApiClient {
                 for (int i = 0; i < ed.length(); i++) {
                     JSONObject row = ed.getJSONObject(i);
                     Address a = new Address();
-                    a.setStreet(row.getString("eduTitle"));
-                    a.setArea(row.getString("eduLevel"));
-                    a.setBlock(row.getString("degreeMajorSub"));
-                    a.setPostalCode(row.getString("schoolName"));
-                    a.setProvince(row.getString("eduYear"));
+                    a.setTitle(row.getString("eduTitle"));
+                    a.setLevel(row.getString("eduLevel"));
+                    a.setMajor(row.getString("degreeMajorSub"));
+                    a.setSchoolName(row.getString("schoolName"));
+                    a.setYear(row.getString("eduYear"));
                     a.setCity(row.getString("eduCity"));
                     a.setCountry(row.getString("eduCountry"));
-                    a.setProvince(row.getString("eduYear"));
+                    a.setYear(row.getString("eduYear"));
                     seeker.educationItems.add(a);
                 }
         } catch (Exception ignored) {

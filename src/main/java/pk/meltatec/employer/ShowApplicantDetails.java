@@ -1530,22 +1530,22 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 			Address educationItem = educationItems.get(position);
 
 			String text = "";
-			// Street is preferred over area for the title, and block is appended after a comma.
-			if (!educationItem.getStreet().equals("")) {
-				text = educationItem.getStreet();
-			}else if (!educationItem.getArea().equals("")) {
-				text = educationItem.getArea();
+			// The title is preferred over the level, and the major is appended after a comma.
+			if (!educationItem.getTitle().equals("")) {
+				text = educationItem.getTitle();
+			}else if (!educationItem.getLevel().equals("")) {
+				text = educationItem.getLevel();
 			}
-			if (!educationItem.getBlock().equals("")) {
-				text = (text.equals("")) ? educationItem.getBlock() : text
-						+ ", " + educationItem.getBlock();
+			if (!educationItem.getMajor().equals("")) {
+				text = (text.equals("")) ? educationItem.getMajor() : text
+						+ ", " + educationItem.getMajor();
 			}
 			viewHolder.titleView.setText(text);
 
-			if (educationItem.getPostalCode().equals("")) {
+			if (educationItem.getSchoolName().equals("")) {
 				viewHolder.subHeading1View.setVisibility(View.GONE);
 			} else {
-				viewHolder.subHeading1View.setText(educationItem.getPostalCode());
+				viewHolder.subHeading1View.setText(educationItem.getSchoolName());
 			}
 
 			text = "";
@@ -1560,12 +1560,12 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 						+ ", " + educationItem.getCountry();
 			}
 
-			// Province is added in brackets, e.g. "City, Country (Province)", or stands alone when
+			// The year is added in brackets, e.g. "City, Country (Year)", or stands alone when
 			// the rest is empty.
-			if (!educationItem.getProvince().equals("")) {
+			if (!educationItem.getYear().equals("")) {
 
-				text = (text.equals("")) ? educationItem.getProvince() : text
-						+ " (" + educationItem.getProvince() + ")";
+				text = (text.equals("")) ? educationItem.getYear() : text
+						+ " (" + educationItem.getYear() + ")";
 			}
 			viewHolder.subHeading2View.setText(text);
 
