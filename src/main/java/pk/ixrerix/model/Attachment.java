@@ -2,53 +2,53 @@ package pk.ixrerix.model;
 
 /**
  * Every field starts as an empty string, and the setters store their values unfiltered. Only
- * fileName has a getter.
+ * name has a getter.
  */
 public class Attachment {
 
-    String fileName;
-    String filePath;
-    String mimeType;
-    String url;
-    String size;
-    String hash;
+    String name;
+    String type;
+    String status;
+    String rate;
+    String skillId;
+    String autoId;
 
     public Attachment() {
-        fileName = "";
-        filePath = "";
-        mimeType = "";
-        url = "";
-        size = "";
-        hash = "";
+        name = "";
+        type = "";
+        status = "";
+        rate = "";
+        skillId = "";
+        autoId = "";
     }
 
-    public void setSize(String size) {
-        this.size = size;
+    public void setSkillId(String skillId) {
+        this.skillId = skillId;
     }
 
-    public void setHash(String hash) {
-        this.hash = hash;
+    public void setAutoId(String autoId) {
+        this.autoId = autoId;
     }
 
-    public void setFileName(String fileName) {
-        this.fileName = fileName;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setFilePath(String filePath) {
-        this.filePath = filePath;
+    public void setType(String type) {
+        this.type = type;
     }
 
-    public void setMimeType(String mimeType) {
-        this.mimeType = mimeType;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setRate(String rate) {
+        this.rate = rate;
     }
 
 
-    public String getFileName() {
-        return fileName;
+    public String getName() {
+        return name;
     }
 
 }

@@ -2112,12 +2112,12 @@ public class ApiClient {
                 for (int i = 0; i < Skills.length(); i++) {
                     JSONObject row = Skills.getJSONObject(i);
                     Attachment a = new Attachment();
-                    a.setSize(row.getString("skill_id"));
-                    a.setHash(row.getString("skill_auto_id"));
-                    a.setFileName(row.getString("skill_name"));
-                    a.setFilePath(row.getString("skill_type"));
-                    a.setMimeType(row.getString("skill_status"));
-                    a.setUrl(row.getString("rate"));
+                    a.setSkillId(row.getString("skill_id"));
+                    a.setAutoId(row.getString("skill_auto_id"));
+                    a.setName(row.getString("skill_name"));
+                    a.setType(row.getString("skill_type"));
+                    a.setStatus(row.getString("skill_status"));
+                    a.setRate(row.getString("rate"));
 
 
                     seeker.skillItems.add(a);

@@ -508,7 +508,7 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 				TextView filterText = (TextView) filterView
 						.findViewById(R.id.filterText);
 				filterText
-						.setText(Html.fromHtml(skill.getFileName()));
+						.setText(Html.fromHtml(skill.getName()));
 				filterViews[i] = filterView;
 			}
 
