@@ -1,24 +1,24 @@
 package pk.ixrerix.model;
 
 /**
- * setText turns "null", in any case, into an empty string and throws when text is null.
+ * setLanguage turns "null", in any case, into an empty string and throws when language is null.
  */
 public class Note {
 
-    String text;
+    String language;
 
     public Note() {
-        text = "";
+        language = "";
     }
-    public void setText(String text){
-        if (text.toLowerCase().equals("null")){
-            this.text = "";
+    public void setLanguage(String language){
+        if (language.toLowerCase().equals("null")){
+            this.language = "";
         }else {
-            this.text = text;
+            this.language = language;
         }
     }
 
-    public String getText() {
-        return text;
+    public String getLanguage() {
+        return language;
     }
 }

@@ -2137,7 +2137,7 @@ public class ApiClient {
                     Note n = new Note();
                     // An unknown lang_id gives index -1, whose get throws and ends the loop with
                     // the languages so far.
-                    n.setText(Navigator.languageNames.get(Navigator.languageIds.indexOf(row.getString("lang_id"))));
+                    n.setLanguage(Navigator.languageNames.get(Navigator.languageIds.indexOf(row.getString("lang_id"))));
                     seeker.languageItems.add(n);
                 }
             } catch (Exception ignored) {

@@ -523,10 +523,10 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 			for (Integer i = 0; i < Navigator.seekerForm.languageItems.size(); i++) {
 				// Joins language names with ", ", e.g. two languages become "A, B".
 				if (languages.equals("")) {
-					languages = Navigator.seekerForm.languageItems.get(i).getText();
+					languages = Navigator.seekerForm.languageItems.get(i).getLanguage();
 				} else {
 					languages = languages + ", "
-							+ Navigator.seekerForm.languageItems.get(i).getText();
+							+ Navigator.seekerForm.languageItems.get(i).getLanguage();
 				}
 			}
 		}
