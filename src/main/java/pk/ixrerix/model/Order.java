@@ -8,19 +8,19 @@ import java.util.ArrayList;
  */
 public class Order 
 {
-	public String orderId;
-	public String customer;
-    public String status;
-    public String notes;
+	public String totalAmount;
+	public String netAmount;
+    public String taxAmount;
+    public String taxRate;
     public ArrayList<ItemDetail> items; 
     
     public Order()
     {
     	super();
-    	this.orderId = "";
-    	this.customer = "";
-    	this.status = "";
-    	this.notes = "";
+    	this.totalAmount = "";
+    	this.netAmount = "";
+    	this.taxAmount = "";
+    	this.taxRate = "";
     	this.items = new ArrayList<ItemDetail>();
     }
     
@@ -30,31 +30,31 @@ public class Order
      */
     public void reset()
     {
-    	this.orderId = "";
-    	this.customer = "";
-    	this.status = "";
-    	this.notes = "";
+    	this.totalAmount = "";
+    	this.netAmount = "";
+    	this.taxAmount = "";
+    	this.taxRate = "";
     	this.items.clear();
     }
 
-    public void setOrderId(String orderId)
+    public void setTotalAmount(String totalAmount)
     {
-    	this.orderId = orderId;
+    	this.totalAmount = totalAmount;
     }
     
-    public void setCustomer(String customer) 
+    public void setNetAmount(String netAmount) 
     {
-    	this.customer = customer;
+    	this.netAmount = netAmount;
     }
 	
-    public void setStatus(String status) 
+    public void setTaxAmount(String taxAmount) 
     {
-    	this.status = status;
+    	this.taxAmount = taxAmount;
     }
     
-    public void setNotes(String notes) 
+    public void setTaxRate(String taxRate) 
     {
-    	this.notes = notes;
+    	this.taxRate = taxRate;
     }
     
     /**
@@ -65,23 +65,23 @@ public class Order
     	this.items.add(item);
     }
     
-    public String getOrderId()
+    public String getTotalAmount()
     {
-    	return this.orderId;
+    	return this.totalAmount;
     }
     
-    public String getCustomer()
+    public String getNetAmount()
     {
-    	return this.customer;
+    	return this.netAmount;
     }
     
-    public String getStatus()
+    public String getTaxAmount()
     {
-    	return this.status;
+    	return this.taxAmount;
     }
     
-    public String getNotes()
+    public String getTaxRate()
     {
-    	return this.notes;
+    	return this.taxRate;
     }
 }

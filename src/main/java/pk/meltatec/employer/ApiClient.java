@@ -1103,10 +1103,10 @@ public class ApiClient {
                                                 o.addItem(itemDetail);
                                             }
                                             JSONObject totals = response.getJSONObject("totals");
-                                            o.setOrderId(totals.getString("totprice"));
-                                            o.setCustomer(totals.getString("netPrice"));
-                                            o.setStatus(totals.getString("totalTax"));
-                                            o.setNotes(totals.getString("taxValue"));
+                                            o.setTotalAmount(totals.getString("totprice"));
+                                            o.setNetAmount(totals.getString("netPrice"));
+                                            o.setTaxAmount(totals.getString("totalTax"));
+                                            o.setTaxRate(totals.getString("taxValue"));
                                         }
                                         Navigator.cart = o;
                                     }

@@ -128,10 +128,10 @@ public class ShowCart extends com.actionbarsherlock.app.SherlockFragmentActivity
             netContainer.setVisibility(View.INVISIBLE);
         }
 
-        amount_value.setText(Navigator.cart.getOrderId());
-        tax_value.setText(Navigator.cart.getStatus());
-        tax_lable.setText(getResources().getString(R.string.sales_tax_my_cart) + "(" + Navigator.cart.getNotes() + "%) :");
-        net_value.setText(Navigator.cart.getCustomer());
+        amount_value.setText(Navigator.cart.getTotalAmount());
+        tax_value.setText(Navigator.cart.getTaxAmount());
+        tax_lable.setText(getResources().getString(R.string.sales_tax_my_cart) + "(" + Navigator.cart.getTaxRate() + "%) :");
+        net_value.setText(Navigator.cart.getNetAmount());
 
         cartAdapter = new CartAdapter(this, Navigator.cart.items);
         cartListView = (ListView) findViewById(R.id.listOfItemsInCart);
