@@ -5,55 +5,55 @@ package pk.ixrerix.model;
  */
 public class Summary 
 {
-    public String code;
-    public String label;
-    public String value;
-    public String unit;
+    public String jobId;
+    public String jobTitle;
+    public String totalCvs;
+    public String newCvs;
     
     public Summary()
     {
     	super();
-    	this.code = "";
-    	this.label = "";
-    	this.value = "";
-    	this.unit = "";
+    	this.jobId = "";
+    	this.jobTitle = "";
+    	this.totalCvs = "";
+    	this.newCvs = "";
     }
     
-    public void setCode(String code)
+    public void setJobId(String jobId)
     {
-    	this.code = code;
+    	this.jobId = jobId;
     }
     
-    public void setLabel(String label)
+    public void setJobTitle(String jobTitle)
     {
-    	this.label = label;
+    	this.jobTitle = jobTitle;
     }
     
     /**
-     * value is kept as a string, so no number check or parsing is done here.
+     * totalCvs is kept as a string, so no number check or parsing is done here.
      */
-    public void setValue(String value)
+    public void setTotalCvs(String totalCvs)
     {
-    	this.value = value;
+    	this.totalCvs = totalCvs;
     }
     
-    public void setUnit(String unit)
+    public void setNewCvs(String newCvs)
     {
-    	this.unit = unit;
+    	this.newCvs = newCvs;
     }
     
-    public String getLabel()
+    public String getJobTitle()
     {
-    	return this.label;
+    	return this.jobTitle;
     }
     
-    public String getValue()
+    public String getTotalCvs()
     {
-    	return this.value;
+    	return this.totalCvs;
     }
     
-    public String getUnit()
+    public String getNewCvs()
     {
-    	return this.unit;
+    	return this.newCvs;
     }
 }

@@ -1898,10 +1898,10 @@ public class ApiClient {
             Navigator.todayStats.clear();
             for (Integer i = 0; i < Integer.valueOf(totaljobs); i++) {
                 Summary obj = new Summary();
-                obj.setLabel(jobsTTl[i]);
-                obj.setCode(jobs[i]);
-                obj.setValue(totalCvs[i]);
-                obj.setUnit(totNewCvs[i]);
+                obj.setJobTitle(jobsTTl[i]);
+                obj.setJobId(jobs[i]);
+                obj.setTotalCvs(totalCvs[i]);
+                obj.setNewCvs(totNewCvs[i]);
                 Navigator.todayStats.add(obj);
             }
 
@@ -1914,10 +1914,10 @@ public class ApiClient {
             Navigator.sinceLoginStats.clear();
             for (Integer i = 0; i < Integer.valueOf(totaljobs); i++) {
                 Summary obj = new Summary();
-                obj.setLabel(jobsTTl[i]);
-                obj.setCode(jobs[i]);
-                obj.setValue(totalCvs[i]);
-                obj.setUnit(totNewCvs[i]);
+                obj.setJobTitle(jobsTTl[i]);
+                obj.setJobId(jobs[i]);
+                obj.setTotalCvs(totalCvs[i]);
+                obj.setNewCvs(totNewCvs[i]);
                 Navigator.sinceLoginStats.add(obj);
             }
 

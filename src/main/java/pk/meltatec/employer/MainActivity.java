@@ -505,9 +505,9 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
             for (int i = 0; i < Navigator.todayStats.size(); i++) {
                 // Stats with an empty total are skipped, but the x index still counts them, so
                 // skipped slots leave gaps.
-                if (!Navigator.todayStats.get(i).getValue().equals("")) {
-                    Float.parseFloat(Navigator.todayStats.get(i).getValue());
-                    String val1 = Navigator.todayStats.get(i).getUnit();
+                if (!Navigator.todayStats.get(i).getTotalCvs().equals("")) {
+                    Float.parseFloat(Navigator.todayStats.get(i).getTotalCvs());
+                    String val1 = Navigator.todayStats.get(i).getNewCvs();
                     yVals1.add(new com.github.mikephil.charting.data.BarEntry(Float.parseFloat(val1), i));
                     xVals.add("");
                 }
@@ -522,9 +522,9 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
             data = new com.github.mikephil.charting.data.BarData(xVals, dataSets);
         } else if (graphType.equals("newSinceLogin")) {
             for (int i = 0; i < Navigator.sinceLoginStats.size(); i++) {
-                if (!Navigator.sinceLoginStats.get(i).getValue().equals("")) {
-                    Float.parseFloat(Navigator.sinceLoginStats.get(i).getValue());
-                    String val1 = Navigator.sinceLoginStats.get(i).getUnit();
+                if (!Navigator.sinceLoginStats.get(i).getTotalCvs().equals("")) {
+                    Float.parseFloat(Navigator.sinceLoginStats.get(i).getTotalCvs());
+                    String val1 = Navigator.sinceLoginStats.get(i).getNewCvs();
                     yVals1.add(new com.github.mikephil.charting.data.BarEntry(Float.parseFloat(val1), i));
                     xVals.add("");
                 }
@@ -2647,9 +2647,9 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
             graphDetails.setVisibility(View.VISIBLE);
             transparentBackground.setVisibility(View.VISIBLE);
         } else if (graphType.equals("newCvsToday") && Navigator.todayStats.size() > 0) {
-            label = Navigator.todayStats.get(highlight.getXIndex()).getLabel();
-            value1 = Navigator.todayStats.get(highlight.getXIndex()).getValue();
-            value2 = Navigator.todayStats.get(highlight.getXIndex()).getUnit();
+            label = Navigator.todayStats.get(highlight.getXIndex()).getJobTitle();
+            value1 = Navigator.todayStats.get(highlight.getXIndex()).getTotalCvs();
+            value2 = Navigator.todayStats.get(highlight.getXIndex()).getNewCvs();
             graph1Heading.setText(getResources().getString(R.string.new_cvs_graph));
             graph2Heading.setText(getResources().getString(R.string.total_cvs_graph));
             graphLabel.setText(" " + label);
@@ -2659,9 +2659,9 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
             graphDetails.setVisibility(View.VISIBLE);
             transparentBackground.setVisibility(View.VISIBLE);
         } else if (graphType.equals("newSinceLogin") && Navigator.sinceLoginStats.size() > 0) {
-            label = Navigator.sinceLoginStats.get(highlight.getXIndex()).getLabel();
-            value1 = Navigator.sinceLoginStats.get(highlight.getXIndex()).getValue();
-            value2 = Navigator.sinceLoginStats.get(highlight.getXIndex()).getUnit();
+            label = Navigator.sinceLoginStats.get(highlight.getXIndex()).getJobTitle();
+            value1 = Navigator.sinceLoginStats.get(highlight.getXIndex()).getTotalCvs();
+            value2 = Navigator.sinceLoginStats.get(highlight.getXIndex()).getNewCvs();
             graph1Heading.setText(getResources().getString(R.string.new_cvs_graph));
             graph2Heading.setText(getResources().getString(R.string.total_cvs_graph));
             graphLabel.setText(" " + label);
