@@ -6,164 +6,165 @@ package pk.ixrerix.model;
  */
 public class AddressForm extends Object 
 {
-    public String street;
-    public String city;
-    public String state;
-    public String zip;
+    public String id;
+    public String companyName;
+    public String companyNameEn;
+    public String companyNameAr;
     public String country;
+    public String companyOrigin;
+    public String state;
+    public String companyAddress;
+    public String companyImage;
+    public String hrName;
+    public String jobDesignation;
+    public String jobRole;
+    public String ceoName;
     public String phone;
-    public String fax;
-    public String mobile;
-    public String email;
-    public String website;
-    public String company;
-    public String title;
-    public String department;
-    public String position;
-    public String manager;
-    public String region;
-    public String district;
-    public String county;
-    public String postalCode;
-    public String province;
-    public String address;
-    public String notes;
-    public String comments;
     public String description;
-    public String reference;
-    public String sourceCode;
-    public String priority;
-    public String category;
-    public String level;
-    public String status;
+    public String contactName;
+    public String noOfOffices;
+    public String product;
+    public String origin;
+    public String latLong;
+    public String noOfEmployees;
+    public String industryName;
+    public String industryId;
+    public String nationalityId;
+    public String nationality;
+    public String companyType;
+    public String ownershipType;
+    public String created;
+    public String location;
+    public String logoUrl;
     
     public AddressForm()
     {
     	super();
     	
-    	this.street = "";
-    	this.city = "";
-    	this.state = "";
-    	this.zip = "";
+    	this.id = "";
+    	this.companyName = "";
+    	this.companyNameEn = "";
+    	this.companyNameAr = "";
     	this.country = "";
+    	this.companyOrigin = "";
+    	this.state = "";
+    	this.companyAddress = "";
+    	this.companyImage = "";
+    	this.hrName = "";
+    	this.jobDesignation = "";
+    	this.jobRole = "";
+    	this.ceoName = "";
     	this.phone = "";
-    	this.fax = "";
-    	this.mobile = "";
-    	this.email = "";
-    	this.website = "";
-    	this.company = "";
-    	this.title = "";
-    	this.department = "";
-    	this.position = "";
-    	this.manager = "";
-    	this.region = "";
-    	this.district = "";
-    	this.county = "";
-    	this.postalCode = "";
-    	this.province = "";
-    	this.address = "";
-    	this.notes = "";
-    	this.comments = "";
     	this.description = "";
-    	this.reference = "";
-    	this.sourceCode = "";
-    	this.priority = "";
-    	this.category = "";
-    	this.level = "";
-    	this.status = "";
+    	this.contactName = "";
+    	this.noOfOffices = "";
+    	this.product = "";
+    	this.origin = "";
+    	this.latLong = "";
+    	this.noOfEmployees = "";
+    	this.industryName = "";
+    	this.industryId = "";
+    	this.nationalityId = "";
+    	this.nationality = "";
+    	this.companyType = "";
+    	this.ownershipType = "";
+    	this.created = "";
+    	this.location = "";
+    	this.logoUrl = "";
     }
     
     /**
-     * getTitle can return null if setTitle was given null, because setTitle has no null check.
+     * getJobRole can return null if setJobRole was given null, because setJobRole has no null
+     * check.
      */
-    public String getTitle()
+    public String getJobRole()
 	{
-		return this.title;
+		return this.jobRole;
 	}
 	
-	public void setTitle(String value)
+	public void setJobRole(String value)
 	{
-		this.title = value;
+		this.jobRole = value;
 	}
     
     /**
-     * Unlike most setters in this class, this one stores null as given, so reference can become
+     * Unlike most setters in this class, this one stores null as given, so nationality can become
      * null.
      */
-    public void setReference(String value)
+    public void setNationality(String value)
 	{
-		this.reference = value;
+		this.nationality = value;
 	}
 	
 	/**
-	 * description is stored without a null check as well.
+	 * nationalityId is stored without a null check as well.
 	 */
-	public void setDescription(String value)
+	public void setNationalityId(String value)
 	{
-		this.description = value;
+		this.nationalityId = value;
 	}
     
-    public String getComments()
+    public String getIndustryId()
 	{
-		return this.comments;
+		return this.industryId;
 	}
 	
 	/**
-	 * comments is stored without a null check too, so getComments can return null.
+	 * industryId is stored without a null check too, so getIndustryId can return null.
 	 */
-	public void setComments(String value)
+	public void setIndustryId(String value)
 	{
-		this.comments = value;
+		this.industryId = value;
 	}
     
     /**
-     * A null argument becomes "", so getStreet never returns null after this setter runs.
+     * A null argument becomes "", so getId never returns null after this setter runs.
      */
-    public void setStreet(String value)
+    public void setId(String value)
 	{
 		if (value != null)
 		{
-			this.street = value;	
+			this.id = value;	
 		} 
 		else
 		{
-			this.street = "";
+			this.id = "";
 		}
 	}
 	
-	public void setCity(String value)
+	public void setCompanyName(String value)
 	{
 		if (value != null)
 		{
-			this.city = value;	
+			this.companyName = value;	
 		} 
 		else
 		{
-			this.city = "";
+			this.companyName = "";
 		}
 	}
 	
-	public void setState(String value)
+	public void setCompanyNameEn(String value)
 	{
 		if (value != null)
 		{
-			this.state = value;	
+			this.companyNameEn = value;	
 		} 
 		else
 		{
-			this.state = "";
+			this.companyNameEn = "";
 		}
 	}
 	
-	public void setZip(String value)
+	public void setCompanyNameAr(String value)
 	{
 		if (value != null)
 		{
-			this.zip = value;	
+			this.companyNameAr = value;	
 		} 
 		else
 		{
-			this.zip = "";
+			this.companyNameAr = "";
 		}
 	}
 	
@@ -180,8 +181,96 @@ public class AddressForm extends Object
 	}
 	
 	/**
-	 * Null becomes "", so getPhone never yields null through this path.
+	 * Null becomes "", so getCompanyOrigin never yields null through this path.
 	 */
+	public void setCompanyOrigin(String value)
+	{
+		if (value != null)
+		{
+			this.companyOrigin = value;	
+		} 
+		else
+		{
+			this.companyOrigin = "";
+		}
+	}
+	
+	public void setState(String value)
+	{
+		if (value != null)
+		{
+			this.state = value;	
+		} 
+		else
+		{
+			this.state = "";
+		}
+	}
+    
+    public void setCompanyAddress(String value)
+	{
+		if (value != null)
+		{
+			this.companyAddress = value;	
+		} 
+		else
+		{
+			this.companyAddress = "";
+		}
+	}
+	
+	public void setCompanyImage(String value)
+	{
+		if (value != null)
+		{
+			this.companyImage = value;	
+		} 
+		else
+		{
+			this.companyImage = "";
+		}
+	}
+	
+	/**
+	 * The same null-to-empty rule applies to hrName.
+	 */
+	public void setHrName(String value)
+	{
+		if (value != null)
+		{
+			this.hrName = value;	
+		} 
+		else
+		{
+			this.hrName = "";
+		}
+	}
+    
+    public void setJobDesignation(String value)
+	{
+		if (value != null)
+		{
+			this.jobDesignation = value;	
+		} 
+		else
+		{
+			this.jobDesignation = "";
+		}
+	}
+	
+    
+    public void setCeoName(String value)
+	{
+		if (value != null)
+		{
+			this.ceoName = value;	
+		} 
+		else
+		{
+			this.ceoName = "";
+		}
+	}
+	
 	public void setPhone(String value)
 	{
 		if (value != null)
@@ -194,264 +283,196 @@ public class AddressForm extends Object
 		}
 	}
 	
-	public void setFax(String value)
+	public void setDescription(String value)
 	{
 		if (value != null)
 		{
-			this.fax = value;	
+			this.description = value;	
 		} 
 		else
 		{
-			this.fax = "";
+			this.description = "";
 		}
 	}
     
-    public void setMobile(String value)
+    public void setContactName(String value)
 	{
 		if (value != null)
 		{
-			this.mobile = value;	
+			this.contactName = value;	
 		} 
 		else
 		{
-			this.mobile = "";
+			this.contactName = "";
 		}
 	}
 	
-	public void setEmail(String value)
+	public void setNoOfOffices(String value)
 	{
 		if (value != null)
 		{
-			this.email = value;	
+			this.noOfOffices = value;	
 		} 
 		else
 		{
-			this.email = "";
+			this.noOfOffices = "";
 		}
 	}
 	
-	/**
-	 * The same null-to-empty rule applies to website.
-	 */
-	public void setWebsite(String value)
+	public void setProduct(String value)
 	{
 		if (value != null)
 		{
-			this.website = value;	
+			this.product = value;	
 		} 
 		else
 		{
-			this.website = "";
-		}
-	}
-    
-    public void setCompany(String value)
-	{
-		if (value != null)
-		{
-			this.company = value;	
-		} 
-		else
-		{
-			this.company = "";
+			this.product = "";
 		}
 	}
 	
-    
-    public void setDepartment(String value)
+	public void setOrigin(String value)
 	{
 		if (value != null)
 		{
-			this.department = value;	
+			this.origin = value;	
 		} 
 		else
 		{
-			this.department = "";
+			this.origin = "";
 		}
 	}
 	
-	public void setPosition(String value)
+	public void setLatLong(String value)
 	{
 		if (value != null)
 		{
-			this.position = value;	
+			this.latLong = value;	
 		} 
 		else
 		{
-			this.position = "";
-		}
-	}
-	
-	public void setManager(String value)
-	{
-		if (value != null)
-		{
-			this.manager = value;	
-		} 
-		else
-		{
-			this.manager = "";
-		}
-	}
-    
-    public void setRegion(String value)
-	{
-		if (value != null)
-		{
-			this.region = value;	
-		} 
-		else
-		{
-			this.region = "";
-		}
-	}
-	
-	public void setDistrict(String value)
-	{
-		if (value != null)
-		{
-			this.district = value;	
-		} 
-		else
-		{
-			this.district = "";
-		}
-	}
-	
-	public void setCounty(String value)
-	{
-		if (value != null)
-		{
-			this.county = value;	
-		} 
-		else
-		{
-			this.county = "";
-		}
-	}
-	
-	public void setPostalCode(String value)
-	{
-		if (value != null)
-		{
-			this.postalCode = value;	
-		} 
-		else
-		{
-			this.postalCode = "";
-		}
-	}
-	
-	public void setProvince(String value)
-	{
-		if (value != null)
-		{
-			this.province = value;	
-		} 
-		else
-		{
-			this.province = "";
+			this.latLong = "";
 		}
 	}
     
     /**
-     * Null becomes "", keeping getAddress non-null.
+     * Null becomes "", keeping getNoOfEmployees non-null.
      */
-    public void setAddress(String value)
+    public void setNoOfEmployees(String value)
 	{
 		if (value != null)
 		{
-			this.address = value;	
+			this.noOfEmployees = value;	
 		} 
 		else
 		{
-			this.address = "";
+			this.noOfEmployees = "";
 		}
 	}
 	
-	public void setNotes(String value)
+	public void setIndustryName(String value)
 	{
 		if (value != null)
 		{
-			this.notes = value;	
+			this.industryName = value;	
 		} 
 		else
 		{
-			this.notes = "";
+			this.industryName = "";
 		}
 	}
     
-    public void setSourceCode(String value)
+    public void setCompanyType(String value)
 	{
 		if (value != null)
 		{
-			this.sourceCode = value;	
+			this.companyType = value;	
 		} 
 		else
 		{
-			this.sourceCode = "";
+			this.companyType = "";
 		}
 	}
 	
-	public void setPriority(String value)
+	public void setOwnershipType(String value)
 	{
 		if (value != null)
 		{
-			this.priority = value;	
+			this.ownershipType = value;	
 		} 
 		else
 		{
-			this.priority = "";
+			this.ownershipType = "";
 		}
 	}
 	
-	public void setCategory(String value)
+	public void setCreated(String value)
 	{
 		if (value != null)
 		{
-			this.category = value;	
+			this.created = value;	
 		} 
 		else
 		{
-			this.category = "";
+			this.created = "";
 		}
 	}
 	
-	public void setLevel(String value)
+	public void setLocation(String value)
 	{
 		if (value != null)
 		{
-			this.level = value;	
+			this.location = value;	
 		} 
 		else
 		{
-			this.level = "";
+			this.location = "";
 		}
 	}
     
     /**
-     * status follows the same null-to-empty rule, although this class has no getter for it.
+     * logoUrl follows the same null-to-empty rule, although this class has no getter for it.
      */
-    public void setStatus(String value)
+    public void setLogoUrl(String value)
 	{
 		if (value != null)
 		{
-			this.status = value;	
+			this.logoUrl = value;	
 		} 
 		else
 		{
-			this.status = "";
+			this.logoUrl = "";
 		}
 	}
 	
-	public String getStreet()
+	public String getId()
 	{
-		return this.street;
+		return this.id;
 	}
 	
-	public String getCity()
+	public String getCompanyName()
 	{
-		return this.city;
+		return this.companyName;
+	}
+	
+	public String getCompanyOrigin()
+	{
+		return this.companyOrigin;
+	}
+	
+	public String getHrName()
+	{
+		return this.hrName;
+	}
+	
+	public String getJobDesignation()
+	{
+		return this.jobDesignation;
+	}
+	
+	public String getCeoName()
+	{
+		return this.ceoName;
 	}
 	
 	public String getPhone()
@@ -459,58 +480,38 @@ public class AddressForm extends Object
 		return this.phone;
 	}
 	
-	public String getWebsite()
+	public String getDescription()
 	{
-		return this.website;
+		return this.description;
 	}
 	
-	public String getCompany()
+	public String getNoOfOffices()
 	{
-		return this.company;
+		return this.noOfOffices;
 	}
 	
-	public String getDepartment()
+	public String getProduct()
 	{
-		return this.department;
+		return this.product;
 	}
 	
-	public String getPosition()
+	public String getOrigin()
 	{
-		return this.position;
+		return this.origin;
 	}
 	
-	public String getManager()
+	public String getNoOfEmployees()
 	{
-		return this.manager;
+		return this.noOfEmployees;
 	}
 	
-	public String getDistrict()
+	public String getOwnershipType()
 	{
-		return this.district;
+		return this.ownershipType;
 	}
 	
-	public String getCounty()
+	public String getLocation()
 	{
-		return this.county;
-	}
-	
-	public String getPostalCode()
-	{
-		return this.postalCode;
-	}
-	
-	public String getAddress()
-	{
-		return this.address;
-	}
-	
-	public String getPriority()
-	{
-		return this.priority;
-	}
-	
-	public String getLevel()
-	{
-		return this.level;
+		return this.location;
 	}
 }

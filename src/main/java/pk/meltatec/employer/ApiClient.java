@@ -739,16 +739,16 @@ public class ApiClient {
                                     AddressForm ad = new AddressForm();
 
                                     if (companyDetail.has("company_id")) {
-                                        ad.setStreet(companyDetail.getString("company_id"));
+                                        ad.setId(companyDetail.getString("company_id"));
                                     }
                                     if (companyDetail.has("company_name")) {
-                                        ad.setCity(Html.fromHtml(companyDetail.getString("company_name")).toString());
+                                        ad.setCompanyName(Html.fromHtml(companyDetail.getString("company_name")).toString());
                                     }
                                     if (companyDetail.has("company_name_en")) {
-                                        ad.setState(companyDetail.getString("company_name_en"));
+                                        ad.setCompanyNameEn(companyDetail.getString("company_name_en"));
                                     }
                                     if (companyDetail.has("company_name_ar")) {
-                                        ad.setZip((companyDetail.getString("company_name_ar")));
+                                        ad.setCompanyNameAr((companyDetail.getString("company_name_ar")));
                                     }
                                     if (companyDetail.has("city")) {
                                         ad.setCountry(companyDetail.getString("city"));
@@ -757,76 +757,76 @@ public class ApiClient {
                                         ad.setCountry(companyDetail.getString("country"));
                                     }
                                     if (companyDetail.has("state")) {
-                                        ad.setFax(companyDetail.getString("state"));
+                                        ad.setState(companyDetail.getString("state"));
                                     }
                                     if (companyDetail.has("company_address")) {
-                                        ad.setMobile(companyDetail.getString("company_address"));
+                                        ad.setCompanyAddress(companyDetail.getString("company_address"));
                                     }
                                     if (companyDetail.has("company_image")) {
-                                        ad.setEmail(companyDetail.getString("company_image"));
+                                        ad.setCompanyImage(companyDetail.getString("company_image"));
                                     }
                                     if (companyDetail.has("hrName")) {
-                                        ad.setWebsite(companyDetail.getString("hrName"));
+                                        ad.setHrName(companyDetail.getString("hrName"));
                                     }
                                     if (companyDetail.has("designation")) {
-                                        ad.setCompany(companyDetail.getString("designation"));
+                                        ad.setJobDesignation(companyDetail.getString("designation"));
                                     }
                                     if (companyDetail.has("designation_id")) {
-                                        ad.setTitle(companyDetail.getString("designation_id"));
+                                        ad.setJobRole(companyDetail.getString("designation_id"));
                                     }
                                     if (companyDetail.has("ceoName")) {
-                                        ad.setDepartment(companyDetail.getString("ceoName"));
+                                        ad.setCeoName(companyDetail.getString("ceoName"));
                                     }
                                     if (companyDetail.has("phone")) {
-                                        ad.setPosition(companyDetail.getString("phone"));
+                                        ad.setPhone(companyDetail.getString("phone"));
                                     }
                                     if (companyDetail.has("company_detail")) {
-                                        ad.setManager(companyDetail.getString("company_detail"));
+                                        ad.setDescription(companyDetail.getString("company_detail"));
                                     }
                                     if (companyDetail.has("contact_name")) {
-                                        ad.setRegion(companyDetail.getString("contact_name"));
+                                        ad.setContactName(companyDetail.getString("contact_name"));
                                     }
                                     if (companyDetail.has("noOffices")) {
-                                        ad.setDistrict(companyDetail.getString("noOffices"));
+                                        ad.setNoOfOffices(companyDetail.getString("noOffices"));
                                     }
                                     if (companyDetail.has("ppsp")) {
-                                        ad.setCounty(companyDetail.getString("ppsp"));
+                                        ad.setProduct(companyDetail.getString("ppsp"));
                                     }
                                     if (companyDetail.has("cp_latlong")) {
-                                        ad.setProvince(companyDetail.getString("cp_latlong"));
+                                        ad.setLatLong(companyDetail.getString("cp_latlong"));
                                     }
                                     if (companyDetail.has("no_of_employee")) {
-                                        ad.setAddress(companyDetail.getString("no_of_employee"));
+                                        ad.setNoOfEmployees(companyDetail.getString("no_of_employee"));
                                     }
                                     if (companyDetail.has("companyOwnType")) {
-                                        ad.setPriority(companyDetail.getString("companyOwnType"));
+                                        ad.setOwnershipType(companyDetail.getString("companyOwnType"));
                                     }
                                     if (companyDetail.has("originCompany")) {
-                                        ad.setPostalCode(companyDetail.getString("originCompany"));
+                                        ad.setOrigin(companyDetail.getString("originCompany"));
                                     }
                                     if (companyDetail.has("company_type")) {
-                                        ad.setSourceCode(companyDetail.getString("company_type"));
+                                        ad.setCompanyType(companyDetail.getString("company_type"));
                                     }
                                     if (companyDetail.has("created")) {
-                                        ad.setCategory(companyDetail.getString("created"));
+                                        ad.setCreated(companyDetail.getString("created"));
                                     }
                                     if (companyDetail.has("industry_id")) {
-                                        ad.setComments(companyDetail.getString("industry_id"));
+                                        ad.setIndustryId(companyDetail.getString("industry_id"));
                                     }
                                     if (companyDetail.has("industry_name")) {
-                                        ad.setNotes(companyDetail.getString("industry_name"));
+                                        ad.setIndustryName(companyDetail.getString("industry_name"));
                                     }
                                     if (companyDetail.has("location")) {
-                                        ad.setLevel(companyDetail.getString("location"));
+                                        ad.setLocation(companyDetail.getString("location"));
                                     }
                                     if (companyDetail.has("logoUrl")) {
-                                        ad.setStatus(companyDetail.getString("logoUrl"));
+                                        ad.setLogoUrl(companyDetail.getString("logoUrl"));
                                     }
                                     if (companyDetail.has("nationality")) {
-                                        ad.setReference(companyDetail.getString("nationality"));
+                                        ad.setNationality(companyDetail.getString("nationality"));
                                     }
                                     if (companyDetail.has("nationality_id")) {
-                                        ad.setDescription(companyDetail.getString("nationality_id"));
+                                        ad.setNationalityId(companyDetail.getString("nationality_id"));
                                     }
                                     Navigator.companyDetail = ad;
                                 } else if (Navigator.apiResponse.apiName.equals("companyDetail")) {
@@ -834,88 +834,88 @@ public class ApiClient {
                                     AddressForm ad = new AddressForm();
 
                                     if (companyDetail.has("company_id")) {
-                                        ad.setStreet(companyDetail.getString("company_id"));
+                                        ad.setId(companyDetail.getString("company_id"));
                                     }
                                     if (companyDetail.has("company_name")) {
-                                        ad.setCity(Html.fromHtml(companyDetail.getString("company_name")).toString());
+                                        ad.setCompanyName(Html.fromHtml(companyDetail.getString("company_name")).toString());
                                     }
                                     if (companyDetail.has("company_name_en")) {
-                                        ad.setState(companyDetail.getString("company_name_en"));
+                                        ad.setCompanyNameEn(companyDetail.getString("company_name_en"));
                                     }
                                     if (companyDetail.has("company_name_ar")) {
-                                        ad.setZip((companyDetail.getString("company_name_ar")));
+                                        ad.setCompanyNameAr((companyDetail.getString("company_name_ar")));
                                     }
                                     if (companyDetail.has("country")) {
                                         ad.setCountry(companyDetail.getString("country"));
                                     }
                                     if (companyDetail.has("originCompany")) {
-                                        ad.setPhone(companyDetail.getString("originCompany"));
+                                        ad.setCompanyOrigin(companyDetail.getString("originCompany"));
                                     }
                                     if (companyDetail.has("state")) {
-                                        ad.setFax(companyDetail.getString("state"));
+                                        ad.setState(companyDetail.getString("state"));
                                     }
                                     if (companyDetail.has("company_address")) {
-                                        ad.setMobile(companyDetail.getString("company_address"));
+                                        ad.setCompanyAddress(companyDetail.getString("company_address"));
                                     }
                                     if (companyDetail.has("company_image")) {
-                                        ad.setEmail(companyDetail.getString("company_image"));
+                                        ad.setCompanyImage(companyDetail.getString("company_image"));
                                     }
                                     if (companyDetail.has("hrName")) {
-                                        ad.setWebsite(companyDetail.getString("hrName"));
+                                        ad.setHrName(companyDetail.getString("hrName"));
                                     }
                                     if (companyDetail.has("designation")) {
-                                        ad.setCompany(companyDetail.getString("designation"));
+                                        ad.setJobDesignation(companyDetail.getString("designation"));
                                     }
                                     if (companyDetail.has("designation_id")) {
-                                        ad.setTitle(companyDetail.getString("designation_id"));
+                                        ad.setJobRole(companyDetail.getString("designation_id"));
                                     }
                                     if (companyDetail.has("ceoName")) {
-                                        ad.setDepartment(companyDetail.getString("ceoName"));
+                                        ad.setCeoName(companyDetail.getString("ceoName"));
                                     }
                                     if (companyDetail.has("phone")) {
-                                        ad.setPosition(companyDetail.getString("phone"));
+                                        ad.setPhone(companyDetail.getString("phone"));
                                     }
                                     if (companyDetail.has("company_detail")) {
-                                        ad.setManager(companyDetail.getString("company_detail"));
+                                        ad.setDescription(companyDetail.getString("company_detail"));
                                     }
                                     if (companyDetail.has("contact_name")) {
-                                        ad.setRegion(companyDetail.getString("contact_name"));
+                                        ad.setContactName(companyDetail.getString("contact_name"));
                                     }
                                     if (companyDetail.has("noOffices")) {
-                                        ad.setDistrict(companyDetail.getString("noOffices"));
+                                        ad.setNoOfOffices(companyDetail.getString("noOffices"));
                                     }
                                     if (companyDetail.has("ppsp")) {
-                                        ad.setCounty(companyDetail.getString("ppsp"));
+                                        ad.setProduct(companyDetail.getString("ppsp"));
                                     }
                                     if (companyDetail.has("cp_latlong")) {
-                                        ad.setProvince(companyDetail.getString("cp_latlong"));
+                                        ad.setLatLong(companyDetail.getString("cp_latlong"));
                                     }
                                     if (companyDetail.has("no_of_employee")) {
-                                        ad.setAddress(companyDetail.getString("no_of_employee"));
+                                        ad.setNoOfEmployees(companyDetail.getString("no_of_employee"));
                                     }
                                     if (companyDetail.has("companyOwnType")) {
-                                        ad.setPriority(companyDetail.getString("companyOwnType"));
+                                        ad.setOwnershipType(companyDetail.getString("companyOwnType"));
                                     }
                                     if (companyDetail.has("originCompany")) {
-                                        ad.setPostalCode(companyDetail.getString("originCompany"));
+                                        ad.setOrigin(companyDetail.getString("originCompany"));
                                     }
                                     if (companyDetail.has("company_type")) {
-                                        ad.setSourceCode(companyDetail.getString("company_type"));
+                                        ad.setCompanyType(companyDetail.getString("company_type"));
                                     }
                                     if (companyDetail.has("created")) {
-                                        ad.setCategory(companyDetail.getString("created"));
+                                        ad.setCreated(companyDetail.getString("created"));
                                     }
                                     if (companyDetail.has("industry_id")) {
-                                        ad.setComments(companyDetail.getString("industry_id"));
+                                        ad.setIndustryId(companyDetail.getString("industry_id"));
                                     }
                                     if (companyDetail.has("industry_name")) {
-                                        ad.setNotes(companyDetail.getString("industry_name"));
+                                        ad.setIndustryName(companyDetail.getString("industry_name"));
                                     }
                                     if (companyDetail.has("location")) {
-                                        ad.setLevel(companyDetail.getString("location"));
+                                        ad.setLocation(companyDetail.getString("location"));
                                     }
                                     if (companyDetail.has("logoUrl")) {
-                                        ad.setStatus(companyDetail.getString("logoUrl"));
+                                        ad.setLogoUrl(companyDetail.getString("logoUrl"));
                                     }
                                     Navigator.companyDetail = ad;
                                 }

@@ -82,20 +82,20 @@ public class ShowCompanyDetails extends Activity {
         noOfEmployees = (TextView)findViewById(R.id.noOfEmployees);
         location = (TextView)findViewById(R.id.location);
 
-        ceoName.setText(Navigator.companyDetail.getDepartment());
-        hrName.setText(Navigator.companyDetail.getWebsite());
+        ceoName.setText(Navigator.companyDetail.getCeoName());
+        hrName.setText(Navigator.companyDetail.getHrName());
         // The server may send the literal text "null". A null value or that text, in any letter
         // case, hides the title, the value and the divider line together.
-        if(Navigator.companyDetail.getCity()!=null && !Navigator.companyDetail.getCity().equalsIgnoreCase("null")) {
-            companyName.setText(Navigator.companyDetail.getCity());
+        if(Navigator.companyDetail.getCompanyName()!=null && !Navigator.companyDetail.getCompanyName().equalsIgnoreCase("null")) {
+            companyName.setText(Navigator.companyDetail.getCompanyName());
         }
         else{
             findViewById(R.id.companyNameTitle).setVisibility(View.GONE);
             companyName.setVisibility(View.GONE);
             findViewById(R.id.companyNameLine).setVisibility(View.GONE);
         }
-        if(Navigator.companyDetail.getCompany()!=null && !Navigator.companyDetail.getCompany().equalsIgnoreCase("null")) {
-            jobDesignation.setText(Navigator.companyDetail.getCompany());
+        if(Navigator.companyDetail.getJobDesignation()!=null && !Navigator.companyDetail.getJobDesignation().equalsIgnoreCase("null")) {
+            jobDesignation.setText(Navigator.companyDetail.getJobDesignation());
         }
         else{
             findViewById(R.id.jobDesignationTitle).setVisibility(View.GONE);
@@ -105,32 +105,32 @@ public class ShowCompanyDetails extends Activity {
         // Lookups map stored ids to display names through parallel lists, so the id at position n
         // in industryIds names industryNames.get(n). An id that is not listed leaves the field at
         // its layout default.
-        int industryIndex = Navigator.industryIds.indexOf(Navigator.companyDetail.getComments());
+        int industryIndex = Navigator.industryIds.indexOf(Navigator.companyDetail.getIndustryId());
         if (industryIndex != -1) {
             industry.setText(Navigator.industryNames.get(industryIndex));
         }
-        product.setText(Navigator.companyDetail.getCounty());
-        location.setText(Navigator.companyDetail.getLevel());
+        product.setText(Navigator.companyDetail.getProduct());
+        location.setText(Navigator.companyDetail.getLocation());
 
         /***
          * Setting ownership translated type
          */
-        Integer index = Navigator.ownershipTypeIds.indexOf(Navigator.companyDetail.getPriority());
+        Integer index = Navigator.ownershipTypeIds.indexOf(Navigator.companyDetail.getOwnershipType());
         if (index != -1) {
             ownershipType.setText(Navigator.ownershipTypeNames.get(index));
         }
 
-        description.setText(Navigator.companyDetail.getManager());
+        description.setText(Navigator.companyDetail.getDescription());
         Integer index1 = Navigator.countryIds.indexOf(Navigator.companyDetail.country);
         if (index1 != -1) {
             country.setText(Navigator.countryNames.get(index1));
         }
-        phone.setText(Navigator.companyDetail.getPosition());
-        noOfOffices.setText(Navigator.companyDetail.getDistrict());
+        phone.setText(Navigator.companyDetail.getPhone());
+        noOfOffices.setText(Navigator.companyDetail.getNoOfOffices());
         /***
          * Setting no of employees translated string
          */
-        Integer index2 = Navigator.employeeCountIds.indexOf(Navigator.companyDetail.getAddress());
+        Integer index2 = Navigator.employeeCountIds.indexOf(Navigator.companyDetail.getNoOfEmployees());
         if (index2 != -1) {
             noOfEmployees.setText(Navigator.employeeCountNames.get(index2));
         }

@@ -385,8 +385,8 @@ public class ShowUpdateCompany extends Activity {
             // The request goes to the companyDetails endpoint with the company id appended and a
             // trailing slash, for example base + "42/" for id 42; lastRequestUrl records the URL
             // built from currentCompany().
-            Navigator.requestTag = getResources().getString(R.string.rest_employer_companyDetails) + Navigator.companyDetail.street + "/";
-            apiRequest.url = getResources().getString(R.string.rest_employer_companyDetails) + Navigator.companyDetail.street + "/";
+            Navigator.requestTag = getResources().getString(R.string.rest_employer_companyDetails) + Navigator.companyDetail.id + "/";
+            apiRequest.url = getResources().getString(R.string.rest_employer_companyDetails) + Navigator.companyDetail.id + "/";
             apiRequest.params = nameValuePairs;
             apiRequest.body = jsonBody;
             // Stored on Navigator so the progress dialog's cancel listener can cancel this task.
@@ -686,9 +686,9 @@ public class ShowUpdateCompany extends Activity {
         }
       );
 
-      companyNameEditText.setText(Navigator.companyDetail.getCity());
-      ceoNameEditText.setText(Navigator.companyDetail.getDepartment());
-      hrNameEditText.setText(Navigator.companyDetail.getWebsite());
+      companyNameEditText.setText(Navigator.companyDetail.getCompanyName());
+      ceoNameEditText.setText(Navigator.companyDetail.getCeoName());
+      hrNameEditText.setText(Navigator.companyDetail.getHrName());
 
 
       // Appends a "-100" entry and its placeholder title to the shared job role lists on each
@@ -716,23 +716,23 @@ public class ShowUpdateCompany extends Activity {
       );
       // Pre-selection maps the saved id to a spinner position; an id not in the list returns -1
       // and leaves the spinner at its placeholder.
-      Integer industrySelectedIndex = Navigator.industryIds.indexOf(Navigator.companyDetail.getComments());
+      Integer industrySelectedIndex = Navigator.industryIds.indexOf(Navigator.companyDetail.getIndustryId());
       if (industrySelectedIndex != -1) {
         industrySpinner.setSelection(industrySelectedIndex);
       }
-      productEditText.setText(Navigator.companyDetail.getCounty());
-      Integer ownerShipSelectedIndex = Navigator.ownershipTypeIds.indexOf(Navigator.companyDetail.getPriority());
+      productEditText.setText(Navigator.companyDetail.getProduct());
+      Integer ownerShipSelectedIndex = Navigator.ownershipTypeIds.indexOf(Navigator.companyDetail.getOwnershipType());
       if (ownerShipSelectedIndex != -1) {
         ownershipSpinner.setSelection(ownerShipSelectedIndex);
       }
 
-      descriptionEditText.setText(Navigator.companyDetail.getManager());
+      descriptionEditText.setText(Navigator.companyDetail.getDescription());
 
-      Integer companyOriginSelectedIndex = Navigator.countryIds.indexOf(Navigator.companyDetail.getPostalCode());
+      Integer companyOriginSelectedIndex = Navigator.countryIds.indexOf(Navigator.companyDetail.getOrigin());
       if (companyOriginSelectedIndex != -1) {
         originSpinner.setSelection(companyOriginSelectedIndex);
       }
-      Integer selectedJobRoleIndex = Navigator.jobRoleIds.indexOf(Navigator.companyDetail.getTitle());
+      Integer selectedJobRoleIndex = Navigator.jobRoleIds.indexOf(Navigator.companyDetail.getJobRole());
       if (selectedJobRoleIndex != -1) {
         jobRoleSpinner.setSelection(selectedJobRoleIndex);
       }
@@ -741,20 +741,20 @@ public class ShowUpdateCompany extends Activity {
       // than the ids.
       if (Navigator.language.equals("ar")) {
 
-        Integer noOfOfficesIndex = Navigator.officeCountNames.indexOf(Navigator.companyDetail.getDistrict());
+        Integer noOfOfficesIndex = Navigator.officeCountNames.indexOf(Navigator.companyDetail.getNoOfOffices());
         if (noOfOfficesIndex != -1) {
           officesSpinner.setSelection(noOfOfficesIndex);
         }
       } else {
-        Integer noOfOfficesIndex = Navigator.officeCountIds.indexOf(Navigator.companyDetail.getDistrict());
+        Integer noOfOfficesIndex = Navigator.officeCountIds.indexOf(Navigator.companyDetail.getNoOfOffices());
         if (noOfOfficesIndex != -1) {
           officesSpinner.setSelection(noOfOfficesIndex);
 
         }
       }
-      phoneEditText.setText(Navigator.companyDetail.getPosition());
+      phoneEditText.setText(Navigator.companyDetail.getPhone());
 
-      Integer noOfEmployeesIndex = Navigator.employeeCountIds.indexOf(Navigator.companyDetail.getAddress());
+      Integer noOfEmployeesIndex = Navigator.employeeCountIds.indexOf(Navigator.companyDetail.getNoOfEmployees());
       if (noOfEmployeesIndex != -1) {
         employeesSpinner.setSelection(noOfEmployeesIndex);
       }
