@@ -5,37 +5,37 @@ package pk.ixrerix.model;
  */
 public class ItemDetail 
 {
-    public String code;
+    public String name;
     public String description;
-    public String unit;
+    public String currency;
     public String quantity;
     public String price;
-    public String total;
+    public String sbId;
     
     public ItemDetail()
     {
     	super();
-    	this.code = "";
+    	this.name = "";
     	this.description = "";
-    	this.unit = "";
+    	this.currency = "";
     	this.quantity = "";
     	this.price = "";
-    	this.total = "";
+    	this.sbId = "";
     }
     
     /**
      * The literal text "null" in any letter case, such as "NULL" or "Null", is stored as ""; a
      * real null argument throws NullPointerException.
      */
-    public void setCode(String code)
+    public void setName(String name)
     {
-    	if (code.toLowerCase().equals("null"))
+    	if (name.toLowerCase().equals("null"))
     	{
-    		this.code = "";
+    		this.name = "";
     	}
     	else
     	{
-    		this.code = code;
+    		this.name = name;
     	}
     }
     
@@ -51,15 +51,15 @@ public class ItemDetail
     	}
     }
     
-    public void setUnit(String unit)
+    public void setCurrency(String currency)
     {
-    	if (unit.toLowerCase().equals("null"))
+    	if (currency.toLowerCase().equals("null"))
     	{
-    		this.unit = "";
+    		this.currency = "";
     	}
     	else
     	{
-    		this.unit = unit;
+    		this.currency = currency;
     	}
     }
     
@@ -79,23 +79,23 @@ public class ItemDetail
      * Same rule as the other setters: "null" in any case becomes "", and other text is stored
      * unchanged.
      */
-    public void setTotal(String total)
+    public void setSbId(String sbId)
     {
-    	if (total.toLowerCase().equals("null"))
+    	if (sbId.toLowerCase().equals("null"))
     	{
-    		this.total = "";
+    		this.sbId = "";
     	}
     	else
     	{
-    		this.total = total;
+    		this.sbId = sbId;
     	}
     }
     
     public void setUnitPrice(String price) { this.price = price; }
 
-    public String getCode()
+    public String getName()
     {
-    	return this.code;
+    	return this.name;
     }
     
     public String getDescription()
@@ -103,9 +103,9 @@ public class ItemDetail
     	return this.description;
     }
     
-    public String getUnit()
+    public String getCurrency()
     {
-    	return this.unit;
+    	return this.currency;
     }
     
     public String getPrice()
@@ -113,8 +113,8 @@ public class ItemDetail
     	return this.price;
     }
     
-    public String getTotal()
+    public String getSbId()
     {
-    	return this.total;
+    	return this.sbId;
     }
  }

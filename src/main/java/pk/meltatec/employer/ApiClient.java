@@ -1085,10 +1085,10 @@ public class ApiClient {
                                             for (int i = 0; i < items.length(); i++) {
                                                 JSONObject item = items.getJSONObject(i);
                                                 ItemDetail itemDetail = new ItemDetail();
-                                                itemDetail.setCode(item.getString("name"));
+                                                itemDetail.setName(item.getString("name"));
                                                 itemDetail.setUnitPrice(item.getString("unitPrice"));
-                                                itemDetail.setUnit(item.getString("currency"));
-                                                itemDetail.setTotal(item.getString("sb_id"));
+                                                itemDetail.setCurrency(item.getString("currency"));
+                                                itemDetail.setSbId(item.getString("sb_id"));
                                                 if (item.has("packageInfo")) {
                                                     JSONObject packageInfo = item.getJSONObject("packageInfo");
                                                     if (packageInfo.has("description")) {

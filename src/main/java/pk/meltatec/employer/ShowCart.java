@@ -574,8 +574,8 @@ public class ShowCart extends com.actionbarsherlock.app.SherlockFragmentActivity
             query.add(new BasicNameValuePair("user_id", Navigator.companyProfile.getUserId()));
             // The currency and id of the item are sent with the delete, so the server can identify
             // the row in that currency.
-            query.add(new BasicNameValuePair("currency", Navigator.cart.items.get(position.intValue()).getUnit()));
-            query.add(new BasicNameValuePair("sb_id", Navigator.cart.items.get(position.intValue()).getTotal()));
+            query.add(new BasicNameValuePair("currency", Navigator.cart.items.get(position.intValue()).getCurrency()));
+            query.add(new BasicNameValuePair("sb_id", Navigator.cart.items.get(position.intValue()).getSbId()));
 
             String resourseUrl = getResources().getString(R.string.rest_employer_viewcart);
             request = new Navigator.ApiRequest();
@@ -1347,8 +1347,8 @@ public class ShowCart extends com.actionbarsherlock.app.SherlockFragmentActivity
                 holder = (ViewHolder) convertView.getTag();
             }
             ItemDetail feed = items.get(position);
-            holder.heading.setText(feed.getCode());
-            holder.subheadingOne.setText(feed.getDescription() + " (" + feed.getUnit() + ")");
+            holder.heading.setText(feed.getName());
+            holder.subheadingOne.setText(feed.getDescription() + " (" + feed.getCurrency() + ")");
             holder.subheadingTwo.setText(feed.getPrice());
 
             // The row position is stored on the delete icon, because a recycled row would
