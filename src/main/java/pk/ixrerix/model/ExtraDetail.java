@@ -1,59 +1,59 @@
 package pk.ixrerix.model;
 
 /**
- * code, remarks, extra and backup are stored as given; only the name setter filters the text
- * "null".
+ * id, detail, active and dateCreated are stored as given; only the title setter filters the
+ * text "null".
  */
 public class ExtraDetail
 {
-    public String code;
-    public String name;
-    public String remarks;
-    public String extra;
-    public String backup;
+    public String id;
+    public String title;
+    public String detail;
+    public String active;
+    public String dateCreated;
     
     public ExtraDetail()
     {
     	super();
-    	this.code = "";
-    	this.name = "";
-    	this.remarks = "";
-    	this.extra = "";
-    	this.backup = "";
+    	this.id = "";
+    	this.title = "";
+    	this.detail = "";
+    	this.active = "";
+    	this.dateCreated = "";
     }
     
-    public void setCode(String code)
+    public void setId(String id)
     {
-    	this.code = code;
+    	this.id = id;
     }
     
     /**
      * The exact lowercase "null" becomes ""; a null argument throws NullPointerException.
      */
-    public void setName(String name)
+    public void setTitle(String title)
     {
-    	if (!name.equals("null"))
+    	if (!title.equals("null"))
     	{
-    		this.name = name;
+    		this.title = title;
     	}
     	else
     	{
-    		this.name = "";
+    		this.title = "";
     	}
     }
     
-    public void setRemarks(String remarks)
+    public void setDetail(String detail)
     {
-    	this.remarks = remarks;
+    	this.detail = detail;
     }
     
-    public void setExtra(String value)
+    public void setActive(String value)
     {
-    	this.extra = value;
+    	this.active = value;
     }
     
-    public void setBackup(String value)
+    public void setDateCreated(String value)
     {
-    	this.backup = value;
+    	this.dateCreated = value;
     }
 }

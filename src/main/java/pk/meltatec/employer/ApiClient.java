@@ -1319,15 +1319,15 @@ public class ApiClient {
                                         JSONObject dept = depts.getJSONObject(i);
                                         ExtraDetail d = new ExtraDetail();
                                         if (dept.has("dept_id"))
-                                            d.setCode(dept.getString("dept_id"));
+                                            d.setId(dept.getString("dept_id"));
                                         if (dept.has("dept_title"))
-                                            d.setName(dept.getString("dept_title"));
+                                            d.setTitle(dept.getString("dept_title"));
                                         if (dept.has("dept_detail"))
-                                            d.setRemarks(dept.getString("dept_detail"));
+                                            d.setDetail(dept.getString("dept_detail"));
                                         if (dept.has("isActive"))
-                                            d.setExtra(dept.getString("isActive"));
+                                            d.setActive(dept.getString("isActive"));
                                         if (dept.has("dateCreated"))
-                                            d.setBackup(dept.getString("dateCreated"));
+                                            d.setDateCreated(dept.getString("dateCreated"));
                                         Navigator.departments.add(d);
                                     }
                                 } else if (Navigator.apiResponse.apiName.equals("getWalletHistory")) {
