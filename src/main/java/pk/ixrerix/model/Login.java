@@ -5,28 +5,28 @@ package pk.ixrerix.model;
  */
 public class Login 
 {
-    private String username;
-    private String password;
+    private String jobId;
+    private String description;
 
     public Login()
     {
     	super();
-    	this.username = "";
-    	this.password = "";
+    	this.jobId = "";
+    	this.description = "";
     }
     
-    public void setUsername(String username)
+    public void setJobId(String jobId)
     {
-    	this.username = username;
+    	this.jobId = jobId;
     }
     
-    public String getPassword()
+    public String getDescription()
     {
-    	return this.password;
+    	return this.description;
     }
     
-    public void setPassword(String password)
+    public void setDescription(String description)
     {
-    	this.password = password;
+    	this.description = description;
     }
 }

@@ -1284,9 +1284,9 @@ public class ApiClient {
                                         JSONObject job = jobs.getJSONObject(i);
                                         Login login = new Login();
                                         if (job.has("jid"))
-                                            login.setUsername(job.getString("jid"));
+                                            login.setJobId(job.getString("jid"));
                                         if (job.has("description"))
-                                            login.setPassword(job.getString("description"));
+                                            login.setDescription(job.getString("description"));
 
                                         Navigator.tempJobs.add(login);
                                     }
