@@ -6,127 +6,127 @@ package pk.ixrerix.model;
  */
 public class Profile2 
 {
-    public String firstName;
-    public String middleName;
-    public String lastName;
+    public String amount;
+    public String transMethod;
+    public String transDate;
     /**
-     * birthDate is kept as raw text; no date format is enforced.
+     * postalCode is kept as raw text; no format is enforced.
      */
-    public String birthDate;
-    public String gender;
-    public String nationality;
-    public String maritalStatus;
-    public String occupation;
-    public String employer;
-    public String spouseName; 
+    public String postalCode;
+    public String discountType;
+    public String transId;
+    public String itemIds;
+    public String discountAvailed;
+    public String invoiceFile;
+    public String paymentStatus; 
     /**
-     * childrenCount is a string, so a value such as "two" or "" is accepted with no numeric check.
+     * transStatus is a string, so any value, "" included, is accepted with no check.
      */
-    public String childrenCount; 
+    public String transStatus; 
     /**
-     * photoUrl is stored as given, with no URL check.
+     * currency is stored as given, with no check.
      */
-    public String photoUrl; 
+    public String currency; 
 
     public Profile2()
     {
     	super();
-    	this.firstName = "";
-    	this.middleName = "";
-    	this.lastName = "";
-    	this.birthDate = "";
-    	this.gender = "";
-    	this.nationality = "";
-    	this.maritalStatus = "";
-    	this.occupation = "";
-    	this.employer = "";
-    	this.spouseName = ""; 
-    	this.childrenCount = ""; 
-    	this.photoUrl = "";
+    	this.amount = "";
+    	this.transMethod = "";
+    	this.transDate = "";
+    	this.postalCode = "";
+    	this.discountType = "";
+    	this.transId = "";
+    	this.itemIds = "";
+    	this.discountAvailed = "";
+    	this.invoiceFile = "";
+    	this.paymentStatus = ""; 
+    	this.transStatus = ""; 
+    	this.currency = "";
     }
     
-    public void setFirstName(String firstName)
+    public void setAmount(String amount)
     {
-    	this.firstName = firstName;
+    	this.amount = amount;
     }
     
-    public void setMiddleName(String middleName)
+    public void setTransMethod(String transMethod)
     {
-    	this.middleName =   middleName;
+    	this.transMethod =   transMethod;
     }
     
-    public void setLastName(String lastName)
+    public void setTransDate(String transDate)
     {
-    	this.lastName = lastName;
+    	this.transDate = transDate;
     }
     
-    public void setBirthDate(String birthDate)
+    public void setPostalCode(String postalCode)
     {
-    	this.birthDate = birthDate;
+    	this.postalCode = postalCode;
     }
     
-    public void setGender(String gender)
+    public void setDiscountType(String discountType)
     {
-    	this.gender = gender;
+    	this.discountType = discountType;
     }
     
-    public void setNationality(String nationality)
+    public void setTransId(String transId)
     {
-    	this.nationality = nationality;
+    	this.transId = transId;
     }
     
-    public void setMaritalStatus(String maritalStatus)
+    public void setItemIds(String itemIds)
     {
-    	this.maritalStatus = maritalStatus;
+    	this.itemIds = itemIds;
     }
     
-    public void setOccupation(String occupation)
+    public void setDiscountAvailed(String discountAvailed)
     {
-    	this.occupation = occupation;
+    	this.discountAvailed = discountAvailed;
     }
     
-    public void setEmployer(String employer)
+    public void setInvoiceFile(String invoiceFile)
     {
-    	this.employer = employer;
+    	this.invoiceFile = invoiceFile;
     }
     
-    public void setSpouseName(String spouseName)
+    public void setPaymentStatus(String paymentStatus)
     {
-    	this.spouseName = spouseName; 
+    	this.paymentStatus = paymentStatus; 
     }
     
-    public void setChildrenCount(String childrenCount)
+    public void setTransStatus(String transStatus)
     {
-    	this.childrenCount = childrenCount; 
+    	this.transStatus = transStatus; 
     }
     
-    public void setPhotoUrl(String photoUrl)
+    public void setCurrency(String currency)
     {
-    	this.photoUrl = photoUrl;
+    	this.currency = currency;
     }
     
-    public String getFirstName()
+    public String getAmount()
     {
-    	return this.firstName;
+    	return this.amount;
     }
     
-    public String getLastName()
+    public String getTransDate()
     {
-    	return this.lastName;
+    	return this.transDate;
     }
     
-    public String getGender()
+    public String getDiscountType()
     {
-    	return this.gender;
+    	return this.discountType;
     }
     
-    public String getOccupation()
+    public String getDiscountAvailed()
     {
-    	return this.occupation;
+    	return this.discountAvailed;
     }
     
-    public String getPhotoUrl()
+    public String getCurrency()
     {
-    	return this.photoUrl;
+    	return this.currency;
     }
 }

@@ -1130,29 +1130,29 @@ public class ApiClient {
                                         JSONObject invoice = invoices.getJSONObject(i);
                                         Profile2 p = new Profile2();
                                         if (invoice.has("amount"))
-                                            p.setFirstName(invoice.getString("amount"));
+                                            p.setAmount(invoice.getString("amount"));
                                         if (invoice.has("transMethod"))
-                                            p.setMiddleName(invoice.getString("transMethod"));
+                                            p.setTransMethod(invoice.getString("transMethod"));
                                         if (invoice.has("transDate"))
-                                            p.setLastName(invoice.getString("transDate"));
+                                            p.setTransDate(invoice.getString("transDate"));
                                         if (invoice.has("postalCode"))
-                                            p.setBirthDate(invoice.getString("postalCode"));
+                                            p.setPostalCode(invoice.getString("postalCode"));
                                         if (invoice.has("discountType"))
-                                            p.setGender(invoice.getString("discountType"));
+                                            p.setDiscountType(invoice.getString("discountType"));
                                         if (invoice.has("transID"))
-                                            p.setNationality(invoice.getString("transID"));
+                                            p.setTransId(invoice.getString("transID"));
                                         if (invoice.has("sb_ids"))
-                                            p.setMaritalStatus(invoice.getString("sb_ids"));
+                                            p.setItemIds(invoice.getString("sb_ids"));
                                         if (invoice.has("discountAvailed"))
-                                            p.setOccupation(invoice.getString("discountAvailed"));
+                                            p.setDiscountAvailed(invoice.getString("discountAvailed"));
                                         if (invoice.has("invoice_file"))
-                                            p.setEmployer(invoice.getString("invoice_file"));
+                                            p.setInvoiceFile(invoice.getString("invoice_file"));
                                         if (invoice.has("paymentStatus"))
-                                            p.setSpouseName(invoice.getString("paymentStatus"));
+                                            p.setPaymentStatus(invoice.getString("paymentStatus"));
                                         if (invoice.has("transStatus"))
-                                            p.setChildrenCount(invoice.getString("transStatus"));
+                                            p.setTransStatus(invoice.getString("transStatus"));
                                         if (invoice.has("currency"))
-                                            p.setPhotoUrl(invoice.getString("currency"));
+                                            p.setCurrency(invoice.getString("currency"));
 
                                         Navigator.transactions.add(p);
                                     }

@@ -47,8 +47,8 @@ public class ShowInvoiceList extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Profile2 invoice = Navigator.transactions.get(position);
                 // transID is kept in nationality and paymentStatus in spouseName (see ApiClient).
-                sendRequest(getString(R.string.rest_employer_invoice_detail) + invoice.nationality + "/",
-                        "paid".equalsIgnoreCase(invoice.spouseName));
+                sendRequest(getString(R.string.rest_employer_invoice_detail) + invoice.transId + "/",
+                        "paid".equalsIgnoreCase(invoice.paymentStatus));
             }
         });
         // The "invoices" reply appends, so the list starts empty.
@@ -137,10 +137,10 @@ public class ShowInvoiceList extends Activity {
             if (convertView == null)
                 convertView = getLayoutInflater().inflate(R.layout.row_my_invoices, parent, false);
             Profile2 invoice = Navigator.transactions.get(position);
-            ((TextView) convertView.findViewById(R.id.invoiceNumber)).setText(invoice.nationality);
-            ((TextView) convertView.findViewById(R.id.dateHistory)).setText(invoice.getLastName());
-            ((TextView) convertView.findViewById(R.id.amount)).setText(invoice.getFirstName() + " " + invoice.getPhotoUrl());
-            ((TextView) convertView.findViewById(R.id.status)).setText(invoice.spouseName);
+            ((TextView) convertView.findViewById(R.id.invoiceNumber)).setText(invoice.transId);
+            ((TextView) convertView.findViewById(R.id.dateHistory)).setText(invoice.getTransDate());
+            ((TextView) convertView.findViewById(R.id.amount)).setText(invoice.getAmount() + " " + invoice.getCurrency());
+            ((TextView) convertView.findViewById(R.id.status)).setText(invoice.paymentStatus);
             return convertView;
         }
     }
