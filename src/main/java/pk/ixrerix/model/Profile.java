@@ -1,60 +1,60 @@
 package pk.ixrerix.model;
 
 /**
- * Every field starts as an empty string. There is a setter for lastName but no getter for it.
+ * Every field starts as an empty string. There is a setter for messageId but no getter for it.
  */
 public class Profile {
-    private String firstName;
-    private String lastName;
-    private String email;
-    private String phone;
-    private String address;
+    private String promoText;
+    private String messageId;
+    private String heading;
+    private String subHeading;
+    private String imageUrl;
 
     public Profile() {
-        firstName = "";
-        lastName = "";
-        email = "";
-        phone = "";
-        address = "";
+        promoText = "";
+        messageId = "";
+        heading = "";
+        subHeading = "";
+        imageUrl = "";
 
     }
 
-    public String getAddress() {
-        return address;
+    public String getImageUrl() {
+        return imageUrl;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
-    public String getFirstName() {
-        return firstName;
+    public String getPromoText() {
+        return promoText;
     }
 
     /**
      * No filtering: unlike the employer models, this setter stores null and "null" as given.
      */
-    public void setFirstName(String firstName) {
-        this.firstName = firstName;
+    public void setPromoText(String promoText) {
+        this.promoText = promoText;
     }
 
-    public void setLastName(String lastName) {
-        this.lastName = lastName;
+    public void setMessageId(String messageId) {
+        this.messageId = messageId;
     }
 
-    public String getEmail() {
-        return email;
+    public String getHeading() {
+        return heading;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setHeading(String heading) {
+        this.heading = heading;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getSubHeading() {
+        return subHeading;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setSubHeading(String subHeading) {
+        this.subHeading = subHeading;
     }
 }

@@ -2180,11 +2180,11 @@ public class ApiClient {
                 for (int i = 0; i < jArray.length(); i++) {
                     JSONObject row = jArray.getJSONObject(i);
                     Profile pm = new Profile();
-                    pm.setEmail(row.getString("heading"));//heading
-                    pm.setPhone(row.getString("subHeading"));//subHeading
-                    pm.setLastName(row.getString("messageId"));//messageId
-                    pm.setAddress(row.getString("message_icon"));//messageIcon
-                    pm.setFirstName(row.getString("promMessage"));//promMessage
+                    pm.setHeading(row.getString("heading"));//heading
+                    pm.setSubHeading(row.getString("subHeading"));//subHeading
+                    pm.setMessageId(row.getString("messageId"));//messageId
+                    pm.setImageUrl(row.getString("message_icon"));//messageIcon
+                    pm.setPromoText(row.getString("promMessage"));//promMessage
                     Navigator.promoMessages.add(pm);
                 }
             }

@@ -673,15 +673,15 @@ public class MainActivity extends com.actionbarsherlock.app.SherlockFragmentActi
             prefs.edit().putInt("promoDialogCount", 1).commit();
             promoView = getLayoutInflater().inflate(R.layout.promo_dialog_layout, mainLayout, false);
             ((TextView) promoView.findViewById(R.id.tv_heading))
-                    .setText(Navigator.promoMessages.get(0).getEmail());
+                    .setText(Navigator.promoMessages.get(0).getHeading());
             ((TextView) promoView.findViewById(R.id.tv_sub_heading))
-                    .setText(Navigator.promoMessages.get(0).getPhone());
+                    .setText(Navigator.promoMessages.get(0).getSubHeading());
             ((TextView) promoView.findViewById(R.id.tv_promo))
-                    .setText(Navigator.promoMessages.get(0).getFirstName());
+                    .setText(Navigator.promoMessages.get(0).getPromoText());
             mainLayout.addView(promoView);
 
             ImageView ivPromotion = (ImageView) promoView.findViewById(R.id.iv_promotion);
-            Navigator.loadImageWithMode(Navigator.promoMessages.get(0).getAddress(), ivPromotion, 0);
+            Navigator.loadImageWithMode(Navigator.promoMessages.get(0).getImageUrl(), ivPromotion, 0);
 
             // attach listener to the go button
             findViewById(R.id.btn_lets_go).setOnClickListener(new View.OnClickListener() {
