@@ -5,92 +5,92 @@ package pk.ixrerix.model;
  */
 public class Contact2 
 {
-	public String firstName;
-	public String lastName;
-	public String phone;
-	public String email;
+	public String credits;
+	public String expiryDate;
+	public String prodCode;
+	public String serviceName;
 	
 	public Contact2()
     {
     	super();
-    	this.firstName = "";
-    	this.lastName = "";
-    	this.phone = "";
-    	this.email = "";
+    	this.credits = "";
+    	this.expiryDate = "";
+    	this.prodCode = "";
+    	this.serviceName = "";
     }
     
     /**
      * Only the exact lowercase "null" becomes ""; "NULL" is kept as is, and a real null argument
      * throws NullPointerException.
      */
-    public void setFirstName(String value)
+    public void setCredits(String value)
     {
     	if (!value.equals("null"))
     	{
-    		this.firstName = value;
+    		this.credits = value;
     	} 
     	else 
     	{
-    		this.firstName = "";
+    		this.credits = "";
     	}
     }
     
-    public void setLastName(String value)
+    public void setExpiryDate(String value)
     {
     	if (!value.equals("null"))
     	{
-    		this.lastName = value;
+    		this.expiryDate = value;
     	} 
     	else
     	{
-    		this.lastName = "";
+    		this.expiryDate = "";
     	}
     }
     
     /**
-     * The same case-sensitive "null" check applies to phone.
+     * The same case-sensitive "null" check applies to prodCode.
      */
-    public void setPhone(String value)
+    public void setProdCode(String value)
     {
     	if (!value.equals("null"))
     	{
-    		this.phone = value;
+    		this.prodCode = value;
     	} 
     	else
     	{
-    		this.phone = "";
+    		this.prodCode = "";
     	}
     }
     
-    public void setEmail(String value)
+    public void setServiceName(String value)
     {
     	if (!value.equals("null"))
     	{
-    		this.email = value;
+    		this.serviceName = value;
     	} 
     	else
     	{
-    		this.email = "";
+    		this.serviceName = "";
     	}
     }
     
-    public String getFirstName()
+    public String getCredits()
     {
-    	return this.firstName;
+    	return this.credits;
     }
     
-    public String getLastName()
+    public String getExpiryDate()
     {
-    	return this.lastName;
+    	return this.expiryDate;
     }
     
-    public String getPhone()
+    public String getProdCode()
     {
-    	return this.phone;
+    	return this.prodCode;
     }
     
-    public String getEmail()
+    public String getServiceName()
     {
-    	return this.email;
+    	return this.serviceName;
     }
 }

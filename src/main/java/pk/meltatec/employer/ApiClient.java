@@ -928,16 +928,16 @@ public class ApiClient {
                                         JSONObject creditItem = credits.getJSONObject(i);
                                         Contact2 credit = new Contact2();
                                         if (creditItem.has("credits")) {
-                                            credit.setFirstName(creditItem.getString("credits"));
+                                            credit.setCredits(creditItem.getString("credits"));
                                         }
                                         if (creditItem.has("expiryDate")) {
-                                            credit.setLastName(creditItem.getString("expiryDate"));
+                                            credit.setExpiryDate(creditItem.getString("expiryDate"));
                                         }
                                         if (creditItem.has("prodCode")) {
-                                            credit.setPhone(creditItem.getString("prodCode"));
+                                            credit.setProdCode(creditItem.getString("prodCode"));
                                         }
                                         if (creditItem.has("serviceName")) {
-                                            credit.setEmail(creditItem.getString("serviceName"));
+                                            credit.setServiceName(creditItem.getString("serviceName"));
                                         }
                                         Navigator.credits.add(credit);
                                     }

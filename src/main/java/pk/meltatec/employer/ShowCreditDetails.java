@@ -90,10 +90,10 @@ public class ShowCreditDetails extends Activity implements ConnectivityReceiver.
 					Contact2 contact = Navigator.credits.get(position);
 					// Only rows whose first-name field is exactly "0" respond to taps. Email and
 					// phone are passed on as the feature name and code.
-					if (contact.getFirstName().equals("0")) {
+					if (contact.getCredits().equals("0")) {
 						Intent intent = new Intent(ShowCreditDetails.this, ShowProductPackagesListDetail.class);
-						intent.putExtra("featureName", contact.getEmail());
-						intent.putExtra("featureCode", contact.getPhone());
+						intent.putExtra("featureName", contact.getServiceName());
+						intent.putExtra("featureCode", contact.getProdCode());
 						intent.putExtra("featureIcon", "");
 						startActivity(intent);
 						overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -454,13 +454,13 @@ public class ShowCreditDetails extends Activity implements ConnectivityReceiver.
 			else
 				holder = (CreditViewHolder) convertView.getTag();
 			Contact2 contact = Navigator.credits.get(position);
-			holder.nameView.setText(contact.getEmail());
+			holder.nameView.setText(contact.getServiceName());
 			// Only the text before the first space of the last-name field is formatted as the
 			// expiry date.
-			holder.expiryView.setText(Navigator.formatDate(contact.getLastName().split(" ")[0], "date"));
+			holder.expiryView.setText(Navigator.formatDate(contact.getExpiryDate().split(" ")[0], "date"));
 			// An empty first-name field marks a row with no credits. It shows the buy-now prompt
 			// on an orange background instead of a count.
-			if (contact.getFirstName().equals("")) {
+			if (contact.getCredits().equals("")) {
 				holder.countView1.setText(getResources().getString(R.string.buy_credit_detail));
 				holder.countView2.setText(getResources().getString(R.string.now_credit_detail));
                 holder.parentLayout.setBackgroundColor(getResources().getColor(R.color.orange));
@@ -471,18 +471,18 @@ public class ShowCreditDetails extends Activity implements ConnectivityReceiver.
                 // branches never reset them.
                 if (Navigator.preferences.getString("lang", "").equals("ar")) {
                     // "UL" is shown as the unlimited label rather than as a number.
-                    if (contact.getFirstName().equals("UL")) {
+                    if (contact.getCredits().equals("UL")) {
                         ((ViewGroup.MarginLayoutParams) holder.countView1.getLayoutParams()).setMargins(0,(int) getResources().getDimension(R.dimen.size10),0,0);
                         holder.countView1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8f);
                         holder.countView1.setText(getResources().getString(R.string.unlimited_mihnati_ar));
                     }
                     else
-                        holder.countView1.setText(Navigator.toArabicDigits(contact.getFirstName()));
+                        holder.countView1.setText(Navigator.toArabicDigits(contact.getCredits()));
                     holder.countView2.setText(getResources().getString(R.string.credits_credit_detail));
                     holder.countView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8f);
                 }
                 else {
-                    holder.countView1.setText(contact.getFirstName());
+                    holder.countView1.setText(contact.getCredits());
                     holder.countView2.setText(getResources().getString(R.string.credits_credit_detail));
                 }
                 holder.circleIcon.setImageDrawable(getResources().getDrawable(R.drawable.blue_circle));
