@@ -11,9 +11,9 @@ import pk.meltatec.employer.Navigator;
 public class AddressInfo {
 
 	public static String defaultStreet="No Street",defaultPhase="No Phase",defaultBlock="No Block",defaultStreetName="No Street";
-	public boolean isActive=false,isLoaded=false;
+	public boolean isActive=false,isError=false;
 	public Integer count=0;
-	public String label="",city="",phone="",area="";
+	public String label="",city="",message="",area="";
 	private ContentValues values = new ContentValues(4);
 	public int pairFirst=0, pairSecond=0;
 	private int blockId=0, phaseId=0, streetId=0, plotId=0;
@@ -57,11 +57,11 @@ public class AddressInfo {
 	}
 
 	/**
-	 * Setting the phone is what marks this record as loaded.
+	 * Setting the message is what marks this record as an error.
 	 */
-	public void setPhone(String value) {
-		this.phone = value;
-        isLoaded=true;
+	public void setMessage(String value) {
+		this.message = value;
+        isError=true;
 	}
 
 	public void setPhaseName(String value) {

@@ -263,8 +263,8 @@ public class ServerApi {
 		responseStream.close();
 		responseText = sb.toString();
 
-		// The raw reply is kept in phone. A Fault reply then overwrites it with the FaultString.
-		Navigator.addressInfo.phone = responseText;
+		// The raw reply is kept in message. A Fault reply then overwrites it with the FaultString.
+		Navigator.addressInfo.message = responseText;
 		response = new JSONObject(responseText);
 
 		if (response.has("page")) {
@@ -273,13 +273,13 @@ public class ServerApi {
 		// responseType is required; if it is missing, getString throws JSONException.
 		Navigator.addressInfo.setStatus(response.getString("responseType"));
 		if (Navigator.addressInfo.status.equalsIgnoreCase("Fault")) {
-			Navigator.addressInfo.isLoaded = true;
+			Navigator.addressInfo.isError = true;
 			jsonItem = response.getJSONObject("Fault");
 			if (jsonItem.has("FaultMethod")) {
 				Navigator.addressInfo.setCity(jsonItem.getString("FaultMethod"));
 			}
 			if (jsonItem.has("FaultString")) {
-				Navigator.addressInfo.setPhone(jsonItem.getString("FaultString"));
+				Navigator.addressInfo.setMessage(jsonItem.getString("FaultString"));
 			}
 		}
 
@@ -308,7 +308,7 @@ public class ServerApi {
 
 				}
 			}
-			Navigator.addressInfo.isLoaded = false;
+			Navigator.addressInfo.isError = false;
 		}
 
 		return Navigator.addressInfo;
@@ -448,7 +448,7 @@ public class ServerApi {
 		responseStream.close();
 		responseText = sb.toString();
 
-		Navigator.addressInfo.phone = responseText;
+		Navigator.addressInfo.message = responseText;
 		response = new JSONObject(responseText);
 
 		Navigator.addressInfo.setStatus(response.getString("responseType"));
@@ -461,7 +461,7 @@ public class ServerApi {
 				Navigator.addressInfo.setCity(jsonItem.getString("FaultMethod"));
 			}
 			if (jsonItem.has("FaultString")) {
-				Navigator.addressInfo.setPhone(jsonItem.getString("FaultString"));
+				Navigator.addressInfo.setMessage(jsonItem.getString("FaultString"));
 			}
 			// getString throws if FaultMethod is absent, even though the has() check above allows
 			// it to be missing.
@@ -559,7 +559,7 @@ public class ServerApi {
 					Navigator.places.add(place);
 					
 				}
-				Navigator.addressInfo.isLoaded = false;
+				Navigator.addressInfo.isError = false;
 			}
 		}
 		return Navigator.addressInfo;

@@ -2051,16 +2051,16 @@ public class Maps extends FragmentActivity implements OnInitListener{
 		}
 
 		/**
-		 * The response starts out marked isLoaded with an error text. A result that still has
-		 * isLoaded set after the call is treated as a failure in onPostExecute; the catch blocks
+		 * The response starts out marked isError with an error text. A result that still has
+		 * isError set after the call is treated as a failure in onPostExecute; the catch blocks
 		 * only change the text.
 		 */
 		protected AddressInfo sendRequest(MultipartEntity... params) {
 
 			try {
 				response=new AddressInfo(Maps.this);
-				response.isLoaded=true;
-				response.setPhone("invalid response from server");
+				response.isError=true;
+				response.setMessage("invalid response from server");
 				// A non-POI action, or a POI fetch started by showNearbyPlaces, posts the parts
 				// already added. fetchingPois is consumed here, so only that one request skips the
 				// route sampling.
@@ -2096,9 +2096,9 @@ public class Maps extends FragmentActivity implements OnInitListener{
 					
 			} catch (ParseException e) {
 			} catch (SocketTimeoutException e) {
-				response.setPhone("Server response Timed out");
+				response.setMessage("Server response Timed out");
 			} catch (Exception e) {
-				response.setPhone("Failed to Connect to Server");
+				response.setMessage("Failed to Connect to Server");
 			}
 			return response;
 		}
@@ -2112,7 +2112,7 @@ public class Maps extends FragmentActivity implements OnInitListener{
 				Navigator.progressDialog.dismiss();
 			}
 			if(result!=null){
-				if(!result.isLoaded){
+				if(!result.isError){
 					if(Navigator.soapAction.contains("GetPOIs")){
 						refreshMap();
 					}
@@ -2135,7 +2135,7 @@ public class Maps extends FragmentActivity implements OnInitListener{
 					}
 					// The failure marker is cleared so the same object does not read as a failure
 					// again.
-					result.isLoaded=false;
+					result.isError=false;
 				}
 			}
 			super.onPostExecute(result);

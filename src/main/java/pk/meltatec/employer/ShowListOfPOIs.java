@@ -954,8 +954,8 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 
 			// The result is preset as an error so that both failure paths return it as it stands.
 			result = new AddressInfo(ShowListOfPOIs.this);
-			result.isLoaded = true;
-			result.setPhone("invalid response from server");
+			result.isError = true;
+			result.setMessage("invalid response from server");
 			try {
 				// the preset error result is returned when the server can't
 				// be reached
@@ -966,9 +966,9 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 				if (msg.contains(":")) {
 					// Shows the exception text after its first colon. For example,
 					// "java.io.IOException: timeout" becomes " timeout".
-					result.setPhone(msg.split(":", 2)[1]);
+					result.setMessage(msg.split(":", 2)[1]);
 				} else {
-					result.setPhone("Failed to Connect to Server");
+					result.setMessage("Failed to Connect to Server");
 				}
 				return result;
 			}
@@ -988,7 +988,7 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 			if (obj != null) {
 				// An empty result set closes the screen after a toast. Any error clears the
 				// loading-more state so paging can try again.
-				if (obj.isLoaded == false) {
+				if (obj.isError == false) {
 
 					if (obj.status.equalsIgnoreCase("searchNearest")
 							|| (obj.status.equalsIgnoreCase("FetchFavorites"))) {
@@ -1022,7 +1022,7 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 					});
 					// The error flag is reset so that a later use of the same object is not
 					// treated as failed.
-					obj.isLoaded = false;
+					obj.isError = false;
 
 					if (Navigator.places.size() == 0) {
 
@@ -1094,9 +1094,9 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 			try {
 				// Every failure returns the preset server-unreachable error result.
 				result = new AddressInfo(ShowListOfPOIs.this);
-				result.isLoaded = true;
+				result.isError = true;
 
-				result.setPhone(getResources().getString(
+				result.setMessage(getResources().getString(
 						R.string.server_unreachable));
 				return ServerApi.postEntity(params);
 			} catch (ParseException p) {
@@ -1118,7 +1118,7 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 			}
 
 			if (obj != null) {
-				if (obj.isLoaded == false) {
+				if (obj.isError == false) {
 
 					if (Navigator.soapAction.contains("GetPOIs")) {
 						addMarkers();
@@ -1158,7 +1158,7 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 								Toast.LENGTH_SHORT).show();
 					}
 
-					obj.isLoaded = false;
+					obj.isError = false;
 				}
 
 			}
