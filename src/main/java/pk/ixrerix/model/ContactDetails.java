@@ -2,29 +2,29 @@ package pk.ixrerix.model;
 
 public class ContactDetails 
 {
-    private String name;
-    private String phone;
-    private String email;
-    private String address;
+    private String jobTitle;
+    private String jobDesc;
+    private String skillNiceToHave;
+    private String specificTasks;
     
-    public void setName(String value)
+    public void setJobTitle(String value)
     {
-    	this.name = value;
+    	this.jobTitle = value;
     }
     
-    public void setPhone(String value)
+    public void setJobDesc(String value)
     {
-    	this.phone = value;
+    	this.jobDesc = value;
     }
     
-    public void setEmail(String value)
+    public void setSkillNiceToHave(String value)
     {
-    	this.email = value;
+    	this.skillNiceToHave = value;
     }
     
-    public void setAddress(String value)
+    public void setSpecificTasks(String value)
     {
-    	this.address = value;
+    	this.specificTasks = value;
     }
     
     /**
@@ -37,10 +37,10 @@ public class ContactDetails
     	
     	// A whitespace-only value such as " " still counts as contact info, because only exact
     	// equality with "" is tested.
-    	if ((this.name != null && !this.name.equals(""))
-			|| (this.phone != null && !this.phone.equals(""))
-			|| (this.email != null && !this.email.equals(""))
-			|| (this.address != null && !this.address.equals("")))
+    	if ((this.jobTitle != null && !this.jobTitle.equals(""))
+			|| (this.jobDesc != null && !this.jobDesc.equals(""))
+			|| (this.skillNiceToHave != null && !this.skillNiceToHave.equals(""))
+			|| (this.specificTasks != null && !this.specificTasks.equals("")))
     	{
     		result = true;
     	}

@@ -1264,16 +1264,16 @@ public class ApiClient {
                                     if (jobDetail.has("arrOffW")) {
                                         JSONObject arrOffW = jobDetail.getJSONObject("arrOffW");
                                         if (arrOffW.has("jobTitle")) {
-                                            cd.setName(arrOffW.getString("jobTitle"));
+                                            cd.setJobTitle(arrOffW.getString("jobTitle"));
                                         }
                                         if (arrOffW.has("jobDesc")) {
-                                            cd.setPhone(arrOffW.getString("jobDesc"));
+                                            cd.setJobDesc(arrOffW.getString("jobDesc"));
                                         }
                                         if (arrOffW.has("skillNiceToHave")) {
-                                            cd.setEmail(arrOffW.getString("skillNiceToHave"));
+                                            cd.setSkillNiceToHave(arrOffW.getString("skillNiceToHave"));
                                         }
                                         if (arrOffW.has("specificTasks")) {
-                                            cd.setAddress(arrOffW.getString("specificTasks"));
+                                            cd.setSpecificTasks(arrOffW.getString("specificTasks"));
                                         }
                                     }
                                     Navigator.jobOffer = cd;
