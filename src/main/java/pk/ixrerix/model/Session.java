@@ -1,38 +1,38 @@
 package pk.ixrerix.model;
 
 /**
- * token and userId start as ""; the setters store any value, including null, so the getters can
+ * id and title start as ""; the setters store any value, including null, so the getters can
  * return null.
  */
 public class Session 
 {
-    private String token;
-    private String userId;
+    private String id;
+    private String title;
 
     public Session()
     {
     	super();
-    	this.token = "";
-    	this.userId = "";
+    	this.id = "";
+    	this.title = "";
     }
     
-    public void setToken(String token)
+    public void setId(String id)
     {
-    	this.token = token;
+    	this.id = id;
     }
     
-    public void setUserId(String userId)
+    public void setTitle(String title)
     {
-    	this.userId = userId;
+    	this.title = title;
     }
     
-    public String getToken()
+    public String getId()
     {
-    	return this.token;
+    	return this.id;
     }
     
-    public String getUserId()
+    public String getTitle()
     {
-    	return this.userId;
+    	return this.title;
     }
 }

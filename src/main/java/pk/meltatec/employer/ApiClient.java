@@ -538,8 +538,8 @@ public class ApiClient {
                                     for (int i = 0; i < jobs.length(); i++) {
                                         JSONObject job = jobs.getJSONObject(i);
                                         Session s = new Session();
-                                        s.setToken(job.getString("jid"));
-                                        s.setUserId(job.getString("title"));
+                                        s.setId(job.getString("jid"));
+                                        s.setTitle(job.getString("title"));
                                         Navigator.monthJobs.add(s);
                                     }
                                 } else if (Navigator.apiResponse.apiName.equals("seekerInfo")) {

@@ -345,7 +345,7 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 			// The prompt is added before the jobs, which shifts every job one place down in the
 			// spinner.
 			for (Integer i = 0; i < Navigator.monthJobs.size(); i++) {
-				spinnerJobTitles.add(Navigator.monthJobs.get(i).getUserId());
+				spinnerJobTitles.add(Navigator.monthJobs.get(i).getTitle());
 			}
 			ArrayAdapter<String> jobAdapter = new ArrayAdapter<String>(
 					ShowApplicantDetails.this,
@@ -812,7 +812,7 @@ public class ShowApplicantDetails extends Activity implements ConnectivityReceiv
 					// Spinner position 0 is the "select job" prompt, so position p maps to job p -
 					// 1 in Navigator.monthJobs.
 					selectedMonth = Navigator.monthJobs
-							.get(jobSpinner.getSelectedItemPosition() - 1).getToken();
+							.get(jobSpinner.getSelectedItemPosition() - 1).getId();
 					url = getResources().getString(
 							R.string.rest_employer_shortlist_applicants)
 							+ selectedMonth + "/";
