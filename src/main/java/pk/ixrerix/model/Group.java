@@ -3,39 +3,37 @@ package pk.ixrerix.model;
 import java.util.ArrayList;
 
 /**
- * The entries list is created here and never replaced, so it stays non-null.
+ * The jobTypes list is created here and never replaced, so it stays non-null.
  */
 public class Group 
 {
-    public String title;
-    public String description;
-    public ArrayList<JobType> entries;
+    public String jobStatus;
+    public String jobPackage;
     public ArrayList<JobType> jobTypes;
     
     public Group()
     {
-    	this.title = "";
-    	this.description = "";
-    	this.entries = new ArrayList<JobType>();
-    	this.jobTypes = this.entries;
+    	this.jobStatus = "";
+    	this.jobPackage = "";
+    	this.jobTypes = new ArrayList<JobType>();
     }
     
-    public void setDescription(String value)
+    public void setJobPackage(String value)
     {
-    	this.description = value;
+    	this.jobPackage = value;
     }
     
     /**
-     * description is left unchanged here, and the same list object is emptied, not replaced.
+     * jobPackage is left unchanged here, and the same list object is emptied, not replaced.
      */
     public void clear()
     {
-    	this.title = "";
-    	this.entries.clear();
+    	this.jobStatus = "";
+    	this.jobTypes.clear();
     }
     
-    public void setTitle(String value)
+    public void setJobStatus(String value)
     {
-    	this.title = value;
+    	this.jobStatus = value;
     }
 }

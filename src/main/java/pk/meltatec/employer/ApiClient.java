@@ -962,8 +962,8 @@ public class ApiClient {
                                     // jobStatus, jobPackage and "data" are required here; a
                                     // missing one throws out of execute after the clear.
                                     Navigator.jobTypeInfo.clear();
-                                    Navigator.jobTypeInfo.setTitle(response.getString("jobStatus"));
-                                    Navigator.jobTypeInfo.setDescription(response.getString("jobPackage"));
+                                    Navigator.jobTypeInfo.setJobStatus(response.getString("jobStatus"));
+                                    Navigator.jobTypeInfo.setJobPackage(response.getString("jobPackage"));
 
                                     JSONArray services = response.getJSONArray("data");
                                     for (Integer i = 0; i < services.length(); i++) {
