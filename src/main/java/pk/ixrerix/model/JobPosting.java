@@ -3,34 +3,34 @@ package pk.ixrerix.model;
 import java.util.ArrayList;
 
 /**
- * Fields start empty and the flag starts at "N"; both lists are created once in the constructor
+ * Fields start empty and featured starts at "N"; both lists are created once in the constructor
  * and never replaced.
  */
 public class JobPosting {
     public String id;
     public String title;
-    public String company;
+    public String currency;
     public String city;
-    public String flag;
-    public String summary;
-    public String notes;
+    public String featured;
+    public String description;
+    public String brandDescription;
     public ArrayList<Package> requirements;
     public ArrayList<Package> questions;
 
     public JobPosting() {
         id = "";
         title = "";
-        company = "";
+        currency = "";
         city = "";
-        flag = "N";
-        summary = "";
+        featured = "N";
+        description = "";
         requirements = new ArrayList<Package>();
         questions = new ArrayList<Package>();
-        notes = "";
+        brandDescription = "";
     }
 
-    public void setNotes(String notes) {
-        this.notes = notes;
+    public void setBrandDescription(String brandDescription) {
+        this.brandDescription = brandDescription;
     }
 
     public ArrayList<Package> getQuestions() {
@@ -42,16 +42,16 @@ public class JobPosting {
     }
 
     /**
-     * Restores the constructor defaults, but notes and the questions list keep their values, so a
-     * reused posting still carries the old questions.
+     * Restores the constructor defaults, but brandDescription and the questions list keep their
+     * values, so a reused posting still carries the old questions.
      */
     public void reset() {
         id = "";
         title = "";
-        company = "";
+        currency = "";
         city = "";
-        flag = "N";
-        summary = "";
+        featured = "N";
+        description = "";
         // Clears the existing list in place, so any caller still holding the list from
         // getRequirements sees it empty.
         requirements.clear();
@@ -65,32 +65,32 @@ public class JobPosting {
         this.title = title;
     }
 
-    public void setCompany(String company) {
-        this.company = company;
+    public void setCurrency(String currency) {
+        this.currency = currency;
     }
 
     public void setCity(String city) {
         this.city = city;
     }
 
-    public void setFlag(String flag) {
-        this.flag = flag;
+    public void setFeatured(String featured) {
+        this.featured = featured;
     }
 
-    public void setSummary(String summary) {
-        this.summary = summary;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     public void addRequirement(Package requirement) {
         this.requirements.add(requirement);
     }
 
-    public String getCompany() {
-        return company;
+    public String getCurrency() {
+        return currency;
     }
 
-    public String getSummary() {
-        return summary;
+    public String getDescription() {
+        return description;
     }
 
     public ArrayList<Package> getRequirements() {

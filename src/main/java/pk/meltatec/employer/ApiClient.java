@@ -1011,7 +1011,7 @@ public class ApiClient {
 
                                     JSONObject data = response.getJSONObject("data");
                                     if (data.has("currency")) {
-                                        Navigator.packageInfo.setCompany(data.getString("currency"));
+                                        Navigator.packageInfo.setCurrency(data.getString("currency"));
                                     }
 
                                     if (data.has("service_name")) {
@@ -1025,16 +1025,16 @@ public class ApiClient {
                                         Navigator.packageInfo.setTitle(serviceDetail.getString("service_name"));
                                     }
                                     if (serviceDetail.has("description")) {
-                                        Navigator.packageInfo.setSummary(serviceDetail.getString("description"));
+                                        Navigator.packageInfo.setDescription(serviceDetail.getString("description"));
                                     }
                                     if (serviceDetail.has("mihnati_description")) {
-                                        Navigator.packageInfo.setNotes(serviceDetail.getString("mihnati_description"));
+                                        Navigator.packageInfo.setBrandDescription(serviceDetail.getString("mihnati_description"));
                                     }
                                     if (serviceDetail.has("isFeatured")) {
-                                        Navigator.packageInfo.setFlag(serviceDetail.getString("isFeatured"));
+                                        Navigator.packageInfo.setFeatured(serviceDetail.getString("isFeatured"));
                                     }
                                     if (serviceDetail.has("currency")) {
-                                        Navigator.packageInfo.setCompany(data.getString("currency"));
+                                        Navigator.packageInfo.setCurrency(data.getString("currency"));
                                     }
 
                                     if (data.has("packages")) {

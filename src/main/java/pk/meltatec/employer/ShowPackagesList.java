@@ -558,9 +558,9 @@ public class ShowPackagesList extends Activity implements ConnectivityReceiver.C
 			// The "mihnati" flavor shows the price without the " + tax" suffix the other flavors
 			// add.
 			if (Navigator.getBrandName(ShowPackagesList.this).equals("mihnati")) {
-				holder.priceView.setText(Navigator.packageInfo.getCompany() + " " + currentItem.getPrice());
+				holder.priceView.setText(Navigator.packageInfo.getCurrency() + " " + currentItem.getPrice());
 			}else {
-				holder.priceView.setText(Navigator.packageInfo.getCompany() + " "+ currentItem.getPrice()+" + tax");
+				holder.priceView.setText(Navigator.packageInfo.getCurrency() + " "+ currentItem.getPrice()+" + tax");
 			}
 
 			if (Navigator.getBrandName(ShowPackagesList.this).equals("mihnati")) {

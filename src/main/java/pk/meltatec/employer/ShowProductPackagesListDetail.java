@@ -219,7 +219,7 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 			contactSalesButton = (Button) premiumView.findViewById(R.id.btn_contact_sales_person);
 			packagesNameView.setVisibility(View.GONE);
 
-			packagesDetailsView.setText((Navigator.packageInfo.getSummary()));
+			packagesDetailsView.setText((Navigator.packageInfo.getDescription()));
 			if (Navigator.getBrandName(this).equals("mihnati")) {
 				contactSalesButton.setTextColor(getResources().getColor(R.color.white));
 			}
@@ -262,11 +262,11 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 		featureDetailsView = (TextView) featureView.findViewById(R.id.tv_packages_Details_one);
 		addToCartButton = (Button) featureView.findViewById(R.id.btn_add_to_cart);
 		featureNameView.setVisibility(View.VISIBLE);
-		featureDetailsView.setText((Navigator.packageInfo.getSummary()));
+		featureDetailsView.setText((Navigator.packageInfo.getDescription()));
 
 		dynamicLayout = (LinearLayout) featureView.findViewById(R.id.linaer_dynamic_layout_main);
 		featureNameView.setVisibility(View.GONE);
-		featureDetailsView.setText((Navigator.packageInfo.getSummary()));
+		featureDetailsView.setText((Navigator.packageInfo.getDescription()));
 		// Row count comes from getItems(). addToCart, however, takes its index from the package
 		// list, so both are expected to line up.
 		buildRows(Navigator.packageInfo.getRequirements().size());
@@ -940,9 +940,9 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 			holder.detailsView.setText(item.getDescription());
 			if (Navigator.getBrandName(ShowProductPackagesListDetail.this).equals("mihnati")) {
 
-				holder.priceView.setText(Navigator.packageInfo.getCompany() + " " + item.getPrice());
+				holder.priceView.setText(Navigator.packageInfo.getCurrency() + " " + item.getPrice());
 			} else {
-				holder.priceView.setText(Navigator.packageInfo.getCompany() + " " + item.getPrice() + " + tax");
+				holder.priceView.setText(Navigator.packageInfo.getCurrency() + " " + item.getPrice() + " + tax");
 			}
 			if (Navigator.getBrandName(ShowProductPackagesListDetail.this).equals("mihnati")) {
 				holder.addButton.setTextColor(getResources().getColor(R.color.white));
@@ -1051,10 +1051,10 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 							jobLabelView.setTypeface(null, Typeface.BOLD);
 						}
 						if (Navigator.getBrandName(ShowProductPackagesListDetail.this).equals("mihnati")) {
-							priceView.setText(Navigator.packageInfo.getCompany() + " "
+							priceView.setText(Navigator.packageInfo.getCurrency() + " "
 									+ ((Package) Navigator.packageInfo.getRequirements().get(itemNumber - 1)).getPrice());
 						} else {
-							priceView.setText(Navigator.packageInfo.getCompany() + " "
+							priceView.setText(Navigator.packageInfo.getCurrency() + " "
 									+ ((Package) Navigator.packageInfo.getRequirements().get(itemNumber - 1)).getPrice() + "+"
 									+ getResources().getString(R.string.tax_my_cart));
 						}
