@@ -14,8 +14,8 @@ public class JobPosting {
     public String featured;
     public String description;
     public String brandDescription;
-    public ArrayList<Package> requirements;
-    public ArrayList<Package> questions;
+    public ArrayList<Package> packages;
+    public ArrayList<Package> listedPackages;
 
     public JobPosting() {
         id = "";
@@ -24,8 +24,8 @@ public class JobPosting {
         city = "";
         featured = "N";
         description = "";
-        requirements = new ArrayList<Package>();
-        questions = new ArrayList<Package>();
+        packages = new ArrayList<Package>();
+        listedPackages = new ArrayList<Package>();
         brandDescription = "";
     }
 
@@ -33,17 +33,17 @@ public class JobPosting {
         this.brandDescription = brandDescription;
     }
 
-    public ArrayList<Package> getQuestions() {
-        return questions;
+    public ArrayList<Package> getListedPackages() {
+        return listedPackages;
     }
 
-    public void addQuestion(Package question) {
-        this.questions.add(question);
+    public void addListedPackage(Package listedPackage) {
+        this.listedPackages.add(listedPackage);
     }
 
     /**
-     * Restores the constructor defaults, but brandDescription and the questions list keep their
-     * values, so a reused posting still carries the old questions.
+     * Restores the constructor defaults, but brandDescription and the listedPackages list keep
+     * their values, so a reused posting still carries the old listed packages.
      */
     public void reset() {
         id = "";
@@ -53,8 +53,8 @@ public class JobPosting {
         featured = "N";
         description = "";
         // Clears the existing list in place, so any caller still holding the list from
-        // getRequirements sees it empty.
-        requirements.clear();
+        // getPackages sees it empty.
+        packages.clear();
     }
 
     public void setId(String id) {
@@ -81,8 +81,8 @@ public class JobPosting {
         this.description = description;
     }
 
-    public void addRequirement(Package requirement) {
-        this.requirements.add(requirement);
+    public void addPackage(Package pack) {
+        this.packages.add(pack);
     }
 
     public String getCurrency() {
@@ -93,8 +93,8 @@ public class JobPosting {
         return description;
     }
 
-    public ArrayList<Package> getRequirements() {
-        return requirements;
+    public ArrayList<Package> getPackages() {
+        return packages;
     }
 
 

@@ -1051,9 +1051,9 @@ public class ApiClient {
                                             p.setExpiry(pack.getString("expiry"));
                                             p.setCredits(pack.getString("credits"));
                                             if (Navigator.requestTag.equals("ShowPackagesList")) {
-                                                Navigator.packageInfo.addQuestion(p);
+                                                Navigator.packageInfo.addListedPackage(p);
                                             } else {
-                                                Navigator.packageInfo.addRequirement(p);
+                                                Navigator.packageInfo.addPackage(p);
 
                                             }
                                         }

@@ -126,13 +126,13 @@ public class ShowPackagesList extends Activity implements ConnectivityReceiver.C
 	public void showPackageList() {
 		// An empty catalog shows the no-data panel with the last response message and hides its
 		// action button, since there is nothing to retry.
-		if (Navigator.packageInfo.getQuestions().size() > 0) {
+		if (Navigator.packageInfo.getListedPackages().size() > 0) {
 			contentParent.setVisibility(View.VISIBLE);
 			packagesList.setVisibility(View.VISIBLE);
 			findViewById(R.id.noDataFound_Parent_view).setVisibility(View.GONE);
 			// The adapter wraps the shared catalog list itself, so later changes to that list show
 			// up after notifyDataSetChanged.
-			packagesAdapter = new PackagesAdapter(ShowPackagesList.this, Navigator.packageInfo.getQuestions());
+			packagesAdapter = new PackagesAdapter(ShowPackagesList.this, Navigator.packageInfo.getListedPackages());
 
 			packagesList.clearChoices();
 			packagesList.setSelected(true);
@@ -381,7 +381,7 @@ public class ShowPackagesList extends Activity implements ConnectivityReceiver.C
 		if (Navigator.isNetworkAvailable(ShowPackagesList.this)) {
 			// The shared catalog is emptied before the checks below. If the user id is missing,
 			// the method returns with the catalog already cleared.
-			Navigator.packageInfo.getQuestions().clear();
+			Navigator.packageInfo.getListedPackages().clear();
 			ArrayList<NameValuePair> parms = new ArrayList<NameValuePair>();
 
 			parms.add(new BasicNameValuePair("appKey", Navigator.appKey));
@@ -469,11 +469,11 @@ public class ShowPackagesList extends Activity implements ConnectivityReceiver.C
 	}
 
 	public void addToCart(View view) {
-		if (Navigator.packageInfo.getQuestions().size() > 0) {
+		if (Navigator.packageInfo.getListedPackages().size() > 0) {
 			// The button's tag is the row position set in getView, and it indexes the shared
 			// catalog list.
 			int index = (Integer) view.getTag();
-			addPackageToCart(((Package) Navigator.packageInfo.getQuestions().get(index)).getId());
+			addPackageToCart(((Package) Navigator.packageInfo.getListedPackages().get(index)).getId());
 		} else {
 			startActivity(new Intent("android.intent.action.VIEW",
 					Uri.parse("http://hiring.employer-portal.example/contact-us.php")));

@@ -173,7 +173,7 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 
 		// The premium layouts show text details rather than packages, so for them an empty package
 		// list does not mean "no data".
-		if (Navigator.packageInfo.requirements.size() <= 0 && !featureName.equals("Premium Select")
+		if (Navigator.packageInfo.packages.size() <= 0 && !featureName.equals("Premium Select")
 				&& !featureName.equals("Premium Select with InstaMatch")) {
 			viewState = 0;
 			packagesList = (ListView) findViewById(R.id.listOfPackages);
@@ -189,7 +189,7 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 			noDataAction.setVisibility(View.GONE);
 
 		} else if (featureName.equals("CV Search Engine")) {
-			packagesAdapter = new ShowProductPackagesListDetail.PackagesAdapter(this, Navigator.packageInfo.requirements);
+			packagesAdapter = new ShowProductPackagesListDetail.PackagesAdapter(this, Navigator.packageInfo.packages);
 			packagesList = (ListView) findViewById(R.id.listOfPackages);
 			packagesList.clearChoices();
 			packagesList.setSelected(true);
@@ -269,7 +269,7 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 		featureDetailsView.setText((Navigator.packageInfo.getDescription()));
 		// Row count comes from getItems(). addToCart, however, takes its index from the package
 		// list, so both are expected to line up.
-		buildRows(Navigator.packageInfo.getRequirements().size());
+		buildRows(Navigator.packageInfo.getPackages().size());
 
 		mainLayout.addView(featureView); // add the view as View Object inside mainLayout
 		setupActionBar(featureView, (Navigator.packageInfo.title));
@@ -587,8 +587,8 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 	public void addToCartFeatureJob(View view) {
 		// Adds the package at selectedIndex. If there are no packages, it shows "unavailable" when
 		// online and the settings overlay when offline.
-		if (Navigator.packageInfo.requirements.size() > 0) {
-			addPackageToCart(Navigator.packageInfo.requirements.get(selectedIndex).getId());
+		if (Navigator.packageInfo.packages.size() > 0) {
+			addPackageToCart(Navigator.packageInfo.packages.get(selectedIndex).getId());
 		} else if (Navigator.isNetworkAvailable(ShowProductPackagesListDetail.this) == true) {
 			Navigator.showUnavailable(ShowProductPackagesListDetail.this);
 		} else {
@@ -598,11 +598,11 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 
 	/** Called when the user clicks the Add button */
 	public void addToCart(View view) {
-		if (Navigator.packageInfo.requirements.size() > 0) {
+		if (Navigator.packageInfo.packages.size() > 0) {
 			// The view's tag must hold the zero-based index set by the adapter or by the grid
 			// builder.
 			int itemViewSelectedIndex = (Integer) view.getTag();
-			addPackageToCart(Navigator.packageInfo.requirements.get(itemViewSelectedIndex).getId());
+			addPackageToCart(Navigator.packageInfo.packages.get(itemViewSelectedIndex).getId());
 		} else if (Navigator.isNetworkAvailable(ShowProductPackagesListDetail.this) == true) {
 			Navigator.showUnavailable(ShowProductPackagesListDetail.this);
 		} else {
@@ -1035,27 +1035,27 @@ public class ShowProductPackagesListDetail extends com.actionbarsherlock.app.She
 						// value must parse as an integer. If it does not, NumberFormatException
 						// leaves the whole grid build, and the current row and all later rows are
 						// not added.
-						if (!((Package) Navigator.packageInfo.getRequirements().get(itemNumber - 1)).getJobCount().equals("UL")) {
+						if (!((Package) Navigator.packageInfo.getPackages().get(itemNumber - 1)).getJobCount().equals("UL")) {
 							// A count above 1 takes the plural label. 1, 0 and negative counts
 							// take the singular label.
-							if (Integer.valueOf(((Package) Navigator.packageInfo.getRequirements().get(itemNumber - 1)).getJobCount()) > 1) {
-								detailView.setText(((Package) Navigator.packageInfo.getRequirements().get(itemNumber - 1)).getJobCount());
+							if (Integer.valueOf(((Package) Navigator.packageInfo.getPackages().get(itemNumber - 1)).getJobCount()) > 1) {
+								detailView.setText(((Package) Navigator.packageInfo.getPackages().get(itemNumber - 1)).getJobCount());
 								jobLabelView.setText("JOBs");
 							} else {
-								detailView.setText(((Package) Navigator.packageInfo.getRequirements().get(itemNumber - 1)).getJobCount());
+								detailView.setText(((Package) Navigator.packageInfo.getPackages().get(itemNumber - 1)).getJobCount());
 								jobLabelView.setText("JOB");
 							}
 						} else {
 							detailView.setVisibility(View.GONE);
-							jobLabelView.setText(((Package) Navigator.packageInfo.getRequirements().get(itemNumber - 1)).getJobCount());
+							jobLabelView.setText(((Package) Navigator.packageInfo.getPackages().get(itemNumber - 1)).getJobCount());
 							jobLabelView.setTypeface(null, Typeface.BOLD);
 						}
 						if (Navigator.getBrandName(ShowProductPackagesListDetail.this).equals("mihnati")) {
 							priceView.setText(Navigator.packageInfo.getCurrency() + " "
-									+ ((Package) Navigator.packageInfo.getRequirements().get(itemNumber - 1)).getPrice());
+									+ ((Package) Navigator.packageInfo.getPackages().get(itemNumber - 1)).getPrice());
 						} else {
 							priceView.setText(Navigator.packageInfo.getCurrency() + " "
-									+ ((Package) Navigator.packageInfo.getRequirements().get(itemNumber - 1)).getPrice() + "+"
+									+ ((Package) Navigator.packageInfo.getPackages().get(itemNumber - 1)).getPrice() + "+"
 									+ getResources().getString(R.string.tax_my_cart));
 						}
 
