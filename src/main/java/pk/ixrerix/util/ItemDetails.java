@@ -1,42 +1,42 @@
 package pk.ixrerix.util;
 
 /**
- * Plain holder whose fields default to empty strings, except symbol which defaults to "-", so
+ * Plain holder whose fields default to empty strings, except action which defaults to "-", so
  * getters never return null unless set so.
  */
 public class ItemDetails{
-    public String title="",subtitle="",category="",description="",value="",image="",date="",time="", location="",symbol="-",extra="";
+    public String createDate="",subtitle="",amount="",description="",value="",image="",date="",time="", location="",action="-",extra="";
 
-    public String getTitle() {
-        return title;
+    public String getCreateDate() {
+        return createDate;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setCreateDate(String createDate) {
+        this.createDate = createDate;
     }
 
     public String getSubtitle() {
         return subtitle;
     }
 
-    public String getSymbol() {
-        return symbol;
+    public String getAction() {
+        return action;
     }
 
-    public void setSymbol(String symbol) {
-        this.symbol = symbol;
+    public void setAction(String action) {
+        this.action = action;
     }
 
     public void setSubtitle(String subtitle) {
         this.subtitle = subtitle;
     }
 
-    public String getCategory() {
-        return category;
+    public String getAmount() {
+        return amount;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setAmount(String amount) {
+        this.amount = amount;
     }
 
 }

@@ -1339,11 +1339,11 @@ public class ApiClient {
                                         if (itemDetail.has("description"))
                                             id.setSubtitle(itemDetail.getString("description"));
                                         if (itemDetail.has("amount"))
-                                            id.setCategory(itemDetail.getString("amount"));
+                                            id.setAmount(itemDetail.getString("amount"));
                                         if (itemDetail.has("action"))
-                                            id.setSymbol(itemDetail.getString("action"));
+                                            id.setAction(itemDetail.getString("action"));
                                         if (itemDetail.has("create_date"))
-                                            id.setTitle(itemDetail.getString("create_date"));
+                                            id.setCreateDate(itemDetail.getString("create_date"));
                                         Navigator.walletHistory.add(id);
                                     }
                                     if (response.has("wallet")) {

@@ -64,10 +64,10 @@ public class BalanceHistoryAdapter extends BaseAdapter {
 			@Override
 			public void run() {
 				
-				holderf.amount.setText(entries.get(position).getCategory());
-				holderf.date.setText(entries.get(position).getTitle());
+				holderf.amount.setText(entries.get(position).getAmount());
+				holderf.date.setText(entries.get(position).getCreateDate());
 				holderf.description.setText(entries.get(position).getSubtitle());
-				holderf.mode.setText(entries.get(position).getSymbol());
+				holderf.mode.setText(entries.get(position).getAction());
 			}
 		});
     	
