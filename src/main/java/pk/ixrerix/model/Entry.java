@@ -4,47 +4,47 @@ package pk.ixrerix.model;
  * Plain holder. All four strings start empty and the fields are public.
  */
 public class Entry {
-    public String name;
-    public String value;
-    public String unit;
-    public String type;
+    public String serviceCode;
+    public String serviceName;
+    public String description;
+    public String iconUrl;
 
     public Entry() {
-        name = "";
-        value = "";
-        type = "";
-        unit = "";
+        serviceCode = "";
+        serviceName = "";
+        iconUrl = "";
+        description = "";
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setServiceCode(String serviceCode) {
+        this.serviceCode = serviceCode;
     }
 
-    public void setValue(String value) {
-        this.value = value;
+    public void setServiceName(String serviceName) {
+        this.serviceName = serviceName;
     }
 
-    public void setUnit(String unit) {
-        this.unit = unit;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public void setType(String type) {
-        this.type = type;
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
     }
 
-    public String getName() {
-        return name;
+    public String getServiceCode() {
+        return serviceCode;
     }
 
-    public String getValue() {
-        return value;
+    public String getServiceName() {
+        return serviceName;
     }
 
-    public String getUnit() {
-        return unit;
+    public String getDescription() {
+        return description;
     }
 
-    public String getType() {
-        return type;
+    public String getIconUrl() {
+        return iconUrl;
     }
 }

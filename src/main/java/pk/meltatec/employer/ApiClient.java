@@ -997,10 +997,10 @@ public class ApiClient {
                                     for (int i = 0; i < packages.length(); i++) {
                                         JSONObject item = packages.getJSONObject(i);
                                         Entry e = new Entry();
-                                        e.setName(item.getString("service_code"));
-                                        e.setValue(item.getString("service_name"));
-                                        e.setUnit(item.getString("description"));
-                                        e.setType(item.getString("iconUrl"));
+                                        e.setServiceCode(item.getString("service_code"));
+                                        e.setServiceName(item.getString("service_name"));
+                                        e.setDescription(item.getString("description"));
+                                        e.setIconUrl(item.getString("iconUrl"));
                                         Navigator.services.add(e);
                                     }
                                 } else if (Navigator.apiResponse.apiName.equals("getpackages")) {

@@ -131,9 +131,9 @@ public class ShowProductList extends Activity implements ConnectivityReceiver.Co
                             Intent i = new Intent(ShowProductList.this, ShowProductPackagesListDetail.class);
                             // Value, name and type of the tapped entry are passed as the feature
                             // name, code and icon.
-                            i.putExtra("featureName", Navigator.services.get(position).getValue());
-                            i.putExtra("featureCode", Navigator.services.get(position).getName());
-                            i.putExtra("featureIcon", Navigator.services.get(position).getType());
+                            i.putExtra("featureName", Navigator.services.get(position).getServiceName());
+                            i.putExtra("featureCode", Navigator.services.get(position).getServiceCode());
+                            i.putExtra("featureIcon", Navigator.services.get(position).getIconUrl());
                             startActivity(i);
                             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                         }
@@ -583,9 +583,9 @@ public class ShowProductList extends Activity implements ConnectivityReceiver.Co
             }
 
             Entry product = products.get(position);
-            holder.productName.setText(product.getValue());
-            // Entry units are rendered as HTML.
-            holder.productDetails.setText(Html.fromHtml(product.getUnit()));
+            holder.productName.setText(product.getServiceName());
+            // Entry descriptions are rendered as HTML.
+            holder.productDetails.setText(Html.fromHtml(product.getDescription()));
             holder.productColor.setBackgroundColor(colors.get(position % colors.size()));
             return convertView;
         }
