@@ -157,6 +157,8 @@ public class Navigator extends Application {
     public static CompanyProfile linkedInUser;
     public static String previousLanguage = "";
     public static String sessionToken;
+    /** The password typed at sign-up, kept in memory only until the organization step sends it. */
+    public static String signUpPassword = "";
 
     // Lookup lists: parallel id and name lists with a placeholder row at index 0.
     public static ArrayList<String> ageIds = new ArrayList<String>();

@@ -111,12 +111,14 @@ public class AccountTest {
         app.click(R.id.btn_english);
         app.click(R.id.btn_dialog_sign_up);
         personalStep("New.Boss@Shop.test");
+        assertFalse(app.current.getSharedPreferences("MeltatecEmployeePrefs", 0).getString("personalInfo", "").contains("secret1"));
         organizationStep("Shop & Co");
         assertEquals(JobPostActivity.class, app.current.getClass());
         app.click(R.id.imgView_menu);
         assertEquals(MainActivity.class, app.current.getClass());
         JSONObject user = app.server.state.find("users", "email", "new.boss@shop.test");
         assertEquals("Ali", user.getString("firstname"));
+        assertEquals("secret1", user.getString("password"));
         assertTrue(app.server.state.sessionOpen(user.getString("user_id")));
         JSONObject company = app.server.state.find("companies", "company_name", "Shop & Co");
         assertEquals(Navigator.cityNames.get(1), company.getString("city"));

@@ -509,7 +509,7 @@ public class AccountInfoActivity extends Activity implements OnClickListener,Ema
 			try {
 				JSONObject personalInfoObj=new JSONObject(personalInfo);
 				email=personalInfoObj.getString("email");
-				password=personalInfoObj.getString("password");
+				password=Navigator.signUpPassword;
 				firstName=personalInfoObj.getString("firstname");
 				lastName=personalInfoObj.getString("lastname");
 				completeMobileNoSaved=personalInfoObj.getString("completeMobileNo");
@@ -632,7 +632,7 @@ public class AccountInfoActivity extends Activity implements OnClickListener,Ema
 			personalInfoObject = new JSONObject();
 			try {
 				personalInfoObject.put("email", email);
-				personalInfoObject.put("password", password);
+				Navigator.signUpPassword = password;
 				personalInfoObject.put("firstname",  firstNameField.getText().toString());
 				personalInfoObject.put("lastname", lastNameField.getText().toString());
 				personalInfoObject.put("completeMobileNo", completeMobileNo);

@@ -163,15 +163,15 @@ public class OrganizationInfoActivity extends Activity implements
 		Navigator.loadIndustries();
 		Navigator.loadEmployeeSizes();
 
-		// The personal info is the JSON saved by the previous registration step. If a key is
-		// missing, the remaining fields keep their earlier values, because the JSONException is
-		// only logged.
+		// The personal info is the JSON saved by the previous registration step; the password is
+		// not in it, but in memory. If a key is missing, the remaining fields keep their earlier
+		// values, because the JSONException is only logged.
 		personalInfo = getPersonalInfo(this);
 
 		try {
 			JSONObject jsonObject = new JSONObject(personalInfo);
 			email = jsonObject.getString("email");
-			password = jsonObject.getString("password");
+			password = Navigator.signUpPassword;
 			firstName = jsonObject.getString("firstname");
 			lastName = jsonObject.getString("lastname");
 			mobile = jsonObject.getString("completeMobileNo");
