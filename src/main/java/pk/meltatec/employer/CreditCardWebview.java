@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -54,6 +55,12 @@ public class CreditCardWebview extends Activity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new CreditCardJsBridge(this), "MyHandler");
         webView.setWebViewClient(new WebViewClient() {
+            // Pages of other hosts don't load here, so only the payment host's script reaches MyHandler.
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                String host = Uri.parse(url).getHost();
+                return !(host != null && host.equalsIgnoreCase(Uri.parse(Navigator.creditCardPayment.getPaymentUrl()).getHost()));
+            }
+
             public void onPageFinished(WebView view, String url) {
                 progressBar.setVisibility(View.GONE);
                 webView.setVisibility(View.VISIBLE);

@@ -158,6 +158,15 @@ public class PayPalMihnatiWebview extends com.actionbarsherlock.app.SherlockFrag
 						super.onPageStarted(view, url, favicon);
 					}
 
+					// Pages of other hosts don't load here, so only the payment host's script
+					// reaches MyHandler.
+					@Override
+					public boolean shouldOverrideUrlLoading(WebView view, String url) {
+						String host = Uri.parse(url).getHost();
+						return !(host != null && host.equalsIgnoreCase(Uri.parse(
+								Navigator.creditCardPayment.getPaymentUrl()).getHost()));
+					}
+
 					@Override
 					public void onPageFinished(WebView view, String url) {
 						progressBar.setVisibility(View.GONE);

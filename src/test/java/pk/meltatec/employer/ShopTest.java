@@ -165,8 +165,12 @@ public class ShopTest {
         click(app.current.findViewById(R.id.creditCardLLayout));
         assertEquals(PayPalMihnatiWebview.class, app.current.getClass());
         JSONObject tx = app.server.state.find("cardTransactions", "invoiceNumber", "1");
-        String url = shadowOf((WebView) app.current.findViewById(R.id.webView)).getLastLoadedUrl();
+        WebView web = (WebView) app.current.findViewById(R.id.webView);
+        String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url.endsWith("/api/shop/portal/" + tx.getString("TransactionID") + "/"));
+        // the page's links stay in the view only on the payment host
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.com/offer"));
         String page = new String(new URL(url).openStream().readAllBytes(), "UTF-8");
         assertTrue(page.contains("MyHandler.setResult(0, \"Invoice 1 is not paid"));
         assertEquals("pending", app.server.state.find("invoices", "invoiceNumber", "1").getString("status"));
