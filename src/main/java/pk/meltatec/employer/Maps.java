@@ -597,6 +597,7 @@ public class Maps extends FragmentActivity implements OnInitListener{
 			// The action name is the fourth '/'-separated piece of the resource string, so that
 			// string needs at least four pieces.
 			Navigator.soapAction=getResources().getString(R.string.soap_action_GetPOIs).split("/")[3];
+			requestBody = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, "~~~", Charset.forName("UTF-8"));
 			requestBody.addPart("Radius", new StringBody("0.3",Charset.forName("UTF-8")));
 			Navigator.serverTask = new PoiTask().execute(requestBody);
 		} catch (UnsupportedEncodingException e) {
@@ -725,6 +726,7 @@ public class Maps extends FragmentActivity implements OnInitListener{
 							NameValuePair nvp = iterator.next();
 							places.put(nvp.getName(), nvp.getValue());
 						}
+						requestBody = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, "~~~", Charset.forName("UTF-8"));
 						if(category.equalsIgnoreCase("House") || category.equalsIgnoreCase("OpenSearch")){
 							String placeType=currentPlace.getType();
 							requestBody.addPart("PlaceType", new StringBody(placeType));
@@ -791,6 +793,7 @@ public class Maps extends FragmentActivity implements OnInitListener{
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			requestBody = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, "~~~", Charset.forName("UTF-8"));
 			requestBody.addPart("Poi_Points", new StringBody(temp.toString()));
 			requestBody.addPart("Radius", new StringBody(radius,Charset.forName("UTF-8")));
 		} catch (UnsupportedEncodingException e) {

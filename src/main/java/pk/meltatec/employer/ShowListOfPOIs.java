@@ -569,8 +569,9 @@ public class ShowListOfPOIs extends SherlockFragmentActivity {
 							jsonObject.put(pair.getName(), pair.getValue());
 						}
 
-						// favoriteEntity is static and shared, so parts are added to the same
-						// entity on every call.
+						// favoriteEntity is static and shared, so each call starts it anew.
+						favoriteEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, "~~~",
+								Charset.forName("UTF-8"));
 						favoriteEntity.addPart("Places", new StringBody(
 								jsonObject.toString()));
 
