@@ -481,6 +481,7 @@ public class ShowUpdateCompany extends Activity {
       productEditText = ((EditText) findViewById(R.id.registerProduct));
       descriptionEditText = (EditText) findViewById(R.id.registerCompanyDesc);
       phoneEditText = ((EditText) findViewById(R.id.registerPhone));
+      photoView = (ImageView) findViewById(R.id.company_logo);
 
       Navigator.loadLookupLists(Navigator.lookupSource);
       industrySpinner = ((Spinner) findViewById(R.id.registerIndustry));

@@ -348,6 +348,7 @@ public class ShowUpdateProfile extends Activity {
 
             firstNameField = (EditText) findViewById(R.id.registerFirstName);
             lastNameField = (EditText) findViewById(R.id.registerLastName);
+            pictureView = (ImageView) findViewById(R.id.profile_pic);
 
             Navigator.loadMobileCodes(Navigator.defaultCountryId);
             updateButton = (TextView) findViewById(R.id.update);

@@ -130,6 +130,10 @@ public class WalletTest {
         app.click(R.id.map_StartNavigation);
         app.click(R.id.map_DirectionContainer);
         assertTrue(((android.widget.ListView) find(R.id.listOfRoutes)).getAdapter().getCount() > 0);
+        app.click(R.id.map_ReRoute); // the next request sends its own fields only
+        java.io.ByteArrayOutputStream form = new java.io.ByteArrayOutputStream();
+        Maps.requestBody.writeTo(form);
+        assertEquals(1, form.toString().split("name=\"Type\"", -1).length - 1);
     }
 
     @Test
@@ -214,6 +218,7 @@ public class WalletTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void companyDetailsShownThenUpdated() throws Exception {
         app.signIn();
         JSONObject c = company();
@@ -224,8 +229,11 @@ public class WalletTest {
         assertTrue(app.texts().containsAll(java.util.Arrays.asList("Firm Ltd", "Ali Raza", "Pakistan", "Information Technology")));
 
         assertEquals(ShowUpdateCompany.class, app.click(R.id.ab_right_icon).getClass());
+        takePhoto(R.id.company_logo);
+        assertTrue(showsGreen(R.id.company_logo));
         updateCompanyForm();
         assertEquals("Company details are updated", ShadowToast.getTextOfLatestToast());
+        assertFalse(c.getString("logo").isEmpty());
         assertTrue(app.current.isFinishing());
         assertEquals("Hina Ali", c.getString("hrName"));
         assertEquals("HR Manager", c.getString("designation"));
@@ -249,6 +257,7 @@ public class WalletTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void profileUpdatedFromDashboard() throws Exception {
         String uid = app.signIn();
         st.find("users", "user_id", uid).put("country_id", "1").put("city_id", "1").put("mobile", "+92.300.1234567");
@@ -257,6 +266,8 @@ public class WalletTest {
         // the form offers no e-mail or password field: the update sends neither
         for (int field : new int[] { R.id.registerEmail, R.id.registerPassword, R.id.registerConfirmPassword })
             assertFalse(app.current.findViewById(field).isShown());
+        takePhoto(R.id.profile_pic);
+        assertTrue(showsGreen(R.id.profile_pic));
         app.type(R.id.registerLastName, "Ahmed");
         app.choose(R.id.registerCitySpinner, 2);
         app.choose(R.id.registerMobileCodeNo, 1);
@@ -288,23 +299,8 @@ public class WalletTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void photoTakenOnDashboardIsUploadedAndShown() throws Exception {
         String uid = app.signIn();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        Activity main = app.launch();
-        find(R.id.profile_pic).performClick();
-        ((AlertDialog) app.dialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
-        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction()))
-            camera = shadowOf(main).getNextStartedActivityForResult();
-        File shot = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        shot.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(shot)) {
-            Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-            photo.eraseColor(Color.GREEN);
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        app.settle();
+        app.launch();
+        takePhoto(R.id.profile_pic);
         String photo = st.find("users", "user_id", uid).getString("photo");
         assertTrue(photo.endsWith("/api/files/photo/" + uid + ".jpg"));
         assertEquals(photo, Navigator.companyProfile.profile.getImageUrl());
@@ -312,6 +308,33 @@ public class WalletTest {
         app.launch(); // and on the next start
         Bitmap shown = cardPhoto();
         assertTrue(Color.green(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)) > 200); // the green photo
+    }
+
+    /** Taps the picture view, picks Camera and hands back a green JPEG as the camera's shot. */
+    void takePhoto(int view) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        Activity screen = app.current;
+        find(view).performClick();
+        ((AlertDialog) app.dialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction()))
+            camera = shadowOf(screen).getNextStartedActivityForResult();
+        File shot = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        shot.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(Color.GREEN);
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        app.settle();
+    }
+
+    /** Whether the image view shows the green shot. */
+    boolean showsGreen(int view) {
+        Bitmap shown = ((BitmapDrawable) ((ImageView) find(view)).getDrawable()).getBitmap();
+        return Color.green(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)) > 200;
     }
 
     /** The dashboard card's photo, or null: it is fetched on a thread of its own, so this waits (up to 5 s) for it. */
