@@ -50,7 +50,7 @@ public class ServerApi {
 	
 	/**
 	 * Rewrites the file at path in place, scaled to fit 640x480 with its aspect ratio kept. When
-	 * compress is false the file is opened and closed with nothing written, which leaves it empty.
+	 * compress is false the file is left as it is.
 	 */
 	static public File compressImage(String path, Boolean rotate,
 			Boolean compress) throws IOException {
@@ -79,13 +79,13 @@ public class ServerApi {
 		}
 
 		// Opening the stream truncates the source file, so the bitmap has to be fully decoded
-		// before this point.
-		FileOutputStream fo = new FileOutputStream(path);
+		// before this point, and the file is opened only when it is written.
 		if (compress) {
+			FileOutputStream fo = new FileOutputStream(path);
 			bmp.compress(Bitmap.CompressFormat.JPEG, 80, fo);
+			fo.flush();
+			fo.close();
 		}
-		fo.flush();
-		fo.close();
 
 		return new File(path);
 	}
@@ -425,12 +425,13 @@ public class ServerApi {
 			entity.addPart("ToHouseId",
 					new StringBody(type[8], Charset.forName("UTF-8")));
 
-			// These setters take the values one slot after the matching fields sent above. For
-			// example, setBlockId gets type[3], which was sent as ToCityId.
-			Navigator.addressInfo.setBlockId(type[3]);
-			Navigator.addressInfo.setPhaseId(type[4]);
+			// The block, phase and plot ids are those sent as ToBlockId, ToPhaseId and ToHouseId.
+			// setStreetId keeps type[5]: the street slot, type[7], may be the placeholder label,
+			// which is no number.
+			Navigator.addressInfo.setBlockId(type[6]);
+			Navigator.addressInfo.setPhaseId(type[5]);
 			Navigator.addressInfo.setStreetId(type[5]);
-			Navigator.addressInfo.setPlotId(type[6]);
+			Navigator.addressInfo.setPlotId(type[8]);
 			Navigator.addressInfo.setStreetLabel(type[7]);
 			Navigator.addressInfo.setPhaseName(type[8]);
 		}
