@@ -306,8 +306,8 @@ public class WalletTest {
         assertEquals(photo, Navigator.companyProfile.profile.getImageUrl());
         assertNotNull(cardPhoto()); // fetched back from the server
         app.launch(); // and on the next start
-        Bitmap shown = cardPhoto();
-        assertTrue(Color.green(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)) > 200); // the green photo
+        assertNotNull(cardPhoto());
+        assertTrue(showsGreen(R.id.profile_pic)); // the green photo
     }
 
     /** Taps the picture view, picks Camera and hands back a green JPEG as the camera's shot. */
